@@ -1,0 +1,7 @@
+package app.album.wizard;
+
+/**
+ * Declares no members.
+ */
+public class WizardPlaceholder {
+}

@@ -1,0 +1,8 @@
+package app.api.misc;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ApiPlaceholder
+{
+}

@@ -1,0 +1,4 @@
+package app.desktop;
+
+public class PlaceholderState {
+}

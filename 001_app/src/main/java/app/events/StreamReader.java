@@ -1,0 +1,52 @@
+package app.events;
+
+import java.io.InputStream;
+
+import lib.media.decoder.StreamDecoder;
+
+/**
+ * Decodes the stream on its own thread and notifies the hub when finished.
+ */
+public class StreamReader extends Thread {
+
+	private EventHub      hub;
+	private InputStream   stream;
+	private StreamDecoder parser;
+
+	
+	public StreamReader(EventHub hub, InputStream stream) {
+		this.hub    = hub;
+		this.stream = stream;
+	}
+	
+	
+	public void run() {
+		try {
+			parser = new StreamDecoder(stream);
+			parser.decode();
+		} catch (Exception e) {
+		}
+		close();
+	}
+	
+	
+	/**
+	 * Runs on this thread when decoding ends and also on the caller's thread from EventHub; each
+	 * call notifies listeners.
+	 */
+	public void close() {
+		if (parser != null) {
+			parser.close();
+		}
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (Exception e) {}
+		}
+		parser = null;
+		stream = null;
+		hub.notifyListeners();
+	}
+	
+	
+}

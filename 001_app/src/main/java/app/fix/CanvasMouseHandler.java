@@ -1,0 +1,63 @@
+package app.fix;
+
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
+
+import app.imaging.ImageProcessor;
+
+/**
+ * <p>Title: Canvas Mouse Handler</p>
+ * <p>Description: The mouse listener attached to the photo canvas.</p>
+ */
+public class CanvasMouseHandler extends MouseAdapter implements MouseMotionListener
+{
+    /**
+     * (-1,-1) means no point yet. These fields are package-private so code in this package can set
+     * them.
+     */
+    Point anchor  = new Point(-1,-1);
+    Point cursor = new Point(-1,-1);
+
+    private PhotoCanvas canvas;
+    private FixDialog dialog;
+    private ImageProcessor tool;
+
+    public CanvasMouseHandler(PhotoCanvas aCanvas,FixDialog aDialog) {
+        canvas = aCanvas;
+        dialog = aDialog;
+        anchor = new Point(-1,-1);
+
+        // The handler attaches itself, so building it is enough to receive canvas events.
+        canvas.addMouseListener(this);
+        canvas.addMouseMotionListener(this);
+    }
+
+    public PhotoCanvas getCanvas() {
+        return canvas;
+    }
+
+    /**
+     * Every click goes to handleClick, which does nothing here and is meant to be overridden.
+     */
+    public void mouseClicked(MouseEvent e) {
+        handleClick(e);
+    }
+
+    public void mousePressed(MouseEvent e) {}
+    public void mouseDragged(MouseEvent me) {}
+    public void mouseMoved(MouseEvent me) {}
+    public void mouseReleased(MouseEvent e) {}
+
+    // Getters
+    public Point getAnchor() {
+        return anchor;
+    }
+
+    /**
+     * Handles a click over the canvas.
+     * @param e MouseEvent
+     */
+    protected void handleClick(MouseEvent e) {}
+}

@@ -1,0 +1,149 @@
+package app.notify.view;
+
+import java.awt.Component;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+
+import app.ui.AppController;
+import app.ui.AppEventListener;
+import app.ui.Notice;
+import app.update.sync.ManagerListener;
+import app.update.sync.UpdateManager;
+import print.service.api.ServiceHandler;
+
+/**
+ * Panel holding the comment notification cards.
+ */
+public class CommentNotificationPanel extends JPanel
+    implements ManagerListener, AppEventListener {
+
+    /** Application controller. */
+    private AppController app;
+
+    /* Hash table of blog -> card mappings. */
+    private Hashtable commentCards;
+
+    /* All comments seen. */
+    private Hashtable seenComments;
+
+    /* Item controller. */
+    private UpdateManager controller;
+
+
+    /**
+     * Creates a notification panel.
+     */
+    public CommentNotificationPanel(AppController app) {
+        this.app = app;
+        seenComments = new Hashtable();
+        commentCards = new Hashtable();
+        buildLayout();
+        // Every card gets this same manager, so its next and ignore actions change the pending
+        // items this panel reads.
+        controller = app.getSettings();
+        controller.addListener(this);
+        app.addListener(this);
+
+        // Only when a current group is set.
+        if (app.getHost().getCurrentGroup() != null) {
+            // Skipped when no group is current, so this call never passes null.
+            controller.attach(app.getHost().getCurrentGroup());
+        }
+    }
+
+    /**
+     * Stacks the comment cards vertically.
+     */
+    private void buildLayout() {
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+    }
+
+    /**
+     * Adds a comment to corresponding blog comment card.
+     */
+    private void addComment(ServiceHandler item) {
+        // Do not create duplicate comments.
+        if (seenComments.containsKey(item.getId()))
+            return;
+
+        // Fetch the corresponding comment card if available.
+        CommentNotification card =
+            (CommentNotification) commentCards.get(
+                item.getEntry().getBlog().getName());
+
+        // Create new card if needed.
+        if (card == null) {
+            // Cards are keyed by blog name, so comments from blogs with equal names share one
+            // card.
+            card = new CommentNotification(app, item.getEntry().getBlog(), controller);
+            commentCards.put(item.getEntry().getBlog().getName(), card);
+            add(card);
+            revalidate();
+        }
+
+        // Add the actual comment to card and save it to history.
+        card.addComment(item);
+        // An id is remembered for the life of the panel, so a comment reaches a card at most once,
+        // even after that card has been removed.
+        seenComments.put(item.getId(), item);
+    }
+
+    /* ManagerListener interface method. */
+
+    /**
+     * Called when cards are added or removed.
+     */
+    public void onManagerChanged(UpdateManager controller) {
+        // Every change rebuilds from the full pending set, and addComment skips ids already seen.
+        Enumeration e = this.controller.getPendingItems();
+        Vector blogs = new Vector();
+        while (e.hasMoreElements()) {
+            ServiceHandler comment = (ServiceHandler) e.nextElement();
+            if (!blogs.contains(comment.getEntry().getBlog()))
+                blogs.addElement(comment.getEntry().getBlog());
+            addComment(comment);
+        }
+
+        // Cards are collected first so that removing them does not shift the indices being walked.
+        Vector toremove = new Vector();
+
+        for (int i=0; i<getComponentCount(); i++) {
+            Component comp = getComponent(i);
+            if (comp != null && comp instanceof CommentNotification) {
+                // A card stays only while some pending comment belongs to its blog, compared with
+                // equals.
+                if (!blogs.contains(((CommentNotification) comp).getBlog())) {
+                    toremove.addElement(comp);
+                }
+            }
+        }
+
+        for (int i=0; i<toremove.size(); i++) {
+            CommentNotification c = (CommentNotification) toremove.elementAt(i);
+            commentCards.remove(c.getBlog().getName());
+            remove(c);
+            revalidate();
+        }
+    }
+
+    /* AppEventListener interface method. */
+
+    /**
+     * Catches synchronization related events.
+     */
+    public void onEvent(Notice notice) {
+        // Event 121 is ignored.
+        if (notice.getType() == 121)
+            return;
+
+        else if (notice.getType() == 30) {
+
+            // Attach the current group.
+            controller.attach(app.getHost().getCurrentGroup());
+        }
+    }
+}

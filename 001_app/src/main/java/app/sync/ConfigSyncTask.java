@@ -1,0 +1,51 @@
+package app.sync;
+
+import print.service.api.ServiceRegistry;
+import app.album.ClientRegistry;
+import app.download.SyncManager;
+import app.web.api.ClientIdResponse;
+import app.photo.cloud.sync.api.ClientRegistration;
+import app.web.api.ClientUpdate;
+import app.util.TimeSync;
+import app.scheduler.Task;
+
+/**
+ * Registers this client when it has no id, otherwise pushes its current name. It then records the
+ * client as last seen.
+ */
+public class ConfigSyncTask implements Task {
+    private ServiceRegistry account;
+    private SyncManager listener;
+
+    public ConfigSyncTask(ServiceRegistry account, SyncManager listener) {
+        this.account = account;
+        this.listener = listener;
+    }
+
+    public boolean step() {
+        String token = this.listener.getToken();
+        String systemId = this.account.getClientInfo().getClientId();
+        // A null or empty id means the client was never registered.
+        if (systemId == null || systemId.length() == 0) {
+            ClientRegistration request = new ClientRegistration(this.account.getClientInfo().getClientName(), token);
+            ClientIdResponse response = request.run();
+            if (response.getStatus() == 0) {
+                this.account.getClientInfo().setClientId(response.getClientId());
+            } else {
+                // The id stays unset, so the next run registers again.
+                this.listener.setError(3);
+            }
+        } else {
+            ClientUpdate request2 = new ClientUpdate(systemId, this.account.getClientInfo().getClientName(), token);
+            if (request2.updateSystemName().getStatus() != 0) {
+                this.listener.setError(3);
+            }
+        }
+        // Runs for an id that already existed or was just assigned, stamped with server-adjusted
+        // time.
+        if (this.account.getClientInfo().getClientId().length() > 0) {
+            ClientRegistry.getInstance().updateClientLastSeen(this.account.getClientInfo().getClientId(), this.account.getClientInfo().getUserId(), this.account.getClientInfo().getClientName(), TimeSync.getInstance().getValue());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,132 @@
+package app.sync;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import print.service.api.Order;
+import print.service.api.Product;
+import app.download.SyncManager;
+import app.photo.cloud.sync.api.FolderUpdateRequest;
+import app.web.api.PhotoListRequest;
+import app.web.api.PhotoListResponse;
+import app.scheduler.Task;
+
+/**
+ * Reconciles one folder's items with the server listing, queues follow-up tasks per item, then
+ * confirms or bumps the folder revision.
+ */
+public class FolderSyncTask2 implements Task {
+    private Product folder;
+    private SyncManager listener;
+
+    public FolderSyncTask2(Product folder, SyncManager listener) {
+        this.folder = folder;
+        this.listener = listener;
+    }
+
+    public boolean step() {
+        String token = this.listener.getToken();
+        // For an empty folder, remote items are added directly from the listing below instead of
+        // through one download task each.
+        boolean isEmptyFolder = this.folder.getItemCount() == 0;
+        PhotoListRequest listRequest = new PhotoListRequest(this.folder.getInfo().getId(), isEmptyFolder, token);
+        PhotoListResponse listResponse = listRequest.fetchPhotos();
+        // Read before any change, so an unchanged pass confirms this exact value.
+        long baseRevision = this.folder.getRevision();
+        Hashtable remoteEntries = listResponse.getPhotos();
+        Hashtable remoteObjects = new Hashtable();
+        boolean isFolderSynced = true;
+        Enumeration<Order> entries = this.folder.items();
+        while (entries.hasMoreElements()) {
+            Order entry = entries.nextElement();
+            String remoteId = entry.getRemoteId();
+            // Items without a remote id are not recorded as known, so they cannot hide a remote
+            // entry in the second loop.
+            if (remoteId.length() > 0) {
+                remoteObjects.put(remoteId, entry);
+            }
+            PhotoListResponse.Photo remote = (PhotoListResponse.Photo) remoteEntries.get(remoteId);
+            // Not on the server, so the item is uploaded unless the folder is read-only.
+            if (remote == null) {
+                if (!this.folder.isReadOnly()) {
+                    isFolderSynced = false;
+                    this.listener.enqueueTask(new UploadRecordTask(this.listener, entry));
+                    this.listener.getDownloadTracker().track(entry);
+                }
+            } else {
+                // Expiration and original checksum are always adopted from the server, even when
+                // local info edits are pending.
+                if (remote.getExpiration() != entry.getExpiration()) {
+                    isFolderSynced = false;
+                    entry.setExpiration(remote.getExpiration());
+                }
+                if (remote.getOriginalChecksum() != entry.getOriginalChecksum()) {
+                    isFolderSynced = false;
+                    entry.setOriginalChecksum(remote.getOriginalChecksum());
+                }
+                if (remote.isDeleted()) {
+                    isFolderSynced = false;
+                    entry.getProduct().removeItem(entry);
+                } else if (!entry.isInfoModified()) {
+                    if (remote.getInfoChecksum() != entry.getInfoChecksum()) {
+                        isFolderSynced = false;
+                        this.listener.enqueueTask(new ItemRefreshTask(entry, this.listener));
+                    }
+                    if (remote.getDataChecksum() != entry.getDataChecksum()) {
+                        isFolderSynced = false;
+                        this.listener.enqueueTask(new ItemTimestampCheck(entry, this.listener));
+                    } else if (!entry.hasScreenImage()) {
+                        if (!entry.isLocal()) {
+                            isFolderSynced = false;
+                            this.listener.getScreenScheduler().request(entry);
+                        }
+                    }
+                    // A differing comment revision queues a comment sync. That task writes back a
+                    // random revision whenever it changes something.
+                    if (remote.getCommentsRevision() != entry.getComments().getRevision()) {
+                        isFolderSynced = false;
+                        this.listener.enqueueTask(new ItemLinkSync(entry, this.listener));
+                    }
+                }
+            }
+        }
+        Enumeration<PhotoListResponse.Photo> remotes = remoteEntries.elements();
+        while (remotes.hasMoreElements()) {
+            PhotoListResponse.Photo remoteEntry = remotes.nextElement();
+            // Server items that are not deleted and not known locally. Locally deleted ones are
+            // verified, an empty folder adds them directly, and otherwise each is downloaded.
+            if (!remoteEntry.isDeleted() && !remoteObjects.containsKey(remoteEntry.getId())) {
+                isFolderSynced = false;
+                if (this.folder.hasDeleted(remoteEntry.getId())) {
+                    this.listener.enqueueTask(new VerifyEntryTask(this.folder, remoteEntry.getId(), this.listener));
+                } else if (isEmptyFolder) {
+                    Order local = this.folder.addItem(remoteEntry.getId(), remoteEntry.getWidth(), remoteEntry.getHeight(), remoteEntry.getBytesSize(), remoteEntry.getDataRevision(), remoteEntry.getDataChecksum());
+                    local.setInfo(remoteEntry.getTitle(), remoteEntry.getDescription(), remoteEntry.getDate(), remoteEntry.getSortIndex(), remoteEntry.getInfoRevision(), remoteEntry.getInfoChecksum());
+                    local.setOriginalChecksum(remoteEntry.getOriginalChecksum());
+                    local.setExpiration(remoteEntry.getExpiration());
+                    this.listener.getScreenScheduler().request(local);
+                    this.listener.getOriginalDownloadScheduler().enqueue(local);
+                } else {
+                    this.listener.enqueueTask(new DownloadRecordTask(this.folder, this.listener, remoteEntry.getId()));
+                }
+            }
+        }
+        // No change confirms the starting revision. Any change stores base + 1 (for example, 7
+        // becomes 8) and queues a commit unless the folder is read-only.
+        if (isFolderSynced) {
+            FolderUpdateRequest folderUpdate = new FolderUpdateRequest(this.folder.getInfo().getId(), baseRevision, token);
+            if (folderUpdate.run().getStatus() != 0) {
+                this.listener.setError(3);
+            }
+        } else {
+            FolderUpdateRequest folderUpdate2 = new FolderUpdateRequest(this.folder.getInfo().getId(), 1 + baseRevision, token);
+            if (folderUpdate2.run().getStatus() != 0) {
+                this.listener.setError(3);
+            }
+            if (!this.folder.isReadOnly()) {
+                this.listener.enqueueTask(new CommitEntryTask(this.folder, this.listener));
+            }
+        }
+        return true;
+    }
+}

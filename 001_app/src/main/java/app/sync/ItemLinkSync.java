@@ -1,0 +1,127 @@
+package app.sync;
+
+import java.util.Enumeration;
+import java.util.Random;
+
+import print.service.api.Order;
+import print.service.api.Product;
+import print.service.api.ServiceHandler;
+import app.album.KnownUserStore;
+import app.download.SyncManager;
+import app.web.api.CommentDelete;
+import app.web.api.CommentIdResponse;
+import app.web.api.CommentListResponse;
+import app.web.api.CreateComment;
+import app.web.api.FetchComments;
+import app.web.api.FetchUser;
+import app.web.api.PhotoCommentsUpdate;
+import app.web.api.UserInfoResult;
+import app.scheduler.Task;
+
+/**
+ * Syncs the comments of one item both ways. Afterwards it stores a comment revision on the server
+ * that tells later passes whether anything changed.
+ */
+public class ItemLinkSync implements Task {
+    private SyncManager listener;
+    private Order item;
+
+    public ItemLinkSync(Order item, SyncManager listener) {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    public boolean step() {
+        boolean updateRequired = true;
+        // Read before any change, so an unchanged pass can confirm exactly this value.
+        long existingRev = this.item.getComments().getRevision();
+        String token = this.listener.getToken();
+        Product product = this.item.getProduct();
+        FetchComments fetch = new FetchComments(product.getInfo().getId(), this.item.getRemoteId(), token);
+        CommentListResponse comments = fetch.fetchComments();
+        if (comments.getStatus() == 0) {
+            Enumeration handlers = this.item.getComments().elements();
+            while (handlers.hasMoreElements()) {
+                ServiceHandler localComment = (ServiceHandler) handlers.nextElement();
+                // Only local comments never sent (empty remote id) and not deleted are pushed.
+                if ((localComment.getRemoteId().length() != 0) || localComment.isDeleted()) {
+                    continue;
+                }
+                // Before creating, look for a server comment with the same text and author, so a
+                // comment already on the server is linked instead of created twice. The first
+                // match wins, so two identical comments by one author both link to the same remote
+                // comment.
+                CommentListResponse.Comment match = null;
+                Enumeration<CommentListResponse.Comment> remoteComments = comments.getComments().elements();
+                while (true) {
+                    if (!remoteComments.hasMoreElements()) {
+                        break;
+                    }
+                    CommentListResponse.Comment remoteComment = remoteComments.nextElement();
+                    if (remoteComment.getText().equals(localComment.getText()) && remoteComment.getAuthorId().equals(localComment.getAuthorId())) {
+                        match = remoteComment;
+                        break;
+                    }
+                }
+                if (match != null) {
+                    localComment.setRemoteId(match.getId());
+                } else {
+                    updateRequired = false;
+                    CreateComment create = new CreateComment(product.getInfo().getId(), this.item.getRemoteId(), localComment.getText(), localComment.getDate(), token);
+                    CommentIdResponse response = create.run();
+                    if (response.getStatus() == 0) {
+                        localComment.setRemoteId(response.getCommentId());
+                    } else {
+                        this.listener.setError(3);
+                    }
+                }
+            }
+            // Second pass over the server list: apply remote deletions and pull in comments this
+            // item has never had.
+            Enumeration remoteComments2 = comments.getComments().elements();
+            while (remoteComments2.hasMoreElements()) {
+                CommentListResponse.Comment remoteComment2 = (CommentListResponse.Comment) remoteComments2.nextElement();
+                ServiceHandler localComment2 = this.item.getComments().find(remoteComment2.getId());
+                if (localComment2 != null) {
+                    // Only a server-side deletion is applied locally. A local deletion the server
+                    // lacks just marks the pass as changed.
+                    if (localComment2.isDeleted() != remoteComment2.isDeleted()) {
+                        updateRequired = false;
+                        if (remoteComment2.isDeleted()) {
+                            this.item.getComments().remove(localComment2);
+                        }
+                    }
+                } else if (!this.item.getComments().wasRemoved(remoteComment2.getId())) {
+                    updateRequired = false;
+                    // The author is looked up without the session token and stored before the
+                    // comment is added. If the lookup fails, the comment is skipped this pass.
+                    FetchUser fetchUser = new FetchUser(remoteComment2.getAuthorId(), null);
+                    UserInfoResult userInfo = fetchUser.fetchUser();
+                    if (userInfo.getStatus() == 0) {
+                        KnownUserStore.getInstance().saveUser(remoteComment2.getAuthorId(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
+                        this.item.getComments().add(remoteComment2.getId(), remoteComment2.getText(), remoteComment2.getAuthorId(), remoteComment2.getDate(), remoteComment2.isDeleted());
+                    }
+                } else if (!remoteComment2.isDeleted()) {
+                    updateRequired = false;
+                    CommentDelete delete = new CommentDelete(product.getInfo().getId(), this.item.getRemoteId(), remoteComment2.getId(), token);
+                    delete.deleteComment();
+                }
+            }
+        }
+        // No change confirms the starting revision. Any change stores a random revision instead,
+        // so it almost surely differs from the local one and the next folder scan queues this item
+        // again.
+        if (updateRequired) {
+            PhotoCommentsUpdate update = new PhotoCommentsUpdate(product.getInfo().getId(), this.item.getRemoteId(), existingRev, token);
+            if (update.updatePhotoComments().getStatus() != 0) {
+                this.listener.setError(3);
+            }
+        } else {
+            PhotoCommentsUpdate update2 = new PhotoCommentsUpdate(product.getInfo().getId(), this.item.getRemoteId(), new Random().nextLong(), token);
+            if (update2.updatePhotoComments().getStatus() != 0) {
+                this.listener.setError(3);
+            }
+        }
+        return true;
+    }
+}

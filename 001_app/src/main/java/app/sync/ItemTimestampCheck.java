@@ -1,0 +1,41 @@
+package app.sync;
+
+import print.service.api.Order;
+import app.download.SyncManager;
+import app.web.api.PhotoFetch;
+import app.web.api.PhotoInfo;
+import app.scheduler.Task;
+
+/**
+ * Compares an item's image data checksum with the server's. When the server copy is newer, it
+ * adopts the server's size and revision and asks for a new screen image.
+ */
+public class ItemTimestampCheck implements Task {
+    private SyncManager listener;
+    private Order item;
+
+    public ItemTimestampCheck(Order item, SyncManager listener) {
+        this.item = item;
+        this.listener = listener;
+    }
+
+    public boolean step() {
+        boolean remoteNewer = false;
+        String token = this.listener.getToken();
+        PhotoFetch fetch = new PhotoFetch(this.item.getProduct().getInfo().getId(), this.item.getRemoteId(), token);
+        PhotoInfo info = fetch.fetchPhoto();
+        if (info.getDataChecksum() != this.item.getDataChecksum()) {
+            // A forced refresh takes the server data even when its revision is not greater.
+            if (this.item.needsRefresh() || info.getDataRevision() > this.item.getDataRevision()) {
+                remoteNewer = true;
+            }
+            if (remoteNewer) {
+                this.item.setData(info.getWidth(), info.getHeight(), info.getBytesSize(), info.getDataRevision(), info.getDataChecksum());
+                this.listener.getScreenScheduler().request(this.item);
+            } else if (this.item.getDataRevision() >= info.getDataRevision()) {
+                this.listener.getDownloadTracker().track(this.item);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package app.sync;
+
+import print.service.api.Order;
+import app.download.SyncManager;
+import app.web.api.DownloadPhoto;
+import app.web.api.ImageResult;
+import app.scheduler.Task;
+
+public class SaveRecordTask implements Task {
+  private SyncManager queue;
+
+  private Order record;
+
+  public SaveRecordTask(SyncManager queue, Order record) {
+    this.queue = queue;
+    this.record = record;
+  }
+
+  public Order getRecord() {
+    return record;
+  }
+
+  /**
+   * Always reports the record complete to the screen scheduler and returns true. This holds
+   * whether the download ran, failed, was skipped or threw.
+   */
+  public boolean step() {
+    try {
+      if (record.getPhotoId().length() > 0) {
+        if (!record.isReady()) {
+          if (!record.isLocal()) {
+            DownloadPhoto request = new DownloadPhoto(record.getProduct().getInfo().getAlbumId(), record.getPhotoId(), 1);
+
+            ImageResult result = request.download();
+
+            if (result.getStatusCode() == 0) {
+              // The image is stored against the record's current revision.
+              record.setImage(result.getBytes(), record.getRevision());
+            }
+          }
+        }
+      }
+
+    } catch (Throwable ex) {
+    }
+
+    queue.getScreenScheduler().complete(record);
+
+    return true;
+  }
+}

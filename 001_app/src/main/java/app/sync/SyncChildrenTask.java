@@ -1,0 +1,131 @@
+package app.sync;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import print.service.api.Product;
+import print.service.api.Transfer;
+import app.album.ClientRegistry;
+import app.album.KnownUserStore;
+import app.download.SyncManager;
+import app.web.api.AlbumCopiesRequest;
+import app.web.api.CopiesByClientResult;
+import app.web.api.FetchUser;
+import app.web.api.FileInfoCall;
+import app.web.api.SystemInfoResponse;
+import app.web.api.UserInfoResult;
+import app.util.TimeSync;
+import app.scheduler.Task;
+
+public class SyncChildrenTask implements Task {
+  private Product entry;
+
+  private SyncManager queue;
+
+  public SyncChildrenTask(Product entry, SyncManager queue) {
+    this.entry = entry;
+    this.queue = queue;
+  }
+
+  /**
+   * Refreshes the album's copy table from the server. This happens only if the table is empty or
+   * some child was last seen over an hour ago.
+   */
+  public boolean step() {
+    String token = queue.getToken();
+
+    String albumId = entry.getInfo().getAlbumId();
+
+    // determine if update is required
+    boolean update = false;
+
+    Enumeration children = entry.getTransfers().enumerateTransfers();
+
+    // proceed if there are no children or any child has expired
+    if (!children.hasMoreElements()) {
+      update = true;
+    }
+
+    while (children.hasMoreElements()) {
+      Transfer child = (Transfer) children.nextElement();
+
+      // 3600000 ms is one hour. One stale child is enough to refresh all of them.
+      if (child.getLastSeen() < TimeSync.getInstance().getValue() - 3600000L) {
+        update = true;
+      }
+    }
+
+    if (!update) {
+      return true;
+    }
+
+    // else fetch current data from server
+    AlbumCopiesRequest action = new AlbumCopiesRequest(albumId, token);
+
+    CopiesByClientResult result = action.fetchAlbumCopies();
+
+    if (result.getStatusCode() == 0) {
+      Hashtable copies = result.getCopies();
+
+      // check local table
+      Enumeration entries = copies.elements();
+      while (entries.hasMoreElements()) {
+        CopiesByClientResult.ClientCopyEntry remoteCopy = (CopiesByClientResult.ClientCopyEntry) entries.nextElement();
+
+        // An unknown copy needs its owner resolved first: system info, then user info. If either
+        // lookup fails, error 3 is set and that copy is skipped while the others continue.
+        Transfer localCopy = entry.getTransfers().getTransfer(remoteCopy.getClientId());
+
+        if (localCopy == null) {
+          // resolve owner
+          FileInfoCall call = new FileInfoCall(remoteCopy.getClientId(), token);
+          SystemInfoResponse systemInfo = call.fetchSystemInfo();
+
+          if (systemInfo.getStatusCode() == 0) {
+            FetchUser getInfo = new FetchUser(systemInfo.getUserId(), null);
+            UserInfoResult userInfo = getInfo.getUser();
+
+            if (userInfo.getStatusCode() == 0) {
+              ClientRegistry.getInstance().updateClientLastSeen(remoteCopy.getClientId(), systemInfo.getUserId(), systemInfo.getSystemName(), systemInfo.getLastConnection());
+              KnownUserStore.getInstance().saveUser(systemInfo.getUserId(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
+
+              // create child
+              entry.getTransfers().putTransfer(remoteCopy.getClientId(), remoteCopy.getChecksum(), remoteCopy.getStorageRatio());
+            } else {
+              queue.setError(3);
+            }
+          } else {
+            queue.setError(3);
+          }
+        } else {
+          // update local copy information
+          if (localCopy.getChecksum() != remoteCopy.getChecksum() || localCopy.getStorageRatio() != remoteCopy.getStorageRatio()) {
+            entry.getTransfers().putTransfer(remoteCopy.getClientId(), remoteCopy.getChecksum(), remoteCopy.getStorageRatio());
+          }
+        }
+      }
+
+      // check for deleted children
+      Enumeration registry = entry.getTransfers().enumerateTransfers();
+      while (registry.hasMoreElements()) {
+        Transfer child = (Transfer) registry.nextElement();
+
+        // assume the access time
+        child.setLastSeen(TimeSync.getInstance().getValue());
+
+        // The local client's own entry is kept even when the server doesn't list it.
+        if (copies.containsKey(child.getId()) || child.getId().equals(entry.getRegistry().getClient().getClientId())) {
+          continue;
+        }
+
+        // remove deleted child
+        entry.getTransfers().removeTransfer(child.getId());
+      }
+    } else {
+      // A failed copy fetch sets error 3 and leaves the table and timestamps as they were.
+      queue.setError(3);
+    }
+
+    return true;
+  }
+}

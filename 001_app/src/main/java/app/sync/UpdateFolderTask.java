@@ -1,0 +1,39 @@
+package app.sync;
+
+import print.service.api.Product;
+import print.service.api.ServiceRegistry;
+import app.download.SyncManager;
+import app.web.api.AlbumCreateRequest;
+import app.scheduler.Task;
+
+public class UpdateFolderTask implements Task {
+  private ServiceRegistry folder;
+
+  private SyncManager queue;
+
+  private Product entry;
+
+  public UpdateFolderTask(ServiceRegistry folder, SyncManager queue, Product entry) {
+    this.folder = folder;
+    this.queue = queue;
+    this.entry = entry;
+  }
+
+  public boolean step() {
+
+    String token = queue.getToken();
+
+    String albumId = new AlbumCreateRequest(entry.getInfo().getTitle(), entry.getInfo().getDescription(), entry.getInfo().getDate(), entry.getInfo().getPlace(), entry.getInfo().getTopic(), entry.getInfo().getShared(), entry.getInfo().getCommentsAllowed(), entry.getChecksum(), 0L, token).createAlbum().getAlbumId();
+
+    // A photo sync is queued only when the server returns an album id different from the stored
+    // one. The new id is saved first, so the queued task uses it.
+    if (!albumId.equals(entry.getInfo().getAlbumId())) {
+      entry.getInfo().setAlbumId(albumId);
+
+      PhotoSyncTask task = new PhotoSyncTask(entry, queue);
+      queue.enqueueTask(task);
+    }
+
+    return true;
+  }
+}

@@ -1,0 +1,50 @@
+package app.sync;
+
+import print.service.api.Order;
+import app.download.SyncManager;
+import app.web.api.CreatePhoto;
+import app.web.api.PhotoInfoResponse;
+import app.scheduler.Task;
+
+/**
+ * Upload new orders.
+ */
+public class UploadRecordTask implements Task {
+  private SyncManager queue;
+
+  private Order record;
+
+  public UploadRecordTask(SyncManager queue, Order record) {
+    this.queue = queue;
+    this.record = record;
+  }
+
+  public boolean step() {
+    try {
+      // Already uploaded records are skipped, so a rerun doesn't create the photo twice.
+      if (record.isUploaded()) {
+        return true;
+      }
+
+      String token = queue.getToken();
+
+      CreatePhoto action = new CreatePhoto(record.getTitle(), record.getDescription(), record.getDate(), record.getBytesSize(), record.getWidth(), record.getHeight(), record.getSize(), record.getInfoRevision(), record.getSortIndex(), record.getProduct().getInfo().getAlbumId(), token);
+
+      PhotoInfoResponse info = action.run();
+
+      // The original upload is queued only once the server has assigned an id. Failures and
+      // exceptions end quietly with true.
+      if (info.getStatusCode() == 0) {
+        String id = info.getPhotoId();
+        record.setRemoteId(id);
+        record.setExpiration(info.getExpiration());
+
+        // add upload task explicitly
+        queue.getOriginalUploadScheduler().enqueue(record);
+      }
+    } catch (Throwable ex) {
+    }
+
+    return true;
+  }
+}

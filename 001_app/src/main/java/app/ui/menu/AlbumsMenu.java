@@ -1,0 +1,7 @@
+package app.ui.menu;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class AlbumsMenu {
+}

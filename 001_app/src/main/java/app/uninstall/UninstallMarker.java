@@ -1,0 +1,8 @@
+package app.uninstall;
+
+/**
+ * Empty marker class.
+ */
+public class UninstallMarker {
+
+}

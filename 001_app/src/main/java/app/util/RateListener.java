@@ -1,0 +1,6 @@
+package app.util;
+
+public interface RateListener
+{
+    public void accept(double newrate);
+}

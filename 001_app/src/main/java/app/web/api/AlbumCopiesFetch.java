@@ -1,0 +1,42 @@
+package app.web.api;
+
+import org.w3c.dom.Document;
+
+import http.client.HttpRequest;
+import http.client.HttpResult;
+
+public class AlbumCopiesFetch extends ApiRequest {
+	private String clientId;
+	private String token;
+
+	public AlbumCopiesFetch(String clientId, String token) {
+		this.clientId = clientId;
+		this.token = token;
+	}
+
+	/**
+	 * Lists this client's album copies. Only 200 is parsed into a CopiesByAlbumResult; any other
+	 * status or an exception gives status 100.
+	 */
+	public CopiesByAlbumResult fetchAlbumCopies() {
+		logStart(getClass().getName());
+		try {
+			String addr2 = ApiUrls.apiBaseUrl + "api/clients/";
+			addr2 += clientId + "/albumcopies/";
+			String addr = addr2 + "?token=" + token;
+			logRequest("GET", addr, null);
+			HttpRequest r = new HttpRequest(addr, 0);
+			HttpResult b = r.send();
+			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
+			if (b.getStatusCode() == 200) {
+				Document doc = b.toDocument();
+				CopiesByAlbumResult res = new CopiesByAlbumResult(doc);
+				return res;
+			} else {
+				return new CopiesByAlbumResult(100);
+			}
+		} catch (Throwable t) {
+			return new CopiesByAlbumResult(100);
+		}
+	}
+}

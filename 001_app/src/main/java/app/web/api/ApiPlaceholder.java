@@ -1,0 +1,7 @@
+package app.web.api;
+
+/**
+ * An empty class that declares no fields, constructors or methods.
+ */
+public class ApiPlaceholder {
+}

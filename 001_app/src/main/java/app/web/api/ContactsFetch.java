@@ -1,0 +1,44 @@
+package app.web.api;
+
+import org.w3c.dom.Document;
+
+import http.client.HttpRequest;
+import http.client.HttpResult;
+
+public class ContactsFetch extends ApiRequest {
+	private String userId;
+	private String token;
+
+	public ContactsFetch(String userId, String token) {
+		this.userId = userId;
+		this.token = token;
+	}
+
+	/**
+	 * Only a 200 response is parsed into a ContactListResponse. Any other status, or any
+	 * exception, gives status 100.
+	 */
+	public ContactListResponse fetchContacts() {
+		logStart(getClass().getName());
+		try {
+			String addr2 = ApiUrls.apiBaseUrl + "api/users/" + userId
+					+ "/contacts/";
+			String addr = addr2 + "?token=" + token;
+			// full=1 follows the token, which already began the query with '?'.
+			addr += "&full=1";
+			logRequest("GET", addr, null);
+			HttpRequest r = new HttpRequest(addr, 0);
+			HttpResult b = r.send();
+			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
+			if (b.getStatusCode() == 200) {
+				Document doc = b.toDocument();
+				ContactListResponse res = new ContactListResponse(doc);
+				return res;
+			} else {
+				return new ContactListResponse(100);
+			}
+		} catch (Throwable t) {
+			return new ContactListResponse(100);
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package app.web.api;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import http.client.HttpRequest;
+import http.client.HttpResult;
+import app.xml.XmlUtils;
+
+public class FetchLogin extends Settings {
+	
+	private String username;
+
+	public FetchLogin(String username) {
+		this.username = username;
+	}
+
+	/**
+	 * Fetches the nonce, salt and algorithm held for this username and hands them back as read.
+	 */
+	public ValueTriple run() {
+		logCall(getClass().getName());
+		
+		try {
+			String url = ServerUrls.apiBaseUrl + "api/login/";
+			// Only the username is encoded, because it is placed in a path segment and may contain
+			// characters such as @.
+			url += encode(username);
+			url += "/";
+
+			logRequest("GET", url, null);
+		
+			HttpRequest req = new HttpRequest(url, 0);
+			HttpResult res = req.send();
+			
+			logResponse(Integer.toString(res.getStatusCode()), res.getBody());
+
+			if (res.getStatusCode() == 200) {
+				Document doc = res.toDocument();
+				Element root = doc.getDocumentElement();
+
+				String nonce = XmlUtils.getTagText(root, "nonce");
+				String salt = XmlUtils.getTagText(root, "salt");
+				String algorithm = XmlUtils.getTagText(root, "algorithm");
+
+				return new ValueTriple(nonce, salt, algorithm);
+			}
+		} catch (Throwable e) {
+		}
+
+		return new ValueTriple(100);
+	}
+	
+}

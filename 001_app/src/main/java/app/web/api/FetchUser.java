@@ -1,0 +1,46 @@
+package app.web.api;
+
+import org.w3c.dom.Document;
+
+import http.client.HttpRequest;
+import http.client.HttpResult;
+
+public class FetchUser extends Settings {
+	
+	private String userId;
+	private String token;
+
+	public FetchUser(String userId, String token) {
+		this.userId = userId;
+		this.token = token;
+	}
+
+	public UserInfoResult getUser() {
+		logCall(getClass().getName());
+		
+		try {
+			String url = ServerUrls.apiBaseUrl + "api/users/";
+			url += userId + "/";
+			// The token is optional. When it is null the query string is left off, rather than
+			// sent as the text "null".
+			if (token != null)
+				url += "?token=" + token;
+
+			logRequest("GET", url, null);
+		
+			HttpRequest req = new HttpRequest(url, 0);
+			HttpResult res = req.send();
+			
+			logResponse(Integer.toString(res.getStatusCode()), res.getBody());
+
+			if (res.getStatusCode() == 200) {
+				Document doc = res.toDocument();
+				return new UserInfoResult(doc);
+			}
+		} catch (Throwable e) {
+		}
+
+		return new UserInfoResult(100);
+	}
+	
+}

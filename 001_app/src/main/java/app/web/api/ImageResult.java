@@ -1,0 +1,28 @@
+package app.web.api;
+
+/**
+ * The no-argument constructor means failure with status 100. The bytes constructor means success
+ * with status 0.
+ */
+public class ImageResult extends ApiResponse {
+
+	private byte[] bytes;
+
+	public ImageResult() {
+		super(100);
+	}
+
+	public ImageResult(int statusCode) {
+		super(statusCode);
+	}
+
+	public ImageResult(byte[] bytes) {
+		super(0);
+		this.bytes = bytes;
+	}
+
+	public byte[] getBytes() {
+		return bytes;
+	}
+
+}

@@ -1,0 +1,16 @@
+package app.web.api;
+
+/**
+ * Status 0 marks success; the int constructor carries a failure code.
+ */
+public class OkResult extends ApiResponse {
+
+	public OkResult() {
+		super(0);
+	}
+
+	public OkResult(int status) {
+		super(status);
+	}
+
+}

@@ -1,0 +1,44 @@
+package app.web.api;
+
+import org.w3c.dom.Document;
+
+import http.client.HttpRequest;
+import http.client.HttpResult;
+
+public class PhotoFetch extends ApiRequest {
+	private String albumId;
+	private String photoId;
+	private String token;
+
+	public PhotoFetch(String albumId, String photoId, String token) {
+		this.albumId = albumId;
+		this.photoId = photoId;
+		this.token = token;
+	}
+
+	/**
+	 * Fetches one photo's info with no token. Only 200 is parsed into a PhotoInfo; other statuses
+	 * or exceptions give status 100, whose getters have no root.
+	 */
+	public PhotoInfo fetchPhoto() {
+		logStart(getClass().getName());
+		try {
+			String addr2 = ApiUrls.apiBaseUrl + "api/albums/";
+			addr2 += albumId + "/photos/";
+			String addr = addr2 + photoId + "/";
+			logRequest("GET", addr, null);
+			HttpRequest r = new HttpRequest(addr, 0);
+			HttpResult b = r.send();
+			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
+			if (b.getStatusCode() == 200) {
+				Document doc = b.toDocument();
+				PhotoInfo res = new PhotoInfo(doc);
+				return res;
+			} else {
+				return new PhotoInfo(100);
+			}
+		} catch (Throwable t) {
+			return new PhotoInfo(100);
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package http.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.Socket;
+import java.text.DateFormat;
+import java.util.Date;
+
+public class ClientHandler extends Thread {
+
+	private Socket socket = null;
+	private RequestHandler handler = null;
+	private String lineSeparator = "\r\n";
+	
+	public ClientHandler(Socket socket, RequestHandler handler) {
+		this.socket = socket;
+		this.handler = handler;
+	}
+		
+	public void run() {
+		try {
+			InputStream requestStream = socket.getInputStream();
+			OutputStream responseStream = socket.getOutputStream();
+
+			String action = readLine(requestStream);
+
+			int n = action.indexOf(" ");
+
+			if (n > 0) {
+				String token = action.substring(0, n);
+				String path = action.substring(n + 1, action.length()).trim();
+
+				if ("GET".equals(token)) {					
+					serveGet(path, requestStream, responseStream);
+					
+				} else if ("HEAD".equals(token)) {
+					serveHead(path, requestStream, responseStream);
+				} else if ("POST".equals(token)) {
+					servePost(path, requestStream, responseStream);
+				}			
+
+			}
+
+			responseStream.close();
+			requestStream.close();
+			socket.close();
+
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	private void serveGet(String path, InputStream request, OutputStream response) throws IOException {
+		Response res = handler.handle(path);
+		PrintStream writer = new PrintStream(response);
+
+		writer.println("HTTP/1.0 200 OK");
+		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
+		writer.println("Content-Type: " + res.getContentType());
+		writer.println("Content-Length: " + res.getContentLength());
+		writer.println("Connection: close");
+		writer.println("");
+		writer.write(res.getBody());
+		
+		writer.close();
+	}
+	
+	private void serveHead(String path, InputStream request, OutputStream response) throws IOException {
+		Response res = handler.handle(path);
+		PrintStream writer = new PrintStream(response);
+
+		writer.println("HTTP/1.0 200 OK");
+		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
+		writer.println("Content-Type: " + res.getContentType());
+		writer.println("Content-Length: " + res.getContentLength());
+		writer.println("Connection: close");
+		writer.println("");
+		writer.write(res.getBody());
+		
+		writer.close();
+	}
+	
+	private void servePost(String path, InputStream request, OutputStream response) throws IOException {
+		Response res = handler.handle(path);
+		PrintStream writer = new PrintStream(response);
+
+		writer.println("HTTP/1.0 200 OK");
+		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
+		writer.println("Content-Type: " + res.getContentType());
+		writer.println("Content-Length: " + res.getContentLength());
+		writer.println("Connection: close");
+		writer.println("");
+		writer.write(res.getBody());
+		
+		writer.close();
+	}
+
+	// Reads up to and including the next '\n', dropping any '\r'
+	private String readLine(InputStream input) throws IOException {
+		StringBuffer buf = new StringBuffer();
+		
+		while (true) {
+			int b = input.read();
+			
+			if (b >= 0 && b != '\r' && b != '\n') {
+				buf.append((char)b);
+			}			
+			
+			if (b < 0 || b == '\n') break;
+		}
+		
+		return buf.toString();
+	}
+	
+}

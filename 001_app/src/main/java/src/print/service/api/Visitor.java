@@ -1,0 +1,8 @@
+package print.service.api;
+
+/**
+ * Callback applied to an ItemCatalog.
+ */
+public interface Visitor {
+	void visit(ItemCatalog catalog);
+}

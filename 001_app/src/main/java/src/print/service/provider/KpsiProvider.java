@@ -1,0 +1,79 @@
+package print.service.provider;
+
+import java.util.Locale;
+import java.util.Vector;
+
+import app.ui.listen.DisplayItem;
+import app.ui.listen.EventSupport;
+import app.ui.listen.StateListener;
+
+/**
+ * Relays item changes from its sources to its own listeners, and raises a start event when a
+ * decrement in onStart or onStop leaves the count at exactly zero.
+ */
+public class KpsiProvider extends EventSupport implements StateListener {
+	private int pendingCount;
+
+	public String getProviderId() {
+		return "KPSI";
+	}
+
+	/**
+	 * Fetches on a separate thread so the caller is not blocked by the network read.
+	 */
+	public void onLocaleChanged(final Locale locale) {
+		new Thread("KPSIProviderManager") {
+
+			public void run() {
+				fetchServices(locale);
+			}
+
+		}.start();
+	}
+
+	private void fetchServices(Locale locale) {
+		String urlStr = "http://printservices.vendor.example/services/"
+				+ locale.getCountry() + "/" + locale.getLanguage() + "/";
+
+		Vector providers = null;
+
+		providers = ServiceListParser.parseServices(urlStr);
+
+		if (providers == null) {
+			fireStop();
+
+			return;
+		}
+
+		// Reset before items are relayed; onStart and onStop count down from this value.
+		pendingCount = 0;
+
+		for (int i = 0; i < providers.size(); i++) {
+			DisplayItem item = (DisplayItem) providers.elementAt(i);
+
+			fireItemChanged(item);
+
+		}
+	}
+
+	public void onItemChanged(DisplayItem item) {
+
+		fireItemChanged(item);
+	}
+
+	public void onStart() {
+		--pendingCount;
+
+		if (pendingCount == 0) {
+			fireStart();
+		}
+	}
+
+	public void onStop() {
+		--pendingCount;
+
+		if (pendingCount == 0) {
+			fireStart();
+		}
+	}
+}

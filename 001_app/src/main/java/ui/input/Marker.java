@@ -1,0 +1,7 @@
+package ui.input;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Marker {
+}

@@ -1,0 +1,41 @@
+package w.a.d.diskspace;
+
+import java.io.File;
+
+import app.util.OsDetector;
+
+/**
+ * Free disk space.
+ */
+public abstract class DiskSpace {
+   private static DiskSpace instance;
+   
+   public synchronized static DiskSpace getInstance() {
+      if (instance == null) {
+         // Type 2 gets DfDiskSpace, type 3 LegacyUnixDiskSpace and any other type
+         // WindowsDiskSpace. The first choice is kept for the process.
+         switch (OsDetector.getInstance().getOsType()) {
+            case 2:
+               instance = new DfDiskSpace();
+               break;
+            case 3:
+               instance = new LegacyUnixDiskSpace();
+               break;
+            default:
+               instance = new WindowsDiskSpace();
+               break;
+         }
+      }
+      return instance;
+   }
+   
+   /**
+    * Gets free space available on partition containing the given file/directory.
+    */
+   public abstract long getFreeSpace(File freeFile) throws DiskSpaceException;
+   
+   /**
+    * Gets partition total for the give file/directory.
+    */
+   public abstract long getTotalSpace(File startAt) throws DiskSpaceException;
+}

@@ -1,0 +1,7 @@
+package w.a.d.diskspace;
+
+/**
+ * Disk space check exception.
+ */
+public class DiskSpaceException extends Exception {
+}
