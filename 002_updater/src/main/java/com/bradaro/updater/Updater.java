@@ -71,7 +71,7 @@ public class Updater
         File folder = up.getFolder();
         File lib = new File(folder, "classes.jar");
         UpdaterClassLoader improved_loader = new UpdaterClassLoader(lib);
-        Class cls = improved_loader.findClass("w.a.r.h.t");
+        Class cls = improved_loader.findClass("app.desktop.Launcher");
         try
             {
             cls.getMethod("main", stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")) : stringArrayClass).invoke(null, new Object[] { args });
