@@ -3,10 +3,10 @@ package app.album;
 import java.util.Locale;
 import java.util.Vector;
 
-import app.core.data.DataStore;
-import app.core.data.Element2;
-import app.core.data.RecordFields;
-import app.core.data.RecordListener;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordFields;
+import app.store.RecordListener;
 import print.service.api.Listener;
 import print.service.api.ServiceRegistry;
 import print.service.api.ServiceSettings;
@@ -64,23 +64,23 @@ public class Account implements ServiceSettings, RecordListener {
      * Missing attributes read as an empty string, 0 or false.
      */
     public void loadFields() {
-        login = RecordFields.read(store, element, "login", "");
-        algorithm = RecordFields.read(store, element, "algorithm", "");
-        salt = RecordFields.read(store, element, "salt", "");
-        hashedPassword = RecordFields.read(store, element, "hashed_password", "");
-        firstName = RecordFields.read(store, element, "first_name", "");
-        lastName = RecordFields.read(store, element, "last_name", "");
-        email = RecordFields.read(store, element, "email", "");
-        webspaceId = RecordFields.read(store, element, "webspace_id", "");
-        webspacePrivateId = RecordFields.read(store, element, "webspace_private_id", "");
-        revision = RecordFields.read(store, element, "user_revision", 0);
-        checksum = RecordFields.read(store, element, "user_checksum", 0l);
-        creationDate = RecordFields.read(store, element, "creation_date", 0l);
-        emailValidated = RecordFields.read(store, element, "email_validated", false);
-        passwordSaved = RecordFields.read(store, element, "password_saved", false);
+        login = RecordFields.getString(store, element, "login", "");
+        algorithm = RecordFields.getString(store, element, "algorithm", "");
+        salt = RecordFields.getString(store, element, "salt", "");
+        hashedPassword = RecordFields.getString(store, element, "hashed_password", "");
+        firstName = RecordFields.getString(store, element, "first_name", "");
+        lastName = RecordFields.getString(store, element, "last_name", "");
+        email = RecordFields.getString(store, element, "email", "");
+        webspaceId = RecordFields.getString(store, element, "webspace_id", "");
+        webspacePrivateId = RecordFields.getString(store, element, "webspace_private_id", "");
+        revision = RecordFields.getInt(store, element, "user_revision", 0);
+        checksum = RecordFields.getLong(store, element, "user_checksum", 0l);
+        creationDate = RecordFields.getLong(store, element, "creation_date", 0l);
+        emailValidated = RecordFields.getBoolean(store, element, "email_validated", false);
+        passwordSaved = RecordFields.getBoolean(store, element, "password_saved", false);
 
-        clientId = RecordFields.read(store, element, "client_id", "");
-        clientName = RecordFields.read(store, element, "client_name", "");
+        clientId = RecordFields.getString(store, element, "client_id", "");
+        clientName = RecordFields.getString(store, element, "client_name", "");
         // An empty client name is replaced by the host description and written back, so later
         // loads find it set.
         if (clientName.length() == 0) {
@@ -88,8 +88,8 @@ public class Account implements ServiceSettings, RecordListener {
             store.setAttribute(element, "client_name", clientName);
         }
 
-        language = RecordFields.read(store, element, "language", "");
-        country = RecordFields.read(store, element, "country", "");
+        language = RecordFields.getString(store, element, "language", "");
+        country = RecordFields.getString(store, element, "country", "");
         // Language and country are replaced together when either is missing, so a stored language
         // without a country is overwritten too.
         if ((language.length() == 0) || (country.length() == 0)) {
@@ -138,8 +138,8 @@ public class Account implements ServiceSettings, RecordListener {
         store.setAttribute(element, "first_name", firstName);
         store.setAttribute(element, "last_name", lastName);
         store.setAttribute(element, "email", email);
-        RecordFields.write(store, element, "user_revision", revision);
-        RecordFields.write(store, element, "user_checksum", checksum);
+        RecordFields.setInt(store, element, "user_revision", revision);
+        RecordFields.setLong(store, element, "user_checksum", checksum);
 
         this.firstName = firstName;
         this.lastName = lastName;
@@ -205,9 +205,17 @@ public class Account implements ServiceSettings, RecordListener {
         return country;
     }
 
+    /**
+     * The language the server holds for this user; written without notifying listeners.
+     */
+    public void setLanguage(String language) {
+        this.language = language;
+        store.setAttribute(element, "language", language);
+    }
+
     public void setPasswordSaved(boolean passwordSaved) {
         this.passwordSaved = passwordSaved;
-        RecordFields.write(store, element, "password_saved", passwordSaved);
+        RecordFields.setBoolean(store, element, "password_saved", passwordSaved);
     }
 
     public boolean isPasswordSaved() {
@@ -220,7 +228,7 @@ public class Account implements ServiceSettings, RecordListener {
     public void setEmailValidated(boolean flag) {
         if (flag != emailValidated) {
             this.emailValidated = flag;
-            RecordFields.write(store, element, "email_validated", emailValidated);
+            RecordFields.setBoolean(store, element, "email_validated", emailValidated);
             notifyListeners();
         }
     }
@@ -254,16 +262,16 @@ public class Account implements ServiceSettings, RecordListener {
         }
     }
 
-    public void onElementAttributeChanged(Element2 element, String name) {
+    public void onRecordValue(Element2 element, String name) {
         if (element == this.element) {
             loadFields();
         }
     }
 
-    public void onElementRemoved(Element2 element) {
+    public void onRecordDeleted(Element2 element) {
     }
 
-    public void onChildAdded(Element2 element, Element2 child) {
+    public void onRecordMoved(Element2 element, Element2 child) {
     }
 
     public void onChildRemoved(Element2 element, Element2 child) {
@@ -291,7 +299,7 @@ public class Account implements ServiceSettings, RecordListener {
             }
             if (listener != null) {
                 try {
-                    listener.settingsChanged(this);
+                    listener.onSettingsChanged(this);
                 } catch (Throwable t) {
                     // a failing listener must not stop the others
                 }

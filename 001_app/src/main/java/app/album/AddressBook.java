@@ -7,10 +7,10 @@ import java.util.Vector;
 import print.service.api.Endpoint;
 import print.service.api.ServiceGroup;
 import print.service.api.Walker;
-import app.core.store.DataStore;
-import app.core.store.Element2;
-import app.core.store.RecordFields;
-import app.core.store.RecordListener;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordFields;
+import app.store.RecordListener;
 import app.util.RandomIds;
 
 /**
@@ -45,7 +45,7 @@ public class AddressBook implements ServiceGroup, RecordListener {
     }
     
     private void loadEntries() {
-        for (Enumeration e = store.children(entriesFolder, "entry"); e.hasMoreElements(); )
+        for (Enumeration e = store.getChildren(entriesFolder, "entry"); e.hasMoreElements(); )
             loadEntry((Element2)e.nextElement());
         this.store.addListener(this);
     }
@@ -63,8 +63,8 @@ public class AddressBook implements ServiceGroup, RecordListener {
             store.setAttribute(entryRecord, DataKeys.entryFirstNameKey, firstName);
             store.setAttribute(entryRecord, DataKeys.entryLastNameKey, lastName);
             store.setAttribute(entryRecord, DataKeys.entryEmailKey, email);
-            RecordFields.set(this.store, entryRecord, DataKeys.entryDeletedKey, deleted);
-            RecordFields.set(this.store, entryRecord, DataKeys.entryRevisionKey, revision);
+            RecordFields.setBoolean(this.store, entryRecord, DataKeys.entryDeletedKey, deleted);
+            RecordFields.setInt(this.store, entryRecord, DataKeys.entryRevisionKey, revision);
             store.appendChild(entriesFolder, entryRecord);
          }
         catch (Throwable t) {
@@ -172,7 +172,7 @@ public class AddressBook implements ServiceGroup, RecordListener {
             }
             if (target != null) {
                 try {
-                    target.addressBookChanged(this);
+                    target.onContactsChanged(this);
                 }
                 catch (Throwable t) {
                 }

@@ -3,11 +3,11 @@ package app.album;
 import java.io.File;
 import java.util.Calendar;
 
-import app.print.data.ChangeSet;
-import app.print.data.DataRecord;
-import app.print.data.DataStore;
-import app.print.data.RecordFields;
-import app.print.data.RecordListener;
+import app.store.RecordValues;
+import app.store.Element2;
+import app.store.DataStore;
+import app.store.RecordFields;
+import app.store.RecordListener;
 import print.service.api.FileItem;
 import print.service.api.ServiceInfo;
 import app.desktop.VersionProperties;
@@ -22,9 +22,9 @@ public class Album implements ServiceInfo, RecordListener {
     // Stored when no checksum has been computed for the record yet
     private final static long DEFAULT_CHECKSUM = 34454654565L;
 
-    private AlbumEntry owner;
+    private Album2 owner;
     private DataStore store;
-    private DataRecord element;
+    private Element2 element;
     private String name = "";
     private String comment = "";
     private String soundtrackId;
@@ -40,7 +40,7 @@ public class Album implements ServiceInfo, RecordListener {
     private long checksum;
     private boolean deleted = false;
 
-    public Album(AlbumEntry owner, DataStore store, DataRecord element) {
+    public Album(Album2 owner, DataStore store, Element2 element) {
 	this.owner = owner;
 	this.store = store;
 	this.element = element;
@@ -81,7 +81,7 @@ public class Album implements ServiceInfo, RecordListener {
     public void setSoundtrackId(String soundtrackId) {
 	if(!this.soundtrackId.equals(soundtrackId)) {
 	    this.soundtrackId = soundtrackId;
-	    store.put(element, "soundtrack_id", soundtrackId);
+	    store.setAttribute(element, "soundtrack_id", soundtrackId);
 	}
 	if(soundtrack != null && (soundtrack.getServerId().equals(soundtrackId) || soundtrack.getLocalId().equals(soundtrackId))) {
 	    return;
@@ -168,11 +168,11 @@ public class Album implements ServiceInfo, RecordListener {
             ++revision;
 	    // The revision is incremented first because the checksum includes it.
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putString("name", name);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("name", name);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -181,11 +181,11 @@ public class Album implements ServiceInfo, RecordListener {
             this.comment = comment;
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putString("comment", comment);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("comment", comment);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -194,11 +194,11 @@ public class Album implements ServiceInfo, RecordListener {
             this.date = date;
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putLong("date", date);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("date", date);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -207,11 +207,11 @@ public class Album implements ServiceInfo, RecordListener {
             this.theme = theme;
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putString("theme", theme);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("theme", theme);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -220,11 +220,11 @@ public class Album implements ServiceInfo, RecordListener {
             this.place = place;
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putString("place", place);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("place", place);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -234,11 +234,11 @@ public class Album implements ServiceInfo, RecordListener {
 	    this.soundtrackId = "";
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putString("soundtrack_id", "");
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("soundtrack_id", "");
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
 	} else {
 	    FileItem item = SoundtrackStore.getInstance().createFromFile(file);
 	    // This runs before the checksum is computed, so the new soundtrack's server id is
@@ -246,11 +246,11 @@ public class Album implements ServiceInfo, RecordListener {
 	    setSoundtrackId(item.getLocalId());
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putString("soundtrack_id", item.getLocalId());
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("soundtrack_id", item.getLocalId());
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
 	}
     }
 
@@ -259,11 +259,11 @@ public class Album implements ServiceInfo, RecordListener {
             webShared = isShared;
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putBoolean("web_shared", webShared);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("web_shared", webShared);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -272,11 +272,11 @@ public class Album implements ServiceInfo, RecordListener {
             commentsAllowed = isAllowed;
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putBoolean("comments_allowed", commentsAllowed);
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("comments_allowed", commentsAllowed);
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
         }
     }
 
@@ -294,7 +294,7 @@ public class Album implements ServiceInfo, RecordListener {
      */
     public void setWebspaceId(String webspaceId) {
 	this.webspaceId = webspaceId;
-	store.put(element, "webspace_id", webspaceId);
+	store.setAttribute(element, "webspace_id", webspaceId);
 	PhotoLibrary library = (PhotoLibrary)owner.getOwner();
 	if(library != null) {
 	    library.addAlbum(owner);
@@ -375,7 +375,7 @@ public class Album implements ServiceInfo, RecordListener {
 	return out.toString();
     }
 
-    public void onFieldChanged(DataRecord record, String field) {
+    public void onRecordValue(Element2 record, String field) {
         // Callbacks for other records are ignored. For this record, every field is re-read and the
         // owner is told.
         if(record == element) {
@@ -384,18 +384,18 @@ public class Album implements ServiceInfo, RecordListener {
 	}
     }
 
-    public void onRecordChanged(DataRecord record) {
+    public void onRecordDeleted(Element2 record) {
 	if(record == element) {
 	    loadFields();
 	    owner.notifyChanged();
 	}
     }
 
-    public void onRecordMoved(DataRecord record, DataRecord parent) {
+    public void onRecordMoved(Element2 record, Element2 parent) {
 
     }
 
-    public void onRecordReplaced(DataRecord oldCopy, DataRecord newCopy) {
+    public void onRecordReplaced(Element2 oldCopy, Element2 newCopy) {
 
     }
 
@@ -452,17 +452,17 @@ public class Album implements ServiceInfo, RecordListener {
 	setSoundtrackId(soundtrackId);
 	this.revision = revision;
 	this.checksum = checksum;
-	ChangeSet change = new ChangeSet();
-	change.putString("name", name);
-	change.putString("comment", comment);
-	change.putLong("date", date);
-	change.putString("place", place);
-	change.putString("theme", theme);
-	change.putBoolean("web_shared", this.webShared);
-	change.putBoolean("comments_allowed", commentsAllowed);
-	change.putInt("revision", revision);
-	change.putLong("checksum", checksum);
-	store.update(element, change);
+	RecordValues change = new RecordValues();
+	change.put("name", name);
+	change.put("comment", comment);
+	change.put("date", date);
+	change.put("place", place);
+	change.put("theme", theme);
+	change.put("web_shared", this.webShared);
+	change.put("comments_allowed", commentsAllowed);
+	change.put("revision", revision);
+	change.put("checksum", checksum);
+	store.updateRecord(element, change);
     }
 
     public void onSoundtrackChanged(FileItem item) {
@@ -471,10 +471,10 @@ public class Album implements ServiceInfo, RecordListener {
 	if(item == this.soundtrack) {
 	    ++revision;
 	    checksum = computeChecksum();
-	    ChangeSet change = new ChangeSet();
-	    change.putInt("revision", revision);
-	    change.putLong("checksum", checksum);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("revision", revision);
+	    change.put("checksum", checksum);
+	    store.updateRecord(element, change);
 	}
     }
 

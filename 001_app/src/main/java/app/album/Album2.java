@@ -82,8 +82,8 @@ public class Album2 implements Product {
         // If this is an album belonging to someone else, force the address book
         // entry to be the same as the user data stored with the album.
         if (isReadOnly() && owner != null) {
-            owner.getAddressBook().updateEntry(getInfo().getUserId(), getInfo().getFirstName(), getInfo().getLastName(),
-                    getInfo().getEmail());
+            owner.getAddressBook().updateEntry(getInfo().getUserId(), getInfo().getOwnerFirstName(), getInfo().getOwnerLastName(),
+                    getInfo().getOwnerNickname());
         }
 
         // Update sharing level
@@ -465,7 +465,7 @@ public class Album2 implements Product {
             }
             if (listener != null) {
                 try {
-                    listener.onChanged(this, changeType);
+                    listener.onCollectionChanged(this, changeType);
                 }
                 catch (Throwable ex) {
                 }

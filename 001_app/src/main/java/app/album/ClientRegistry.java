@@ -5,11 +5,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import print.service.api.LinkInfo;
-import app.core.store.DataStore;
-import app.core.store.Element2;
-import app.core.store.RecordFields;
-import app.core.store.RecordListener;
-import app.core.store.StoreFactory;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordFields;
+import app.store.RecordListener;
+import app.store.StoreFactory;
 
 /**
  * A process-wide registry of known clients, keyed by client id. store stays null until open is
@@ -37,7 +37,7 @@ public class ClientRegistry implements RecordListener {
      */
     public void open(File file) {
         this.store = StoreFactory.getInstance().open(file);
-        for (Enumeration e = store.children(this.store.root(), "knownclient"); e.hasMoreElements(); )
+        for (Enumeration e = store.getChildren(this.store.getRoot(), "knownclient"); e.hasMoreElements(); )
             loadClient((Element2)e.nextElement());
         this.store.addListener(this);
     }
@@ -71,7 +71,7 @@ public class ClientRegistry implements RecordListener {
             this.store.setAttribute(clientRecord, "client_id", clientId);
             this.store.setAttribute(clientRecord, "user_id", userId);
             this.store.setAttribute(clientRecord, "name", name);
-            this.store.appendChild(this.store.root(), clientRecord);
+            this.store.appendChild(this.store.getRoot(), clientRecord);
         }
     }
     
@@ -87,8 +87,8 @@ public class ClientRegistry implements RecordListener {
             this.store.setAttribute(clientRecord, "client_id", clientId);
             this.store.setAttribute(clientRecord, "user_id", userId);
             this.store.setAttribute(clientRecord, "name", name);
-            RecordFields.set(this.store, clientRecord, "lastseen", lastSeen);
-            this.store.appendChild(this.store.root(), clientRecord);
+            RecordFields.setLong(this.store, clientRecord, "lastseen", lastSeen);
+            this.store.appendChild(this.store.getRoot(), clientRecord);
         }
     }
 

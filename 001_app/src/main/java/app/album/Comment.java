@@ -2,9 +2,9 @@ package app.album;
 
 import print.service.api.ServiceHandler;
 import print.service.api.ServiceSession;
-import app.core.store.DataStore;
-import app.core.store.Element2;
-import app.core.store.RecordFields;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordFields;
 import app.util.Digests;
 
 /**
@@ -33,12 +33,12 @@ public class Comment implements ServiceHandler {
     }    
     
     private void loadFields() {
-        this.userId = RecordFields.get(this.store, this.record, DataKeys.userIdKey, "");
-        this.content = RecordFields.get(this.store, this.record, DataKeys.contentKey, "");
-        this.index = RecordFields.get(this.store, this.record, DataKeys.commentIndexKey, 0);
-        this.date = RecordFields.get(this.store, this.record, DataKeys.commentDateKey, 0L);
-        this.deleted = RecordFields.get(this.store, this.record, DataKeys.deletedKey, false);
-        this.serverId = RecordFields.get(this.store, this.record, DataKeys.serverIdKey, "");
+        this.userId = RecordFields.getString(this.store, this.record, DataKeys.userIdKey, "");
+        this.content = RecordFields.getString(this.store, this.record, DataKeys.contentKey, "");
+        this.index = RecordFields.getInt(this.store, this.record, DataKeys.commentIndexKey, 0);
+        this.date = RecordFields.getLong(this.store, this.record, DataKeys.commentDateKey, 0L);
+        this.deleted = RecordFields.getBoolean(this.store, this.record, DataKeys.deletedKey, false);
+        this.serverId = RecordFields.getString(this.store, this.record, DataKeys.serverIdKey, "");
     }
     
     protected Element2 getRecord() {
@@ -98,11 +98,18 @@ public class Comment implements ServiceHandler {
     }
 
     /**
+     * True when the comment was written by the user of the library that holds the photo.
+     */
+    public boolean isOwn() {
+        return userId.equals(owner.getDataSource().getOwner().getUserInfo().getWebspaceId());
+    }
+
+    /**
      * Only sets the flag. The comment stays in its owner.
      */
     public void delete() {
         this.deleted = true;
-        RecordFields.set(this.store, this.record, DataKeys.deletedKey, true);
+        RecordFields.setBoolean(this.store, this.record, DataKeys.deletedKey, true);
     }
     
     /**
@@ -125,7 +132,7 @@ public class Comment implements ServiceHandler {
         this.store.setAttribute(record, DataKeys.serverIdKey, serverId);
         try {
             this.index = Integer.parseInt(serverId);
-            RecordFields.set(this.store, record, DataKeys.commentIndexKey, index);
+            RecordFields.setInt(this.store, record, DataKeys.commentIndexKey, index);
         }
         catch (Throwable t) {
         }

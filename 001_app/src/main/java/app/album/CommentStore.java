@@ -4,10 +4,10 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import app.core.data.DataStore;
-import app.core.data.Element2;
-import app.core.data.RecordFields;
-import app.core.data.RecordListener;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordFields;
+import app.store.RecordListener;
 import print.service.api.Product;
 import print.service.api.ServiceHandler;
 import print.service.api.ServiceRegistry;
@@ -38,7 +38,7 @@ public class CommentStore implements ServiceSession, RecordListener {
         pendingComments = new Hashtable();
         loadComments();
         // Existing children are loaded first. Comments appended after this point arrive through
-        // onChildAdded.
+        // onRecordMoved.
         store.addListener(this);
     }
 
@@ -66,14 +66,14 @@ public class CommentStore implements ServiceSession, RecordListener {
 
     /**
      * This does not touch the list itself. The comment is listed only once the store reports the
-     * appended child to onChildAdded. The index is the number of listed comments at posting time.
+     * appended child to onRecordMoved. The index is the number of listed comments at posting time.
      */
     public void postComment(ServiceRegistry owner, String content) {
         Element2 element = store.createElement("comment");
-        store.setAttribute(element, "user_id", owner.getSettings().getWebspaceId());
+        store.setAttribute(element, "user_id", owner.getUserInfo().getWebspaceId());
         store.setAttribute(element, "content", content);
-        RecordFields.write(store, element, "index", comments.size());
-        RecordFields.write(store, element, "date", TimeSync.getInstance().getValue());
+        RecordFields.setInt(store, element, "index", comments.size());
+        RecordFields.setLong(store, element, "date", TimeSync.getInstance().getValue());
         store.appendChild(rootElement, element);
     }
 
@@ -146,7 +146,7 @@ public class CommentStore implements ServiceSession, RecordListener {
             }
             if (listener != null) {
                 try {
-                    listener.sessionChanged(this);
+                    listener.onCommentsChanged(this);
                 } catch (Throwable t) {
                     // a failing listener must not stop the others
                 }
@@ -158,13 +158,13 @@ public class CommentStore implements ServiceSession, RecordListener {
         return session.getOwner();
     }
 
-    public void onElementAttributeChanged(Element2 element, String name) {
+    public void onRecordValue(Element2 element, String name) {
     }
 
-    public void onElementRemoved(Element2 element) {
+    public void onRecordDeleted(Element2 element) {
     }
 
-    public void onChildAdded(Element2 parent, Element2 child) {
+    public void onRecordMoved(Element2 parent, Element2 child) {
         if (parent == rootElement) {
             if ("comment".equals(child.getName())) {
                 // Only direct "comment" children of rootElement are loaded. Every other parent or
@@ -199,15 +199,15 @@ public class CommentStore implements ServiceSession, RecordListener {
         store.setAttribute(element, "server_id", serverId);
         store.setAttribute(element, "user_id", userId);
         store.setAttribute(element, "content", content);
-        RecordFields.write(store, element, "deleted", deleted);
+        RecordFields.setBoolean(store, element, "deleted", deleted);
         // a numeric server id doubles as the index
         int index = comments.size();
         try {
             index = Integer.parseInt(serverId);
         } catch (Throwable t) {
         }
-        RecordFields.write(store, element, "index", index);
-        RecordFields.write(store, element, "date", timestamp);
+        RecordFields.setInt(store, element, "index", index);
+        RecordFields.setLong(store, element, "date", timestamp);
         store.appendChild(rootElement, element);
     }
 

@@ -4,9 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import app.print.data.DataRecord;
-import app.print.data.DataStore;
-import app.print.data.RecordFields;
+import app.store.Element2;
+import app.store.DataStore;
+import app.store.RecordFields;
 import print.service.api.ItemCatalog;
 import print.service.api.LinkInfo;
 import print.service.api.Order;
@@ -19,14 +19,14 @@ import app.util.TimeSync;
  */
 public class CopyList implements ItemCatalog {
 
-    private AlbumEntry owner;
+    private Album2 owner;
     private DataStore store;
-    private DataRecord element;
+    private Element2 element;
     private Vector listeners;
     private Hashtable copies;
     private int sharingLevel;
 
-    public CopyList(AlbumEntry owner, DataStore store, DataRecord element) {
+    public CopyList(Album2 owner, DataStore store, Element2 element) {
 	this.owner = owner;
 	this.store = store;
 	this.element = element;
@@ -35,23 +35,23 @@ public class CopyList implements ItemCatalog {
 	loadCopies();
     }
 
-    protected AlbumEntry getOwner() {
+    protected Album2 getOwner() {
 	return owner;
     }
 
     private void loadCopies() {
         Enumeration children = store.getChildren(element, "copy");
         while(children.hasMoreElements()) {
-            addCopy((DataRecord)children.nextElement());
+            addCopy((Element2)children.nextElement());
         }
 	// The current user always gets an entry: its checksum is the total bytes and its percent is
 	// the percent tagged. This is skipped when the album has no owning library.
-	if(owner.getOwner() != null && !copies.containsKey(owner.getOwner().getUserInfo().getUserId())) {
-	    updateCopy(owner.getOwner().getUserInfo().getUserId(), owner.getTotalBytes(), owner.getPercentTagged());
+	if(owner.getOwner() != null && !copies.containsKey(owner.getOwner().getUserInfo().getClientId())) {
+	    updateCopy(owner.getOwner().getUserInfo().getClientId(), owner.getTotalBytes(), owner.getPercentTagged());
 	}
     }
 
-    private synchronized void addCopy(DataRecord element) {
+    private synchronized void addCopy(Element2 element) {
 	String courierId = RecordFields.getString(store, element, "client_id", "");
 	// The first record for a client id wins; later ones are ignored. Listeners are notified once
 	// per added copy.
@@ -121,10 +121,10 @@ public class CopyList implements ItemCatalog {
 	double printsContribution = 0;
 	for(int i = 0; i < totalPhotos; ++i) {
 	    Order order = owner.getPhoto(i);
-	    if(order != null && order.getStatus() == order.getExpectedStatus()) {
+	    if(order != null && order.getOriginalChecksum() == order.getHrChecksum()) {
 		// These are days until the order's timestamp, capped at 30. A past timestamp gives a
 		// negative count, which lowers the sum.
-		int days = Math.min(30, (int)((order.getTimestamp() - TimeSync.getInstance().getValue()) / 86400000));
+		int days = Math.min(30, (int)((order.getOriginalExpiration() - TimeSync.getInstance().getValue()) / 86400000));
 		printsContribution += days;
 	    }
 	}
@@ -154,11 +154,11 @@ public class CopyList implements ItemCatalog {
     public void updateCopy(String clientId, long checksum, int percent) {
 	UploadJob copy = (UploadJob)copies.get(clientId);
 	if(copy == null) {
-	    DataRecord copyElement = store.createRecord("copy");
-	    store.put(copyElement, "client_id", clientId);
+	    Element2 copyElement = store.createElement("copy");
+	    store.setAttribute(copyElement, "client_id", clientId);
 	    RecordFields.setLong(store, copyElement, "checksum", checksum);
 	    RecordFields.setInt(store, copyElement, "percent", percent);
-	    store.addChild(element, copyElement);
+	    store.appendChild(element, copyElement);
 	    UploadJob newCopy = new UploadJob(this, store, copyElement);
 	    copies.put(clientId, newCopy);
 	} else if(checksum != copy.getChecksum() || percent != copy.getPercent()) {

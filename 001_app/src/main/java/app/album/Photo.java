@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 import app.desktop.VersionProperties;
+import app.download.ScreenDownloadScheduler;
 import app.download.SyncRegistry;
 import app.imaging.ImageDimensions;
 import app.imaging.ImageProcessor;
@@ -15,10 +16,10 @@ import print.service.api.Product;
 import print.service.api.ProbeOptions;
 import print.service.api.ServiceRegistry;
 import print.service.api.ServiceSession;
-import app.storage.DataStore;
-import app.storage.Element2;
-import app.storage.RecordBuilder;
-import app.storage.RecordFields;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordValues;
+import app.store.RecordFields;
 import app.core.client.photo.FilterPhotoTask;
 import app.core.client.photo.NoOpPhotoTask;
 import app.core.client.photo.PhotoDataScheduler;
@@ -92,23 +93,23 @@ public class Photo implements Order
    */
   private void loadFields()
   {
-    uid = RecordFields.read(store, element, "uid", "");
-    name = RecordFields.read(store, element, "name", "");
-    comment = RecordFields.read(store, element, "comment", "");
-    date = RecordFields.read(store, element, "date", 0L);
-    index = RecordFields.read(store, element, "index", 0);
-    width = RecordFields.read(store, element, "width", 0);
-    height = RecordFields.read(store, element, "height", 0);
-    byteSize = RecordFields.read(store, element, "byte_size", 0);
-    infoRevision = RecordFields.read(store, element, "info_revision", 0);
-    infoChecksum = RecordFields.read(store, element, "info_checksum", UNSET_CHECKSUM);
-    deleted = RecordFields.read(store, element, "deleted", false);
-    serverId = RecordFields.read(store, element, "server_id", "");
-    hrRevision = RecordFields.read(store, element, "hr_revision", 0);
-    hrChecksum = RecordFields.read(store, element, "hr_checksum", 0L);
-    originalExpiration = RecordFields.read(store, element, "original_expiration", 0L);
-    originalChecksum = RecordFields.read(store, element, "original_checksum", -1L);
-    previewQuality = RecordFields.read(store, element, "preview_quality", 512);
+    uid = RecordFields.getString(store, element, "uid", "");
+    name = RecordFields.getString(store, element, "name", "");
+    comment = RecordFields.getString(store, element, "comment", "");
+    date = RecordFields.getLong(store, element, "date", 0L);
+    index = RecordFields.getInt(store, element, "index", 0);
+    width = RecordFields.getInt(store, element, "width", 0);
+    height = RecordFields.getInt(store, element, "height", 0);
+    byteSize = RecordFields.getInt(store, element, "byte_size", 0);
+    infoRevision = RecordFields.getInt(store, element, "info_revision", 0);
+    infoChecksum = RecordFields.getLong(store, element, "info_checksum", UNSET_CHECKSUM);
+    deleted = RecordFields.getBoolean(store, element, "deleted", false);
+    serverId = RecordFields.getString(store, element, "server_id", "");
+    hrRevision = RecordFields.getInt(store, element, "hr_revision", 0);
+    hrChecksum = RecordFields.getLong(store, element, "hr_checksum", 0L);
+    originalExpiration = RecordFields.getLong(store, element, "original_expiration", 0L);
+    originalChecksum = RecordFields.getLong(store, element, "original_checksum", -1L);
+    previewQuality = RecordFields.getInt(store, element, "preview_quality", 512);
     
     // the default value marks a record without a stored info checksum
     if (infoChecksum == UNSET_CHECKSUM)
@@ -242,7 +243,7 @@ public class Photo implements Order
       {
         try
         {
-          listener.onEvent(this, event);
+          listener.onPhotoChanged(this, event);
         }
         catch (Throwable e)
         {
@@ -254,13 +255,13 @@ public class Photo implements Order
   private void setHrChecksum(long hrChecksum)
   {
     this.hrChecksum = hrChecksum;
-    RecordFields.write(store, element, "hr_checksum", hrChecksum);
+    RecordFields.setLong(store, element, "hr_checksum", hrChecksum);
   }
 
   private void setHrRevision(int hrRevision)
   {
     this.hrRevision = hrRevision;
-    RecordFields.write(store, element, "hr_revision", (long) hrRevision);
+    RecordFields.setLong(store, element, "hr_revision", (long) hrRevision);
   }
 
   /**
@@ -269,7 +270,7 @@ public class Photo implements Order
    */
   public synchronized void setThumbnailFile(File thumbnailFile, long checksum)
   {
-    album.getDataDir().writeFile( "th", getUid(), checksum, thumbnailFile);
+    album.getDataDir().importFile( "th", getUid(), checksum, thumbnailFile);
     album.getDataDir().deleteFile("thlow", getUid(), checksum);
     fireEvent(2);
   }
@@ -287,7 +288,7 @@ public class Photo implements Order
    */
   public synchronized void setScreenFile(File screen, long screenChecksum)
   {
-    album.getDataDir().writeFile("scr", getUid(), screenChecksum, screen);
+    album.getDataDir().importFile("scr", getUid(), screenChecksum, screen);
     fireEvent(3);
     ensurePreviews();
   }
@@ -350,11 +351,11 @@ public class Photo implements Order
       infoRevision++;
       infoChecksum = computeChecksum();
       
-      RecordBuilder builder = new RecordBuilder();
+      RecordValues builder = new RecordValues();
       builder.put("index", index);
       builder.put("info_revision", infoRevision);
       builder.put("info_checksum", infoChecksum);
-      store.write(element, builder);
+      store.updateRecord(element, builder);
       
       // Lets the album reorder its photos by the new index.
       album.reposition(this);
@@ -371,11 +372,11 @@ public class Photo implements Order
       infoRevision++;
       infoChecksum = computeChecksum();
       
-      RecordBuilder builder = new RecordBuilder();
+      RecordValues builder = new RecordValues();
       builder.put("name", name);
       builder.put("info_revision", infoRevision);
       builder.put("info_checksum", infoChecksum);
-      store.write(element, builder);
+      store.updateRecord(element, builder);
       
       fireEvent(5);
     }
@@ -390,10 +391,10 @@ public class Photo implements Order
     {
       this.width = width;
       this.height = height;
-      RecordBuilder builder = new RecordBuilder();
+      RecordValues builder = new RecordValues();
       builder.put("width", width);
       builder.put("height", height);
-      store.write(element, builder);
+      store.updateRecord(element, builder);
     }
   }
   
@@ -402,7 +403,7 @@ public class Photo implements Order
     if (byteSize != this.byteSize)
     {
       this.byteSize = byteSize;
-      RecordFields.write(store, element, "byte_size", byteSize);
+      RecordFields.setInt(store, element, "byte_size", byteSize);
     }
   }
   
@@ -425,11 +426,11 @@ public class Photo implements Order
       infoRevision++;
       infoChecksum = computeChecksum();
       
-      RecordBuilder builder = new RecordBuilder();
+      RecordValues builder = new RecordValues();
       builder.put("comment", comment);
       builder.put("info_revision", infoRevision);
       builder.put("info_checksum", infoChecksum);
-      store.write(element, builder);
+      store.updateRecord(element, builder);
 
       fireEvent(5);
     }
@@ -449,14 +450,14 @@ public class Photo implements Order
     this.infoRevision = infoRevision;
     this.infoChecksum = infoChecksum;
     
-    RecordBuilder builder = new RecordBuilder();
+    RecordValues builder = new RecordValues();
     builder.put("name", name);
     builder.put("comment", comment);
     builder.put("date", date);
     builder.put("index", index);
     builder.put("info_revision", infoRevision);
     builder.put("info_checksum", this.infoChecksum);
-    store.write(element, builder);
+    store.updateRecord(element, builder);
     
     album.reposition(this);
     
@@ -475,49 +476,49 @@ public class Photo implements Order
     this.hrRevision = revision;
     this.hrChecksum = checksum;
     
-    RecordBuilder builder = new RecordBuilder();
+    RecordValues builder = new RecordValues();
     builder.put("width", width);
     builder.put("height", height);
     builder.put("byte_size", byteSize);
     builder.put("hr_checksum", checksum);
     builder.put("hr_revision", revision);
-    store.write(element, builder);
+    store.updateRecord(element, builder);
   }
 
   /**
-   * Like attachToView and attachAndNotify, this takes the photo out of the registry's sync queue
+   * Like attachToView and attachAndNotify, this moves the photo's preview download to the front
    * when the album has a registry. They differ only in the scheduler call.
    */
   public void detachFromView()
   {
     PhotoDataScheduler.getInstance().boostPriority(this, 1);
-    ServiceRegistry user = getOwner().getRegistry();
+    ServiceRegistry user = getOwner().getOwner();
     if (user != null)
     {
-      SynchQueue queue = SyncRegistry.getInstance().getScheduler(user).getQueue();
-      queue.remove(this);
+      ScreenDownloadScheduler queue = SyncRegistry.getInstance().getScheduler(user).getScreenScheduler();
+      queue.cancelItem(this);
     }
   }
 
   public void attachToView()
   {
     PhotoDataScheduler.getInstance().raisePriority(this, 1);
-    ServiceRegistry user = getOwner().getRegistry();
+    ServiceRegistry user = getOwner().getOwner();
     if (user != null)
     {
-      SynchQueue queue = SyncRegistry.getInstance().getScheduler(user).getQueue();
-      queue.remove(this);
+      ScreenDownloadScheduler queue = SyncRegistry.getInstance().getScheduler(user).getScreenScheduler();
+      queue.cancelItem(this);
     }
   }
 
   public void attachAndNotify()
   {
     PhotoDataScheduler.getInstance().raisePriority(this, 2);
-    ServiceRegistry user = getOwner().getRegistry();
+    ServiceRegistry user = getOwner().getOwner();
     if (user != null)
     {
-      SynchQueue queue = SyncRegistry.getInstance().getScheduler(user).getQueue();
-      queue.remove(this);
+      ScreenDownloadScheduler queue = SyncRegistry.getInstance().getScheduler(user).getScreenScheduler();
+      queue.cancelItem(this);
     }
   }
   
@@ -545,11 +546,11 @@ public class Photo implements Order
       infoRevision++;
       infoChecksum = computeChecksum();
       
-      RecordBuilder builder = new RecordBuilder();
+      RecordValues builder = new RecordValues();
       builder.put("date", date);
       builder.put("info_revision", infoRevision);
       builder.put("info_checksum", infoChecksum);
-      store.write(element, builder);
+      store.updateRecord(element, builder);
       
       fireEvent(5);
     }
@@ -562,7 +563,7 @@ public class Photo implements Order
 
   public boolean isEditable()
   {
-    return album.isReadOnly();
+    return !album.isReadOnly();
   }
 
   /**
@@ -603,8 +604,8 @@ public class Photo implements Order
       
       // These direct writes leave the in-memory width and height as they were. setSize inside
       // storeHighRes still sees a change and updates them.
-      RecordFields.write(store, element, "width", width);
-      RecordFields.write(store, element, "height", height);
+      RecordFields.setInt(store, element, "width", width);
+      RecordFields.setInt(store, element, "height", height);
       
       setHighResFile(file);
       
@@ -745,7 +746,7 @@ public class Photo implements Order
   public void setServerId(String serverId)
   {
     this.serverId = serverId;
-    store.write(element, "server_id", serverId);
+    store.setAttribute(element, "server_id", serverId);
   }
 
   /**
@@ -754,7 +755,7 @@ public class Photo implements Order
   protected void refreshChecksum()
   {
     infoChecksum = computeChecksum();
-    RecordFields.write(store, element, "info_checksum", infoChecksum);
+    RecordFields.setLong(store, element, "info_checksum", infoChecksum);
   }
   
   public long getOriginalExpiration()
@@ -767,7 +768,7 @@ public class Photo implements Order
     if (originalExpiration != this.originalExpiration)
     {
       this.originalExpiration = originalExpiration;
-      RecordFields.write(store, element, 
+      RecordFields.setLong(store, element, 
           "original_expiration", this.originalExpiration);
     }
   }
@@ -786,7 +787,7 @@ public class Photo implements Order
     if (originalChecksum != this.originalChecksum)
     {
       this.originalChecksum = originalChecksum;
-      RecordFields.write(store, element, 
+      RecordFields.setLong(store, element, 
           "original_checksum", this.originalChecksum);
       ((CopyList) album.getCopies()).recomputeSharingLevel();
     }
@@ -802,7 +803,7 @@ public class Photo implements Order
     if (previewQuality != this.previewQuality)
     {
       this.previewQuality = previewQuality;
-      RecordFields.write(store, element, "preview_quality", this.previewQuality);
+      RecordFields.setInt(store, element, "preview_quality", this.previewQuality);
     }
   }
 
@@ -818,7 +819,7 @@ public class Photo implements Order
   protected void markDeleted()
   {
     deleted = true;
-    RecordFields.write(store, element, "deleted", true);
+    RecordFields.setBoolean(store, element, "deleted", true);
     album.getDataDir().deleteFile("hr", getUid(), getHrChecksum());
     album.getDataDir().deleteFile("scr", getUid(), getHrChecksum());
     album.getDataDir().deleteFile("th", getUid(), getHrChecksum());

@@ -14,11 +14,11 @@ import print.service.api.ServiceRegistry;
 import print.service.api.ServiceSettings;
 import print.service.api.SettingsStore;
 import app.ui.IconCache;
-import app.core.store.DataStore;
-import app.core.store.Element2;
-import app.core.store.RecordFields;
-import app.core.store.RecordListener;
-import app.core.store.StoreFactory;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordFields;
+import app.store.RecordListener;
+import app.store.StoreFactory;
 import app.util.CollectionUtil;
 import app.util.RandomIds;
 import w.a.d.i18n.LocalizedStrings;
@@ -51,10 +51,10 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
         super();
         this.store = store;
         this.directory = directory;
-        this.userInfoTable = store.childElement(store.root(), "userinfo");
-        this.settingsTable = store.childElement(store.root(), DataKeys.settingsKey);
-        this.addressBookTable = store.childElement(store.root(), "addressbook");
-        this.albumsTable = store.childElement(store.root(), "user_albums");
+        this.userInfoTable = store.getChild(store.getRoot(), "userinfo");
+        this.settingsTable = store.getChild(store.getRoot(), DataKeys.settingsKey);
+        this.addressBookTable = store.getChild(store.getRoot(), "addressbook");
+        this.albumsTable = store.getChild(store.getRoot(), "user_albums");
         
         this.userInfo = new Account(this, store, userInfoTable);
         this.albumsByKey = new Hashtable();
@@ -87,7 +87,7 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
             Vector list = new Vector();
             Vector albumDirectories = new Vector();
             
-            for (Enumeration e = store.children(albumsTable, DataKeys.albumKey); e.hasMoreElements(); ) {
+            for (Enumeration e = store.getChildren(albumsTable, DataKeys.albumKey); e.hasMoreElements(); ) {
                 Element2 albumRecord = (Element2)e.nextElement();
                 String albumId = store.getAttribute(albumRecord, DataKeys.albumIdKey);
                 loadAlbum(albumRecord, albumId);
@@ -162,7 +162,7 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
     
     /**
      * The 24-character random id is both the directory name and the album_id stored in the library
-     * record and in the album's own info record. The album is not added to any map here. Any
+     * record and in the album's own info record. onRecordMoved adds the album to the maps. Any
      * exception yields null, possibly leaving a directory or partly written stores behind.
      */
     public Product createAlbum(String userId) {
@@ -176,24 +176,25 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
             // The per-album store file is named after albumKey, the same string used as the record
             // tag in the library store.
             DataStore albumStore = StoreFactory.getInstance().open(new File(albumDirectory, DataKeys.albumKey));
-            DataStore photoStore = StoreFactory.getInstance().open(new File(albumDirectory, "photos"));
+            Element2 photosRecord = albumStore.createElement("photos");
             
             Element2 infoRecord = albumStore.createElement("info");
-            Element2 commentsRecord = albumStore.createElement("comments");
-            albumStore.appendChild(albumStore.root(), infoRecord);
-            albumStore.appendChild(albumStore.root(), commentsRecord);
+            Element2 copiesRecord = albumStore.createElement("copies");
+            albumStore.appendChild(albumStore.getRoot(), infoRecord);
+            albumStore.appendChild(albumStore.getRoot(), copiesRecord);
+            albumStore.appendChild(albumStore.getRoot(), photosRecord);
                         
             albumStore.setAttribute(infoRecord, DataKeys.albumIdKey, privateId);
             albumStore.setAttribute(infoRecord, DataKeys.albumUserIdKey, userId);
-            RecordFields.set(albumStore, infoRecord, DataKeys.webSharedKey, true);
+            RecordFields.setBoolean(albumStore, infoRecord, DataKeys.webSharedKey, true);
             
             Element2 record = store.createElement(DataKeys.albumKey);
             store.setAttribute(record, DataKeys.albumIdKey, privateId);
             
-            // onRecordInserted loads records appended under albumsTable.
+            // onRecordMoved loads records appended under albumsTable.
             store.appendChild(this.albumsTable, record);
             
-            Album2 album = new Album2(this, record, albumDirectory, privateId);
+            Product album = getAlbumByKey(privateId);
             return album;
         }
         catch (Exception e) {
@@ -205,8 +206,6 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
      * Unlike loadAlbum, this replaces any album already held under the same name.
      */
     public void addAlbum(Product album) {
-        album.getInfo().flush();
-        
         this.albumsByKey.put(album.getName(), album);
         if (album.getInfo().getWebspaceId().length() > 0)
             this.albumsByName.put(album.getInfo().getWebspaceId(), album);
@@ -219,18 +218,19 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
     public void removeAlbum(Album2 album, Element2 albumRecord) {
         this.albumsByKey.remove(album.getName());
         this.albumsByName.remove(album.getInfo().getWebspaceId());
-        store.removeElement(albumRecord);
+        store.removeRecord(albumRecord);
     }
     
     public void reloadAlbum(String albumKey) {
     }
     
     /**
-     * The webspace id is read after close(), so close() must leave it readable. An album with an
+     * The webspace id is read after clear(), so clear() must leave it readable. An album with an
      * empty id is removed from the active maps but is not kept in sharedAlbums.
      */
     public void shareAlbum(Product album) {
-        ((Album2)album).close();
+        ((Album2)album).delete();
+        ((Album2)album).clear();
         if (album.getInfo().getWebspaceId().length() > 0)
             this.sharedAlbums.put(album.getInfo().getWebspaceId(), album);
         this.albumsByKey.remove(((Album2)album).getName());
@@ -261,7 +261,7 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
             }
             if (target != null) {
                 try {
-                    target.libraryChanged(this, sortOrder);
+                    target.onCatalogChanged(this, sortOrder);
                 }
                 catch (Throwable t) {
                 }
@@ -363,7 +363,7 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
     public void flush() {
     }
     
-    public void onRecordInserted(Element2 element, Element2 child) {
+    public void onRecordMoved(Element2 element, Element2 child) {
         // Reacts only to album records placed directly under albumsTable. loadAlbum ignores a name
         // already present.
         if (DataKeys.albumKey.equals(child.getName()) && element == this.albumsTable) {
@@ -379,9 +379,6 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
     }
     
     public void onRecordDeleted(Element2 element) {
-    }
-    
-    public void onRecordMoved(Element2 child, Element2 element) {
     }
     
     /**

@@ -5,9 +5,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
-import app.print.data.DataRecord;
-import app.print.data.DataStore;
-import app.print.data.RecordFields;
+import app.store.Element2;
+import app.store.DataStore;
+import app.store.RecordFields;
 import print.service.api.FileItem;
 import print.service.api.Product;
 
@@ -18,7 +18,7 @@ import print.service.api.Product;
 public class Soundtrack implements FileItem {
 
     private DataStore store;
-    private DataRecord element;
+    private Element2 element;
     private String localId;
     private String serverId;
     private String name;
@@ -26,7 +26,7 @@ public class Soundtrack implements FileItem {
     private Vector listeners = new Vector();
     private boolean uploaded;
 
-    public Soundtrack(DataStore store, DataRecord element) {
+    public Soundtrack(DataStore store, Element2 element) {
         this.store = store;
         this.element = element;
         loadFields();
@@ -94,7 +94,7 @@ public class Soundtrack implements FileItem {
     }
 
     private void deleteRecord() {
-        store.remove(element);
+        store.removeRecord(element);
     }
 
     public void setServerId(String serverId) {
@@ -102,7 +102,7 @@ public class Soundtrack implements FileItem {
         // notify.
         if(this.serverId.length() == 0) {
             this.serverId = serverId;
-            store.put(element, "server_id", serverId);
+            store.setAttribute(element, "server_id", serverId);
             notifyListeners();
         }
     }

@@ -5,11 +5,11 @@ import java.util.Vector;
 import app.util.Digests;
 import print.service.api.Acceptor;
 import print.service.api.Endpoint;
-import app.storage.DataStore;
-import app.storage.Element2;
-import app.storage.RecordBuilder;
-import app.storage.RecordFields;
-import app.storage.RecordListener;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.RecordValues;
+import app.store.RecordFields;
+import app.store.RecordListener;
 
 /**
  * Mirrors one user record in the store and reloads itself whenever the store reports a change to
@@ -48,20 +48,20 @@ public class User implements Endpoint, RecordListener
 
   public void loadFields()
   {
-    userId = RecordFields.read(store, infoNode, "user_id", "");
-    firstName = RecordFields.read(store, infoNode, "first_name", "");
-    lastName = RecordFields.read(store, infoNode, "last_name", "");
-    email = RecordFields.read(store, infoNode, "email", "");
-    revision = RecordFields.read(store, infoNode, "revision", 0);
-    checksum = RecordFields.read(store, infoNode, "checksum", 0L);
-    serverId = RecordFields.read(store, infoNode, "server_id", "");
-    deleted = RecordFields.read(store, infoNode, "deleted", false);
+    userId = RecordFields.getString(store, infoNode, "user_id", "");
+    firstName = RecordFields.getString(store, infoNode, "first_name", "");
+    lastName = RecordFields.getString(store, infoNode, "last_name", "");
+    email = RecordFields.getString(store, infoNode, "email", "");
+    revision = RecordFields.getInt(store, infoNode, "revision", 0);
+    checksum = RecordFields.getLong(store, infoNode, "checksum", 0L);
+    serverId = RecordFields.getString(store, infoNode, "server_id", "");
+    deleted = RecordFields.getBoolean(store, infoNode, "deleted", false);
     
     // A checksum of 0 counts as missing; it is computed and written back.
     if (checksum == 0L)
     {
       checksum = computeChecksum();
-      RecordFields.write(store, infoNode, "checksum", checksum);
+      RecordFields.setLong(store, infoNode, "checksum", checksum);
     }
   }
 
@@ -95,31 +95,31 @@ public class User implements Endpoint, RecordListener
    */
   public void setUserId(String userId)
   {
-    this.store.write(this.infoNode, "user_id", userId);
+    this.store.setAttribute(this.infoNode, "user_id", userId);
     this.userId = userId;
   }
 
   public void setEmail(String email)
   {
-    this.store.write(this.infoNode, "email", email);
+    this.store.setAttribute(this.infoNode, "email", email);
     this.email = email;
   }
 
   public void setFirstName(String firstName)
   {
-    this.store.write(this.infoNode, "first_name", firstName);
+    this.store.setAttribute(this.infoNode, "first_name", firstName);
     this.firstName = firstName;
   }
 
   public void setLastName(String lastName)
   {
-    this.store.write(this.infoNode, "last_name", lastName);
+    this.store.setAttribute(this.infoNode, "last_name", lastName);
     this.lastName = lastName;
   }
   
   private void setRevision(int revision)
   {
-    RecordFields.write(this.store, this.infoNode, "revision", revision);
+    RecordFields.setInt(this.store, this.infoNode, "revision", revision);
     this.revision = revision;
   }
 
@@ -142,7 +142,7 @@ public class User implements Endpoint, RecordListener
   {
     if (!isDeleted())
     {
-      RecordFields.write(store, infoNode, "deleted", true);
+      RecordFields.setBoolean(store, infoNode, "deleted", true);
       owner.notifyListeners();
     }
   }
@@ -191,7 +191,7 @@ public class User implements Endpoint, RecordListener
     // Must run after the fields are assigned, since the checksum reads them.
     checksum = computeChecksum();
     
-    RecordBuilder builder = new RecordBuilder();
+    RecordValues builder = new RecordValues();
     builder.put("user_id", userId);
     builder.put("first_name", this.firstName);
     builder.put("last_name", this.lastName);
@@ -199,7 +199,7 @@ public class User implements Endpoint, RecordListener
     builder.put("deleted", deleted);
     builder.put("revision", revision);
     builder.put("checksum", checksum);
-    store.write(infoNode, builder);
+    store.updateRecord(infoNode, builder);
   }
   
   public boolean isDeleted()
@@ -214,7 +214,7 @@ public class User implements Endpoint, RecordListener
   
   public void setServerId(String serverId)
   {
-    store.write(infoNode, "server_id", serverId);
+    store.setAttribute(infoNode, "server_id", serverId);
     owner.indexEntry(this);
   }
 
@@ -222,7 +222,7 @@ public class User implements Endpoint, RecordListener
    * Any change to this record reloads every field and notifies listeners; other elements are
    * ignored.
    */
-  public void onFieldChanged(Element2 element, String name)
+  public void onRecordValue(Element2 element, String name)
   {
     if (element != infoNode)
       return;
@@ -231,7 +231,7 @@ public class User implements Endpoint, RecordListener
     notifyListeners();
   }
 
-  public void onNodeChanged(Element2 element)
+  public void onRecordDeleted(Element2 element)
   {
     if (element != infoNode)
       return;
@@ -240,7 +240,7 @@ public class User implements Endpoint, RecordListener
     notifyListeners();
   }
 
-  public void onNodeMoved(Element2 rawElement, Element2 newParent)
+  public void onRecordMoved(Element2 rawElement, Element2 newParent)
   {
   }
 

@@ -1,9 +1,9 @@
 package app.album;
 
-import app.print.data.ChangeSet;
-import app.print.data.DataRecord;
-import app.print.data.DataStore;
-import app.print.data.RecordFields;
+import app.store.RecordValues;
+import app.store.Element2;
+import app.store.DataStore;
+import app.store.RecordFields;
 import print.service.api.ServiceCategory;
 
 /**
@@ -13,14 +13,14 @@ import print.service.api.ServiceCategory;
 public class UserAccount implements ServiceCategory {
 
     private DataStore store;
-    private DataRecord element;
+    private Element2 element;
     private String userId;
     private String firstName;
     private String lastName;
     private String email;
     private long lastUpdate;
 
-    public UserAccount(DataStore store, DataRecord element) {
+    public UserAccount(DataStore store, Element2 element) {
 	this.store = store;
 	this.element = element;
 	load();
@@ -56,11 +56,11 @@ public class UserAccount implements ServiceCategory {
 	// Writes only when some field differs, then reloads so the fields match the store. A null
 	// argument counts as a change.
 	if(!this.firstName.equals(firstName) || !this.lastName.equals(lastName) || !this.email.equals(email)) {
-	    ChangeSet change = new ChangeSet();
-	    change.putString("first_name", firstName);
-	    change.putString("last_name", lastName);
-	    change.putString("email", email);
-	    store.update(element, change);
+	    RecordValues change = new RecordValues();
+	    change.put("first_name", firstName);
+	    change.put("last_name", lastName);
+	    change.put("email", email);
+	    store.updateRecord(element, change);
 	    load();
 	}
     }

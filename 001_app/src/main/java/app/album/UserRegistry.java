@@ -8,9 +8,9 @@ import java.util.Vector;
 import print.service.api.Runnable2;
 import print.service.api.ServiceFactory;
 import print.service.api.ServiceRegistry;
-import app.storage.DataStore;
-import app.storage.Element2;
-import app.storage.StoreFactory;
+import app.store.DataStore;
+import app.store.Element2;
+import app.store.StoreFactory;
 
 /**
  * Holds three indexes of the same users, keyed as the code shows: usersByServerId by webspace id,
@@ -85,27 +85,27 @@ public class UserRegistry implements ServiceFactory
     File file = new File(userFile, "user");
     DataStore userDb = StoreFactory.getInstance().open(file);
     Element2 userInfo = userDb.createElement("userinfo");
-    userDb.write(userInfo, "webspace_id", webspaceId);
-    userDb.write(userInfo, "webspace_private_id", webspacePrivateId);
-    userDb.write(userInfo, "login", login);
-    userDb.write(userInfo, "hashed_password", password);
-    userDb.write(userInfo, "algorithm", algorithm);
-    userDb.write(userInfo, "salt", salt);
-    userDb.write(userInfo, "first_name", firstName);
-    userDb.write(userInfo, "last_name", lastName);
-    userDb.write(userInfo, "email", email);
+    userDb.setAttribute(userInfo, "webspace_id", webspaceId);
+    userDb.setAttribute(userInfo, "webspace_private_id", webspacePrivateId);
+    userDb.setAttribute(userInfo, "login", login);
+    userDb.setAttribute(userInfo, "hashed_password", password);
+    userDb.setAttribute(userInfo, "algorithm", algorithm);
+    userDb.setAttribute(userInfo, "salt", salt);
+    userDb.setAttribute(userInfo, "first_name", firstName);
+    userDb.setAttribute(userInfo, "last_name", lastName);
+    userDb.setAttribute(userInfo, "email", email);
     
     // The info element is filled before it is attached under the root, followed by the empty
     // sections.
-    userDb.attachChild(userDb.getRoot(), userInfo);
+    userDb.appendChild(userDb.getRoot(), userInfo);
     Element2 settings = userDb.createElement("settings");
-    userDb.attachChild(userDb.getRoot(), settings);
+    userDb.appendChild(userDb.getRoot(), settings);
     Element2 addressBook = userDb.createElement("addressbook");
-    userDb.attachChild(userDb.getRoot(), addressBook);
+    userDb.appendChild(userDb.getRoot(), addressBook);
     Element2 userAlbums = userDb.createElement("user_albums");
-    userDb.attachChild(userDb.getRoot(), userAlbums);
+    userDb.appendChild(userDb.getRoot(), userAlbums);
     Element2 friendAlbums = userDb.createElement("friend_albums");
-    userDb.attachChild(userDb.getRoot(), friendAlbums);
+    userDb.appendChild(userDb.getRoot(), friendAlbums);
     
     PhotoLibrary user = new PhotoLibrary(userDb, albumsDir);
     usersByServerId.put(user.getUserInfo().getWebspaceId(), user);

@@ -50,7 +50,6 @@ public class DiskCache extends Thread implements Listener, Tickable {
     final File src = pathFor(key);
     if (src.exists()) {
       try {
-        FileInputStream fis = new FileInputStream(src);
         byte [] bytes = FileUtils.readBytes(src);
         // Each read refreshes the file's modification time.
         src.setLastModified(System.currentTimeMillis());
@@ -107,7 +106,7 @@ public class DiskCache extends Thread implements Listener, Tickable {
       BatchedTasks.getInstance().removeTask(this);
       // Long.MAX_VALUE keeps later ticks from starting a second cleaner.
       cleanupAt = Long.MAX_VALUE;
-      (new DiskCacheCleaner(rootDir)).start();
+      (new DiskCacheCleaner(rootDir, limit)).start();
     }
   }
 }

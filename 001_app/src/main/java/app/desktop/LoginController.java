@@ -208,7 +208,7 @@ public class LoginController implements AuthListener {
         new Thread() {
             public void run() {
                 PasswordChangeRequest request=new PasswordChangeRequest(username);
-                if (request.changePassword().getStatus()==0) {
+                if (request.changePassword().getStatusCode()==0) {
                     view.setBusy(true);
                 } else {
                     view.setBusy(false);

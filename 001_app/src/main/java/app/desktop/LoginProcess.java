@@ -50,7 +50,7 @@ public class LoginProcess extends Thread {
 					if (key.length() == 0 || hash.length() == 0) {
 						ValueTriple triple = new FetchLogin(login).run();
 						// update local store
-						if (triple.getStatus() == 0) {
+						if (triple.getStatusCode() == 0) {
 							nonce = triple.getSecond();
 							key = triple.getThird();
 							registry.getCredentials().setNonce(nonce);
@@ -92,7 +92,7 @@ public class LoginProcess extends Thread {
 			} else {
 				try {
 					ValueTriple triple = new FetchLogin(login).run();
-					if (triple.getStatus() == 0) {
+					if (triple.getStatusCode() == 0) {
 						String pass = new String(this.password);
 						String newHash = Digests.digestHex(
 								new StringBuffer().append(triple.getSecond())

@@ -285,19 +285,19 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		
 		ValueTriple fetchLoginResult = fl.run();
 		
-		if (fetchLoginResult.getStatus() == 0) {
+		if (fetchLoginResult.getStatusCode() == 0) {
 			
 			String digest = Digests.digestHex(fetchLoginResult.getFirst() + library.getAccount().getPassword(), fetchLoginResult.getThird());
 			
 			Login l = new Login(library.getAccount().getUserName(), fetchLoginResult.getFirst(), digest);
 			AuthResult loginResult = l.login();
 			
-			if (loginResult.getStatus() == 0) {
+			if (loginResult.getStatusCode() == 0) {
 				this.token = loginResult.getToken();
 			} else {
 				// Status 100 clears the stored password, which stops tick() from starting runs
 				// until one is set again.
-				if (loginResult.getStatus() == 100) {
+				if (loginResult.getStatusCode() == 100) {
 					library.getAccount().setPassword("");
 				}
 				setError(2);

@@ -2,7 +2,7 @@ package app.events;
 
 import java.io.InputStream;
 
-import lib.media.decoder.StreamDecoder;
+import javazoom.jl.player.Player;
 
 /**
  * Decodes the stream on its own thread and notifies the hub when finished.
@@ -11,7 +11,7 @@ public class StreamReader extends Thread {
 
 	private EventHub      hub;
 	private InputStream   stream;
-	private StreamDecoder parser;
+	private Player        parser;
 
 	
 	public StreamReader(EventHub hub, InputStream stream) {
@@ -22,8 +22,8 @@ public class StreamReader extends Thread {
 	
 	public void run() {
 		try {
-			parser = new StreamDecoder(stream);
-			parser.decode();
+			parser = new Player(stream);
+			parser.play();
 		} catch (Exception e) {
 		}
 		close();

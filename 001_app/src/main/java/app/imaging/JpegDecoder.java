@@ -1,15 +1,16 @@
 package app.imaging;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import javax.imageio.ImageIO;
+
 /**
- * Decodes JPEG data with the com.sun JPEG codec; any failure yields null.
+ * Decodes JPEG data with ImageIO into TYPE_INT_RGB images, the type the filters work on; any
+ * failure yields null.
  */
 
 public class JpegDecoder {
@@ -19,7 +20,9 @@ public class JpegDecoder {
 	 */
 	public static BufferedImage decodeStream(InputStream is) {
 		try {
-			BufferedImage dst = JPEGCodec.createJPEGDecoder(is).decodeAsBufferedImage();
+			BufferedImage src = ImageIO.read(is);
+			BufferedImage dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
+			dst.getGraphics().drawImage(src, 0, 0, null);
 			is.close();
 			return dst;
 		} catch (Throwable e) {

@@ -124,7 +124,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 				// otherwise the old address is saved with the new names.
 				if(! emailField.getText().equals(account.getEmail()))
 				{
-					if(new EmailValidationRequest(account.getUserId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getProfileId()).getBaseUrl()).send().getStatus() == 0)
+					if(new EmailValidationRequest(account.getUserId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getProfileId()).getBaseUrl()).send().getStatusCode() == 0)
 					{
 						JOptionPane.showMessageDialog(parent,LocalizedStrings.getInstance().getString("welcome.validation_resent_text").replaceAll("%ADDRESS%",address),
 								LocalizedStrings.getInstance().getString("welcome.validation_resent_title"),JOptionPane.ERROR_MESSAGE);

@@ -29,7 +29,7 @@ public class ConfigSyncTask implements Task {
         if (systemId == null || systemId.length() == 0) {
             ClientRegistration request = new ClientRegistration(this.account.getClientInfo().getClientName(), token);
             ClientIdResponse response = request.run();
-            if (response.getStatus() == 0) {
+            if (response.getStatusCode() == 0) {
                 this.account.getClientInfo().setClientId(response.getClientId());
             } else {
                 // The id stays unset, so the next run registers again.
@@ -37,7 +37,7 @@ public class ConfigSyncTask implements Task {
             }
         } else {
             ClientUpdate request2 = new ClientUpdate(systemId, this.account.getClientInfo().getClientName(), token);
-            if (request2.updateSystemName().getStatus() != 0) {
+            if (request2.updateSystemName().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
         }

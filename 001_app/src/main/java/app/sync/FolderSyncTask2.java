@@ -83,7 +83,7 @@ public class FolderSyncTask2 implements Task {
                     }
                     // A differing comment revision queues a comment sync. That task writes back a
                     // random revision whenever it changes something.
-                    if (remote.getCommentsRevision() != entry.getComments().getRevision()) {
+                    if (remote.getCommentsChecksum() != entry.getComments().getRevision()) {
                         isFolderSynced = false;
                         this.listener.enqueueTask(new ItemLinkSync(entry, this.listener));
                     }
@@ -95,19 +95,19 @@ public class FolderSyncTask2 implements Task {
             PhotoListResponse.Photo remoteEntry = remotes.nextElement();
             // Server items that are not deleted and not known locally. Locally deleted ones are
             // verified, an empty folder adds them directly, and otherwise each is downloaded.
-            if (!remoteEntry.isDeleted() && !remoteObjects.containsKey(remoteEntry.getId())) {
+            if (!remoteEntry.isDeleted() && !remoteObjects.containsKey(remoteEntry.getPhotoId())) {
                 isFolderSynced = false;
-                if (this.folder.hasDeleted(remoteEntry.getId())) {
-                    this.listener.enqueueTask(new VerifyEntryTask(this.folder, remoteEntry.getId(), this.listener));
+                if (this.folder.hasDeleted(remoteEntry.getPhotoId())) {
+                    this.listener.enqueueTask(new VerifyEntryTask(this.folder, remoteEntry.getPhotoId(), this.listener));
                 } else if (isEmptyFolder) {
-                    Order local = this.folder.addItem(remoteEntry.getId(), remoteEntry.getWidth(), remoteEntry.getHeight(), remoteEntry.getBytesSize(), remoteEntry.getDataRevision(), remoteEntry.getDataChecksum());
+                    Order local = this.folder.addItem(remoteEntry.getPhotoId(), remoteEntry.getWidth(), remoteEntry.getHeight(), remoteEntry.getBytesSize(), remoteEntry.getDataRevision(), remoteEntry.getDataChecksum());
                     local.setInfo(remoteEntry.getTitle(), remoteEntry.getDescription(), remoteEntry.getDate(), remoteEntry.getSortIndex(), remoteEntry.getInfoRevision(), remoteEntry.getInfoChecksum());
                     local.setOriginalChecksum(remoteEntry.getOriginalChecksum());
                     local.setExpiration(remoteEntry.getExpiration());
                     this.listener.getScreenScheduler().request(local);
                     this.listener.getOriginalDownloadScheduler().enqueue(local);
                 } else {
-                    this.listener.enqueueTask(new DownloadRecordTask(this.folder, this.listener, remoteEntry.getId()));
+                    this.listener.enqueueTask(new DownloadRecordTask(this.folder, this.listener, remoteEntry.getPhotoId()));
                 }
             }
         }
@@ -115,12 +115,12 @@ public class FolderSyncTask2 implements Task {
         // becomes 8) and queues a commit unless the folder is read-only.
         if (isFolderSynced) {
             FolderUpdateRequest folderUpdate = new FolderUpdateRequest(this.folder.getInfo().getId(), baseRevision, token);
-            if (folderUpdate.run().getStatus() != 0) {
+            if (folderUpdate.run().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
         } else {
             FolderUpdateRequest folderUpdate2 = new FolderUpdateRequest(this.folder.getInfo().getId(), 1 + baseRevision, token);
-            if (folderUpdate2.run().getStatus() != 0) {
+            if (folderUpdate2.run().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
             if (!this.folder.isReadOnly()) {

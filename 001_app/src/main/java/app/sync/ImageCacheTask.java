@@ -4,7 +4,7 @@ import print.service.api.Product;
 import app.album.SoundtrackStore;
 import app.download.SyncManager;
 import app.web.api.FetchSoundtrack;
-import app.photo.cloud.sync.api.ImageDataResponse;
+import app.web.api.ImageResult;
 import app.photo.cloud.sync.api.ImageDownloadRequest;
 import app.web.api.NameResponse;
 import app.scheduler.Task;
@@ -28,14 +28,14 @@ public class ImageCacheTask implements Task {
         if (this.folder.getInfo().getSoundtrack() == null) {
             FetchSoundtrack request = new FetchSoundtrack(album);
             NameResponse response = request.run();
-            if (response.getStatus() == 0) {
+            if (response.getStatusCode() == 0) {
                 name = response.getName();
                 ImageDownloadRequest imageDownloadRequest = new ImageDownloadRequest(album);
-                ImageDataResponse imageData = imageDownloadRequest.run();
+                ImageResult imageData = imageDownloadRequest.run();
                 // Both requests must succeed. The soundtrack is set only after the store entry
                 // exists, so any failure leaves it null for a later run.
-                if (imageData.getStatus() == 0) {
-                    byte[] data = imageData.getData();
+                if (imageData.getStatusCode() == 0) {
+                    byte[] data = imageData.getBytes();
                     SoundtrackStore.getInstance().createFromData(album, name, data);
                     this.folder.getInfo().setSoundtrack(album);
                 }

@@ -51,7 +51,7 @@ public class ItemDownloadTask implements Task {
                 long dataChecksum = this.item.getDataChecksum();
                 DownloadPhoto request = new DownloadPhoto(this.item.getProduct().getInfo().getId(), this.item.getRemoteId(), 2);
                 ImageResult result = request.download();
-                if (result.getStatus() == 0) {
+                if (result.getStatusCode() == 0) {
                     // Paused while storing. The flag is cleared after the try block on every path.
                     this.listener.setPaused(true);
                     this.item.storeOriginal(result.getBytes(), backKey, dataChecksum);
@@ -59,7 +59,7 @@ public class ItemDownloadTask implements Task {
                     // Moving average weighting the new sample 0.75. For example, an old 100 KB/s
                     // and a new 300 KB/s give 250 KB/s.
                     averageSpeed = (averageSpeed * 0.25d) + (((((double) this.sizeBytes) * 0.001d) / (((double) Math.max(1, ms - this.startTime)) * 0.001d)) * 0.75d);
-                } else if (result.getStatus() == 404) {
+                } else if (result.getStatusCode() == 404) {
                     String token = this.listener.getToken();
                     if (token != null) {
                         // A new original checksum that never equals the data checksum, so this
@@ -69,7 +69,7 @@ public class ItemDownloadTask implements Task {
                             newToken++;
                         }
                         PhotoOriginalUpdate update = new PhotoOriginalUpdate(this.item.getProduct().getInfo().getId(), this.item.getRemoteId(), newToken, token);
-                        if (update.updateOriginal().getStatus() == 0) {
+                        if (update.updateOriginal().getStatusCode() == 0) {
                             this.item.setOriginalChecksum(newToken);
                         }
                     }

@@ -38,8 +38,8 @@ public class ItemLinkSync implements Task {
         String token = this.listener.getToken();
         Product product = this.item.getProduct();
         FetchComments fetch = new FetchComments(product.getInfo().getId(), this.item.getRemoteId(), token);
-        CommentListResponse comments = fetch.fetchComments();
-        if (comments.getStatus() == 0) {
+        CommentListResponse comments = fetch.fetchByApi();
+        if (comments.getStatusCode() == 0) {
             Enumeration handlers = this.item.getComments().elements();
             while (handlers.hasMoreElements()) {
                 ServiceHandler localComment = (ServiceHandler) handlers.nextElement();
@@ -58,18 +58,18 @@ public class ItemLinkSync implements Task {
                         break;
                     }
                     CommentListResponse.Comment remoteComment = remoteComments.nextElement();
-                    if (remoteComment.getText().equals(localComment.getText()) && remoteComment.getAuthorId().equals(localComment.getAuthorId())) {
+                    if (remoteComment.getText().equals(localComment.getText()) && remoteComment.getAuthor().equals(localComment.getAuthorId())) {
                         match = remoteComment;
                         break;
                     }
                 }
                 if (match != null) {
-                    localComment.setRemoteId(match.getId());
+                    localComment.setRemoteId(match.getCommentId());
                 } else {
                     updateRequired = false;
                     CreateComment create = new CreateComment(product.getInfo().getId(), this.item.getRemoteId(), localComment.getText(), localComment.getDate(), token);
                     CommentIdResponse response = create.run();
-                    if (response.getStatus() == 0) {
+                    if (response.getStatusCode() == 0) {
                         localComment.setRemoteId(response.getCommentId());
                     } else {
                         this.listener.setError(3);
@@ -81,7 +81,7 @@ public class ItemLinkSync implements Task {
             Enumeration remoteComments2 = comments.getComments().elements();
             while (remoteComments2.hasMoreElements()) {
                 CommentListResponse.Comment remoteComment2 = (CommentListResponse.Comment) remoteComments2.nextElement();
-                ServiceHandler localComment2 = this.item.getComments().find(remoteComment2.getId());
+                ServiceHandler localComment2 = this.item.getComments().find(remoteComment2.getCommentId());
                 if (localComment2 != null) {
                     // Only a server-side deletion is applied locally. A local deletion the server
                     // lacks just marks the pass as changed.
@@ -91,19 +91,19 @@ public class ItemLinkSync implements Task {
                             this.item.getComments().remove(localComment2);
                         }
                     }
-                } else if (!this.item.getComments().wasRemoved(remoteComment2.getId())) {
+                } else if (!this.item.getComments().wasRemoved(remoteComment2.getCommentId())) {
                     updateRequired = false;
                     // The author is looked up without the session token and stored before the
                     // comment is added. If the lookup fails, the comment is skipped this pass.
-                    FetchUser fetchUser = new FetchUser(remoteComment2.getAuthorId(), null);
-                    UserInfoResult userInfo = fetchUser.fetchUser();
-                    if (userInfo.getStatus() == 0) {
-                        KnownUserStore.getInstance().saveUser(remoteComment2.getAuthorId(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
-                        this.item.getComments().add(remoteComment2.getId(), remoteComment2.getText(), remoteComment2.getAuthorId(), remoteComment2.getDate(), remoteComment2.isDeleted());
+                    FetchUser fetchUser = new FetchUser(remoteComment2.getAuthor(), null);
+                    UserInfoResult userInfo = fetchUser.getUser();
+                    if (userInfo.getStatusCode() == 0) {
+                        KnownUserStore.getInstance().saveUser(remoteComment2.getAuthor(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
+                        this.item.getComments().add(remoteComment2.getCommentId(), remoteComment2.getText(), remoteComment2.getAuthor(), remoteComment2.getDate(), remoteComment2.isDeleted());
                     }
                 } else if (!remoteComment2.isDeleted()) {
                     updateRequired = false;
-                    CommentDelete delete = new CommentDelete(product.getInfo().getId(), this.item.getRemoteId(), remoteComment2.getId(), token);
+                    CommentDelete delete = new CommentDelete(product.getInfo().getId(), this.item.getRemoteId(), remoteComment2.getCommentId(), token);
                     delete.deleteComment();
                 }
             }
@@ -113,12 +113,12 @@ public class ItemLinkSync implements Task {
         // again.
         if (updateRequired) {
             PhotoCommentsUpdate update = new PhotoCommentsUpdate(product.getInfo().getId(), this.item.getRemoteId(), existingRev, token);
-            if (update.updatePhotoComments().getStatus() != 0) {
+            if (update.updatePhotoComments().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
         } else {
             PhotoCommentsUpdate update2 = new PhotoCommentsUpdate(product.getInfo().getId(), this.item.getRemoteId(), new Random().nextLong(), token);
-            if (update2.updatePhotoComments().getStatus() != 0) {
+            if (update2.updatePhotoComments().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
         }

@@ -26,7 +26,7 @@ public class ItemRefreshTask implements Task {
         Product product = this.item.getProduct();
         PhotoFetch fetch = new PhotoFetch(product.getInfo().getId(), this.item.getRemoteId(), token);
         PhotoInfo photo = fetch.fetchPhoto();
-        if (photo.getStatus() == 0) {
+        if (photo.getStatusCode() == 0) {
             // A remote deletion removes the local item. Its checksum and expiration are then left
             // untouched.
             if (photo.isDeleted()) {

@@ -31,7 +31,7 @@ public class ListingSyncTask implements Task {
         String token = this.listener.getToken();
         AlbumCopiesFetch request = new AlbumCopiesFetch(systemId, token);
         CopiesByAlbumResult result = request.fetchAlbumCopies();
-        if (result.getStatus() == 0) {
+        if (result.getStatusCode() == 0) {
             // Server copies keyed by album id, looked up per product below.
             Hashtable issuedById = result.getCopies();
             Enumeration localCopies = issuedById.elements();
@@ -40,7 +40,7 @@ public class ListingSyncTask implements Task {
                 // A server copy whose album is not a local product is removed.
                 if (this.account.getProduct(remote.getAlbumId()) == null) {
                     RemoveAlbumCopy req = new RemoveAlbumCopy(systemId, remote.getAlbumId(), token);
-                    if (req.run().getStatus() != 0) {
+                    if (req.run().getStatusCode() != 0) {
                         this.listener.setError(3);
                     }
                 }
@@ -56,9 +56,9 @@ public class ListingSyncTask implements Task {
                     int foundMaxImages = newProduct.getMaxImages();
                     if (remote2 != null) {
                         // Updates only when the checksum or the max image count differs.
-                        if (remote2.getChecksum() != foundChecksum || remote2.getMaxImages() != foundMaxImages) {
+                        if (remote2.getChecksum() != foundChecksum || remote2.getStorageRatio() != foundMaxImages) {
                             AlbumCopyUpdate updateCopy = new AlbumCopyUpdate(systemId, issuedAlbumId, foundMaxImages, foundChecksum, token);
-                            if (updateCopy.update().getStatus() != 0) {
+                            if (updateCopy.update().getStatusCode() != 0) {
                                 this.listener.setError(3);
                             }
                         }
@@ -66,7 +66,7 @@ public class ListingSyncTask implements Task {
                         // Argument order differs from the update call: create takes the checksum
                         // before max images.
                         AlbumCopyCreate createCopy = new AlbumCopyCreate(systemId, issuedAlbumId, foundChecksum, foundMaxImages, token);
-                        if (createCopy.createAlbumCopy().getStatus() != 0) {
+                        if (createCopy.createAlbumCopy().getStatusCode() != 0) {
                             this.listener.setError(3);
                         }
                     }

@@ -20,7 +20,7 @@ public class NotifyServerTask implements Task {
     public boolean step() {
         String token = this.listener.getToken();
         DeleteAlbum request = new DeleteAlbum(this.url, token);
-        if (request.run().getStatus() != 0) {
+        if (request.run().getStatusCode() != 0) {
             this.listener.setError(3);
         }
         return true;

@@ -44,7 +44,7 @@ public class RemoteEntrySync implements Task {
                 updateRequired = false;
                 ContactCreateRequest contactCreateRequest = new ContactCreateRequest(entry.getUserId(), entry.getFirstName(), entry.getLastName(), entry.getEmail(), entry.getRevision(), token);
                 ContactIdResponse response = contactCreateRequest.createContact();
-                if (response.getStatus() == 0) {
+                if (response.getStatusCode() == 0) {
                     entry.setContactId(response.getContactId());
                 } else {
                     // The entry keeps its empty id, so the next pass tries to create it again.
@@ -54,7 +54,7 @@ public class RemoteEntrySync implements Task {
         }
         ContactsFetch contactsFetch = new ContactsFetch(this.library.getClientInfo().getUserId(), token);
         ContactListResponse contactList = contactsFetch.fetchContacts();
-        if (contactList.getStatus() == 0) {
+        if (contactList.getStatusCode() == 0) {
             Enumeration it2 = contactList.getContacts().elements();
             while (it2.hasMoreElements()) {
                 ContactListResponse.Contact contact = (ContactListResponse.Contact) it2.nextElement();
@@ -83,7 +83,7 @@ public class RemoteEntrySync implements Task {
                     } else if (differs) {
                         updateRequired = false;
                         ContactUpdate update = new ContactUpdate(serviceEntry.getContactId(), serviceEntry.getUserId(), serviceEntry.getFirstName(), serviceEntry.getLastName(), serviceEntry.getEmail(), serviceEntry.isDeleted(), serviceEntry.getRevision(), token);
-                        if (update.updateContact().getStatus() != 0) {
+                        if (update.updateContact().getStatusCode() != 0) {
                             this.listener.setError(3);
                         }
                     }
@@ -94,7 +94,7 @@ public class RemoteEntrySync implements Task {
             updateRequired = false;
             this.listener.setError(3);
         }
-        if (updateRequired && new AddressBookUpdate(this.library.getClientInfo().getUserId(), updateStamp, token).updateAddressBook().getStatus() != 0) {
+        if (updateRequired && new AddressBookUpdate(this.library.getClientInfo().getUserId(), updateStamp, token).updateAddressBook().getStatusCode() != 0) {
             this.listener.setError(3);
         }
         return true;

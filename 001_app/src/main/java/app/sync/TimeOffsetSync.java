@@ -18,7 +18,7 @@ public class TimeOffsetSync implements Task {
 
     public boolean step() {
         ServerDateResponse response = new ServerDateRequest().fetchServerDate();
-        if (response.getStatus() == 0) {
+        if (response.getStatusCode() == 0) {
             long date = response.getServerDate();
             // Zero or negative dates are ignored. The listener is disabled only after a positive
             // date has been stored.

@@ -1,5 +1,7 @@
 package http.server;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +15,7 @@ public class ClientHandler extends Thread {
 	private Socket socket = null;
 	private RequestHandler handler = null;
 	private String lineSeparator = "\r\n";
+	private int contentLength = -1;
 	
 	public ClientHandler(Socket socket, RequestHandler handler) {
 		this.socket = socket;
@@ -30,7 +33,13 @@ public class ClientHandler extends Thread {
 
 			if (n > 0) {
 				String token = action.substring(0, n);
-				String path = action.substring(n + 1, action.length()).trim();
+				String path = action.substring(n + 1, action.length()).replaceFirst(" HTTP/\\S*$", "").trim();
+
+				for (String header = readLine(requestStream); header.length() > 0; header = readLine(requestStream)) {
+					if (header.toLowerCase().startsWith("content-length:")) {
+						contentLength = Integer.parseInt(header.substring(15).trim());
+					}
+				}
 
 				if ("GET".equals(token)) {					
 					serveGet(path, requestStream, responseStream);
@@ -83,7 +92,13 @@ public class ClientHandler extends Thread {
 	}
 	
 	private void servePost(String path, InputStream request, OutputStream response) throws IOException {
-		Response res = handler.handle(path);
+		InputStream body = request;
+		if (contentLength >= 0) {
+			byte[] bytes = new byte[contentLength];
+			new DataInputStream(request).readFully(bytes);
+			body = new ByteArrayInputStream(bytes);
+		}
+		Response res = handler.handle(path, body);
 		PrintStream writer = new PrintStream(response);
 
 		writer.println("HTTP/1.0 200 OK");

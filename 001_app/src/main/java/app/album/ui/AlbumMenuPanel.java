@@ -12,7 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 import print.service.api.Product;
-import app.desktop.photos.web.PageOpener;
+import app.web.PageOpener;
 import w.a.d.i18n.LocalizedStrings;
 
 /**
@@ -70,7 +70,7 @@ public class AlbumMenuPanel extends JPanel
 			album.getInfo().setShared(sharingActive);
 		}
 		else if ("view".equals(action)) {
-			PageOpener.open(album);
+			PageOpener.openPage(album);
 		}
 	}
 

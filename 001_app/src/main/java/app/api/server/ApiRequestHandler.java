@@ -35,7 +35,7 @@ public class ApiRequestHandler implements RequestHandler
 		server.start();
 	}
 	
-	public Response handleGet( String rawPath )
+	public Response handle( String rawPath )
 	{
 		// GET is refused for every path, and rawPath is ignored.
 		return new Response(
@@ -44,7 +44,7 @@ public class ApiRequestHandler implements RequestHandler
 		);
 	}
 
-	public Response handlePost( String rawPath, InputStream stream )
+	public Response handle( String rawPath, InputStream stream )
 	{
 		try
 		{

@@ -2,10 +2,11 @@ package app.imaging.metadata;
 
 import java.io.File;
 import java.util.Date;
+import java.util.TimeZone;
 
-import w.c.b.c.m;
-import w.c.b.f;
-import w.c.c.b.e;
+import com.drew.imaging.jpeg.JpegMetadataReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
 
 /**
  * Class to read timestamps in the metadata of an image file.
@@ -23,25 +24,25 @@ public class MetadataDateReader
 		try
 		{
 			Date timestamp;
-			f metadata = e.b( file );
-			if ( metadata.b(
+			Metadata metadata = JpegMetadataReader.readMetadata( file );
+			if ( metadata.containsDirectoryOfType(
 					imageClass == null ?
-							(  imageClass = MetadataDateReader.loadClass( "w.c.b.c.m" ) ) :
+							(  imageClass = MetadataDateReader.loadClass( "com.drew.metadata.exif.ExifSubIFDDirectory" ) ) :
 							imageClass 
 				)
 			)
 			{
-				m directory;
+				ExifSubIFDDirectory directory;
 				// imageClass is already set by the check above, so this ternary takes the cached
 				// value.
-				if ( ( directory = (m) metadata.c(
+				if ( ( directory = (ExifSubIFDDirectory) metadata.getFirstDirectoryOfType(
 						imageClass == null ?
-								(  imageClass = MetadataDateReader.loadClass( "w.c.b.c.m" ) ) :
+								(  imageClass = MetadataDateReader.loadClass( "com.drew.metadata.exif.ExifSubIFDDirectory" ) ) :
 								imageClass 
 					)
 				 ) != null )
 				{
-					if ( ( timestamp = directory.f( 36867 ) ) != null )
+					if ( ( timestamp = directory.getDate( 36867, TimeZone.getDefault() ) ) != null )
 					{
 						return timestamp.getTime();
 					}

@@ -62,7 +62,7 @@ public class AlbumSelectionPanel extends JPanel implements WizardStep, ActionLis
 		// Copies the albums into a Vector that also backs the JList, so list indices and albums
 		// indices match. valueChanged relies on this.
 		for(Enumeration i = context.getHost().getCurrentProfile().getAlbums(); i.hasMoreElements(); ) {
-			app.util.CollectionUtil.addTo(i.nextElement(), albums);		
+			app.util.CollectionUtil.add(i.nextElement(), albums);		
 		}
 		albumList = new JList(albums);
 		albumList.setCellRenderer(new AlbumCellRenderer());

@@ -301,7 +301,7 @@ public class ComposeStep extends JPanel implements WizardStep
                 {
                     // Status 0 leads to the completed step. Any other status shows the error card.
                     if (sam.getResult()
-                               .getStatus() == 0)
+                               .getStatusCode() == 0)
                     {
                         onSendSuccess();
                     }

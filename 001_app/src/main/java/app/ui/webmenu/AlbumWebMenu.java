@@ -11,7 +11,7 @@ import app.album.ui.WebSpaceDialog;
 import app.ui.AppController;
 import print.service.api.Product;
 import w.a.d.i18n.LocalizedStrings;
-import app.online.PageOpener;
+import app.web.PageOpener;
 
 /**
  * Web button for an album Product. It offers view and publish, plus a shared toggle for albums
@@ -99,7 +99,7 @@ public class AlbumWebMenu extends WebPopupBase implements ActionListener {
     String command = e.getActionCommand();
 
     if ("view".equals(command)) {
-      PageOpener.open(album);
+      PageOpener.openPage(album);
     }
     else if ("publish".equals(command)) {
       (new WebSpaceDialog(host.getFrame(), album)).setVisible(true);

@@ -10,7 +10,7 @@ import app.album.ui.WebSpaceDialog;
 import app.ui.AppController;
 import print.service.api.Order;
 import w.a.d.i18n.LocalizedStrings;
-import app.online.PageOpener;
+import app.web.PageOpener;
 
 /**
  * Web button for a single Order. "view" hands the order to PageOpener, and "publish" opens
@@ -87,7 +87,7 @@ public class PhotoWebMenu extends WebPopupBase implements ActionListener {
 
     // These commands must match the action commands set in createMenu.
     if ("view".equals(command)) {
-      PageOpener.open(photo);
+      PageOpener.openPage(photo);
     }
     else if ("publish".equals(command)) {
       (new WebSpaceDialog(host.getFrame(), photo)).setVisible(true);

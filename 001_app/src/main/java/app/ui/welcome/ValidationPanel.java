@@ -166,7 +166,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
 
             EmailValidationRequest request = new EmailValidationRequest(validationToken);
             // Result code 0 selects the "resent" dialog. Any other code shows the error dialog.
-            if( request.validateEmail().getResultCode() == 0 ) {
+            if( request.validateEmail().getStatusCode() == 0 ) {
                 JOptionPane.showMessageDialog(this, LocalizedStrings.getInstance().getString(
                         "welcome.validation_resent_text").replaceAll("%ADDRESS%",
                         controller.getHost().getCurrentProfile().getAccount().getEmail()),

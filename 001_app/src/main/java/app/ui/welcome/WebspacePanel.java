@@ -24,7 +24,7 @@ import app.ui.IconCache;
 import w.a.d.i18n.LocalizedStrings;
 import app.webspace.FriendAlbum;
 import app.webspace.FriendAlbumLoader;
-import app.webspace.PageOpener;
+import app.web.PageOpener;
 
 /**
  * Links to the private and shared pages. Once the friend-album loader finishes, up to five friend

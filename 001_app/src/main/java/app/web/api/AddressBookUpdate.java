@@ -27,7 +27,7 @@ public class AddressBookUpdate extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "addressbook_checksum", Long
+			appendTextElement(doc, root, "addressbook_checksum", Long
 					.toString(addressBookChecksum));
 			String addr = ApiUrls.apiBaseUrl + "api/users/"
 					+ userId + "/";

@@ -29,7 +29,7 @@ public class AlbumCopiesFetch extends ApiRequest {
 			HttpResult b = r.send();
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
-				Document doc = b.toDocument();
+				Document doc = b.getDocument();
 				CopiesByAlbumResult res = new CopiesByAlbumResult(doc);
 				return res;
 			} else {

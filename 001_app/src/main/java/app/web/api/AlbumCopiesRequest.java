@@ -19,7 +19,7 @@ public class AlbumCopiesRequest extends ApiRequest {
      * STATUS_ERROR, so this method never throws.
      */
     public CopiesByClientResult fetchAlbumCopies() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             StringBuffer urlBuffer = new StringBuffer();
             urlBuffer.append(ApiUrls.apiBaseUrl);
@@ -39,7 +39,7 @@ public class AlbumCopiesRequest extends ApiRequest {
             HttpResult result = request.send();
             logResponse(Integer.toString(result.getStatusCode()), result.getBody());
             if (result.getStatusCode() == 200) {
-                Document document = result.toDocument();
+                Document document = result.getDocument();
                 return new CopiesByClientResult(document);
             }
             else {

@@ -33,9 +33,9 @@ public class AlbumCopyCreate extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "albumid", albumId);
-			addTextElement(doc, root, "checksum", Long.toString(checksum));
-			addTextElement(doc, root, "storage_ratio", Integer
+			appendTextElement(doc, root, "albumid", albumId);
+			appendTextElement(doc, root, "checksum", Long.toString(checksum));
+			appendTextElement(doc, root, "storage_ratio", Integer
 					.toString(storageRatio));
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/clients/" + clientId + "/albumcopies/";

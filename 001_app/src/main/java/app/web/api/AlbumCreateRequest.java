@@ -37,10 +37,10 @@ public class AlbumCreateRequest extends ApiRequest {
      * album ID; other statuses or a thrown error give STATUS_ERROR.
      */
     public AlbumCreateResponse createAlbum() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // create XML document
-            Document document = this.createDocument();
+            Document document = this.newDocument();
             // The element name "request" and the child tag names form what the server receives, so
             // renaming any of them changes the request.
             Element requestElement = document.createElement("request");
@@ -79,7 +79,7 @@ public class AlbumCreateRequest extends ApiRequest {
 
             // handle response
             if (result.getStatusCode() == 201) {
-                Document resultDocument = result.toDocument();
+                Document resultDocument = result.getDocument();
                 return new AlbumCreateResponse(resultDocument);
             }
             else {

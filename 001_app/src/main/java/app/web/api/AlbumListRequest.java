@@ -19,7 +19,7 @@ public class AlbumListRequest extends ApiRequest {
      * a parsed result; otherwise STATUS_ERROR.
      */
     public AlbumListResult fetchAlbums() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // create URL
             StringBuffer urlBuffer = new StringBuffer();
@@ -52,7 +52,7 @@ public class AlbumListRequest extends ApiRequest {
 
             // return response
             if (result.getStatusCode() == 200) {
-                Document document = result.toDocument();
+                Document document = result.getDocument();
                 return new AlbumListResult(document);
             }
             else {

@@ -24,4 +24,6 @@ public class ApiUrls {
     public static final String thumbnailsBaseUrl = VersionProperties.getInstance().getProperty("webspace.baseurl.thumbnails");
     public static final String thumbnailsUpBaseUrl = VersionProperties.getInstance().getProperty("webspace.baseurl.thumbnailsup");
 
+    public static final String albumThumbnailsUpBaseUrl = VersionProperties.getInstance().getProperty("webspace.baseurl.albumthumbnailsup");
+
 }

@@ -27,7 +27,7 @@ public class ClientUpdate extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "system_name", systemName);
+			appendTextElement(doc, root, "system_name", systemName);
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/clients/" + clientId + "/";
 			// The token goes in the query string, after the path's trailing slash.

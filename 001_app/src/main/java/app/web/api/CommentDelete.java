@@ -30,7 +30,7 @@ public class CommentDelete extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "deleted", booleanToString(true));
+			appendTextElement(doc, root, "deleted", formatBoolean(true));
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/albums/" + albumId + "/photos/" + photoId + "/";
 			addr += "comments/" + commentId + "/";

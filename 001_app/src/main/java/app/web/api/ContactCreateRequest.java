@@ -28,10 +28,10 @@ public class ContactCreateRequest extends ApiRequest {
      * body is parsed into a ContactIdResponse; other statuses or a thrown error give STATUS_ERROR.
      */
     public ContactIdResponse createContact() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // create XML document
-            Document document = this.createDocument();
+            Document document = this.newDocument();
             // These tag names match those read back by ContactListResponse, so renaming one side
             // breaks the round trip.
             Element requestElement = document.createElement("request");
@@ -62,7 +62,7 @@ public class ContactCreateRequest extends ApiRequest {
 
             // handle response
             if (result.getStatusCode() == 201) {
-                Document resultDocument = result.toDocument();
+                Document resultDocument = result.getDocument();
                 return new ContactIdResponse(resultDocument);
             }
             else {

@@ -39,14 +39,14 @@ public class ContactUpdate extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			// koffeeUserId is sent as given. The deleted flag goes through booleanToString, as in
+			// koffeeUserId is sent as given. The deleted flag goes through formatBoolean, as in
 			// the other deletion requests.
-			addTextElement(doc, root, "koffeeuserid", koffeeUserId);
-			addTextElement(doc, root, "firstname", firstName);
-			addTextElement(doc, root, "lastname", lastName);
-			addTextElement(doc, root, "email", email);
-			addTextElement(doc, root, "deleted", booleanToString(deleted));
-			addTextElement(doc, root, "revision", Integer.toString(revision));
+			appendTextElement(doc, root, "koffeeuserid", koffeeUserId);
+			appendTextElement(doc, root, "firstname", firstName);
+			appendTextElement(doc, root, "lastname", lastName);
+			appendTextElement(doc, root, "email", email);
+			appendTextElement(doc, root, "deleted", formatBoolean(deleted));
+			appendTextElement(doc, root, "revision", Integer.toString(revision));
 			String addr = ApiUrls.apiBaseUrl + "api/contacts/"
 					+ contactId + "/";
 			addr += "?token=" + token;

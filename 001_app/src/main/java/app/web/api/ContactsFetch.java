@@ -31,7 +31,7 @@ public class ContactsFetch extends ApiRequest {
 			HttpResult b = r.send();
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
-				Document doc = b.toDocument();
+				Document doc = b.getDocument();
 				ContactListResponse res = new ContactListResponse(doc);
 				return res;
 			} else {

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class CreateComment extends Settings {
+public class CreateComment extends ApiRequest {
 	
 	private String albumId;
 	private String photoId;
@@ -26,7 +26,7 @@ public class CreateComment extends Settings {
 	 * Returns a CommentIdResponse parsed from the 201 body.
 	 */
 	public CommentIdResponse run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
 			Document request = newDocument();
@@ -36,7 +36,7 @@ public class CreateComment extends Settings {
 			// Only the text goes in the body. The album and photo are named by the URL path.
 			appendTextElement(request, root, "text", text);
 
-			String url = ServerUrls.apiBaseUrl + "api/albums/";
+			String url = ApiUrls.apiBaseUrl + "api/albums/";
 			url += albumId + "/";
 			url += "photos/";
 			url += photoId + "/";
@@ -50,7 +50,7 @@ public class CreateComment extends Settings {
 
 			// Only 201 is accepted; other statuses and exceptions yield status 100.
 			if (res.getStatusCode() == 201) {
-				Document doc = res.toDocument();
+				Document doc = res.getDocument();
 				return new CommentIdResponse(doc);
 			}
 		} catch (Throwable e) {

@@ -7,7 +7,7 @@ import http.client.HttpRequest;
 import http.client.HttpResult;
 import app.util.TimeSync;
 
-public class CreatePhoto extends Settings {
+public class CreatePhoto extends ApiRequest {
 	
 	private String title;
 	private String description;
@@ -47,7 +47,7 @@ public class CreatePhoto extends Settings {
 	}
 
 	public PhotoInfoResponse run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
 			Document request = newDocument();
@@ -72,7 +72,7 @@ public class CreatePhoto extends Settings {
 			// which exceeds Integer.MAX_VALUE, so the L keeps the product in long arithmetic.
 			appendTextElement(request, root, "original_expiration", formatDate(TimeSync.getInstance().getValue() + 30L * 24 * 60 * 60 * 1000));
 
-			String url = ServerUrls.apiBaseUrl + "api/albums/";
+			String url = ApiUrls.apiBaseUrl + "api/albums/";
 			url += albumId + "/";
 			url += "photos/";
 			url += "?token=" + token;
@@ -84,7 +84,7 @@ public class CreatePhoto extends Settings {
 
 			// Only 201 is accepted. Any other status, or an exception, yields status 100.
 			if (res.getStatusCode() == 201) {
-				Document doc = res.toDocument();
+				Document doc = res.getDocument();
 				return new PhotoInfoResponse(doc);
 			}
 		} catch (Throwable e) {

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class CreateUser extends Settings {
+public class CreateUser extends ApiRequest {
 	
 	private String username;
 	private String password;
@@ -27,7 +27,7 @@ public class CreateUser extends Settings {
 	 * callers can tell the two apart.
 	 */
 	public HashParams run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
 			Document request = newDocument();
@@ -48,7 +48,7 @@ public class CreateUser extends Settings {
 
 			// This body carries the password, and it is posted to secureBaseUrl rather than
 			// apiBaseUrl.
-			String url = ServerUrls.secureBaseUrl + "api/users/";
+			String url = ApiUrls.secureBaseUrl + "api/users/";
 			
 			logRequest("POST", url, request);
 
@@ -58,7 +58,7 @@ public class CreateUser extends Settings {
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());
 
 			if (res.getStatusCode() == 201) {
-				Document doc = res.toDocument();
+				Document doc = res.getDocument();
 				return new HashParams(doc);
 			} else {
 				return new HashParams(res.getStatusCode());

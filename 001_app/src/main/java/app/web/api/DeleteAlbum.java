@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class DeleteAlbum extends Settings {
+public class DeleteAlbum extends ApiRequest {
 	
 	private String albumId;
 	private String token;
@@ -21,7 +21,7 @@ public class DeleteAlbum extends Settings {
 	 * DELETE.
 	 */
 	public ApiResponse run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
 			Document request = newDocument();
@@ -30,7 +30,7 @@ public class DeleteAlbum extends Settings {
 			
 			appendTextElement(request, root, "deleted", formatBoolean(true));
 			
-			String url = ServerUrls.apiBaseUrl + "api/albums/" + albumId + "/";
+			String url = ApiUrls.apiBaseUrl + "api/albums/" + albumId + "/";
 			url = url + "?token=" + token;
 			
 			logRequest("PUT", url, request);

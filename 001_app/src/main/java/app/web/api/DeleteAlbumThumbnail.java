@@ -3,7 +3,7 @@ package app.web.api;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class DeleteAlbumThumbnail extends Settings {
+public class DeleteAlbumThumbnail extends ApiRequest {
 
 	private String albumId;
 	private String token;
@@ -14,12 +14,12 @@ public class DeleteAlbumThumbnail extends Settings {
 	}
 
 	public OkResult run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
 			// Uses albumThumbnailsUpBaseUrl, not apiBaseUrl, with the path
 			// albums/{albumId}/albumthumbnails/.
-			String url = ServerUrls.albumThumbnailsUpBaseUrl + "albums/";
+			String url = ApiUrls.albumThumbnailsUpBaseUrl + "albums/";
 			url += albumId + "/";
 			url += "albumthumbnails/";
 			url += "?token=" + token;

@@ -6,7 +6,7 @@ import java.net.URL;
 
 import app.util.FileUtils;
 
-public class DownloadPhoto extends Settings {
+public class DownloadPhoto extends ApiRequest {
 	
 	public static final int THUMBNAIL = 1;
 	public static final int ORIGINAL = 2;
@@ -20,16 +20,16 @@ public class DownloadPhoto extends Settings {
 		this.photoId = photoId;
 		this.type = type;
 		// Any type other than THUMBNAIL is treated as ORIGINAL, for both the log tag and the URL.
-		this.logTag = "Download:" + (type == THUMBNAIL ? "previews" : "originals");
+		this.remoteName = "Download:" + (type == THUMBNAIL ? "previews" : "originals");
 	}
 
 	public ImageResult download() {
-		logCall(getClass().getName() + "(" + type + ")");
+		logStart(getClass().getName() + "(" + type + ")");
 		
 		try {
 			// Thumbnails and originals come from separate base URLs. The path is
 			// {albumId}/previews or originals/{photoId}/.
-			String baseUrl = type == THUMBNAIL ? ServerUrls.thumbnailsBaseUrl : ServerUrls.originalsBaseUrl;
+			String baseUrl = type == THUMBNAIL ? ApiUrls.thumbnailsBaseUrl : ApiUrls.originalsBaseUrl;
 			String url = baseUrl + albumId + "/";
 			url += type == THUMBNAIL ? "previews" : "originals";
 			url += "/" + photoId + "/";

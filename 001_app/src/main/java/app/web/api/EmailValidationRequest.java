@@ -16,7 +16,7 @@ public class EmailValidationRequest extends ApiRequest {
      * thrown error yields STATUS_ERROR.
      */
     public ApiResponse validateEmail() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // compose URL
             StringBuffer b = new StringBuffer();

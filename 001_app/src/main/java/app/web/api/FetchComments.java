@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class FetchComments extends Settings {
+public class FetchComments extends ApiRequest {
 	
 	private String albumId;
 	private String photoId;
@@ -18,11 +18,11 @@ public class FetchComments extends Settings {
 	}
 
 	public CommentListResponse fetchByApi() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		// No token is added, so this read is sent without one.
 		try {
-			String url = ServerUrls.apiBaseUrl + "api/albums/";
+			String url = ApiUrls.apiBaseUrl + "api/albums/";
 			url += albumId + "/";
 			url += "photos/";
 			url += photoId + "/";
@@ -39,7 +39,7 @@ public class FetchComments extends Settings {
 			// Only exactly 200 is parsed. Other 2xx statuses fall through to status 100 like
 			// errors.
 			if (response.getStatusCode() == 200) {
-				Document doc = response.toDocument();
+				Document doc = response.getDocument();
 				return new CommentListResponse(doc);
 			}
 		} catch (Throwable e) {

@@ -7,7 +7,7 @@ import http.client.HttpRequest;
 import http.client.HttpResult;
 import app.xml.XmlUtils;
 
-public class FetchLogin extends Settings {
+public class FetchLogin extends ApiRequest {
 	
 	private String username;
 
@@ -19,13 +19,13 @@ public class FetchLogin extends Settings {
 	 * Fetches the nonce, salt and algorithm held for this username and hands them back as read.
 	 */
 	public ValueTriple run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
-			String url = ServerUrls.apiBaseUrl + "api/login/";
+			String url = ApiUrls.apiBaseUrl + "api/login/";
 			// Only the username is encoded, because it is placed in a path segment and may contain
 			// characters such as @.
-			url += encode(username);
+			url += urlEncode(username);
 			url += "/";
 
 			logRequest("GET", url, null);
@@ -36,7 +36,7 @@ public class FetchLogin extends Settings {
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());
 
 			if (res.getStatusCode() == 200) {
-				Document doc = res.toDocument();
+				Document doc = res.getDocument();
 				Element root = doc.getDocumentElement();
 
 				String nonce = XmlUtils.getTagText(root, "nonce");

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class FetchSoundtrack extends Settings {
+public class FetchSoundtrack extends ApiRequest {
 	
 	private String soundtrackId;
 
@@ -14,12 +14,12 @@ public class FetchSoundtrack extends Settings {
 	}
 
 	public NameResponse run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		// Looked up by id with no token. Only a 200 response is parsed into a NameResponse;
 		// anything else gives status 100.
 		try {
-			String url = ServerUrls.apiBaseUrl + "api/soundtracks/";
+			String url = ApiUrls.apiBaseUrl + "api/soundtracks/";
 			url += soundtrackId + "/";
 
 			logRequest("GET", url, null);
@@ -30,7 +30,7 @@ public class FetchSoundtrack extends Settings {
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());
 
 			if (res.getStatusCode() == 200) {
-				Document doc = res.toDocument();
+				Document doc = res.getDocument();
 				return new NameResponse(doc);
 			}
 		} catch (Throwable e) {

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class FetchUser extends Settings {
+public class FetchUser extends ApiRequest {
 	
 	private String userId;
 	private String token;
@@ -16,10 +16,10 @@ public class FetchUser extends Settings {
 	}
 
 	public UserInfoResult getUser() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 		
 		try {
-			String url = ServerUrls.apiBaseUrl + "api/users/";
+			String url = ApiUrls.apiBaseUrl + "api/users/";
 			url += userId + "/";
 			// The token is optional. When it is null the query string is left off, rather than
 			// sent as the text "null".
@@ -34,7 +34,7 @@ public class FetchUser extends Settings {
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());
 
 			if (res.getStatusCode() == 200) {
-				Document doc = res.toDocument();
+				Document doc = res.getDocument();
 				return new UserInfoResult(doc);
 			}
 		} catch (Throwable e) {

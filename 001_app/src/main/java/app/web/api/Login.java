@@ -27,18 +27,18 @@ public class Login extends ApiRequest {
 		logStart(getClass().getName());
 		try {
 			String addr2 = ApiUrls.apiBaseUrl + "api/login/";
-			String addr = addr2 + escape(userName) + "/";
+			String addr = addr2 + urlEncode(userName) + "/";
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "nonceid", nonceId);
-			addTextElement(doc, root, "hash", hash);
+			appendTextElement(doc, root, "nonceid", nonceId);
+			appendTextElement(doc, root, "hash", hash);
 			logRequest("POST", addr, doc);
 			HttpRequest r = new HttpRequest(addr, 1);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
-				Element responseRoot = b.toDocument().getDocumentElement();
+				Element responseRoot = b.getDocument().getDocumentElement();
 				String token = XmlUtils.getTagText(responseRoot, "token");
 				String userId = XmlUtils.getTagText(responseRoot, "userid");
 				return new AuthResult(token, userId);

@@ -25,7 +25,7 @@ public class NewsletterSubscribeRequest extends ApiRequest {
      * STATUS_ERROR.
      */
     public ApiResponse subscribe() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // compose URL
             StringBuffer b = new StringBuffer();

@@ -16,7 +16,7 @@ public class PasswordChangeRequest extends ApiRequest {
      * thrown error give STATUS_ERROR.
      */
     public StatusResult changePassword() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             StringBuffer urlBuffer = new StringBuffer();
             urlBuffer.append(ApiUrls.apiBaseUrl);

@@ -29,7 +29,7 @@ public class PhotoCommentsUpdate extends ApiRequest {
 			Document doc = newDocument();
 			org.w3c.dom.Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "comments_checksum",
+			appendTextElement(doc, root, "comments_checksum",
 					Long.toString(commentsChecksum));
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/albums/" + albumId + "/photos/" + photoId + "/";

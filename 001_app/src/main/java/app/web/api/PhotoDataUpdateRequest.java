@@ -35,15 +35,15 @@ public class PhotoDataUpdateRequest extends ApiRequest {
      * status is success; other statuses or a thrown error give STATUS_ERROR.
      */
     public SuccessResult updatePhotoData() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // create XML document
-            Document document = this.createDocument();
+            Document document = this.newDocument();
             Element requestElement = document.createElement("request");
             document.appendChild(requestElement);
             appendTextElement(document, requestElement, "width", Integer.toString(this.width));
             appendTextElement(document, requestElement, "height", Integer.toString(this.height));
-            appendTextElement(document, requestElement, "byte_size", Integer.toString(this.byteSize));
+            appendTextElement(document, requestElement, "bytes_size", Integer.toString(this.byteSize));
             // data_revision and data_checksum are read back by PhotoListResponse.Photo under the
             // same tag names.
             appendTextElement(document, requestElement, "data_revision", Integer.toString(this.dataRevision));

@@ -27,7 +27,7 @@ public class PhotoDelete extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "deleted", booleanToString(true));
+			appendTextElement(doc, root, "deleted", formatBoolean(true));
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/albums/" + albumId + "/photos/" + photoId + "/";
 			addr += "?token=" + token;

@@ -30,8 +30,8 @@ public class PhotoExpirationUpdate extends ApiRequest {
 			time += 30L * 24L * 3600L * 1000L;
 			// The L suffixes keep the product in long: thirty days is 2,592,000,000 ms, beyond
 			// int's 2,147,483,647.
-			String expiration = longToString(time);
-			addTextElement(doc, root, "expiration", expiration);
+			String expiration = formatDate(time);
+			appendTextElement(doc, root, "expiration", expiration);
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/albums/" + albumId + "/photos/" + photoId + "/";
 			addr += "?token=" + token;
@@ -41,7 +41,7 @@ public class PhotoExpirationUpdate extends ApiRequest {
 			logResponse(Integer.toString(b.getStatusCode()), null);
 			if (b.getStatusCode() >= 200 && b.getStatusCode() < 300) {
 				// Any 2xx body is parsed here. If parsing throws, the catch reports status 100.
-				return new ExpirationResponse(b.toDocument());
+				return new ExpirationResponse(b.getDocument());
 			} else {
 				return new ExpirationResponse(100);
 			}

@@ -31,7 +31,7 @@ public class PhotoFetch extends ApiRequest {
 			HttpResult b = r.send();
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
-				Document doc = b.toDocument();
+				Document doc = b.getDocument();
 				PhotoInfo res = new PhotoInfo(doc);
 				return res;
 			} else {

@@ -21,7 +21,7 @@ public class PhotoListRequest extends ApiRequest {
      * only HTTP 200 gives a parsed response.
      */
     public PhotoListResponse fetchPhotos() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // create URL
             StringBuffer urlBuffer = new StringBuffer();
@@ -58,7 +58,7 @@ public class PhotoListRequest extends ApiRequest {
 
             // return response
             if (result.getStatusCode() == 200) {
-                Document document = result.toDocument();
+                Document document = result.getDocument();
                 return new PhotoListResponse(document);
             }
             else {

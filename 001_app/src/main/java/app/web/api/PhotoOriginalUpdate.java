@@ -31,7 +31,7 @@ public class PhotoOriginalUpdate extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "original_checksum", Long
+			appendTextElement(doc, root, "original_checksum", Long
 					.toString(originalChecksum));
 			String addr = ApiUrls.apiBaseUrl
 					+ "api/albums/" + albumId + "/photos/" + photoId + "/";

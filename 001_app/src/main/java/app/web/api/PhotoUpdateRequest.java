@@ -36,10 +36,10 @@ public class PhotoUpdateRequest extends ApiRequest {
      * status; other statuses or a thrown error give STATUS_ERROR.
      */
     public SuccessResult updatePhoto() {
-        logRequestClass(this.getClass().getName());
+        logStart(this.getClass().getName());
         try {
             // create XML document
-            Document document = this.createDocument();
+            Document document = this.newDocument();
             Element requestElement = document.createElement("request");
             document.appendChild(requestElement);
             // Only info fields are sent here; width, height and data checksum go through

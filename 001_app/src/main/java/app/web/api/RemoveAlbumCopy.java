@@ -3,7 +3,7 @@ package app.web.api;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class RemoveAlbumCopy extends Settings {
+public class RemoveAlbumCopy extends ApiRequest {
 
 	private String clientId;
 	private String albumId;
@@ -16,12 +16,12 @@ public class RemoveAlbumCopy extends Settings {
 	}
 
 	public ApiResponse run() {
-		logCall(getClass().getName());
+		logStart(getClass().getName());
 
 		try {
 			// The path is clients/{clientId}/albumcopies/{albumId}/. The ids are appended as
 			// given, so they must not need URL encoding.
-			String url = ServerUrls.apiBaseUrl + "api/clients/";
+			String url = ApiUrls.apiBaseUrl + "api/clients/";
 			url += clientId + "/";
 			url += "albumcopies/";
 			url += albumId + "/";

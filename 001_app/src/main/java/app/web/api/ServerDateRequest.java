@@ -11,7 +11,7 @@ public class ServerDateRequest extends ApiRequest {
      * and any thrown error give STATUS_ERROR.
      */
     public ServerDateResponse fetchServerDate() {
-        this.logRequestClass(this.getClass().getName());
+        this.logStart(this.getClass().getName());
         try {
             // compose URL
             StringBuffer urlBuffer = new StringBuffer();
@@ -28,7 +28,7 @@ public class ServerDateRequest extends ApiRequest {
 
             // handle response
             if (result.getStatusCode() == 200) {
-                Document document = result.toDocument();
+                Document document = result.getDocument();
                 return new ServerDateResponse(document);
             }
             else {

@@ -25,7 +25,7 @@ public class SoundtrackCreate extends ApiRequest {
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
-			addTextElement(doc, root, "name", name);
+			appendTextElement(doc, root, "name", name);
 			String addr2 = ApiUrls.apiBaseUrl + "api/soundtracks/";
 			String addr = addr2;
 			// The token is optional here. With null, the request has no query string at all.
@@ -36,7 +36,7 @@ public class SoundtrackCreate extends ApiRequest {
 			HttpRequest r = new HttpRequest(addr, 1);
 			HttpResult b = r.sendDocument(doc);
 			if (b.getStatusCode() == 201) {
-				Document res = b.toDocument();
+				Document res = b.getDocument();
 				return new SoundtrackIdResponse(res);
 			} else {
 				return new SoundtrackIdResponse(100);

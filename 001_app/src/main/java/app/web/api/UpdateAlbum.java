@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 
-public class UpdateAlbum extends Settings {
+public class UpdateAlbum extends ApiRequest {
 	
 	private String albumId;
 	private String title;
@@ -51,8 +51,8 @@ public class UpdateAlbum extends Settings {
 	/**
 	 * Every album field is sent on each call; there is no way here to leave one out.
 	 */
-	public VoidResult run() {
-		logCall(getClass().getName());
+	public NoContentResult run() {
+		logStart(getClass().getName());
 		
 		try {
 			Document request = newDocument();
@@ -74,7 +74,7 @@ public class UpdateAlbum extends Settings {
 			appendTextElement(request, root, "info_revision", Integer.toString(infoRevision));
 			appendTextElement(request, root, "info_checksum", Long.toString(infoChecksum));
 			
-			String url = ServerUrls.apiBaseUrl + "api/albums/" + albumId + "/";
+			String url = ApiUrls.apiBaseUrl + "api/albums/" + albumId + "/";
 			url = url + "?token=" + token;
 			
 			logRequest("PUT", url, request);
@@ -86,11 +86,11 @@ public class UpdateAlbum extends Settings {
 
 			// Any 2xx status yields success; other statuses and exceptions yield 100.
 			if (res.getStatusCode() >= 200 && res.getStatusCode() < 300)
-				return new VoidResult();
+				return new NoContentResult();
 		} catch (Throwable e) {
 		}
 
-		return new VoidResult(100);
+		return new NoContentResult(100);
 	}
 	
 }

@@ -10,7 +10,7 @@ import http.client.HttpResult;
  * Sends a new album thumbnail checksum to the server. The thumbnail image itself is not part of
  * this request.
  */
-public class UpdateAlbumThumbnail extends Settings {
+public class UpdateAlbumThumbnail extends ApiRequest {
 	
 	private String albumId;
 	private long checksum;
@@ -22,8 +22,8 @@ public class UpdateAlbumThumbnail extends Settings {
 		this.token = token;
 	}
 
-	public VoidResult run() {
-		logCall(getClass().getName());
+	public NoContentResult run() {
+		logStart(getClass().getName());
 		
 		try {
 			Document request = newDocument();
@@ -32,7 +32,7 @@ public class UpdateAlbumThumbnail extends Settings {
 			
 			appendTextElement(request, root, "thumbnail_checksum", Long.toString(checksum));
 			
-			String url = ServerUrls.apiBaseUrl + "api/albums/" + albumId + "/";
+			String url = ApiUrls.apiBaseUrl + "api/albums/" + albumId + "/";
 			url = url + "?token=" + token;
 			
 			logRequest("PUT", url, request);
@@ -45,11 +45,11 @@ public class UpdateAlbumThumbnail extends Settings {
 			// Any 2xx status counts as success. Other statuses, and any exception thrown above,
 			// fall through to status 100.
 			if (res.getStatusCode() >= 200 && res.getStatusCode() < 300)
-				return new VoidResult();
+				return new NoContentResult();
 		} catch (Throwable e) {
 		}
 
-		return new VoidResult(100);
+		return new NoContentResult(100);
 	}
 	
 }

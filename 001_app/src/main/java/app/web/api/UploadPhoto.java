@@ -7,7 +7,7 @@ import java.net.URL;
 import app.util.FileUtils;
 import app.upload.MultipartRequest;
 
-public class UploadPhoto extends Settings {
+public class UploadPhoto extends ApiRequest {
 	
 	private String albumId;
 	private String fileName;
@@ -24,11 +24,11 @@ public class UploadPhoto extends Settings {
 	}
 
 	public BasicStatusResponse upload() {
-		logCall(getClass().getName() + "("+type+")");
+		logStart(getClass().getName() + "("+type+")");
 		
 		try {
 			// type 1 uploads a preview, anything else an original
-			String baseUrl = type == 1 ? ServerUrls.thumbnailsUpBaseUrl : ServerUrls.originalsUpBaseUrl;
+			String baseUrl = type == 1 ? ApiUrls.thumbnailsUpBaseUrl : ApiUrls.originalsUpBaseUrl;
 			String url = baseUrl + "albums/" + albumId + "/";
 			url += type == 1 ? "previews" : "originals";
 			url += "/";

@@ -41,14 +41,14 @@ public class UserUpdate extends ApiRequest {
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
 			// Element order here is the order of the request body. Each value is passed to
-			// addTextElement as stored, with no checks.
-			addTextElement(doc, root, "firstname", firstName);
-			addTextElement(doc, root, "lastname", lastName);
-			addTextElement(doc, root, "email", email);
-			addTextElement(doc, root, "lang", language);
-			addTextElement(doc, root, "country", country);
-			addTextElement(doc, root, "revision", Integer.toString(revision));
-			addTextElement(doc, root, "checksum", Long.toString(checksum));
+			// appendTextElement as stored, with no checks.
+			appendTextElement(doc, root, "firstname", firstName);
+			appendTextElement(doc, root, "lastname", lastName);
+			appendTextElement(doc, root, "email", email);
+			appendTextElement(doc, root, "lang", language);
+			appendTextElement(doc, root, "country", country);
+			appendTextElement(doc, root, "revision", Integer.toString(revision));
+			appendTextElement(doc, root, "checksum", Long.toString(checksum));
 			String addr = ApiUrls.apiBaseUrl + "api/users/"
 					+ userId + "/";
 			addr += "?token=" + token;

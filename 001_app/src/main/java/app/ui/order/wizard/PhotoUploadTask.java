@@ -100,7 +100,7 @@ public class PhotoUploadTask {
       byte content[] = FileUtils.readStream(upload.finish());
       // The response is wrapped with a fixed status of 201, and the text of its root element is
       // taken as the return URL.
-      Document document = new HttpResult(201, content).toDocument();
+      Document document = new HttpResult(201, content).getDocument();
       String returnUrl = XmlUtils.getText(document.getDocumentElement());
 
       BrowserLauncher.open(returnUrl);

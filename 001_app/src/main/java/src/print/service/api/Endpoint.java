@@ -1,37 +1,37 @@
 package print.service.api;
 
 /**
- * Host, path, port and locale of one endpoint; acceptors can be added or removed, and reset is
- * provided.
+ * One contact of the address book: names, email, user id and server id, revision and deleted
+ * flag; listeners hear its changes through Acceptor.
  */
 public interface Endpoint {
-	String getHost();
+	String getEmail();
 
-	String getPath();
+	String getFirstName();
 
-	String getLabel();
+	String getLastName();
 
-	String getTitle();
+	String getUserId();
 
-	boolean isSecure();
+	boolean isDeleted();
 
-	int getPort();
+	int getRevision();
 
-	String getLocale();
+	String getServerId();
 
-	void setLocale(String users);
+	void setServerId(String serverId);
 
-	void setAddress(String host, String path, String label);
+	void updateNames(String firstName, String lastName, String email);
 
-	void setEndpoint(String attrValue, String authHashPass, String host,
-		String token);
+	void updateAll(String userId, String firstName, String lastName,
+		String email);
 
-	void configure(String host, String path, String label, String realName,
-		boolean version, int ok);
+	void applyState(String userId, String firstName, String lastName, String email,
+		boolean deleted, int revision);
 
-	void reset();
+	void markDeleted();
 
-	void addAcceptor(Acceptor acceptor);
+	void addListener(Acceptor listener);
 
-	void removeAcceptor(Acceptor uNear);
+	void removeListener(Acceptor listener);
 }

@@ -3,12 +3,12 @@ package print.service.api;
 import java.io.File;
 
 /**
- * Builds a FileItem from a File, a path string or a bare name.
+ * Makes a FileItem from a File, or finds one by its local or server id.
  */
 public interface FileFactory {
 	FileItem createFromFile(File file);
 
-	FileItem createFromPath(String path);
+	FileItem getByLocalId(String localId);
 
-	FileItem createFromName(String name);
+	FileItem getByServerId(String serverId);
 }

@@ -4,29 +4,29 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * A named file with type and extension; openStream reads its content, and the temp flag marks it
- * temporary.
+ * An album soundtrack: local and server id, original path and its file; albums that use it are
+ * its listeners, and the uploaded flag tells whether the server has it.
  */
 public interface FileItem {
 	String getName();
 
-	String getType();
+	String getLocalId();
 
-	String getPath();
+	String getServerId();
 
-	String getExtension();
+	String getOriginalPath();
 
 	File getFile();
 
 	InputStream openStream();
 
-	void setProduct(Product product);
+	void addListener(Product listener);
 
-	void attachProduct(Product product);
+	void removeListener(Product listener);
 
-	void setName(String name);
+	void setServerId(String serverId);
 
-	boolean isTemp();
+	boolean isUploaded();
 
-	void setTemp(boolean temp);
+	void setUploaded(boolean uploaded);
 }

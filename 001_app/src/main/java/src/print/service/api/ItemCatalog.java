@@ -3,17 +3,16 @@ package print.service.api;
 import java.util.Enumeration;
 
 /**
- * Enumerable collection of transfers; getTransfer looks one up by path and remove takes a URL
- * string.
+ * The copies of one album, one per client id, and the album's sharing level that they give.
  */
 public interface ItemCatalog {
-	Enumeration elements();
+	Enumeration getCopies();
 
-	Transfer getTransfer(String path);
+	Transfer getCopy(String clientId);
 
-	void register(String emgUrl, long posterItemCount, int result);
+	void updateCopy(String clientId, long checksum, int percent);
 
-	void remove(String imgUrl);
+	void removeCopy(String clientId);
 
-	int size();
+	int getSharingLevel();
 }

@@ -1,12 +1,12 @@
 package print.service.api;
 
 /**
- * Produces Product instances from a code, from a name, or with no input.
+ * Finds Product instances by name or by id, or gives a default one.
  */
 public interface ItemFactory {
-	Product fromCode(String code);
+	Product getByName(String name);
 
-	Product fromName(String name);
+	Product getById(String id);
 
-	Product create();
+	Product getDefault();
 }

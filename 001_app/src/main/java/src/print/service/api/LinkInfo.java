@@ -1,20 +1,20 @@
 package print.service.api;
 
 /**
- * A link with URL, label and target, plus size and count values.
+ * One known client computer: client id, its user, name, last seen and last update.
  */
 public interface LinkInfo {
-	String getUrl();
+	String getClientId();
 
-	String getLabel();
+	String getUserId();
 
-	String getTarget();
+	String getName();
 
-	long getSize();
+	long getLastSeen();
 
-	void update(String url, long value);
+	void setNameAndLastSeen(String newName, long seen);
 
-	long getCount();
+	long getLastUpdate();
 
-	void setCount(long id);
+	void setLastUpdate(long u);
 }

@@ -5,135 +5,135 @@ import java.io.File;
 import app.imaging.ImageProcessor;
 
 /**
- * One order: descriptive fields, file and byte content, size and offset, timing values, and
- * lifecycle calls from begin through complete or cancel.
+ * One photo of an album: descriptive fields, image files and bytes, sizes, revisions and
+ * checksums, and the calls that ask for its previews.
  */
 public interface Order {
-	String getTitle();
+	String getName();
 
-	String getDescription();
+	String getComment();
 
-	String getFormat();
+	String getServerId();
 
-	long getTotal();
+	long getDate();
 
-	int getQuantity();
+	int getIndex();
 
-	int getStatus();
+	int getByteSize();
 
 	int getWidth();
 
 	int getHeight();
 
-	int getDpi();
+	int getYear();
 
-	long getTimestamp();
+	long getHrChecksum();
 
-	void setTitle(String title);
+	void setName(String name);
 
-	void setDescription(String description);
+	void setComment(String comment);
 
-	void setTimestamp(long timestamp);
+	void setDate(long date);
 
-	void setQuantity(int quantity);
+	void setIndex(int index);
 
-	void setDetails(String description, String format, long details,
-		int amount, int quantity, long label);
+	void loadState(String name, String comment, long date,
+		int index, int infoRevision, long infoChecksum);
 
-	void setLayout(int price, int quantity, int dpi, int layout, long barcode);
+	void restoreSizes(int width, int height, int byteSize, int revision, long checksum);
 
-	void setState(int details, int code);
+	void setSize(int width, int height);
 
-	String getSource();
+	String getUid();
 
-	void setFormat(String format);
+	void setServerId(String serverId);
 
-	int getCopies();
+	int getHrRevision();
 
-	boolean isReady();
+	boolean hasHighRes();
 
-	File getFile();
+	File getHighResFile();
 
-	File getPreview();
+	File getScreenFile();
 
-	File getThumbnail();
+	File getThumbnailFile();
 
-	int getPages();
+	int getInfoRevision();
 
-	long getBytes();
+	long getInfoChecksum();
 
-	long getOffset();
+	long getOriginalChecksum();
 
-	void setFile(File file, long type);
-
-	/**
-	 * setData comes in one-, two- and three-argument forms; overload resolution picks by the extra
-	 * int and long arguments supplied.
-	 */
-	void setData(byte[] details, long tax);
-
-	void attachFile(File file, long category);
-
-	void attachData(byte[] details, long bytes);
-
-	void setPreview(File thumbnail);
-
-	void setData(byte[] bytes);
-
-	void setData(byte[] data, int details, long count);
-
-	boolean isComplete();
-
-	void reset();
-
-	void cancel();
-
-	void complete();
-
-	void begin();
-
-	void pause();
-
-	Product getProduct();
-
-	void resume();
-
-	void submit();
-
-	void process(ImageProcessor imageProcessor);
-
-	boolean isValid();
+	void setThumbnailFile(File thumbnailFile, long checksum);
 
 	/**
-	 * Options can be passed through either setOptions or applyOptions.
+	 * Thumbnail and screen images are stored from a file or from bytes, under the given
+	 * checksum.
 	 */
-	void setOptions(ProbeOptions options);
+	void setThumbnailBytes(byte[] thumbnail, long checksum);
 
-	void applyOptions(ProbeOptions options);
+	void setScreenFile(File screen, long screenChecksum);
 
-	void loadFrom(File file);
+	void setScreenBytes(byte[] screen, long screenChecksum);
 
-	ServiceSession getSession();
+	void setHighResFile(File file);
 
-	boolean isExpired();
+	void setHighResBytes(byte[] raw);
 
-	boolean isActive();
+	void storeHighRes(byte[] raw, int revision, long checksum);
 
-	String getNote();
+	boolean hasScreen();
 
-	String getCode();
+	void notifyChanged();
 
-	long getDeadline();
+	void notifyRemoved();
 
-	void setDeadline(long deadline);
+	void detachFromView();
 
-	long getRemaining();
+	void attachToView();
 
-	void setOffset(long offset);
+	void attachAndNotify();
 
-	int getPriority();
+	Product getOwner();
 
-	void setPriority(int amount);
+	void notifyUpdated();
 
-	boolean isShipped();
+	void notifyRefresh();
+
+	void handleAction(ImageProcessor processor);
+
+	boolean hasThumbnail();
+
+	/**
+	 * Listeners hear the changes of this photo.
+	 */
+	void addListener(ProbeOptions listener);
+
+	void removeListener(ProbeOptions listener);
+
+	void readDimensions(File file);
+
+	ServiceSession getSyncState();
+
+	boolean isEditable();
+
+	boolean isQueued();
+
+	String getWebUrl();
+
+	String getHtmlSnippet();
+
+	long getOriginalExpiration();
+
+	void setOriginalExpiration(long originalExpiration);
+
+	long getNextChecksum();
+
+	void setOriginalChecksum(long originalChecksum);
+
+	int getPreviewQuality();
+
+	void setPreviewQuality(int previewQuality);
+
+	boolean isDeleted();
 }

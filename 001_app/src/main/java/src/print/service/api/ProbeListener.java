@@ -9,5 +9,5 @@ public interface ProbeListener {
 	int VALUE_FOUR = 4;
 	int VALUE_TEN = 10;
 
-	void onProduct(Product product, int type);
+	void onCollectionChanged(Product product, int type);
 }

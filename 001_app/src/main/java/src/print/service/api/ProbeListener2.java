@@ -7,5 +7,5 @@ public interface ProbeListener2 {
 	int VALUE_ONE = 1;
 	int VALUE_TEN = 10;
 
-	void onServiceProbe(ServiceRegistry registry, int result);
+	void onCatalogChanged(ServiceRegistry registry, int result);
 }

@@ -10,5 +10,5 @@ public interface ProbeOptions {
 	int MODE_FIVE = 5;
 	int MODE_TEN = 10;
 
-	void onOrder(Order order, int choice);
+	void onPhotoChanged(Order order, int choice);
 }

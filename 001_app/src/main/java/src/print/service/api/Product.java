@@ -7,75 +7,75 @@ import java.util.Vector;
 import javax.swing.Icon;
 
 /**
- * Holds an indexed list of orders, plus the owning registry, service info and catalog.
+ * Holds an indexed list of photos, plus the owning library, album info and copies.
  */
 public interface Product {
-	Enumeration getItems();
+	Enumeration getPhotos();
 
 	String getName();
 
 	Icon getIcon();
 
-	int getDepth();
+	int getTotalSize();
 
 	/**
-	 * Takes a position in the order list; indexOf maps an order back to its position.
+	 * Takes a position in the photo list; indexOf maps a photo back to its position.
 	 */
-	Order getOrder(int idx);
+	Order getPhoto(int i);
 
-	Order addOrder(Order order);
+	Order getNextPhoto(Order photo);
 
-	Order replaceOrder(Order id);
+	Order getPreviousPhoto(Order photo);
 
-	int indexOf(Order order);
+	int indexOf(Order photo);
 
-	boolean isEmpty();
+	boolean isReadOnly();
 
 	/**
-	 * createOrder has three forms: from field values, from a file, or from a file with a count.
+	 * addPhoto has three forms: from the server's values, from a file, or from a file at an index.
 	 */
-	Order createOrder(String EmailAddr, int count, int status, int amount,
-		int incrementOne, long incrementTwo);
+	Order addPhoto(String serverId, int width, int height, int size,
+		int revision, long checksum);
 
-	Order createOrder(File file);
+	Order addPhoto(File file);
 
-	Order createOrder(File file, int count);
+	Order addPhoto(File file, int index);
 
-	Order copyOrder(Order order);
+	Order duplicatePhoto(Order photo);
 
-	Order insertOrder(Order orderCreate, int number);
+	Order copyPhoto(Order photo, int index);
 
-	int getCount();
+	int getPhotoCount();
 
-	ServiceRegistry getRegistry();
+	ServiceRegistry getOwner();
 
-	ServiceInfo getServiceInfo();
+	ServiceInfo getInfo();
 
-	void addProbeListener(ProbeListener listener);
+	void addListener(ProbeListener listener);
 
-	void removeProbeListener(ProbeListener listener);
+	void removeListener(ProbeListener listener);
 
-	void removeOrder(Order order);
+	void removePhoto(Order photo);
 
-	void setOrders(Vector prods, int options);
+	void movePhotos(Vector photos, int index);
 
-	ItemCatalog getCatalog();
+	ItemCatalog getCopies();
 
-	long getTimestamp();
+	long getDataSize();
 
-	long getTotal();
+	long getTotalBytes();
 
-	long getOffset();
+	long getFullSize();
 
-	long getDuration();
+	long getWeightedTotal();
 
-	int getPriority();
+	int getPercentTagged();
 
-	int getQuantity();
+	int getPercentMatched();
 
-	long getDeadline();
+	long getAverageRating();
 
-	long getExpires();
+	long getTotalMb();
 
-	boolean hasOrder(String category);
+	boolean hasPhoto(String serverId);
 }

@@ -1,20 +1,20 @@
 package print.service.api;
 
 /**
- * Category with id, title, description and a long position value.
+ * One known user: user id, names, email and the time of the last update.
  */
 public interface ServiceCategory {
-	String getId();
+	String getUserId();
 
-	String getTitle();
+	String getFirstName();
 
-	String getDescription();
+	String getLastName();
 
-	String getName();
+	String getEmail();
 
-	void update(String name, String count, String hint);
+	void updateProfile(String firstName, String lastName, String email);
 
-	long getPosition();
+	long getLastUpdate();
 
-	void setPosition(long angle);
+	void setLastUpdate(long timestamp);
 }

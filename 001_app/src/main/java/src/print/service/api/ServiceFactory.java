@@ -3,21 +3,21 @@ package print.service.api;
 import java.util.Enumeration;
 
 /**
- * Creates registries either from nine strings or from a name alone, and accepts tasks through
- * addTask and removeTask.
+ * The local user profiles: creates one from nine strings, finds one by login or email, and tells
+ * its listeners of each new profile.
  */
 public interface ServiceFactory {
-	ServiceRegistry create(String id, String name, String title, String host,
-		String path, String rank, String timestamp, String source,
-		String displayName);
+	ServiceRegistry createUser(String login, String password, String algorithm,
+		String salt, String webspaceId, String webspacePrivateId,
+		String firstName, String lastName, String email);
 
-	int getCount();
+	int getUserCount();
 
-	ServiceRegistry create(String name);
+	ServiceRegistry findUser(String userId);
 
-	Enumeration elements();
+	Enumeration getAllUsers();
 
-	void removeTask(Runnable2 task);
+	void removeListener(Runnable2 listener);
 
-	void addTask(Runnable2 task);
+	void addListener(Runnable2 listener);
 }

@@ -3,28 +3,28 @@ package print.service.api;
 import java.util.Enumeration;
 
 /**
- * Group of endpoints with three addService overloads, three lookups by string, and traversal
- * through walk or walkAll.
+ * The address book of one library: contacts, added or updated here, found by email, user id or
+ * server id; listeners hear every change through Walker.
  */
 public interface ServiceGroup {
 	Enumeration getEntries();
 
-	void addService(String id, String name, String value);
+	void addContact(String firstName, String lastName, String email);
 
-	void addService(String host, String path, String url, String category,
-		String id, boolean port, int type);
+	void addContactDetails(String serverId, String userId, String firstName, String lastName,
+		String email, boolean deleted, int revision);
 
-	void addService(String with, String id, String e, String realName);
+	void updateEntry(String serverId, String firstName, String lastName, String email);
 
-	Endpoint getEndpoint(String id);
+	Endpoint getByEmail(String email);
 
-	Endpoint findEndpoint(String currentClass);
+	Endpoint getByServerId(String serverId);
 
-	Endpoint lookupEndpoint(String dirName);
+	Endpoint getByName(String serverId);
 
-	void walk(Walker walker);
+	void addListener(Walker listener);
 
-	void walkAll(Walker walker);
+	void removeListener(Walker listener);
 
-	long getTimestamp();
+	long getTotalSize();
 }

@@ -1,34 +1,36 @@
 package print.service.api;
 
 /**
- * Connection details for one service, plus a token replaceable through setToken.
+ * One comment of a photo: author, content, date and index, and the server id set once sent.
  */
 public interface ServiceHandler {
-	ServiceSession getSession();
+	ServiceSession getOwner();
 
-	String getName();
+	String getDecryptedName();
 
-	String getId();
+	String getKey();
 
-	String getLabel();
+	String getContent();
 
-	String getHost();
+	String getUserId();
 
-	String getPath();
+	String getDecryptedLogin();
 
-	int getPort();
+	int getIndex();
 
-	long getLimit();
+	long getDate();
 
-	String getTitle();
+	String getDecryptedTitle();
 
-	boolean isSecure();
+	boolean isVisible();
 
-	boolean isEnabled();
+	boolean isEditable();
 
-	String getToken();
+	boolean isOwn();
 
-	void setToken(String token);
+	String getServerId();
 
-	boolean isReady();
+	void setServerId(String serverId);
+
+	boolean isDeleted();
 }

@@ -3,78 +3,78 @@ package print.service.api;
 import java.io.File;
 
 /**
- * Describes one service: identity, host and port, locale, logo and page links, and an attachment.
+ * Describes one album: title, comment, date, theme, place, owner, web space and soundtrack.
  */
 public interface ServiceInfo {
-	String getId();
+	String getWebspaceId();
 
-	String getTitle();
+	String getName();
 
-	long getTimestamp();
+	long getDate();
 
-	String getKind();
+	String getTheme();
 
-	String getHost();
+	String getPlace();
 
-	boolean isSecure();
+	boolean isWebShared();
 
-	boolean isEnabled();
+	boolean isCommentsAllowed();
 
-	int getPort();
+	int getYear();
 
-	long getLimit();
+	long getChecksum();
 
-	int getRank();
+	int getRevision();
 
-	int getWeight();
+	int getMonth();
 
-	String getPath();
+	String getAlbumUrl();
 
-	void setToken(String aToken);
+	void setSoundtrackId(String soundtrackId);
 
-	String getLabel();
+	String getComment();
 
-	String getLocale();
+	String getUserId();
 
-	String getLanguage();
+	String getSoundtrackId();
 
-	String getLogo();
+	String getThumbnailHtml();
 
-	String getHomePage();
+	String getOwnerFirstName();
 
-	FileItem getAttachment();
+	FileItem getSoundtrack();
 
-	String getConditionsPage();
+	String getOwnerLastName();
 
-	String getPricelistPage();
+	String getOwnerNickname();
 
-	void setId(String id);
+	void setWebspaceId(String webspaceId);
 
-	void setTitle(String title);
+	void setName(String name);
 
-	void setLimit(long limit);
+	void setDate(long date);
 
-	void setLocale(String locale);
+	void setComment(String comment);
 
-	void setLanguage(String language);
+	void setTheme(String theme);
 
-	void setSecure(boolean value);
+	void setWebShared(boolean isShared);
 
-	void setEnabled(boolean enabled);
+	void setCommentsAllowed(boolean isAllowed);
 
-	void setLogo(File file);
+	void setSoundtrack(File file);
 
-	void setHost(String value);
+	void setPlace(String place);
 
 	/**
 	 * Ten positional values of mixed types; adjacent String arguments can be swapped without a
 	 * compile error.
 	 */
-	void update(String id, String name, long value, String value2, String e,
-		boolean value3, boolean enabled, String dir, int timestamp,
-		long description);
+	void loadValues(String name, String comment, long date, String place, String theme,
+		boolean webShared, boolean commentsAllowed, String soundtrackId, int revision,
+		long checksum);
 
-	void setAttachment(FileItem attchFile);
+	void onSoundtrackChanged(FileItem item);
 
-	boolean isReady();
+	boolean isDeleted();
 }

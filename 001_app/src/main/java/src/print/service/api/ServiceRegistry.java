@@ -4,56 +4,57 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Holds products and exposes the related settings, store and group, with listeners notified
+ * One user's photo library: albums, account, settings and address book, with listeners notified
  * through ProbeListener2.
  */
 public interface ServiceRegistry {
-	int getCount();
+	int getAlbumCount();
 
-	Enumeration elements();
+	Enumeration getAlbums();
 
-	ServiceSettings getSettings();
+	ServiceSettings getUserInfo();
 
-	SettingsStore getStore();
+	SettingsStore getSettings();
 
-	ServiceGroup getGroup();
+	ServiceGroup getAddressBook();
 
-	Product getDefaultProduct();
+	Product createDefaultAlbum();
 
 	/**
-	 * findProduct, getProduct and getProductById all take a String id.
+	 * getAlbumByKey takes the album's private id, getAlbumByName its webspace id, and
+	 * createAlbum the user id of the album's owner.
 	 */
-	Product findProduct(String id);
+	Product getAlbumByKey(String albumKey);
 
-	void add(Product product);
+	void addAlbum(Product album);
 
-	void remove(Product prod);
+	void shareAlbum(Product album);
 
-	Product getProduct(String id);
+	Product getAlbumByName(String albumId);
 
-	Product getProductById(String id);
+	Product createAlbum(String userId);
 
-	Vector getProducts();
+	Vector getKeywords();
 
-	Vector getEntries();
+	Vector getTopics();
 
-	Vector getItems();
+	Vector getContacts();
 
 	void removeListener(ProbeListener2 listener);
 
 	void addListener(ProbeListener2 listener);
 
-	long getTimestamp();
+	long getTotalSize();
 
-	long getSize();
+	long getQuotaLimit();
 
-	String getName();
+	String getTitle();
 
-	byte[] getData();
+	byte[] getSecret();
 
-	void clear();
+	void flush();
 
-	int getVersion();
+	int getAverageRating();
 
-	boolean contains(String id);
+	boolean isShared(String albumId);
 }

@@ -3,31 +3,31 @@ package print.service.api;
 import java.util.Enumeration;
 
 /**
- * Session tied to a product; holds visitors and handlers found by id, and reports whether it is
- * open and when it expires.
+ * The comments of one photo, in date order; deleted ones are kept apart by server id. Listeners
+ * hear every change through SessionVisitor.
  */
 public interface ServiceSession {
-	Product getProduct();
+	Product getDataSource();
 
-	void addVisitor(SessionVisitor visitor);
+	void addListener(SessionVisitor listener);
 
-	void removeVisitor(SessionVisitor visitor);
+	void removeListener(SessionVisitor listener);
 
-	Enumeration getVisitors();
+	Enumeration getComments();
 
-	boolean isOpen();
+	boolean isSessionOpen();
 
-	void attach(ServiceRegistry outgoingReference,
-		String addressAddressBookUid);
+	void postComment(ServiceRegistry owner,
+		String content);
 
-	void open(String id, String username, String password, long hours,
-		boolean expandDocument);
+	void postStoredComment(String serverId, String content, String userId, long timestamp,
+		boolean deleted);
 
-	void setHandler(ServiceHandler handler);
+	void replaceComment(ServiceHandler entry);
 
-	long getExpires();
+	long getTotalSize();
 
-	ServiceHandler findHandler(String id);
+	ServiceHandler findComment(String commentId);
 
-	boolean hasHandler(String key);
+	boolean hasComment(String commentId);
 }

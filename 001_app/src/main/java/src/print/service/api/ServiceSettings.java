@@ -1,72 +1,73 @@
 package print.service.api;
 
 /**
- * Contact, address, locale, network and proxy settings; listeners added here are passed these
- * settings through onSettingsChanged.
+ * The account of one library: identity, login and password hash, web space ids, this client,
+ * language and country; listeners added here are passed it through onSettingsChanged.
  */
 public interface ServiceSettings {
-	ServiceRegistry getRegistry();
+	ServiceRegistry getOwner();
 
 	String getEmail();
 
-	String getPhone();
+	String getFirstName();
 
 	String getCountry();
 
-	String getRegion();
+	String getLastName();
 
-	String getCity();
+	String getWebspaceId();
 
-	String getStreet();
+	String getLogin();
 
-	String getZip();
+	String getAlgorithm();
 
-	String getState();
+	String getSalt();
 
-	String getLocale();
+	String getLanguage();
 
-	String getTimezone();
+	void setLanguage(String language);
 
-	int getRetries();
+	String getHashedPassword();
 
-	long getTimeout();
+	int getRevision();
 
-	String getUserAgent();
+	long getChecksum();
 
-	String getProxy();
+	String getClientName();
 
-	void setAutoSave(boolean saveInQueue);
+	String getWebspaceIdValue();
 
-	boolean isAutoSave();
+	void setPasswordSaved(boolean passwordSaved);
 
-	void setLogging(boolean state);
+	boolean isPasswordSaved();
 
-	boolean isLogging();
+	void setEmailValidated(boolean flag);
 
-	void setProxy(String password);
+	boolean isEmailValidated();
 
-	void setAddress(String street, String street2, String region);
+	void setWebspacePrivateId(String id);
+
+	void saveIdentity(String firstName, String lastName, String email);
 
 	/**
-	 * Five positional arguments, including a port and a size limit; the three leading Strings can
-	 * be swapped without a compile error.
+	 * Takes revision and checksum as given; saveIdentity raises the revision and computes them.
 	 */
-	void configure(String proxy, String proxyUser, String proxyHost,
-		int proxyPort, long totalSizeMax);
+	void applyIdentity(String firstName, String lastName, String email,
+		int revision, long checksum);
 
-	String getProxyUser();
+	String getWebspacePrivateId();
 
-	String getProxyPassword();
+	String getClientId();
 
-	void setUserAgent(String userName);
+	void setClientName(String name);
 
-	void setLocale(String timezone);
+	void setClientId(String id);
 
-	void setEmail(String password);
+	void setSalt(String value);
 
-	void setPhone(String password);
+	void setAlgorithm(String value);
 
-	void setCountry(String region);
+	void setHashedPassword(String value);
 
 	void addListener(Listener listener);
 

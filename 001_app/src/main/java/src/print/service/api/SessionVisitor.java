@@ -1,8 +1,8 @@
 package print.service.api;
 
 /**
- * Callback applied to a ServiceSession; registered with addVisitor.
+ * Told of every change of a ServiceSession; registered with ServiceSession.addListener.
  */
 public interface SessionVisitor {
-	void visit(ServiceSession session);
+	void onCommentsChanged(ServiceSession session);
 }

@@ -7,13 +7,13 @@ package print.service.api;
 public interface SettingsStore {
 	String getString(String name, String value);
 
-	void putString(String url, String label);
+	void setString(String key, String value);
 
 	int getInt(String name, int kWidth);
 
-	void putInt(String application, int value);
+	void setInt(String key, int value);
 
 	boolean getBoolean(String event, boolean fixedSize);
 
-	void putBoolean(String label, boolean state);
+	void setBoolean(String key, boolean value);
 }

@@ -1,26 +1,26 @@
 package print.service.api;
 
 /**
- * One transfer with id, URL, path, size, status, offset and timestamp.
+ * The copy of an album on one client: checksum, percent held and last update.
  */
 public interface Transfer {
-	String getId();
+	String getClientId();
 
-	long getSize();
+	long getChecksum();
 
-	int getStatus();
+	int getPercent();
 
-	void setOffset(long offset);
+	void setChecksum(long value);
 
-	void setStatus(int id);
+	void setPercent(int value);
 
 	String getUrl();
 
-	String getPath();
+	String getLocalPath();
 
-	String getName();
+	String getRemotePath();
 
-	long getTimestamp();
+	long getLastUpdate();
 
-	void setTimestamp(long timestamp2);
+	void setLastUpdate(long value);
 }

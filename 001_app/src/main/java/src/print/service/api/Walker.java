@@ -1,8 +1,8 @@
 package print.service.api;
 
 /**
- * Callback applied to a ServiceGroup during walk or walkAll.
+ * Told of every change of a ServiceGroup; registered with ServiceGroup.addListener.
  */
 public interface Walker {
-	void visit(ServiceGroup group);
+	void onContactsChanged(ServiceGroup group);
 }

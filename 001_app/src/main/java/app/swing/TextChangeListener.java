@@ -1,0 +1,6 @@
+package app.swing;
+
+public interface TextChangeListener
+{
+	public void onTextChanged( LabeledTextField source );
+}
