@@ -148,8 +148,7 @@ public class CopyList implements ItemCatalog {
     }
 
     /**
-     * A new copy neither recomputes the level nor notifies listeners. Only a change to an existing
-     * copy does both.
+     * A new copy, or a change to an existing one, recomputes the level and notifies listeners.
      */
     public void updateCopy(String clientId, long checksum, int percent) {
 	UploadJob copy = (UploadJob)copies.get(clientId);
@@ -161,6 +160,8 @@ public class CopyList implements ItemCatalog {
 	    store.appendChild(element, copyElement);
 	    UploadJob newCopy = new UploadJob(this, store, copyElement);
 	    copies.put(clientId, newCopy);
+	    recomputeSharingLevel();
+	    notifyListeners();
 	} else if(checksum != copy.getChecksum() || percent != copy.getPercent()) {
 	    copy.setChecksum(checksum);
 	    copy.setPercent(percent);

@@ -56,7 +56,7 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 		// The stored action is restored before the first catalog pass, so that pass looks up the
 		// stored anchor rather than the highest ordering value.
 		restoreLastAction();
-		catalog.c(this);
+		catalog.addListener(this);
 		// The initial pass uses mask 1, so the context is set up without waiting for a catalog
 		// change.
 		onCatalogChanged(catalog, 1);
@@ -74,7 +74,7 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 		this.anchorId = entryId;
 		// Each entry that leaves the current slot gets c(this), pairing with the b(this) made when
 		// it became current.
-		if (current != null) current.c(this);
+		if (current != null) current.removeListener(this);
 		// Clearing current makes the next pass look up anchorId. While current is set, that pass
 		// leaves it alone.
 		current = null;
@@ -91,7 +91,7 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 	public void onItemReceived(String entryId) {
 		this.actionKind = RECEIVED;
 		this.anchorId = entryId;
-		if (current != null) current.c(this);
+		if (current != null) current.removeListener(this);
 		current = null;
 		onCatalogChanged(registry, 1);
 	}
@@ -139,7 +139,7 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 		if (current != null) {
 			// This is derived from the current entry, not from the stored action kind. A received
 			// entry reports RECEIVED even after a CREATED action.
-			if (current.r()) return RECEIVED;
+			if (current.isReadOnly()) return RECEIVED;
 			else return CREATED;
 		}
 		else return NONE;
@@ -203,8 +203,8 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 	public void saveLastAction() {
 		// Nothing is written when there is no current entry. The form "received:<id>" or
 		// "created:<id>" is what restoreLastAction parses.
-		if (current != null) if (current.r()) Kernel2.getInstance().getSettings().putString("last_context_action", "received:" + current.p());
-		else Kernel2.getInstance().getSettings().putString("last_context_action", "created:" + current.p());
+		if (current != null) if (current.isReadOnly()) Kernel2.getInstance().getSettings().putString("last_context_action", "received:" + current.getName());
+		else Kernel2.getInstance().getSettings().putString("last_context_action", "created:" + current.getName());
 	}
 
 	/**
@@ -217,10 +217,10 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 		// Only the mask value 1 is handled; other values change nothing.
 		if (changeMask == 1) {
 			if (loading) {
-				Enumeration e = source.cb();
+				Enumeration e = source.getAlbums();
 				while (e.hasMoreElements()) {
 					Product entry = (Product) e.nextElement();
-					if (!entry.r()) {
+					if (!entry.isReadOnly()) {
 						// Loading ends at the first entry that was not received and never
 						// restarts, so listeners get this notice once.
 						loading = false;
@@ -231,17 +231,17 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 			}
 			if (actionKind == NONE) {
 				Product last = current;
-				Enumeration e = source.cb();
+				Enumeration e = source.getAlbums();
 				while (e.hasMoreElements()) {
 					Product entry = (Product) e.nextElement();
 					// Strict comparison keeps the earlier entry when ordering values are equal. An
 					// existing current entry is only replaced by one with a higher value.
-					if (current == null || current.n().o() < entry.n().o()) {
-						if (current != null) current.c(this);
+					if (current == null || current.getInfo().getDate() < entry.getInfo().getDate()) {
+						if (current != null) current.removeListener(this);
 						current = entry;
-						current.b(this);
-						title = entry.n().p();
-						subtitle = entry.n().e();
+						current.addListener(this);
+						title = entry.getInfo().getName();
+						subtitle = entry.getInfo().getOwnerFirstName();
 					}
 				}
 				// Listeners are told only when the entry itself changed.
@@ -253,13 +253,13 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 				if (current == null) {
 					// If the anchor is not in the catalog yet, current stays null and a later
 					// change tries again.
-					Product entry = source.h(anchorId);
+					Product entry = source.getAlbumByKey(anchorId);
 					if (entry != null) {
-						if (current != null) current.c(this);
+						if (current != null) current.removeListener(this);
 						current = entry;
-						current.b(this);
-						title = entry.n().p();
-						subtitle = entry.n().e();
+						current.addListener(this);
+						title = entry.getInfo().getName();
+						subtitle = entry.getInfo().getOwnerFirstName();
 					}
 					if (current != null) {
 						fireListeners();
@@ -300,13 +300,13 @@ public class ContextTracker implements ProbeListener2, ProbeListener, SettingLis
 	 * subtitle updates, notify the subscribers so that they may query the
 	 * tracker properties again.
 	 */
-	public void onEntryChanged(Product entry, int cause) {
+	public void onCollectionChanged(Product entry, int cause) {
 		// Identity comparison: changes to other entries are ignored.
 		if (entry == current) {
 			// Listeners fire only when title or subtitle text actually differs.
-			if (!title.equals(entry.n().p()) || !subtitle.equals(entry.n().e())) {
-				title = entry.n().p();
-				subtitle = entry.n().e();
+			if (!title.equals(entry.getInfo().getName()) || !subtitle.equals(entry.getInfo().getOwnerFirstName())) {
+				title = entry.getInfo().getName();
+				subtitle = entry.getInfo().getOwnerFirstName();
 				fireListeners();
 			}
 		}

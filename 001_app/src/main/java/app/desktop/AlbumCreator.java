@@ -90,22 +90,22 @@ public class AlbumCreator extends Thread implements ProgressTask {
         long start=System.currentTimeMillis();
 
         collectImages();
-        database=profile.openDatabase();
-        database.meta().setName(albumName);
+        database=profile.createDefaultAlbum();
+        database.getInfo().setName(albumName);
         // find the oldest image, default is current date if no images
         long lastModified=Long.MAX_VALUE;
 
         for (int i=0;i<sortedFiles.size();i++) {
             FileTime ft=(FileTime)sortedFiles.elementAt(i);
-            database.addFile(ft.getFile());
+            database.addPhoto(ft.getFile());
             lastModified=Math.min(ft.getTimestamp(),lastModified);
             processed=i+1;
         }
         if (lastModified==Long.MAX_VALUE) {
             lastModified=System.currentTimeMillis();
         }
-        database.meta().setTimestamp(lastModified);
-        profile.register(database);
+        database.getInfo().setDate(lastModified);
+        profile.addAlbum(database);
 
         processed=total;
         PhotoDataScheduler.getInstance().setPaused(false);

@@ -82,14 +82,14 @@ public class AppMenuActions implements MenuLabels, MenuHandler {
 	 * Menu handler implementation for the "About" menu item.
 	 */
 	public void onAbout() {
-		app.getGui().fr();
+		app.getGui().showAbout();
 	}
 
 	/**
 	 * Menu handler implementation for the "Preferences" menu item.
 	 */
 	public void onPreferences() {
-		app.getGui().kr();
+		app.getGui().showSettings();
 	}
 
 	/**

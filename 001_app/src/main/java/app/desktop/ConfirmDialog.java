@@ -16,7 +16,7 @@ public class ConfirmDialog implements LicenseListener {
      * Shows the modal dialog and returns whether it was confirmed.
      */
     public boolean show() {
-        dialog=new LicenseDialog(Kernel2.getInstance().getGui().getMainFrame(),new LicenseText(),this);
+        dialog=new LicenseDialog(Kernel2.getInstance().getGui().getFrame(),new LicenseText(),this);
         dialog.setModal(true);
         dialog.pack();
         SwingUtils.centerWindow(dialog);

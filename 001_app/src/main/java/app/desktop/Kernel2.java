@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Locale;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import app.album.ClientRegistry;
 import app.album.KnownUserStore;
@@ -23,6 +24,7 @@ import app.util.OsDetector;
 import app.util.SwingUtils;
 import app.util.TimeSync;
 import gui.uninstall.UninstallFrame;
+import print.service.api.Product;
 import print.service.api.ServiceFactory;
 import print.service.api.ServiceRegistry;
 
@@ -113,8 +115,26 @@ public class Kernel2 implements SettingListener {
 			uninstallFrame.pack();
 			SwingUtils.centerWindow(uninstallFrame);
 			uninstallFrame.setVisible(true);
+		} else if (args.length >= 2 && args[0].equals("-presentation")) {
+			startByLicenseState();
+			startPresentation(args[1]);
 		} else {
 			startByLicenseState();
+		}
+	}
+
+	/**
+	 * Starts the slideshow of the current profile's album with this webspace id, when it has one.
+	 */
+	private void startPresentation(String albumId) {
+		ServiceRegistry profile = getCurrentProfile();
+		final Product album = profile == null ? null : profile.getAlbumByName(albumId);
+		if (album != null) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					gui.startSlideshow(album);
+				}
+			});
 		}
 	}
 
@@ -303,7 +323,7 @@ public class Kernel2 implements SettingListener {
 
 	public void finishGuiStart() {
 		this.gui.waitForThread(this.guiThread);
-		this.gui.finishStartup();
+		this.gui.refreshProfile();
 		this.state = Kernel2.STATE_RUNNING;
 		this.gui.showFrame();
 		this.guiThread = null;
@@ -313,10 +333,10 @@ public class Kernel2 implements SettingListener {
 	/* try to launch last profile first */
 	public void openLastProfile() {
 		String lastProfile = getSettings().getString("profile.last_used", "");
-		ServiceRegistry profile = this.profileStore.find(lastProfile);
+		ServiceRegistry profile = this.profileStore.findUser(lastProfile);
 		if (profile != null
-				&& profile.getCredentials().isComplete()
-				&& profile.getCredentials().getHash().length() > 0) {
+				&& profile.getUserInfo().isPasswordSaved()
+				&& profile.getUserInfo().getHashedPassword().length() > 0) {
 			this.guiThread = new Thread(this.gui, "Kernel starts Gui");
 			this.guiThread.start();
 			setCurrentProfile(profile);
@@ -386,10 +406,10 @@ public class Kernel2 implements SettingListener {
 	}
 
 	public void minimizeToTray() {
-		if (this.hasAgentAccess() && gui.getFrame().isVisible()) {
+		if (this.hasAgentAccess()) {
+			state = gui.getFrame().isVisible() ? STATE_HIDDEN : STATE_STOPPED;
 			this.gui.saveWindowState();
 			this.tray.buildOpenMenu();
-			state = STATE_STOPPED;
 		} else {
 			this.exitApplication();
 		}

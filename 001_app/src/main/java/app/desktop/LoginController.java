@@ -37,7 +37,7 @@ public class LoginController implements AuthListener {
      */
     public int getLoginMode() {
         int mode=3;
-        if (application.getStore().count()>0) {
+        if (application.getStore().getUserCount()>0) {
             mode=2;
         }
         return mode;
@@ -79,7 +79,7 @@ public class LoginController implements AuthListener {
         switch(index) {
             case 0:
                 this.view.dispose();
-                Kernel2.getInstance().getCurrentProfile().getProfileData().save(saveSettings);
+                Kernel2.getInstance().getCurrentProfile().getUserInfo().setPasswordSaved(saveSettings);
                 AppConfig.getInstance().getPreferences().put(UserPreferences.LAST_PROFILE_USED_KEY,selectedProfile);
                 this.application.finishGuiStart();
                 break;
@@ -123,7 +123,7 @@ public class LoginController implements AuthListener {
         switch(index) {
             case 0:
                 this.view.dispose();
-                Kernel2.getInstance().getCurrentProfile().getProfileData().save(saveSettings);
+                Kernel2.getInstance().getCurrentProfile().getUserInfo().setPasswordSaved(saveSettings);
                 AppConfig.getInstance().getPreferences().put(UserPreferences.LAST_PROFILE_USED_KEY,selectedProfile);
                 this.application.finishGuiStart();
                 break;
@@ -154,9 +154,9 @@ public class LoginController implements AuthListener {
      * @return 16 '*' characters if the account has a password, otherwise an empty array
      */
     public char[] getPasswordMask(String accountName) {
-        ServiceRegistry entry=application.getStore().find(accountName);
+        ServiceRegistry entry=application.getStore().findUser(accountName);
         if (entry!=null) {
-            if (entry.getSecurity().hasPassword()) {
+            if (entry.getUserInfo().isPasswordSaved()) {
                 char[] p=new char[16];
                 for (int i=0;i<p.length;i++) {
                     p[i]='*';
@@ -177,14 +177,14 @@ public class LoginController implements AuthListener {
      */
     public Enumeration getProfileNames() {
         Vector names=new Vector();
-        Enumeration c=application.getStore().enumerate();
+        Enumeration c=application.getStore().getAllUsers();
         while (c.hasMoreElements()) {
             ServiceRegistry entry=(ServiceRegistry)c.nextElement();
-            if (names.contains(entry.getSecurity().getUserName())==false) {
-                names.addElement(entry.getSecurity().getUserName());
+            if (names.contains(entry.getUserInfo().getLogin())==false) {
+                names.addElement(entry.getUserInfo().getLogin());
             }
-            if (names.contains(entry.getDisplayName())==false) {
-                names.addElement(entry.getDisplayName());
+            if (names.contains(entry.getUserInfo().getEmail())==false) {
+                names.addElement(entry.getUserInfo().getEmail());
             }
         }
         return names.elements();

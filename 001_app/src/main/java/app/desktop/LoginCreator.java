@@ -46,7 +46,7 @@ public class LoginCreator extends Thread {
 					hashParams.getSalt()).append(pass).toString(), hashParams
 					.getAlgorithm());
 
-			ServiceRegistry registry = this.store.create(login, hash, hashParams
+			ServiceRegistry registry = this.store.createUser(login, hash, hashParams
 					.getAlgorithm(), hashParams.getSalt(), hashParams
 					.getUserId(), hashParams.getPrivateId(), firstName,
 					lastName, login);

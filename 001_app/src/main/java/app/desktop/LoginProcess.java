@@ -35,16 +35,16 @@ public class LoginProcess extends Thread {
 	public void run() {
 		try {
 
-			ServiceRegistry registry = this.store.find(this.login);
+			ServiceRegistry registry = this.store.findUser(this.login);
 			if (registry != null) {
-				if (registry.getCredentials().isComplete()
-						&& registry.getCredentials().getHash().length() > 0) {
+				if (registry.getUserInfo().isPasswordSaved()
+						&& registry.getUserInfo().getHashedPassword().length() > 0) {
 					Kernel2.getInstance().setCurrentProfile(registry);
 					this.listener.handleCreateResult(LoginProcess.STATUS_OK);
 				} else {
-					String nonce = registry.getCredentials().getNonce();
-					String key = registry.getCredentials().getKey();
-					String hash = registry.getCredentials().getHash();
+					String nonce = registry.getUserInfo().getSalt();
+					String key = registry.getUserInfo().getAlgorithm();
+					String hash = registry.getUserInfo().getHashedPassword();
 					String pass = new String(this.password);
 
 					if (key.length() == 0 || hash.length() == 0) {
@@ -53,8 +53,8 @@ public class LoginProcess extends Thread {
 						if (triple.getStatusCode() == 0) {
 							nonce = triple.getSecond();
 							key = triple.getThird();
-							registry.getCredentials().setNonce(nonce);
-							registry.getCredentials().setKey(key);
+							registry.getUserInfo().setSalt(nonce);
+							registry.getUserInfo().setAlgorithm(key);
 						}
 
 						// prepare for server
@@ -72,7 +72,7 @@ public class LoginProcess extends Thread {
 								checkHash);
 						AuthResult authResult = loginMethod.login();
 						if (authResult.getStatusCode() == 0) {
-							registry.getCredentials().setHash(newHash);
+							registry.getUserInfo().setHashedPassword(newHash);
 						}
 					}
 
@@ -80,8 +80,8 @@ public class LoginProcess extends Thread {
 					String verify = Digests.digestHex(new StringBuffer().append(
 							nonce).append(pass).toString(), key);
 					if (verify != null
-							&& verify.equals(registry.getCredentials()
-									.getHash())) {
+							&& verify.equals(registry.getUserInfo()
+									.getHashedPassword())) {
 						Kernel2.getInstance().setCurrentProfile(registry);
 						this.listener.handleCreateResult(LoginProcess.STATUS_OK);
 					} else {
@@ -113,7 +113,7 @@ public class LoginProcess extends Thread {
 									.getUserId(), token).getUser();
 							if (userInfo.getStatusCode() == 0) {
 								ServiceRegistry newRegistry = this.store
-										.create(login, newHash,
+										.createUser(login, newHash,
 												triple.getThird(),
 												triple.getSecond(), result
 														.getUserId(),

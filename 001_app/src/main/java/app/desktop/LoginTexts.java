@@ -253,11 +253,11 @@ public class LoginTexts implements app.login.ui.LoginTexts {
 				"login.remember_dialog_title");
 	}
 
-	public Icon getRememberHint() {
+	public Icon getRememberIcon() {
 		return IconCache.getInstance().getNumberedIcon("help", 16);
 	}
 
-	public String getRememberIcon() {
+	public String getRememberHint() {
 		return LocalizedStrings.getInstance().getString(
 				"login.remember_text");
 	}

@@ -40,7 +40,7 @@ public class PhotoLoader implements PhotoSource {
 
     public String getAlbumName() {
 
-        return album.meta().getAlbumName();
+        return album.getInfo().getName();
     }
 
     public void loadAsync(int photoIndex, boolean goingForward, int delay, LoadCallback callback) {
@@ -56,8 +56,8 @@ public class PhotoLoader implements PhotoSource {
         // find next part that is ready
         final int partCount = 10;
         for (int i = 0; i < partCount; i++) {
-            Order order = album.getOrder(photoIndex);
-            photoFile = order.getFile();
+            Order order = album.getPhoto(photoIndex);
+            photoFile = order.getScreenFile();
             if (photoFile != null) {
                 break;
             } else {
@@ -80,9 +80,9 @@ public class PhotoLoader implements PhotoSource {
         // touches the next 6 photos in the direction of travel
         final int partCount = 6;
         for (int i = 0; i < partCount; i++) {
-            Order order = album.getOrder(photoIndex);
+            Order order = album.getPhoto(photoIndex);
             if (order != null) {
-                order.touch();
+                order.notifyUpdated();
             }
             if (enabled) {
                 photoIndex = (photoIndex + getCount() - 1) % getCount();
@@ -93,7 +93,7 @@ public class PhotoLoader implements PhotoSource {
     }
 
     public int getCount() {
-        return album.size();
+        return album.getPhotoCount();
     }
 
     public void noop(int loaderIndex) {
@@ -168,7 +168,7 @@ public class PhotoLoader implements PhotoSource {
     }
 
     public InputStream getPhotoStream() {
-        FileItem mediaFile = album.meta().current();
+        FileItem mediaFile = album.getInfo().getSoundtrack();
         if (mediaFile != null) {
             return mediaFile.openStream();
         } else {
@@ -177,7 +177,7 @@ public class PhotoLoader implements PhotoSource {
     }
 
     public String getPhotoName() {
-        FileItem mediaFile = album.meta().current();
+        FileItem mediaFile = album.getInfo().getSoundtrack();
         if (mediaFile != null) {
             return mediaFile.getName();
         } else {
@@ -186,7 +186,7 @@ public class PhotoLoader implements PhotoSource {
     }
 
     public boolean hasPhoto() {
-        return album.meta().current() != null;
+        return album.getInfo().getSoundtrack() != null;
     }
 
     class LoadTask implements Task {
@@ -204,8 +204,8 @@ public class PhotoLoader implements PhotoSource {
         }
 
         private void deliver(int index, File file) {
-            Order order = album.getOrder(index);
-            callback.onPhotoLoaded(index, decodeFile(file), order.getTitle(), order.getNote(), order.getDate());
+            Order order = album.getPhoto(index);
+            callback.onPhotoLoaded(index, decodeFile(file), order.getName(), order.getComment(), order.getDate());
         }
 
         /**
@@ -215,12 +215,12 @@ public class PhotoLoader implements PhotoSource {
         public boolean step() {
             File photoFile = null;
             prefetch(index);
-            Order order = album.getOrder(index);
+            Order order = album.getPhoto(index);
             if (order != null) {
             }
             // use the current one if it's ready
             for (int i = 0; i < timeoutMillis / 100; i++) {
-                photoFile = album.getOrder(index).getFile();
+                photoFile = album.getPhoto(index).getScreenFile();
                 if ((photoFile != null) || (running == false)) {
                     break;
                 } else {
@@ -236,12 +236,12 @@ public class PhotoLoader implements PhotoSource {
             } else {
                 // if not ready, try to load a different one
                 if (photoFile == null) {
-                    for (int i = 0; i < album.size(); i++) {
-                        int index2 = (index + i) % album.size();
+                    for (int i = 0; i < album.getPhotoCount(); i++) {
+                        int index2 = (index + i) % album.getPhotoCount();
                         if (backward) {
-                            index2 = (index - i + album.size()) % album.size();
+                            index2 = (index - i + album.getPhotoCount()) % album.getPhotoCount();
                         }
-                        photoFile = album.getOrder(index2).getFile();
+                        photoFile = album.getPhoto(index2).getScreenFile();
                         if (photoFile != null) {
                             deliver(index2, photoFile);
                             return true;

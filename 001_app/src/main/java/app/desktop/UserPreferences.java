@@ -204,6 +204,13 @@ public class UserPreferences {
         notifyListeners(key);
     }
 
+    /**
+     * The addresses that albums were shared with before. Nothing records them, so it starts empty.
+     */
+    public Vector getRecipientHistory() {
+        return new Vector();
+    }
+
     private void notifyListeners(String key) {
         for (int i = 0; i < listeners.size(); i++) {
             SettingListener listener = null;

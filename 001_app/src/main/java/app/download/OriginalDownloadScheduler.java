@@ -36,7 +36,7 @@ public class OriginalDownloadScheduler extends TaskQueue {
 			ItemDownloadTask dt = new ItemDownloadTask(parent, item);
 			// removeItem() completes item.getSize() again. If the size changes meanwhile, progress
 			// drifts, though completion is capped at totalWork.
-			addWork(item.getSize());
+			addWork(item.getByteSize());
 			
 			pending3.put(item, dt);
 			super.submit(dt);
@@ -53,7 +53,7 @@ public class OriginalDownloadScheduler extends TaskQueue {
 	
 	public synchronized void removeItem(Order item) {
 		pending3.remove(item);
-		completeWork(item.getSize());
+		completeWork(item.getByteSize());
 	}
 	
 	private void addWork(int amount) {

@@ -50,7 +50,7 @@ public class OriginalUploadScheduler extends TaskQueue {
 			
 			// A disabled order is still registered and counted, then cancelled. Its entry stays,
 			// so a later addItem() for it is ignored.
-			if (!item.isEnabled())
+			if (!item.isEditable())
 				super.cancel(dt);
 		}
 		

@@ -105,8 +105,8 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		schedule(DEFAULT_DELAY);
 		
 		library.addListener(this);
-		library.getAccount().addListener(this);
-		library.getServiceGroup().addListener(this);
+		library.getUserInfo().addListener(this);
+		library.getAddressBook().addListener(this);
 		LowRateTimer.getInstance().addTask(this);
 		
 		attachAll();
@@ -179,17 +179,17 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 	}
 	
 	private void attachItems(Product c) {
-		for (int i = 0; i < c.getItemCount(); i++) {
-			Order item = c.getItem(i);
+		for (int i = 0; i < c.getPhotoCount(); i++) {
+			Order item = c.getPhoto(i);
 			if (item != null) {
 				item.addListener(this);
-				item.getSource().addListener(this);
+				item.getSyncState().addListener(this);
 			}
 		}
 	}
 	
 	private void attachAll() {
-		for (Enumeration e = library.products(); e.hasMoreElements();) {
+		for (Enumeration e = library.getAlbums(); e.hasMoreElements();) {
 			Product c = (Product)e.nextElement();
 			if (!c.isReadOnly()) {
 				c.addListener(this);
@@ -207,7 +207,7 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 	}
 	
 	// ServiceRegistry events
-	public void onLibraryEvent(ServiceRegistry library, int eventMask) {
+	public void onCatalogChanged(ServiceRegistry library, int eventMask) {
 		// Exact comparisons, so a mask combining bits matches neither branch.
 		if (eventMask == 1) {
 			attachAll();
@@ -218,7 +218,7 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 	}
 	
 	// Product Events
-	public void onCollectionEvent(Product c, int eventMask) {
+	public void onCollectionChanged(Product c, int eventMask) {
 
 		// Read-only products are ignored, matching attachAll(), which never listens to them.
 		if (c.isReadOnly()) {
@@ -240,8 +240,8 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 	}
 	
 	// Order events
-	public void onItemEvent(Order item, int eventMask) {
-		if (item.getProduct().isReadOnly()) {
+	public void onPhotoChanged(Order item, int eventMask) {
+		if (item.getOwner().isReadOnly()) {
 			return;
 		}
 		
@@ -264,7 +264,7 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		// A due request waits while the queue is busy or no password is set, and is retried on a
 		// later tick.
 		if (this.scheduled && System.currentTimeMillis() > this.scheduledTime && !this.taskQueue.isBusy()
-				&& library.getAccount().getPassword().length() > 0) {
+				&& library.getUserInfo().getHashedPassword().length() > 0) {
 			
 			// Cleared before enqueueTasks() so requests made during the batch schedule a fresh
 			// run.
@@ -281,15 +281,15 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		if (this.token != null)
 			return this.token;
 		
-		FetchLogin fl = new FetchLogin(library.getAccount().getUserName());
+		FetchLogin fl = new FetchLogin(library.getUserInfo().getLogin());
 		
 		ValueTriple fetchLoginResult = fl.run();
 		
 		if (fetchLoginResult.getStatusCode() == 0) {
 			
-			String digest = Digests.digestHex(fetchLoginResult.getFirst() + library.getAccount().getPassword(), fetchLoginResult.getThird());
+			String digest = Digests.digestHex(fetchLoginResult.getFirst() + library.getUserInfo().getHashedPassword(), fetchLoginResult.getThird());
 			
-			Login l = new Login(library.getAccount().getUserName(), fetchLoginResult.getFirst(), digest);
+			Login l = new Login(library.getUserInfo().getLogin(), fetchLoginResult.getFirst(), digest);
 			AuthResult loginResult = l.login();
 			
 			if (loginResult.getStatusCode() == 0) {
@@ -298,7 +298,7 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 				// Status 100 clears the stored password, which stops tick() from starting runs
 				// until one is set again.
 				if (loginResult.getStatusCode() == 100) {
-					library.getAccount().setPassword("");
+					library.getUserInfo().setHashedPassword("");
 				}
 				setError(2);
 			}
@@ -375,7 +375,7 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 	
 	public void registerListeners() {
 
-		for (Enumeration en = library.getServiceGroup().endpoints(); en.hasMoreElements();) {
+		for (Enumeration en = library.getAddressBook().getEntries(); en.hasMoreElements();) {
 			
 			Endpoint endpoint = (Endpoint)en.nextElement();
 			endpoint.addListener(this);
@@ -383,13 +383,13 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 	}
 
 	//ServiceGroup probe callback
-	public void onReset(ServiceGroup library) {
+	public void onContactsChanged(ServiceGroup library) {
 		registerListeners();
 		requestSync();
 	}
 
 	//Endpoint events
-	public void onPlaylistChanged(Endpoint endpoint) {
+	public void accept(Endpoint endpoint) {
 		requestSync();
 	}
 
@@ -397,10 +397,10 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		disabled = true;
 	}
 
-	public void onNotify(ServiceSession endpoint) {
+	public void onCommentsChanged(ServiceSession endpoint) {
 		requestSync();
 	}
-	public void onOther(ServiceSettings endpoint) {
+	public void onSettingsChanged(ServiceSettings endpoint) {
 		requestSync();
 	}
 }

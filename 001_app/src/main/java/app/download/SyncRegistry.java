@@ -38,7 +38,7 @@ public class SyncRegistry implements Runnable2 {
 	}
 
 	private void createAll() {		
-		for (Enumeration en = registry.libraries(); en.hasMoreElements(); ) {
+		for (Enumeration en = registry.getAllUsers(); en.hasMoreElements(); ) {
 			ServiceRegistry library = (ServiceRegistry)en.nextElement();
 			ensureScheduler(library);
 		}
@@ -58,7 +58,7 @@ public class SyncRegistry implements Runnable2 {
 		return (SyncManager)schedulers.get(library); 
 	}
 	
-	public void refresh() {
+	public void run() {
 		// Only adds managers for newly seen libraries. Existing ones are kept and none are
 		// removed.
 		createAll();

@@ -65,7 +65,7 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 		fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
 		fileDialog.setFileFilter(new TypeFileFilter(10));
 
-		fileDialog.setSelectedFile(new File(".",album.getAlbum().getName()+".zip"));
+		fileDialog.setSelectedFile(new File(".",album.getInfo().getName()+".zip"));
 
 		int result = fileDialog.showSaveDialog(Frame.getFrames()[0]);
 
@@ -175,7 +175,7 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 
 				try
 				{
-					File file = photo.getFile();
+					File file = photo.getHighResFile();
 
 					if(file != null)
 					{
@@ -206,7 +206,7 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 
 			if(album != null)
 			{
-				writeAlbum(FileNames.sanitize(album.getAlbum().getName()),stream,album);
+				writeAlbum(FileNames.sanitize(album.getInfo().getName()),stream,album);
 			}
 			else
 			{
@@ -214,7 +214,7 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 				{
 					album = (Product)albums.elementAt(loop);
 
-					String rootName = FileNames.sanitize(album.getAlbum().getName());
+					String rootName = FileNames.sanitize(album.getInfo().getName());
 
 					if(circuitBreaker.containsKey(rootName))
 					{

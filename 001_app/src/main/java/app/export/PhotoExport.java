@@ -76,7 +76,7 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 				{
 					// The single-photo path copies on the calling thread and shows no progress
 					// dialog.
-					FileUtils.copyFile(photo.getFile(),file);
+					FileUtils.copyFile(photo.getHighResFile(),file);
 				}
 				catch(Exception e)
 				{}
@@ -173,7 +173,7 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 
 					try
 					{
-						File photoFile = photo.getFile();
+						File photoFile = photo.getHighResFile();
 
 						if(photoFile != null)
 						{

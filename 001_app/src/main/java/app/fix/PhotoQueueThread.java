@@ -62,7 +62,7 @@ public class PhotoQueueThread extends Thread {
 			}
 			
 			if (album != null) {
-				consumer.applyTool(album);
+				consumer.setTool(album);
 			}
 			
 			// busy is cleared only once the queue has drained, so it stays true across

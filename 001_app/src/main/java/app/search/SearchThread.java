@@ -114,12 +114,12 @@ public class SearchThread extends Thread {
    public void run() {
       // Entries are visited in the registry's enumeration order, and each entry is checked before
       // its orders.
-      Enumeration products = source.cb();
+      Enumeration products = source.getAlbums();
       while (products.hasMoreElements()) {
          Product product = (Product) products.nextElement();
          if (matchEntries) matchEntry(product);
          if (matchRecords) {
-            Enumeration e = product.q();
+            Enumeration e = product.getPhotos();
             while (e.hasMoreElements()) {
                Order doc = (Order) e.nextElement();
                matchRecord(doc);
@@ -143,19 +143,19 @@ public class SearchThread extends Thread {
     *           The catalog entry to apply search on.
     */
    private void matchEntry(Product entry) {
-      ServiceInfo model = entry.n();
+      ServiceInfo model = entry.getInfo();
       if (terms != null && terms.size() > 0) {
          Vector texts = new Vector();
-         texts.addElement(model.p());
-         texts.addElement(model.t());
-         texts.addElement(model.m());
-         texts.addElement(model.h());
-         texts.addElement(model.e());
-         texts.addElement(model.c());
-         FileItem pi = model.g();
-         if (pi != null) texts.addElement(pi.g());
+         texts.addElement(model.getName());
+         texts.addElement(model.getComment());
+         texts.addElement(model.getPlace());
+         texts.addElement(model.getTheme());
+         texts.addElement(model.getOwnerFirstName());
+         texts.addElement(model.getOwnerLastName());
+         FileItem pi = model.getSoundtrack();
+         if (pi != null) texts.addElement(pi.getName());
          // The number is matched as decimal text, so the term "12" matches a value of 312.
-         texts.addElement(Integer.toString(model.d()));
+         texts.addElement(Integer.toString(model.getYear()));
          int[] score = new int[2];
          scoreTerms(texts, terms, score);
          switch (matchMode) {
@@ -184,9 +184,9 @@ public class SearchThread extends Thread {
    private void matchRecord(Order doc) {
       if (terms != null && terms.size() > 0) {
          Vector texts = new Vector();
-         texts.addElement(doc.db());
-         texts.addElement(doc.m());
-         texts.addElement(Integer.toString(doc.r()));
+         texts.addElement(doc.getName());
+         texts.addElement(doc.getComment());
+         texts.addElement(Integer.toString(doc.getYear()));
          int[] score = new int[2];
          scoreTerms(texts, terms, score);
          switch (matchMode) {

@@ -64,7 +64,7 @@ public class AlbumRowPanel extends JPanel implements ActionListener
 		setBorder(BorderFactory.createEmptyBorder(0,0,1,0));
 		setAlignmentX(LEFT_ALIGNMENT);
 
-		JLabel nameLabel = new JLabel(album.getAlbum().getName(),IconCache.getInstance().getNumberedIcon("album",16),JLabel.LEFT)
+		JLabel nameLabel = new JLabel(album.getInfo().getName(),IconCache.getInstance().getNumberedIcon("album",16),JLabel.LEFT)
 		{
 			public Dimension getMaximumSize()
 			{
@@ -90,7 +90,7 @@ public class AlbumRowPanel extends JPanel implements ActionListener
 
 		add(Box.createHorizontalStrut(10));
 
-		sharedCheck = new JCheckBox(LocalizedStrings.getInstance().getString("webspace.album_shared_short"),album.getAlbum().isShared())
+		sharedCheck = new JCheckBox(LocalizedStrings.getInstance().getString("webspace.album_shared_short"),album.getInfo().isWebShared())
 		{
 			public Dimension getMaximumSize()
 			{
@@ -123,8 +123,8 @@ public class AlbumRowPanel extends JPanel implements ActionListener
 		// The box is re-read from the album, so it always shows the stored shared flag.
 		sharedCheck.setEnabled(true);
 
-		if(sharedCheck.isSelected() != album.getAlbum().isShared())
-			sharedCheck.setSelected(album.getAlbum().isShared());
+		if(sharedCheck.isSelected() != album.getInfo().isWebShared())
+			sharedCheck.setSelected(album.getInfo().isWebShared());
 	}
 
 	public void actionPerformed(ActionEvent event)
@@ -132,7 +132,7 @@ public class AlbumRowPanel extends JPanel implements ActionListener
 		if("shared".equals(event.getActionCommand()))
 		{
 			// Written straight to the album; updateShared then reads the value back.
-			album.getAlbum().setShared(sharedCheck.isSelected());
+			album.getInfo().setWebShared(sharedCheck.isSelected());
 
 			updateShared();
 		}

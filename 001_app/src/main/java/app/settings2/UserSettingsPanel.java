@@ -72,7 +72,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 
 		computer.addItem(new WideTextField(LocalizedStrings.getInstance().getString("settings.user_computer_text")));
 
-		computerNameField = new TextEntryPanel(LocalizedStrings.getInstance().getString("settings.user_computer_name"),account.getComputerName(),this);
+		computerNameField = new TextEntryPanel(LocalizedStrings.getInstance().getString("settings.user_computer_name"),account.getClientName(),this);
 		computer.addItem(computerNameField);
 
 		groups.addElement(computer);
@@ -102,7 +102,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 	public void onChecked(CheckBoxItem checkBox,boolean checked)
 	{
 		// Every checkbox event writes the startup tips flag, whichever box sent it.
-		settings.putBoolean("tips.show_on_startup",checked);
+		settings.setBoolean("tips.show_on_startup",checked);
 	}
 
 	public void onShown()
@@ -124,7 +124,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 				// otherwise the old address is saved with the new names.
 				if(! emailField.getText().equals(account.getEmail()))
 				{
-					if(new EmailValidationRequest(account.getUserId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getProfileId()).getBaseUrl()).send().getStatusCode() == 0)
+					if(new EmailValidationRequest(account.getWebspaceId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getOwner()).getToken()).send().getStatusCode() == 0)
 					{
 						JOptionPane.showMessageDialog(parent,LocalizedStrings.getInstance().getString("welcome.validation_resent_text").replaceAll("%ADDRESS%",address),
 								LocalizedStrings.getInstance().getString("welcome.validation_resent_title"),JOptionPane.ERROR_MESSAGE);
@@ -135,17 +135,17 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 					}
 				}
 
-				account.updateUserInfo(firstNameField.getText(),lastNameField.getText(),address);
+				account.saveIdentity(firstNameField.getText(),lastNameField.getText(),address);
 			}
 		}
 
 		// Handled apart from name and email, so the computer name is saved and sent to the client
 		// registry even when the email is invalid.
-		if(!account.getComputerName().equals(computerNameField.getText()))
+		if(!account.getClientName().equals(computerNameField.getText()))
 		{
-			account.setComputerName(computerNameField.getText());
+			account.setClientName(computerNameField.getText());
 
-			ClientRegistry.getInstance().updateClient(account.getAccountId(),account.getUserKey(),account.getComputerName());
+			ClientRegistry.getInstance().updateClient(account.getClientId(),account.getWebspaceId(),account.getClientName());
 		}
 	}
 }

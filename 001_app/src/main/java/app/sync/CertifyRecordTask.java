@@ -24,7 +24,7 @@ public class CertifyRecordTask implements Task {
   public boolean step() {
     String token = queue.getToken();
 
-    FileItem item = entry.getInfo().getThumbnail();
+    FileItem item = entry.getInfo().getSoundtrack();
 
     if (item == null) {
       return true;
@@ -36,7 +36,7 @@ public class CertifyRecordTask implements Task {
       return true;
     }
 
-    SoundtrackUpload action = new SoundtrackUpload(entry.getInfo().getOwnerId(), item.getId(), bytes, token);
+    SoundtrackUpload action = new SoundtrackUpload(entry.getInfo().getUserId(), item.getServerId(), bytes, token);
 
     if (action.uploadSoundtrack().getStatusCode() == 0) {
       item.setUploaded(true);

@@ -29,32 +29,32 @@ public class CheckServerTask implements Task {
     }
 
     // check for update
-    FetchUser getInfo = new FetchUser(folder.getClient().getServerUrl(), token);
+    FetchUser getInfo = new FetchUser(folder.getUserInfo().getWebspaceId(), token);
     UserInfoResult result = getInfo.getUser();
 
     // update local prefs if something has changed
     if (result.getStatusCode() == 0) {
-      // cache user id
-      folder.getClient().setUserId(result.getUserId());
+      // cache e-mail validation
+      folder.getUserInfo().setEmailValidated(result.isEmailValidated());
 
       // cache language
-      if (!folder.getClient().getLanguage().equals(result.getLanguage())) {
-        folder.getClient().setLanguage(result.getLanguage());
+      if (!folder.getUserInfo().getLanguage().equals(result.getLanguage())) {
+        folder.getUserInfo().setLanguage(result.getLanguage());
       }
 
       // Differing checksums mean the profiles diverged. A higher server revision wins. A tie or a
       // local lead pushes local data to the server.
-      if (result.getChecksum() != folder.getClient().getChecksum()) {
-        if (result.getRevision() > folder.getClient().getRevision()) {
-          folder.getClient().setUserInfo(result.getFirstName(), result.getLastName(), result.getEmail(), result.getRevision(), result.getChecksum());
+      if (result.getChecksum() != folder.getUserInfo().getChecksum()) {
+        if (result.getRevision() > folder.getUserInfo().getRevision()) {
+          folder.getUserInfo().applyIdentity(result.getFirstName(), result.getLastName(), result.getEmail(), result.getRevision(), result.getChecksum());
         } else {
-          UserUpdate updateRequest = new UserUpdate(folder.getClient().getServerUrl(), folder.getClient().getUserId(), folder.getClient().getLastName(), folder.getClient().getCountry(), folder.getClient().getEmail(), folder.getClient().getFirstName(), folder.getClient().getRevision(), folder.getClient().getChecksum(), token);
+          UserUpdate updateRequest = new UserUpdate(folder.getUserInfo().getWebspaceId(), folder.getUserInfo().getFirstName(), folder.getUserInfo().getLastName(), folder.getUserInfo().getEmail(), folder.getUserInfo().getLanguage(), folder.getUserInfo().getCountry(), folder.getUserInfo().getRevision(), folder.getUserInfo().getChecksum(), token);
           updateRequest.updateUser();
         }
       }
 
       // Any change in photo revision, up or down, queues a remote entry sync.
-      if (result.getPhotoRevision() != folder.getStore().getPhotoRevision()) {
+      if (result.getPhotoRevision() != folder.getAddressBook().getTotalSize()) {
         queue.enqueueTask(new RemoteEntrySync(folder, queue));
       }
     } else {

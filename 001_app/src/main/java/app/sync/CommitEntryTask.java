@@ -23,7 +23,7 @@ public class CommitEntryTask implements Task {
 
     String token = queue.getToken();
 
-    DeleteAlbumThumbnail action = new DeleteAlbumThumbnail(entry.getInfo().getAlbumId(), token);
+    DeleteAlbumThumbnail action = new DeleteAlbumThumbnail(entry.getInfo().getWebspaceId(), token);
 
     action.run();
 

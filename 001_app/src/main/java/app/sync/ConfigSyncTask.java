@@ -24,27 +24,27 @@ public class ConfigSyncTask implements Task {
 
     public boolean step() {
         String token = this.listener.getToken();
-        String systemId = this.account.getClientInfo().getClientId();
+        String systemId = this.account.getUserInfo().getClientId();
         // A null or empty id means the client was never registered.
         if (systemId == null || systemId.length() == 0) {
-            ClientRegistration request = new ClientRegistration(this.account.getClientInfo().getClientName(), token);
+            ClientRegistration request = new ClientRegistration(this.account.getUserInfo().getClientName(), token);
             ClientIdResponse response = request.run();
             if (response.getStatusCode() == 0) {
-                this.account.getClientInfo().setClientId(response.getClientId());
+                this.account.getUserInfo().setClientId(response.getClientId());
             } else {
                 // The id stays unset, so the next run registers again.
                 this.listener.setError(3);
             }
         } else {
-            ClientUpdate request2 = new ClientUpdate(systemId, this.account.getClientInfo().getClientName(), token);
+            ClientUpdate request2 = new ClientUpdate(systemId, this.account.getUserInfo().getClientName(), token);
             if (request2.updateSystemName().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
         }
         // Runs for an id that already existed or was just assigned, stamped with server-adjusted
         // time.
-        if (this.account.getClientInfo().getClientId().length() > 0) {
-            ClientRegistry.getInstance().updateClientLastSeen(this.account.getClientInfo().getClientId(), this.account.getClientInfo().getUserId(), this.account.getClientInfo().getClientName(), TimeSync.getInstance().getValue());
+        if (this.account.getUserInfo().getClientId().length() > 0) {
+            ClientRegistry.getInstance().updateClientLastSeen(this.account.getUserInfo().getClientId(), this.account.getUserInfo().getWebspaceId(), this.account.getUserInfo().getClientName(), TimeSync.getInstance().getValue());
         }
         return true;
     }

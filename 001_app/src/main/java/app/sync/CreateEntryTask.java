@@ -52,13 +52,13 @@ public class CreateEntryTask implements Task {
       }
 
       // if unknown
-      if (folder.findProduct(url) == null) {
-        Product newProduct = folder.getOrCreateProduct(userId);
+      if (folder.getAlbumByName(url) == null) {
+        Product newProduct = folder.createAlbum(userId);
 
-        newProduct.getInfo().setAlbumId(url);
-        newProduct.getInfo().setInfo(result.getTitle(), result.getDescription(), result.getDate(), result.getPlace(), result.getTopic(), result.isShared(), result.isCommentsAllowed(), result.getSoundtrackId(), result.getInfoRevision(), result.getInfoChecksum());
+        newProduct.getInfo().setWebspaceId(url);
+        newProduct.getInfo().loadValues(result.getTitle(), result.getDescription(), result.getDate(), result.getPlace(), result.getTopic(), result.isShared(), result.isCommentsAllowed(), result.getSoundtrackId(), result.getInfoRevision(), result.getInfoChecksum());
 
-        folder.addProduct(newProduct);
+        folder.addAlbum(newProduct);
 
         // sync photo entries
         queue.enqueueTask(new PhotoSyncTask(newProduct, queue));

@@ -21,20 +21,20 @@ public class DirtyItemScanner implements Task {
 
     public boolean step() {
         this.listener.getToken();
-        for (int i = 0; i < this.library.getItemCount(); i++) {
-            Order entry = this.library.getItem(i);
+        for (int i = 0; i < this.library.getPhotoCount(); i++) {
+            Order entry = this.library.getPhoto(i);
             // Null slots are skipped.
             if (entry != null) {
-                if (!entry.isLocal()) {
+                if (!entry.hasHighRes()) {
                     // Uses server-adjusted time. An expired link, including one expiring exactly
                     // now, is refreshed before any download.
-                    if (entry.getExpiration() <= TimeSync.getInstance().getValue()) {
+                    if (entry.getOriginalExpiration() <= TimeSync.getInstance().getValue()) {
                         this.listener.enqueueTask(new RefreshLinkTask(this.listener, entry));
                     } else {
-                        this.listener.getOriginalDownloadScheduler().enqueue(entry);
+                        this.listener.getOriginalDownloadScheduler().addItem(entry);
                     }
-                } else if (entry.getExpiration() > TimeSync.getInstance().getValue() && entry.getOriginalChecksum() != entry.getDataChecksum()) {
-                    this.listener.getOriginalUploadScheduler().schedule(entry);
+                } else if (entry.getOriginalExpiration() > TimeSync.getInstance().getValue() && entry.getOriginalChecksum() != entry.getHrChecksum()) {
+                    this.listener.getOriginalUploadScheduler().addItem(entry);
                 }
             }
         }

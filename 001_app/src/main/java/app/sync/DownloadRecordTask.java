@@ -27,7 +27,7 @@ public class DownloadRecordTask implements Task {
     String token = queue.getToken();
 
     // name is passed as the item key within the entry's album.
-    PhotoFetch action = new PhotoFetch(entry.getInfo().getAlbumId(), name, token);
+    PhotoFetch action = new PhotoFetch(entry.getInfo().getWebspaceId(), name, token);
 
     PhotoInfo info = action.fetchPhoto();
 
@@ -39,16 +39,16 @@ public class DownloadRecordTask implements Task {
         return true;
       }
 
-      Order record = entry.createOrder(name, info.getWidth(), info.getHeight(), info.getBytesSize(), info.getDataRevision(), info.getDataChecksum());
+      Order record = entry.addPhoto(name, info.getWidth(), info.getHeight(), info.getBytesSize(), info.getDataRevision(), info.getDataChecksum());
 
       if (info.isDeleted()) {
-        entry.removeOrder(record);
+        entry.removePhoto(record);
       }
 
       // sync local state
       queue.enqueueTask(new ItemRefreshTask(record, queue));
 
-      queue.getScreenScheduler().enqueue(record);
+      queue.getScreenScheduler().addItem(record);
     }
 
     return true;

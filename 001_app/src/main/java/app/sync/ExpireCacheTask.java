@@ -28,7 +28,7 @@ public class ExpireCacheTask implements Task {
       ServiceCategory user = (ServiceCategory) it.nextElement();
 
       // 86400000 ms is 24 hours. One stale user is enough to refresh every user.
-      if (user.getLastUpdated() < TimeSync.getInstance().getValue() - 86400000L) {
+      if (user.getLastUpdate() < TimeSync.getInstance().getValue() - 86400000L) {
         expired = true;
       }
     }
@@ -44,13 +44,13 @@ public class ExpireCacheTask implements Task {
 
       // The timestamp is set before the fetch, so a user whose fetch fails still waits another 24
       // hours.
-      user.setLastUpdated(TimeSync.getInstance().getValue());
+      user.setLastUpdate(TimeSync.getInstance().getValue());
 
       // fetch new data
       UserInfoResult result = new FetchUser(user.getUserId(), null).getUser();
 
       if (result.getStatusCode() == 0) {
-        user.setUserInfo(result.getFirstName(), result.getLastName(), result.getEmail());
+        user.updateProfile(result.getFirstName(), result.getLastName(), result.getEmail());
       }
     }
 

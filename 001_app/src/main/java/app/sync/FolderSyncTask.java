@@ -33,20 +33,20 @@ public class FolderSyncTask implements Task {
   public boolean step() {
     String token = queue.getToken();
 
-    AlbumListRequest request = new AlbumListRequest(folder.getClient().getServerUrl(), token);
+    AlbumListRequest request = new AlbumListRequest(folder.getUserInfo().getWebspaceId(), token);
 
     Hashtable albums = request.fetchAlbums().getAlbums();
 
     // scan local entries, updating if stale
     Hashtable keys = new Hashtable();
 
-    Enumeration products = folder.getProducts();
+    Enumeration products = folder.getAlbums();
 
     while (products.hasMoreElements()) {
       Product product = (Product) products.nextElement();
 
       // check if present on server
-      String key = product.getInfo().getAlbumId();
+      String key = product.getInfo().getWebspaceId();
 
       // Every local album id is recorded before any removal, so the second pass also skips server
       // albums just removed here.
@@ -56,34 +56,34 @@ public class FolderSyncTask implements Task {
 
       // The album is not on the server. Local-only products are never uploaded.
       if (info == null) {
-        if (!product.isLocalOnly()) {
+        if (!product.isReadOnly()) {
           // upload album metadata
           queue.enqueueTask(new UpdateFolderTask(folder, queue, product));
         }
       } else {
         // remove if deleted on the server
         if (info.isDeleted()) {
-          folder.removeProduct(product);
+          folder.shareAlbum(product);
           // Removed products get no further tasks queued.
           continue;
         }
 
-        if (info.getChecksum() != product.getInfo().getInfoChecksum()) {
+        if (info.getChecksum() != product.getInfo().getChecksum()) {
           // synchronize metadata
           queue.enqueueTask(new SyncMetadataTask(product, queue));
         }
 
-        if (info.getPhotosChecksum() != product.getPhotosChecksum()) {
+        if (info.getPhotosChecksum() != product.getTotalBytes()) {
           // update photos
           queue.enqueueTask(new PhotoSyncTask(product, queue));
         }
 
-        FileItem thumb = product.getInfo().getThumbnail();
+        FileItem thumb = product.getInfo().getSoundtrack();
         // A thumbnail with an empty id must first obtain one. One that is resolved but not yet
         // uploaded is queued for upload.
-        if (!product.isLocalOnly() && thumb != null) {
+        if (!product.isReadOnly() && thumb != null) {
           // resolve id if necessary
-          if (thumb.getId().length() == 0) {
+          if (thumb.getServerId().length() == 0) {
             queue.enqueueTask(new ResolveOwnerTask(queue, product));
           } else if (!thumb.isUploaded()) {
             queue.getSoundtrackUploadScheduler().enqueue(product);
@@ -98,7 +98,7 @@ public class FolderSyncTask implements Task {
 
       queue.enqueueTask(new DirtyItemScanner(product, queue));
 
-      if (!product.isLocalOnly()) {
+      if (!product.isReadOnly()) {
         // update copy information
         queue.enqueueTask(new SyncChildrenTask(product, queue));
       }
@@ -120,7 +120,7 @@ public class FolderSyncTask implements Task {
 
       // Deleted server albums are never created locally. Entries of type 1 already held but not
       // scanned above notify the server instead.
-      if (!folder.hasProduct(info.getId())) {
+      if (!folder.isShared(info.getId())) {
         // details are downloaded asynchronously
         if (!info.isDeleted()) {
           CreateEntryTask task = new CreateEntryTask(folder, queue, info.getId());

@@ -23,7 +23,7 @@ public class ImageCacheTask implements Task {
 
     public boolean step() {
         String name;
-        String album = this.folder.getInfo().getSoundtrackKey();
+        String album = this.folder.getInfo().getSoundtrackId();
         // A non-null soundtrack means it is already cached, and the task does nothing.
         if (this.folder.getInfo().getSoundtrack() == null) {
             FetchSoundtrack request = new FetchSoundtrack(album);
@@ -37,7 +37,7 @@ public class ImageCacheTask implements Task {
                 if (imageData.getStatusCode() == 0) {
                     byte[] data = imageData.getBytes();
                     SoundtrackStore.getInstance().createFromData(album, name, data);
-                    this.folder.getInfo().setSoundtrack(album);
+                    this.folder.getInfo().setSoundtrackId(album);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class ItemDownloadTask implements Task {
     public ItemDownloadTask(SyncManager listener, Order item) {
         this.listener = listener;
         this.item = item;
-        this.sizeBytes = item.getSize();
+        this.sizeBytes = item.getByteSize();
     }
 
     public Order getItem() {
@@ -41,20 +41,20 @@ public class ItemDownloadTask implements Task {
     public boolean step() {
         try {
             this.startTime = System.currentTimeMillis();
-            this.listener.getOriginalDownloadScheduler().onStarted(this);
+            this.listener.getOriginalDownloadScheduler().setCurrentTask(this);
             // Downloads only items that are on the server, not local, and whose original still
             // matches the current data.
-            if (this.item.getRemoteId().length() > 0 && !this.item.isLocal() && this.item.getDataChecksum() == this.item.getOriginalChecksum()) {
+            if (this.item.getServerId().length() > 0 && !this.item.hasHighRes() && this.item.getHrChecksum() == this.item.getOriginalChecksum()) {
                 // Captured before the request, so the stored original is tagged with the revision
                 // and checksum it was requested for.
-                int backKey = this.item.getDataRevision();
-                long dataChecksum = this.item.getDataChecksum();
-                DownloadPhoto request = new DownloadPhoto(this.item.getProduct().getInfo().getId(), this.item.getRemoteId(), 2);
+                int backKey = this.item.getHrRevision();
+                long dataChecksum = this.item.getHrChecksum();
+                DownloadPhoto request = new DownloadPhoto(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), 2);
                 ImageResult result = request.download();
                 if (result.getStatusCode() == 0) {
                     // Paused while storing. The flag is cleared after the try block on every path.
                     this.listener.setPaused(true);
-                    this.item.storeOriginal(result.getBytes(), backKey, dataChecksum);
+                    this.item.storeHighRes(result.getBytes(), backKey, dataChecksum);
                     long ms = System.currentTimeMillis();
                     // Moving average weighting the new sample 0.75. For example, an old 100 KB/s
                     // and a new 300 KB/s give 250 KB/s.
@@ -68,7 +68,7 @@ public class ItemDownloadTask implements Task {
                         if (newToken == dataChecksum) {
                             newToken++;
                         }
-                        PhotoOriginalUpdate update = new PhotoOriginalUpdate(this.item.getProduct().getInfo().getId(), this.item.getRemoteId(), newToken, token);
+                        PhotoOriginalUpdate update = new PhotoOriginalUpdate(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), newToken, token);
                         if (update.updateOriginal().getStatusCode() == 0) {
                             this.item.setOriginalChecksum(newToken);
                         }
@@ -78,7 +78,7 @@ public class ItemDownloadTask implements Task {
         } catch (Throwable ignored) {
         }
         this.listener.setPaused(false);
-        this.listener.getOriginalDownloadScheduler().onFinished(this.item);
+        this.listener.getOriginalDownloadScheduler().removeItem(this.item);
         return true;
     }
 }

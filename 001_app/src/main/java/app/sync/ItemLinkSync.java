@@ -34,17 +34,17 @@ public class ItemLinkSync implements Task {
     public boolean step() {
         boolean updateRequired = true;
         // Read before any change, so an unchanged pass can confirm exactly this value.
-        long existingRev = this.item.getComments().getRevision();
+        long existingRev = this.item.getSyncState().getTotalSize();
         String token = this.listener.getToken();
-        Product product = this.item.getProduct();
-        FetchComments fetch = new FetchComments(product.getInfo().getId(), this.item.getRemoteId(), token);
+        Product product = this.item.getOwner();
+        FetchComments fetch = new FetchComments(product.getInfo().getWebspaceId(), this.item.getServerId(), token);
         CommentListResponse comments = fetch.fetchByApi();
         if (comments.getStatusCode() == 0) {
-            Enumeration handlers = this.item.getComments().elements();
+            Enumeration handlers = this.item.getSyncState().getComments();
             while (handlers.hasMoreElements()) {
                 ServiceHandler localComment = (ServiceHandler) handlers.nextElement();
                 // Only local comments never sent (empty remote id) and not deleted are pushed.
-                if ((localComment.getRemoteId().length() != 0) || localComment.isDeleted()) {
+                if ((localComment.getServerId().length() != 0) || localComment.isDeleted()) {
                     continue;
                 }
                 // Before creating, look for a server comment with the same text and author, so a
@@ -58,19 +58,19 @@ public class ItemLinkSync implements Task {
                         break;
                     }
                     CommentListResponse.Comment remoteComment = remoteComments.nextElement();
-                    if (remoteComment.getText().equals(localComment.getText()) && remoteComment.getAuthor().equals(localComment.getAuthorId())) {
+                    if (remoteComment.getText().equals(localComment.getContent()) && remoteComment.getAuthor().equals(localComment.getUserId())) {
                         match = remoteComment;
                         break;
                     }
                 }
                 if (match != null) {
-                    localComment.setRemoteId(match.getCommentId());
+                    localComment.setServerId(match.getCommentId());
                 } else {
                     updateRequired = false;
-                    CreateComment create = new CreateComment(product.getInfo().getId(), this.item.getRemoteId(), localComment.getText(), localComment.getDate(), token);
+                    CreateComment create = new CreateComment(product.getInfo().getWebspaceId(), this.item.getServerId(), localComment.getContent(), localComment.getDate(), token);
                     CommentIdResponse response = create.run();
                     if (response.getStatusCode() == 0) {
-                        localComment.setRemoteId(response.getCommentId());
+                        localComment.setServerId(response.getCommentId());
                     } else {
                         this.listener.setError(3);
                     }
@@ -81,17 +81,17 @@ public class ItemLinkSync implements Task {
             Enumeration remoteComments2 = comments.getComments().elements();
             while (remoteComments2.hasMoreElements()) {
                 CommentListResponse.Comment remoteComment2 = (CommentListResponse.Comment) remoteComments2.nextElement();
-                ServiceHandler localComment2 = this.item.getComments().find(remoteComment2.getCommentId());
+                ServiceHandler localComment2 = this.item.getSyncState().findComment(remoteComment2.getCommentId());
                 if (localComment2 != null) {
                     // Only a server-side deletion is applied locally. A local deletion the server
                     // lacks just marks the pass as changed.
                     if (localComment2.isDeleted() != remoteComment2.isDeleted()) {
                         updateRequired = false;
                         if (remoteComment2.isDeleted()) {
-                            this.item.getComments().remove(localComment2);
+                            this.item.getSyncState().replaceComment(localComment2);
                         }
                     }
-                } else if (!this.item.getComments().wasRemoved(remoteComment2.getCommentId())) {
+                } else if (!this.item.getSyncState().hasComment(remoteComment2.getCommentId())) {
                     updateRequired = false;
                     // The author is looked up without the session token and stored before the
                     // comment is added. If the lookup fails, the comment is skipped this pass.
@@ -99,11 +99,11 @@ public class ItemLinkSync implements Task {
                     UserInfoResult userInfo = fetchUser.getUser();
                     if (userInfo.getStatusCode() == 0) {
                         KnownUserStore.getInstance().saveUser(remoteComment2.getAuthor(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
-                        this.item.getComments().add(remoteComment2.getCommentId(), remoteComment2.getText(), remoteComment2.getAuthor(), remoteComment2.getDate(), remoteComment2.isDeleted());
+                        this.item.getSyncState().postStoredComment(remoteComment2.getCommentId(), remoteComment2.getText(), remoteComment2.getAuthor(), remoteComment2.getDate(), remoteComment2.isDeleted());
                     }
                 } else if (!remoteComment2.isDeleted()) {
                     updateRequired = false;
-                    CommentDelete delete = new CommentDelete(product.getInfo().getId(), this.item.getRemoteId(), remoteComment2.getCommentId(), token);
+                    CommentDelete delete = new CommentDelete(product.getInfo().getWebspaceId(), this.item.getServerId(), remoteComment2.getCommentId(), token);
                     delete.deleteComment();
                 }
             }
@@ -112,12 +112,12 @@ public class ItemLinkSync implements Task {
         // so it almost surely differs from the local one and the next folder scan queues this item
         // again.
         if (updateRequired) {
-            PhotoCommentsUpdate update = new PhotoCommentsUpdate(product.getInfo().getId(), this.item.getRemoteId(), existingRev, token);
+            PhotoCommentsUpdate update = new PhotoCommentsUpdate(product.getInfo().getWebspaceId(), this.item.getServerId(), existingRev, token);
             if (update.updatePhotoComments().getStatusCode() != 0) {
                 this.listener.setError(3);
             }
         } else {
-            PhotoCommentsUpdate update2 = new PhotoCommentsUpdate(product.getInfo().getId(), this.item.getRemoteId(), new Random().nextLong(), token);
+            PhotoCommentsUpdate update2 = new PhotoCommentsUpdate(product.getInfo().getWebspaceId(), this.item.getServerId(), new Random().nextLong(), token);
             if (update2.updatePhotoComments().getStatusCode() != 0) {
                 this.listener.setError(3);
             }

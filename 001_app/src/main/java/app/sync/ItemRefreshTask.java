@@ -23,34 +23,34 @@ public class ItemRefreshTask implements Task {
 
     public boolean step() {
         String token = this.listener.getToken();
-        Product product = this.item.getProduct();
-        PhotoFetch fetch = new PhotoFetch(product.getInfo().getId(), this.item.getRemoteId(), token);
+        Product product = this.item.getOwner();
+        PhotoFetch fetch = new PhotoFetch(product.getInfo().getWebspaceId(), this.item.getServerId(), token);
         PhotoInfo photo = fetch.fetchPhoto();
         if (photo.getStatusCode() == 0) {
             // A remote deletion removes the local item. Its checksum and expiration are then left
             // untouched.
             if (photo.isDeleted()) {
-                this.item.getProduct().removeItem(this.item);
+                this.item.getOwner().removePhoto(this.item);
             } else {
-                // Pending local edits are always pushed, whatever the server holds.
-                if (this.item.isInfoModified()) {
-                    PhotoUpdateRequest request = new PhotoUpdateRequest(product.getInfo().getId(), this.item.getRemoteId(), this.item.getTitle(), this.item.getDescription(), this.item.getDate(), this.item.getSortIndex(), this.item.getInfoRevision(), this.item.getInfoChecksum(), this.item.isInfoModified(), token);
+                // A local deletion is always pushed, whatever the server holds.
+                if (this.item.isDeleted()) {
+                    PhotoUpdateRequest request = new PhotoUpdateRequest(product.getInfo().getWebspaceId(), this.item.getServerId(), this.item.getName(), this.item.getComment(), this.item.getDate(), this.item.getIndex(), this.item.getInfoRevision(), this.item.getInfoChecksum(), this.item.isDeleted(), token);
                     request.updatePhoto();
                 } else if (photo.getInfoChecksum() != this.item.getInfoChecksum()) {
                     boolean state = true;
-                    if (this.item.needsRefresh() || photo.getInfoRevision() > this.item.getInfoRevision()) {
+                    if (!this.item.isEditable() || photo.getInfoRevision() > this.item.getInfoRevision()) {
                         state = false;
                     }
                     if (state) {
-                        PhotoUpdateRequest request2 = new PhotoUpdateRequest(product.getInfo().getId(), this.item.getRemoteId(), this.item.getTitle(), this.item.getDescription(), this.item.getDate(), this.item.getSortIndex(), this.item.getInfoRevision(), this.item.getInfoChecksum(), this.item.isInfoModified(), token);
+                        PhotoUpdateRequest request2 = new PhotoUpdateRequest(product.getInfo().getWebspaceId(), this.item.getServerId(), this.item.getName(), this.item.getComment(), this.item.getDate(), this.item.getIndex(), this.item.getInfoRevision(), this.item.getInfoChecksum(), this.item.isDeleted(), token);
                         request2.updatePhoto();
                     } else {
-                        this.item.setInfo(photo.getTitle(), photo.getDescription(), photo.getDate(), photo.getSortIndex(), photo.getInfoRevision(), photo.getInfoChecksum());
+                        this.item.loadState(photo.getTitle(), photo.getDescription(), photo.getDate(), photo.getSortIndex(), photo.getInfoRevision(), photo.getInfoChecksum());
                     }
                 }
                 // Runs for every item that is not deleted, on both the push and pull paths.
                 this.item.setOriginalChecksum(photo.getOriginalChecksum());
-                this.item.setExpiration(photo.getExpiration());
+                this.item.setOriginalExpiration(photo.getExpiration());
             }
         } else {
             this.listener.setError(3);

@@ -22,18 +22,18 @@ public class ItemTimestampCheck implements Task {
     public boolean step() {
         boolean remoteNewer = false;
         String token = this.listener.getToken();
-        PhotoFetch fetch = new PhotoFetch(this.item.getProduct().getInfo().getId(), this.item.getRemoteId(), token);
+        PhotoFetch fetch = new PhotoFetch(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), token);
         PhotoInfo info = fetch.fetchPhoto();
-        if (info.getDataChecksum() != this.item.getDataChecksum()) {
+        if (info.getDataChecksum() != this.item.getHrChecksum()) {
             // A forced refresh takes the server data even when its revision is not greater.
-            if (this.item.needsRefresh() || info.getDataRevision() > this.item.getDataRevision()) {
+            if (!this.item.isEditable() || info.getDataRevision() > this.item.getHrRevision()) {
                 remoteNewer = true;
             }
             if (remoteNewer) {
-                this.item.setData(info.getWidth(), info.getHeight(), info.getBytesSize(), info.getDataRevision(), info.getDataChecksum());
-                this.listener.getScreenScheduler().request(this.item);
-            } else if (this.item.getDataRevision() >= info.getDataRevision()) {
-                this.listener.getDownloadTracker().track(this.item);
+                this.item.restoreSizes(info.getWidth(), info.getHeight(), info.getBytesSize(), info.getDataRevision(), info.getDataChecksum());
+                this.listener.getScreenScheduler().addItem(this.item);
+            } else if (this.item.getHrRevision() >= info.getDataRevision()) {
+                this.listener.getDownloadTracker().addItem(this.item);
             }
         }
         return true;

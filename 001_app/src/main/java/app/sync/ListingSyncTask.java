@@ -27,7 +27,7 @@ public class ListingSyncTask implements Task {
     }
 
     public boolean step() {
-        String systemId = this.account.getClientInfo().getClientId();
+        String systemId = this.account.getUserInfo().getClientId();
         String token = this.listener.getToken();
         AlbumCopiesFetch request = new AlbumCopiesFetch(systemId, token);
         CopiesByAlbumResult result = request.fetchAlbumCopies();
@@ -38,22 +38,22 @@ public class ListingSyncTask implements Task {
             while (localCopies.hasMoreElements()) {
                 CopiesByAlbumResult.AlbumCopyEntry remote = (CopiesByAlbumResult.AlbumCopyEntry) localCopies.nextElement();
                 // A server copy whose album is not a local product is removed.
-                if (this.account.getProduct(remote.getAlbumId()) == null) {
+                if (this.account.getAlbumByName(remote.getAlbumId()) == null) {
                     RemoveAlbumCopy req = new RemoveAlbumCopy(systemId, remote.getAlbumId(), token);
                     if (req.run().getStatusCode() != 0) {
                         this.listener.setError(3);
                     }
                 }
             }
-            Enumeration params = this.account.getProducts();
+            Enumeration params = this.account.getAlbums();
             while (params.hasMoreElements()) {
                 Product newProduct = (Product) params.nextElement();
-                String issuedAlbumId = newProduct.getInfo().getId();
+                String issuedAlbumId = newProduct.getInfo().getWebspaceId();
                 // Products with an empty id are not on the server yet and are skipped.
                 if (issuedAlbumId.length() != 0) {
                     CopiesByAlbumResult.AlbumCopyEntry remote2 = (CopiesByAlbumResult.AlbumCopyEntry) issuedById.get(issuedAlbumId);
-                    long foundChecksum = newProduct.getChecksum();
-                    int foundMaxImages = newProduct.getMaxImages();
+                    long foundChecksum = newProduct.getTotalMb();
+                    int foundMaxImages = newProduct.getPercentTagged();
                     if (remote2 != null) {
                         // Updates only when the checksum or the max image count differs.
                         if (remote2.getChecksum() != foundChecksum || remote2.getStorageRatio() != foundMaxImages) {

@@ -40,7 +40,7 @@ public class PruneCacheTask implements Task {
       LinkInfo client = (LinkInfo) clients.nextElement();
 
       // 86400000 ms is 24 hours. One stale client triggers a refresh of every client.
-      if (client.getLastSeen() < TimeSync.getInstance().getValue() - 86400000L) {
+      if (client.getLastUpdate() < TimeSync.getInstance().getValue() - 86400000L) {
         expired = true;
       }
     }
@@ -55,7 +55,7 @@ public class PruneCacheTask implements Task {
       LinkInfo client = (LinkInfo) clients.nextElement();
 
       // update timestamp
-      client.setLastSeen(TimeSync.getInstance().getValue());
+      client.setLastUpdate(TimeSync.getInstance().getValue());
 
       // The timestamp is set before the fetch, so a client whose lookup fails still waits another
       // 24 hours.
@@ -64,7 +64,7 @@ public class PruneCacheTask implements Task {
       SystemInfoResponse response = action.fetchSystemInfo();
 
       if (response.getStatusCode() == 0) {
-        client.updateSystemInfo(response.getSystemName(), response.getLastConnection());
+        client.setNameAndLastSeen(response.getSystemName(), response.getLastConnection());
       }
     }
 

@@ -23,13 +23,13 @@ public class RefreshLinkTask implements Task {
     String token = queue.getToken();
 
     // The record's photo id and its product's album id identify the item.
-    PhotoExpirationUpdate update = new PhotoExpirationUpdate(record.getProduct().getInfo().getAlbumId(), record.getPhotoId(), token);
+    PhotoExpirationUpdate update = new PhotoExpirationUpdate(record.getOwner().getInfo().getWebspaceId(), record.getServerId(), token);
 
     ExpirationResponse result = update.updatePhotoExpiration();
 
     // On failure the stored expiration is left as it was. The task reports done either way.
     if (result.getStatusCode() == 0) {
-      record.setExpiration(result.getExpiration());
+      record.setOriginalExpiration(result.getExpiration());
     }
 
     return true;

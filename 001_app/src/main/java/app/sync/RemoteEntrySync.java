@@ -31,37 +31,37 @@ public class RemoteEntrySync implements Task {
         String token = this.listener.getToken();
         // Read before anything is changed, so the final confirmation reports the revision this
         // pass started from.
-        long updateStamp = this.library.getContactBook().getRevision();
+        long updateStamp = this.library.getAddressBook().getTotalSize();
         // Stays true only if nothing was created, added, merged or pushed on either side and the
         // fetch succeeded. Any of those clears it and skips the confirmation.
         boolean updateRequired = true;
-        Enumeration it = this.library.getContactBook().elements();
+        Enumeration it = this.library.getAddressBook().getEntries();
         while (it.hasMoreElements()) {
             Endpoint entry = (Endpoint) it.nextElement();
             // An empty contact id marks an entry the server does not have yet. Deleted entries are
             // never created remotely.
-            if (entry.getContactId().length() == 0 && !entry.isDeleted()) {
+            if (entry.getServerId().length() == 0 && !entry.isDeleted()) {
                 updateRequired = false;
                 ContactCreateRequest contactCreateRequest = new ContactCreateRequest(entry.getUserId(), entry.getFirstName(), entry.getLastName(), entry.getEmail(), entry.getRevision(), token);
                 ContactIdResponse response = contactCreateRequest.createContact();
                 if (response.getStatusCode() == 0) {
-                    entry.setContactId(response.getContactId());
+                    entry.setServerId(response.getContactId());
                 } else {
                     // The entry keeps its empty id, so the next pass tries to create it again.
                     this.listener.setError(3);
                 }
             }
         }
-        ContactsFetch contactsFetch = new ContactsFetch(this.library.getClientInfo().getUserId(), token);
+        ContactsFetch contactsFetch = new ContactsFetch(this.library.getUserInfo().getWebspaceId(), token);
         ContactListResponse contactList = contactsFetch.fetchContacts();
         if (contactList.getStatusCode() == 0) {
             Enumeration it2 = contactList.getContacts().elements();
             while (it2.hasMoreElements()) {
                 ContactListResponse.Contact contact = (ContactListResponse.Contact) it2.nextElement();
-                Endpoint serviceEntry = this.library.getContactBook().find(contact.getContactId());
+                Endpoint serviceEntry = this.library.getAddressBook().getByName(contact.getContactId());
                 if (serviceEntry == null) {
                     updateRequired = false;
-                    this.library.getContactBook().add(contact.getContactId(), contact.getUserId(), contact.getFirstName(), contact.getLastName(), contact.getEmail(), contact.isDeleted(), contact.getRevision());
+                    this.library.getAddressBook().addContactDetails(contact.getContactId(), contact.getUserId(), contact.getFirstName(), contact.getLastName(), contact.getEmail(), contact.isDeleted(), contact.getRevision());
                 } else {
                     boolean valuesChanged = false;
                     // Compares user id, names, email and deleted flag. A revision change alone
@@ -79,10 +79,10 @@ public class RemoteEntrySync implements Task {
                     }
                     if (valuesChanged) {
                         updateRequired = false;
-                        serviceEntry.update(contact.getUserId(), contact.getFirstName(), contact.getLastName(), contact.getEmail(), contact.isDeleted(), contact.getRevision());
+                        serviceEntry.applyState(contact.getUserId(), contact.getFirstName(), contact.getLastName(), contact.getEmail(), contact.isDeleted(), contact.getRevision());
                     } else if (differs) {
                         updateRequired = false;
-                        ContactUpdate update = new ContactUpdate(serviceEntry.getContactId(), serviceEntry.getUserId(), serviceEntry.getFirstName(), serviceEntry.getLastName(), serviceEntry.getEmail(), serviceEntry.isDeleted(), serviceEntry.getRevision(), token);
+                        ContactUpdate update = new ContactUpdate(serviceEntry.getServerId(), serviceEntry.getUserId(), serviceEntry.getFirstName(), serviceEntry.getLastName(), serviceEntry.getEmail(), serviceEntry.isDeleted(), serviceEntry.getRevision(), token);
                         if (update.updateContact().getStatusCode() != 0) {
                             this.listener.setError(3);
                         }
@@ -94,7 +94,7 @@ public class RemoteEntrySync implements Task {
             updateRequired = false;
             this.listener.setError(3);
         }
-        if (updateRequired && new AddressBookUpdate(this.library.getClientInfo().getUserId(), updateStamp, token).updateAddressBook().getStatusCode() != 0) {
+        if (updateRequired && new AddressBookUpdate(this.library.getUserInfo().getWebspaceId(), updateStamp, token).updateAddressBook().getStatusCode() != 0) {
             this.listener.setError(3);
         }
         return true;

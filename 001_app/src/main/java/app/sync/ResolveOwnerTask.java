@@ -28,14 +28,14 @@ public class ResolveOwnerTask implements Task {
   public boolean step() {
     String token = queue.getToken();
 
-    FileItem thumb = entry.getInfo().getThumbnail();
+    FileItem thumb = entry.getInfo().getSoundtrack();
     if (thumb != null) {
-      if (thumb.getId().length() == 0) {
+      if (thumb.getServerId().length() == 0) {
         SoundtrackCreate action = new SoundtrackCreate(thumb.getName(), token);
         SoundtrackIdResponse result = action.createSoundtrack();
 
         if (result.getStatusCode() == 0) {
-          thumb.setId(result.getSoundtrackId());
+          thumb.setServerId(result.getSoundtrackId());
 
           queue.getSoundtrackUploadScheduler().enqueue(entry);
         }

@@ -26,16 +26,16 @@ public class SaveRecordTask implements Task {
    */
   public boolean step() {
     try {
-      if (record.getPhotoId().length() > 0) {
-        if (!record.isReady()) {
-          if (!record.isLocal()) {
-            DownloadPhoto request = new DownloadPhoto(record.getProduct().getInfo().getAlbumId(), record.getPhotoId(), 1);
+      if (record.getServerId().length() > 0) {
+        if (!record.hasScreen()) {
+          if (!record.hasHighRes()) {
+            DownloadPhoto request = new DownloadPhoto(record.getOwner().getInfo().getWebspaceId(), record.getServerId(), 1);
 
             ImageResult result = request.download();
 
             if (result.getStatusCode() == 0) {
               // The image is stored against the record's current revision.
-              record.setImage(result.getBytes(), record.getRevision());
+              record.setScreenBytes(result.getBytes(), record.getHrChecksum());
             }
           }
         }
@@ -44,7 +44,7 @@ public class SaveRecordTask implements Task {
     } catch (Throwable ex) {
     }
 
-    queue.getScreenScheduler().complete(record);
+    queue.getScreenScheduler().removeItem(record);
 
     return true;
   }

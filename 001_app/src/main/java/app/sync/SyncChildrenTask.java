@@ -34,12 +34,12 @@ public class SyncChildrenTask implements Task {
   public boolean step() {
     String token = queue.getToken();
 
-    String albumId = entry.getInfo().getAlbumId();
+    String albumId = entry.getInfo().getWebspaceId();
 
     // determine if update is required
     boolean update = false;
 
-    Enumeration children = entry.getTransfers().enumerateTransfers();
+    Enumeration children = entry.getCopies().getCopies();
 
     // proceed if there are no children or any child has expired
     if (!children.hasMoreElements()) {
@@ -50,7 +50,7 @@ public class SyncChildrenTask implements Task {
       Transfer child = (Transfer) children.nextElement();
 
       // 3600000 ms is one hour. One stale child is enough to refresh all of them.
-      if (child.getLastSeen() < TimeSync.getInstance().getValue() - 3600000L) {
+      if (child.getLastUpdate() < TimeSync.getInstance().getValue() - 3600000L) {
         update = true;
       }
     }
@@ -74,7 +74,7 @@ public class SyncChildrenTask implements Task {
 
         // An unknown copy needs its owner resolved first: system info, then user info. If either
         // lookup fails, error 3 is set and that copy is skipped while the others continue.
-        Transfer localCopy = entry.getTransfers().getTransfer(remoteCopy.getClientId());
+        Transfer localCopy = entry.getCopies().getCopy(remoteCopy.getClientId());
 
         if (localCopy == null) {
           // resolve owner
@@ -90,7 +90,7 @@ public class SyncChildrenTask implements Task {
               KnownUserStore.getInstance().saveUser(systemInfo.getUserId(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
 
               // create child
-              entry.getTransfers().putTransfer(remoteCopy.getClientId(), remoteCopy.getChecksum(), remoteCopy.getStorageRatio());
+              entry.getCopies().updateCopy(remoteCopy.getClientId(), remoteCopy.getChecksum(), remoteCopy.getStorageRatio());
             } else {
               queue.setError(3);
             }
@@ -99,27 +99,27 @@ public class SyncChildrenTask implements Task {
           }
         } else {
           // update local copy information
-          if (localCopy.getChecksum() != remoteCopy.getChecksum() || localCopy.getStorageRatio() != remoteCopy.getStorageRatio()) {
-            entry.getTransfers().putTransfer(remoteCopy.getClientId(), remoteCopy.getChecksum(), remoteCopy.getStorageRatio());
+          if (localCopy.getChecksum() != remoteCopy.getChecksum() || localCopy.getPercent() != remoteCopy.getStorageRatio()) {
+            entry.getCopies().updateCopy(remoteCopy.getClientId(), remoteCopy.getChecksum(), remoteCopy.getStorageRatio());
           }
         }
       }
 
       // check for deleted children
-      Enumeration registry = entry.getTransfers().enumerateTransfers();
+      Enumeration registry = entry.getCopies().getCopies();
       while (registry.hasMoreElements()) {
         Transfer child = (Transfer) registry.nextElement();
 
         // assume the access time
-        child.setLastSeen(TimeSync.getInstance().getValue());
+        child.setLastUpdate(TimeSync.getInstance().getValue());
 
         // The local client's own entry is kept even when the server doesn't list it.
-        if (copies.containsKey(child.getId()) || child.getId().equals(entry.getRegistry().getClient().getClientId())) {
+        if (copies.containsKey(child.getClientId()) || child.getClientId().equals(entry.getOwner().getUserInfo().getClientId())) {
           continue;
         }
 
         // remove deleted child
-        entry.getTransfers().removeTransfer(child.getId());
+        entry.getCopies().removeCopy(child.getClientId());
       }
     } else {
       // A failed copy fetch sets error 3 and leaves the table and timestamps as they were.

@@ -22,7 +22,7 @@ public class SyncMetadataTask implements Task {
 
     String token = queue.getToken();
 
-    FetchCall request = new FetchCall(entry.getInfo().getAlbumId(), token);
+    FetchCall request = new FetchCall(entry.getInfo().getWebspaceId(), token);
 
     AlbumInfoResult result = request.fetchAlbumInfo();
 
@@ -32,27 +32,27 @@ public class SyncMetadataTask implements Task {
     }
 
     // Matching checksums mean both sides agree, so nothing is sent or taken.
-    if (result.getInfoChecksum() == entry.getInfo().getInfoChecksum()) {
+    if (result.getInfoChecksum() == entry.getInfo().getChecksum()) {
       return true;
     }
 
     // Ties go to the local copy, so equal revisions push local data. Local-only entries always
     // take the server's data.
-    if (!entry.isLocalOnly() && result.getInfoRevision() <= entry.getInfo().getInfoRevision()) {
+    if (!entry.isReadOnly() && result.getInfoRevision() <= entry.getInfo().getRevision()) {
       // local data is not older, push it to the server
       String thumbId = "";
 
-      FileItem thumb = entry.getInfo().getThumbnail();
+      FileItem thumb = entry.getInfo().getSoundtrack();
       if (thumb != null) {
         // An absent thumbnail is sent as an empty id.
-        thumbId = thumb.getId();
+        thumbId = thumb.getServerId();
       }
 
-      UpdateAlbum action = new UpdateAlbum(entry.getInfo().getAlbumId(), entry.getInfo().getTitle(), entry.getInfo().getDescription(), entry.getInfo().getDate(), entry.getInfo().getPlace(), entry.getInfo().getTopic(), entry.getInfo().getShared(), entry.getInfo().getCommentsAllowed(), thumbId, entry.getInfo().getInfoRevision(), entry.getInfo().getInfoChecksum(), token);
+      UpdateAlbum action = new UpdateAlbum(entry.getInfo().getWebspaceId(), entry.getInfo().getName(), entry.getInfo().getComment(), entry.getInfo().getDate(), entry.getInfo().getTheme(), entry.getInfo().getPlace(), entry.getInfo().isWebShared(), entry.getInfo().isCommentsAllowed(), thumbId, entry.getInfo().getRevision(), entry.getInfo().getChecksum(), token);
       action.run();
     } else {
       // take the server's data
-      entry.getInfo().setInfo(result.getTitle(), result.getDescription(), result.getDate(), result.getPlace(), result.getTopic(), result.isShared(), result.isCommentsAllowed(), result.getSoundtrackId(), result.getInfoRevision(), result.getInfoChecksum());
+      entry.getInfo().loadValues(result.getTitle(), result.getDescription(), result.getDate(), result.getPlace(), result.getTopic(), result.isShared(), result.isCommentsAllowed(), result.getSoundtrackId(), result.getInfoRevision(), result.getInfoChecksum());
     }
 
     return true;

@@ -23,12 +23,12 @@ public class UpdateFolderTask implements Task {
 
     String token = queue.getToken();
 
-    String albumId = new AlbumCreateRequest(entry.getInfo().getTitle(), entry.getInfo().getDescription(), entry.getInfo().getDate(), entry.getInfo().getPlace(), entry.getInfo().getTopic(), entry.getInfo().getShared(), entry.getInfo().getCommentsAllowed(), entry.getChecksum(), 0L, token).createAlbum().getAlbumId();
+    String albumId = new AlbumCreateRequest(entry.getInfo().getName(), entry.getInfo().getComment(), entry.getInfo().getDate(), entry.getInfo().getTheme(), entry.getInfo().getPlace(), entry.getInfo().isWebShared(), entry.getInfo().isCommentsAllowed(), entry.getDataSize(), 0L, token).createAlbum().getAlbumId();
 
     // A photo sync is queued only when the server returns an album id different from the stored
     // one. The new id is saved first, so the queued task uses it.
-    if (!albumId.equals(entry.getInfo().getAlbumId())) {
-      entry.getInfo().setAlbumId(albumId);
+    if (!albumId.equals(entry.getInfo().getWebspaceId())) {
+      entry.getInfo().setWebspaceId(albumId);
 
       PhotoSyncTask task = new PhotoSyncTask(entry, queue);
       queue.enqueueTask(task);

@@ -19,7 +19,7 @@ public class UploadImageTask implements Task {
     this.record = record;
     // Size is captured at construction, so getSize reports the size at enqueue time even if the
     // record changes later.
-    this.size = record.getSize();
+    this.size = record.getByteSize();
   }
 
   public int getSize() {
@@ -33,16 +33,17 @@ public class UploadImageTask implements Task {
   public boolean step() {
 
     try {
-      if (record.isUploaded()) {
+      if (record.isDeleted()) {
+        queue.getDownloadTracker().removeItem(record);
         return true;
       }
 
-      if (record.isLocal() && !record.isReady()) {
-        record.prepare();
+      if (record.hasHighRes() && !record.hasScreen()) {
+        record.notifyRefresh();
 
         // spin until ready
         for (int i = 0; i < 100; i++) {
-          if (!record.isReady()) {
+          if (!record.hasScreen()) {
             try {
               Thread.sleep(300);
             } catch (InterruptedException ex) {
@@ -54,27 +55,27 @@ public class UploadImageTask implements Task {
       }
 
       // cache current order revision
-      long revision = record.getRevision();
+      long checksum = record.getHrChecksum();
 
-      int orientation = record.getOrientation();
+      int revision = record.getHrRevision();
       int width = record.getWidth();
       int height = record.getHeight();
-      int fileSize = record.getSize();
+      int fileSize = record.getByteSize();
 
-      byte[] bytes = FileUtils.readBytes(record.getFile());
+      byte[] bytes = FileUtils.readBytes(record.getScreenFile());
 
       if (bytes != null) {
         String token = queue.getToken();
 
-        String orderId = record.getPhotoId();
+        String orderId = record.getServerId();
 
         if (orderId != null && orderId.length() > 0) {
 
-          UploadPhoto action = new UploadPhoto(record.getProduct().getInfo().getAlbumId(), orderId, bytes, token, 1);
+          UploadPhoto action = new UploadPhoto(record.getOwner().getInfo().getWebspaceId(), orderId, bytes, token, 1);
 
           if (action.upload().getStatusCode() == 0) {
 
-            PhotoDataUpdateRequest dataUpdate = new PhotoDataUpdateRequest(record.getProduct().getInfo().getAlbumId(), record.getPhotoId(), width, height, fileSize, orientation, revision, token);
+            PhotoDataUpdateRequest dataUpdate = new PhotoDataUpdateRequest(record.getOwner().getInfo().getWebspaceId(), record.getServerId(), width, height, fileSize, revision, checksum, token);
 
             dataUpdate.updatePhotoData();
           } else {
@@ -86,9 +87,9 @@ public class UploadImageTask implements Task {
     } catch (Throwable ex) {
     }
 
-    // Reached on every path except the already-uploaded return, so the tracker is released even
-    // after exceptions.
-    queue.getDownloadTracker().release(record);
+    // Reached on every path except the deleted-record return, which releases the tracker itself,
+    // so the tracker is released even after exceptions.
+    queue.getDownloadTracker().removeItem(record);
 
     return true;
   }

@@ -34,7 +34,7 @@ public class UploadProgressTask implements Task {
   public UploadProgressTask(SyncManager queue, Order record) {
     this.queue = queue;
     this.record = record;
-    this.size = record.getSize();
+    this.size = record.getByteSize();
   }
 
   public int getSize() {
@@ -54,10 +54,10 @@ public class UploadProgressTask implements Task {
   public boolean step() {
 
     // Registered before waiting, so the scheduler sees this task while it waits.
-    queue.getOriginalUploadScheduler().register(this);
+    queue.getOriginalUploadScheduler().setCurrentTask(this);
 
     // wait for order upload to finish and other original uploads
-    while (queue.getDownloadTracker().isBusy() && queue.getOriginalUploadScheduler().isActive()) {
+    while (queue.getDownloadTracker().hasPending() && queue.getOriginalUploadScheduler().isRunning()) {
       try {
         Thread.sleep(500);
       } catch (InterruptedException ex) {
@@ -67,54 +67,54 @@ public class UploadProgressTask implements Task {
     startTime = System.currentTimeMillis();
 
     // If the scheduler is no longer active, the task ends without uploading.
-    if (!queue.getOriginalUploadScheduler().isActive()) {
+    if (!queue.getOriginalUploadScheduler().isRunning()) {
       return true;
     }
 
     try {
-      if (record.getPhotoId().length() == 0) {
+      if (record.getServerId().length() == 0) {
         return true;
       }
 
       String token = queue.getToken();
 
-      String albumId = record.getProduct().getInfo().getAlbumId();
+      String albumId = record.getOwner().getInfo().getWebspaceId();
 
-      PhotoFetch rs = new PhotoFetch(albumId, record.getPhotoId(), token);
+      PhotoFetch rs = new PhotoFetch(albumId, record.getServerId(), token);
       PhotoInfo info = rs.fetchPhoto();
 
       if (info.getStatusCode() != 0) {
         return true;
       }
 
-      record.setRemoteId(info.getOriginalChecksum());
-      record.setExpiration(info.getExpiration());
+      record.setOriginalChecksum(info.getOriginalChecksum());
+      record.setOriginalExpiration(info.getExpiration());
 
-      long revision = record.getRevision();
+      long revision = record.getHrChecksum();
 
       // upload full-sized versions of the local items
-      if (revision != record.getSyncedRevision() && record.isLocal()) {
+      if (revision != record.getOriginalChecksum() && record.hasHighRes()) {
 
         // 604800000 ms is 7 days. An expiration less than a week away is extended first, and a
         // failed extension ends the task.
-        if (TimeSync.getInstance().getValue() + 604800000L >= record.getExpiration()) {
-          PhotoExpirationUpdate action = new PhotoExpirationUpdate(albumId, record.getPhotoId(), token);
+        if (TimeSync.getInstance().getValue() + 604800000L >= record.getOriginalExpiration()) {
+          PhotoExpirationUpdate action = new PhotoExpirationUpdate(albumId, record.getServerId(), token);
 
           ExpirationResponse res = action.updatePhotoExpiration();
 
           if (res.getStatusCode() == 0) {
-            record.setExpiration(res.getExpiration());
+            record.setOriginalExpiration(res.getExpiration());
           } else {
             return true;
           }
         }
 
-        if (record.getThumbnailFile() != null) {
-          byte[] bytes = FileUtils.readBytes(record.getThumbnailFile());
+        if (record.getHighResFile() != null) {
+          byte[] bytes = FileUtils.readBytes(record.getHighResFile());
 
           if (bytes != null) {
             // upload the file
-            String itemId = record.getPhotoId();
+            String itemId = record.getServerId();
 
             UploadPhoto action = new UploadPhoto(albumId, itemId, bytes, token, 2);
 
@@ -137,7 +137,7 @@ public class UploadProgressTask implements Task {
               // same revision is sent again next time.
               if (originalUpload.updateOriginal().getStatusCode() == 0) {
                 // don't resend unmodified image
-                record.setSyncedRevision(revision);
+                record.setOriginalChecksum(revision);
               }
             }
           }
@@ -148,7 +148,7 @@ public class UploadProgressTask implements Task {
     }
 
     // release the task for other uploads
-    queue.getOriginalUploadScheduler().unregister(this);
+    queue.getOriginalUploadScheduler().setCurrentTask(null);
 
     return true;
   }

@@ -22,13 +22,13 @@ public class UploadRecordTask implements Task {
   public boolean step() {
     try {
       // Already uploaded records are skipped, so a rerun doesn't create the photo twice.
-      if (record.isUploaded()) {
+      if (record.isDeleted()) {
         return true;
       }
 
       String token = queue.getToken();
 
-      CreatePhoto action = new CreatePhoto(record.getTitle(), record.getDescription(), record.getDate(), record.getBytesSize(), record.getWidth(), record.getHeight(), record.getSize(), record.getInfoRevision(), record.getSortIndex(), record.getProduct().getInfo().getAlbumId(), token);
+      CreatePhoto action = new CreatePhoto(record.getName(), record.getComment(), record.getDate(), record.getIndex(), record.getWidth(), record.getHeight(), record.getByteSize(), record.getInfoRevision(), record.getInfoChecksum(), record.getOwner().getInfo().getWebspaceId(), token);
 
       PhotoInfoResponse info = action.run();
 
@@ -36,11 +36,11 @@ public class UploadRecordTask implements Task {
       // exceptions end quietly with true.
       if (info.getStatusCode() == 0) {
         String id = info.getPhotoId();
-        record.setRemoteId(id);
-        record.setExpiration(info.getExpiration());
+        record.setServerId(id);
+        record.setOriginalExpiration(info.getExpiration());
 
         // add upload task explicitly
-        queue.getOriginalUploadScheduler().enqueue(record);
+        queue.getOriginalUploadScheduler().addItem(record);
       }
     } catch (Throwable ex) {
     }

@@ -24,7 +24,7 @@ public class VerifyEntryTask implements Task {
   public boolean step() {
     String token = queue.getToken();
 
-    PhotoDelete action = new PhotoDelete(entry.getInfo().getAlbumId(), name, token);
+    PhotoDelete action = new PhotoDelete(entry.getInfo().getWebspaceId(), name, token);
 
     // Only marks the photo deleted on the server; the local order is not touched here. A failure
     // sets error 3.

@@ -34,11 +34,11 @@ public class BigImageCache extends LruCache {
 	}
 
 	/**
-	 * prepare() runs on every call, before the key is built and whether or not the image is
+	 * notifyRefresh() runs on every call, before the key is built and whether or not the image is
 	 * already cached.
 	 */
 	public ScalableImage loadImage(Order source, int width, int height, int mode) {
-		source.prepare();
+		source.notifyRefresh();
 		CachedImage image = new CachedImage(source, width, height, mode);
 
 		return (ScalableImage) get(image);

@@ -47,7 +47,7 @@ public class CachedImage implements Cacheable, ImageSource, ImageLoadListener, C
 		this.width = width;
 		this.height = height;
 		this.mode = mode;
-		this.timestamp = source.getTimestamp();
+		this.timestamp = source.getNextChecksum();
 	}
 
 	public CachedImage(File source, int width, int height) {
@@ -169,7 +169,7 @@ public class CachedImage implements Cacheable, ImageSource, ImageLoadListener, C
 		}
 
 		if (source != null) {
-			file = source.getFile();
+			file = source.getScreenFile();
 			return file;
 		} else if (file != null)
 			return file;
@@ -190,7 +190,7 @@ public class CachedImage implements Cacheable, ImageSource, ImageLoadListener, C
 	 */
 	public String key() {
 		if (source != null)
-			return source.getTimestamp() + "x" + width + "x" + height;
+			return source.getNextChecksum() + "x" + width + "x" + height;
 		else if (file != null) {
 			if (key == null) {
 				try {

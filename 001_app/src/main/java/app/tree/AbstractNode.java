@@ -65,7 +65,7 @@ public abstract class AbstractNode extends DefaultMutableTreeNode {
     } else if (newNode instanceof UserNode) {
       UserNode newUserNode = (UserNode) newNode;
 
-      if (newUserNode.getUserId().equals(Kernel2.getInstance().getCurrentProfile().getAccount().getUserId())) {
+      if (newUserNode.getUserId().equals(Kernel2.getInstance().getCurrentProfile().getUserInfo().getWebspaceId())) {
         // если это текущий логгиненный пользователь то ставим его всегда наверх!
         host.getLoader().insertNode(newNode, this, 0);
         return;
@@ -76,7 +76,7 @@ public abstract class AbstractNode extends DefaultMutableTreeNode {
 
         // The current user's node is skipped, so it stays at index 0 ahead of the alphabetical
         // order.
-        if (node instanceof UserNode && ((UserNode) node).getUserId().equals(Kernel2.getInstance().getCurrentProfile().getAccount().getUserId())) {
+        if (node instanceof UserNode && ((UserNode) node).getUserId().equals(Kernel2.getInstance().getCurrentProfile().getUserInfo().getWebspaceId())) {
           // Текущий пользователь всегда вверху списка,
           // остальных сравниваем по имени.
           continue;
@@ -92,7 +92,7 @@ public abstract class AbstractNode extends DefaultMutableTreeNode {
 
       host.getLoader().addNode(newNode, this);
     } else if (newNode instanceof EntryNode) {
-      int sortMode = host.getLoader().getGrouping().getSortMode();
+      int sortMode = host.getLoader().getGrouping().getSortType();
 
       // Mode 2 sorts entries by name ascending; any other mode sorts by rank, highest first.
       if (sortMode == 2) {
@@ -119,8 +119,8 @@ public abstract class AbstractNode extends DefaultMutableTreeNode {
             // Only a strictly lower rank is passed, so the new entry goes after entries of equal
             // rank. Non-entry children are skipped.
             if ((entry != null) &&
-                (entry.getSource().getDetails().getRank() <
-                    ((EntryNode) newNode).getSource().getDetails().getRank())) {
+                (entry.getSource().getInfo().getDate() <
+                    ((EntryNode) newNode).getSource().getInfo().getDate())) {
               host.getLoader().insertNode(newNode, this, i);
               return;
             }

@@ -26,7 +26,7 @@ public class EntryNode extends GroupNode implements ProbeListener {
         this.host = host;
         this.item = item;
 
-        this.title = item.getDetails().getUserId();
+        this.title = item.getInfo().getUserId();
         // Must exist before addInitialChildren runs and before the parent class's clearMembers
         // reads it.
         knownItems = new Vector();
@@ -37,8 +37,8 @@ public class EntryNode extends GroupNode implements ProbeListener {
     }
 
     private void addInitialChildren() {
-        for (int i = 0; i < item.getCount(); i++) {
-            Order order = item.getOrder(i);
+        for (int i = 0; i < item.getPhotoCount(); i++) {
+            Order order = item.getPhoto(i);
 
             // Null orders are skipped, both here and when refreshing.
             if (order != null) {
@@ -59,8 +59,8 @@ public class EntryNode extends GroupNode implements ProbeListener {
         Vector currentItems = new Vector();
 
         // Resync ordered list
-        for (int i = 0; i < item.getCount(); i++) {
-            Order order = item.getOrder(i);
+        for (int i = 0; i < item.getPhotoCount(); i++) {
+            Order order = item.getPhoto(i);
 
             // Nulls are added too. When the product has any null order, the sizes compared below
             // differ and the deletion scan always runs.
@@ -116,7 +116,7 @@ public class EntryNode extends GroupNode implements ProbeListener {
 
             if (node instanceof RecordNode) {
                 RecordNode aNode = (RecordNode) node;
-                int orderIndex = aNode.getRecord().getSortIndex();
+                int orderIndex = aNode.getRecord().getIndex();
 
                 if (orderIndex < index) {
                     reorder.addElement(aNode);
@@ -152,8 +152,8 @@ public class EntryNode extends GroupNode implements ProbeListener {
             if (node instanceof RecordNode) {
                 RecordNode recordNode = (RecordNode) node;
 
-                if (recordNode.getRecord().getSortIndex() >
-                    order.getSortIndex()) {
+                if (recordNode.getRecord().getIndex() >
+                    order.getIndex()) {
                     host.getLoader().insertNode(newNode, this, i);
                     return;
                 }
@@ -171,15 +171,15 @@ public class EntryNode extends GroupNode implements ProbeListener {
     }
 
     public String getLabel() {
-        return item.getDetails().getName();
+        return item.getInfo().getName();
     }
 
     /**
-     * Event id 1 detaches this node and id 10 resyncs its records. Other ids are ignored.
+     * Event id 1 (album info) moves this node to the group its info now gives and id 10 resyncs its\n     * records. Other ids are ignored.
      */
-    public void onEvent(Product src, int id) {
+    public void onCollectionChanged(Product src, int id) {
         if (id == 1) {
-            host.getLoader().removeNode(this);
+            host.getLoader().moveEntry(this);
         } else if (id == 10) {
             refreshMembers();
         }

@@ -45,8 +45,8 @@ public abstract class GroupNode extends AbstractNode {
 
     memberNodes = new Vector();
 
-    if (host.getMenuManager().getSelectionCount() == 1) {
-      Vector items = host.getMenuManager().getSelectedItems();
+    if (host.getMenuManager().getMode() == 1) {
+      Vector items = host.getMenuManager().getItems();
       // Matches are collected first and removed afterwards, because removing inside the scan would
       // shift child indexes.
       Vector removed = new Vector();

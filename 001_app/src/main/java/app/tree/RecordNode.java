@@ -23,7 +23,7 @@ public class RecordNode extends AbstractNode {
   }
 
   public String getLabel() {
-    return record.getTitle();
+    return record.getName();
   }
 
   public Order getRecord() {

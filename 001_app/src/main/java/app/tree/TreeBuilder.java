@@ -136,14 +136,14 @@ public class TreeBuilder {
         this.leafNodes.clear(); // not null
 
         // Populate
-        Enumeration enList = this.source.getProducts();
+        Enumeration enList = this.source.getAlbums();
 
         while (enList.hasMoreElements()) {
             Product product = (Product) enList.nextElement();
 
             // Videos and photos are filtered by separate flags, and filtered products get no entry
             // node.
-            if (product.isVideo() ? !this.grouping.showVideos() : !this.grouping.showPhotos()) {
+            if (product.isReadOnly() ? !this.grouping.isShowFriendAlbums() : !this.grouping.isShowUserAlbums()) {
                 continue;
             }
 
@@ -167,13 +167,13 @@ public class TreeBuilder {
         Vector known = new Vector();
 
         // Добавим всевозможные новые node
-        Enumeration enList = this.source.getProducts();
+        Enumeration enList = this.source.getAlbums();
         while (enList.hasMoreElements()) {
             Product product = (Product) enList.nextElement();
             known.addElement(product);
 
             EntryNode node = (EntryNode) entryNodes.get(product);
-            if (node == null && (product.isVideo() ? this.grouping.showVideos() : this.grouping.showPhotos())) {
+            if (node == null && (product.isReadOnly() ? this.grouping.isShowFriendAlbums() : this.grouping.isShowUserAlbums())) {
                 node = new EntryNode(this.host, product);
                 groupFor(product).addSorted(node);
                 this.entryNodes.put(product, node);
@@ -236,8 +236,8 @@ public class TreeBuilder {
             // An existing user group takes the product's current display name and alias, so its
             // label follows the latest product seen.
             if (group != null && group instanceof UserNode) {
-                ((UserNode) group).setDisplayName(product.getDetails().getDisplayName());
-                ((UserNode) group).setAlias(product.getDetails().getAlias());
+                ((UserNode) group).setDisplayName(product.getInfo().getOwnerFirstName());
+                ((UserNode) group).setAlias(product.getInfo().getOwnerNickname());
             }
 
             // A detached group is still in the table. Its parent is null, so a new group is
@@ -247,25 +247,25 @@ public class TreeBuilder {
                 // is null, Hashtable.put throws NullPointerException.
                 switch (this.grouping.getLevel(i)) {
                     case 1:
-                        group = new UserNode(this.host, product.getDetails().getUserId(),
-                                product.getDetails().getDisplayName(), product.getDetails().getAlias());
+                        group = new UserNode(this.host, product.getInfo().getUserId(),
+                                product.getInfo().getOwnerFirstName(), product.getInfo().getOwnerNickname());
                         break;
 
                     case 2:
-                        group = new YearNode(this.host, product.getDetails().getYear());
+                        group = new YearNode(this.host, product.getInfo().getYear());
                         break;
 
                     case 3:
-                        group = new MonthNode(this.host, product.getDetails().getYear(),
-                                product.getDetails().getMonth());
+                        group = new MonthNode(this.host, product.getInfo().getYear(),
+                                product.getInfo().getMonth());
                         break;
 
                     case 4:
-                        group = new ThemeNode(this.host, product.getDetails().getTheme());
+                        group = new ThemeNode(this.host, product.getInfo().getTheme());
                         break;
 
                     case 5:
-                        group = new PlaceNode(this.host, product.getDetails().getPlace());
+                        group = new PlaceNode(this.host, product.getInfo().getPlace());
                         break;
                 }
 
@@ -283,22 +283,22 @@ public class TreeBuilder {
     private String groupKey(Product product, int level) {
         switch (level) {
             case 1:
-                return product.getDetails().getUserId();
+                return product.getInfo().getUserId();
 
             case 2:
-                return Integer.toString(product.getDetails().getYear());
+                return Integer.toString(product.getInfo().getYear());
 
             case 3:
                 DateFormatSymbols symbols = new DateFormatSymbols();
                 // Month is clamped into 0 to 11 before indexing, so out-of-range months group
                 // under the first or last month name. Names follow the default locale.
-                return symbols.getMonths()[Math.max(0, Math.min(11, product.getDetails().getMonth()))];
+                return symbols.getMonths()[Math.max(0, Math.min(11, product.getInfo().getMonth()))];
 
             case 4:
-                return product.getDetails().getTheme();
+                return product.getInfo().getTheme();
 
             case 5:
-                return product.getDetails().getPlace();
+                return product.getInfo().getPlace();
         }
 
         // An unknown level code gives an empty key part, so all such products share one group at
@@ -327,7 +327,7 @@ public class TreeBuilder {
 
     /**
      * Moves an entry whose product now maps to a different group, then prunes the groups left
-     * empty. With zero grouping levels nothing happens.
+     * empty, or sorts it in again in its group. With zero grouping levels nothing happens.
      */
     protected synchronized void moveEntry(EntryNode node) {
         Product product = node.getSource();
@@ -362,6 +362,10 @@ public class TreeBuilder {
                     removeNode(o);
                     o = oldParent;
                 }
+            } else {
+                // Same group: sorted in again, as its name or date may have changed.
+                removeNode(node);
+                newParent.addSorted(node);
             }
         }
     }

@@ -52,7 +52,7 @@ public class UserNode extends AbstractNode implements ItemSource {
    * without a rebuild.
    */
   public Icon getIcon() {
-    if (getUserId().equals(Kernel2.getInstance().getCurrentProfile().getAccount().getUserId())) {
+    if (getUserId().equals(Kernel2.getInstance().getCurrentProfile().getUserInfo().getWebspaceId())) {
       return userIcon;
     }
     return friendIcon;

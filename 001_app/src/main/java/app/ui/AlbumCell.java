@@ -85,7 +85,7 @@ public class AlbumCell extends JComponent implements ProbeOptions, ImageLoadList
 				g.drawRect(1, 1, 47, 35);
 			}
 
-			String label = item.getLabel();
+			String label = item.getName();
 			if (label != null) {
 				g.setFont(labelFont);
 				// Antialiasing is on only for the label and is switched off again afterwards.
@@ -157,7 +157,7 @@ public class AlbumCell extends JComponent implements ProbeOptions, ImageLoadList
 		this.repaint();
 	}
 
-	public void onItemChanged(Order source, int changeType) {
+	public void onPhotoChanged(Order source, int changeType) {
 		if (item == null) {
 			return;
 		}

@@ -27,7 +27,7 @@ import app.download.DownloadListener;
 import app.download.Downloader;
 import app.update.sync.UpdateManager;
 import app.desktop.DownloadRequest;
-import app.desktop.Kernel;
+import app.desktop.Kernel2;
 import app.desktop.LoginController;
 import app.context.ContextTracker;
 import app.ui.photos.selection.QueueListener;
@@ -37,7 +37,7 @@ import app.ui.order.wizard.OrderWizard;
 import app.ui.dialogs.DialogRegistry;
 import app.ui.slideshow.SlideshowStartDialog;
 import app.share.wizard.ShareLauncher;
-import app.ui.settings.SettingsDialog;
+import app.settings2.SettingsDialog;
 import app.contacts.dialogs.ContactsDialog;
 import app.ui.backup.BackupStatusDialog;
 import app.fix.FixDialog;
@@ -47,7 +47,7 @@ import app.fix.FixDialog;
  */
 public class AppController implements ActionListener, Runnable, DownloadListener, QueueListener {
     
-    private Kernel host;
+    private Kernel2 host;
 
     private ContextTracker cacheManager;
 
@@ -77,7 +77,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
 
     private ServiceRegistry registry;
 
-    public AppController(Kernel host) {
+    public AppController(Kernel2 host) {
         initialized = false;
         registry = null;
         this.host = host;
@@ -107,8 +107,8 @@ public class AppController implements ActionListener, Runnable, DownloadListener
     public ContextTracker getCache() {
         // Returns null until a current profile exists. refreshProfile replaces the instance when
         // the profile changes.
-        if ((cacheManager == null) && (Kernel.getInstance().getCurrentProfile() != null)) {
-            cacheManager = new ContextTracker(Kernel.getInstance().getCurrentProfile());
+        if ((cacheManager == null) && (Kernel2.getInstance().getCurrentProfile() != null)) {
+            cacheManager = new ContextTracker(Kernel2.getInstance().getCurrentProfile());
         }
         return cacheManager;
     }
@@ -174,7 +174,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
         if (mainFrame != null) {
             MainDialog login = new MainDialog(mainFrame, location, controller.getHandler(), controller);
             controller.setView(login);
-            login.show();
+            login.showDialog();
             SplashScreen.getInstance().hide();
         }
     }
@@ -259,7 +259,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
         }
     }
 
-    public Kernel getHost() {
+    public Kernel2 getHost() {
         return host;
     }
 
@@ -291,8 +291,8 @@ public class AppController implements ActionListener, Runnable, DownloadListener
             if (dialogs != null) {
                 dialogs.closeAll();
             }
-            BigImageCache.getInstance().flush();
-            SmallImageCache.getInstance().flush();
+            BigImageCache.getInstance().clear();
+            SmallImageCache.getInstance().clear();
         }
     }
 
@@ -342,6 +342,14 @@ public class AppController implements ActionListener, Runnable, DownloadListener
         w.setVisible(true);
     }
 
+    /**
+     * Opens the slideshow dialog with the given album preselected.
+     */
+    public void showPresentation(Product album) {
+        setCurrentSong(album);
+        showPresentation();
+    }
+
     public void showOrder() {
         OrderWizard wiz = new OrderWizard(this, false);
         wiz.showWizard(true);
@@ -360,7 +368,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
     public void openOrder(Product album, boolean edit) {
         OrderWizard wiz = new OrderWizard(this, edit);
         wiz.setProduct(album);
-        for (Enumeration e = album.getOrders(); e.hasMoreElements();) {
+        for (Enumeration e = album.getPhotos(); e.hasMoreElements();) {
             Order item = (Order) e.nextElement();
             wiz.getItemList().add(item);
         }
@@ -394,7 +402,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
             setCurrentSong((Product) droppedItems);
         } else if (droppedItems instanceof Order) {
             fireAlbumAdded((Order) droppedItems);
-            setCurrentSong(((Order) droppedItems).getProduct());
+            setCurrentSong(((Order) droppedItems).getOwner());
             setCurrentAlbum((Order) droppedItems);
         } else if (droppedItems instanceof ItemSource) {
             fireItemSource((ItemSource) droppedItems);
@@ -450,7 +458,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
             downloader = null;
         }
         MessageInfo info = new MessageInfo(address);
-        MessageDialog d = new MessageDialog(Kernel.getInstance().getGui().getFrame(), info);
+        MessageDialog d = new MessageDialog(Kernel2.getInstance().getGui().getFrame(), info);
         d.showModal();
         if (shutdown) {
             host.onQuit();
@@ -466,7 +474,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
         SplashScreen.getInstance().hide();
     }
 
-    public void downloadSong(Product item) {
+    public void startSlideshow(Product item) {
         handleAction(1, item, false);
     }
 
@@ -617,7 +625,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
             Order order = QueueRegistry.getInstance().getSinglePhoto();
             if (order != null) {
                 setCurrentAlbum(order);
-                setCurrentSong(order.getProduct());
+                setCurrentSong(order.getOwner());
             }
         } else if (QueueRegistry.getInstance().getState() == 3) {
             fireSongsAdded(QueueRegistry.getInstance().getPhotos());

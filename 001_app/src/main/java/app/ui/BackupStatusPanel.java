@@ -81,7 +81,7 @@ public class BackupStatusPanel extends JPanel implements ActionListener, Ancesto
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		owner.openBackupOptions();
+		owner.showBackupStatus();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class BackupStatusPanel extends JPanel implements ActionListener, Ancesto
 	public void tick() {
 		ServiceRegistry service = Kernel2.getInstance().getCurrentProfile();
 		if (service != null) {
-			int stars = service.getStars();
+			int stars = service.getAverageRating();
 			// The count is clamped to 1 to 4, so after the first tick the 0-star icon never shows
 			// again. For example, 7 becomes 4 and -2 becomes 1.
 			stars = Math.max(1, Math.min(4, stars));

@@ -77,7 +77,7 @@ public class GroupPanel extends JPanel implements MenuHandler {
 			AbstractNode child = (AbstractNode)node.getChildAt(i);
 			if (child != null) {
 				if (child instanceof EntryNode) {
-					childPanel.add(new InfoCard(((EntryNode)child).getProduct(), false));
+					childPanel.add(new InfoCard(((EntryNode)child).getSource(), false));
 				}
 				else {
 					childPanel.add(new GroupPanel(child, false));

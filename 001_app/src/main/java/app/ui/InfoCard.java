@@ -169,9 +169,9 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
 
     photosLabel = createLabel("", IconCache.getInstance().getNumberedIcon("photo", 16));
 
-    if (contact.isFromFriend()) {
+    if (contact.isReadOnly()) {
       JLabel friendLabel =
-          createLabel(contact.getInfo().getFriendName(), IconCache.getInstance().getNumberedIcon("friend", 16));
+          createLabel(contact.getInfo().getOwnerFirstName(), IconCache.getInstance().getNumberedIcon("friend", 16));
       JPanel smallPanel = new JPanel();
       smallPanel.setLayout(new BoxLayout(smallPanel, BoxLayout.X_AXIS));
       smallPanel.setAlignmentX(0f);
@@ -216,7 +216,7 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
    * Updates this browser entry to reflect possible changes in underlying data.
    */
   public void refresh() {
-    nameLabel.setText(contact.getInfo().getTitle());
+    nameLabel.setText(contact.getInfo().getName());
 
     // "%1" in the localized text is replaced by the photo count.
     String text = LocalizedStrings.getInstance().getString("statusbar.search_photos").replaceAll(
@@ -236,7 +236,7 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
 
     String musicText = "";
     // Music may be null, which leaves the label empty and disabled.
-    FileItem fobj = contact.getInfo().getMusic();
+    FileItem fobj = contact.getInfo().getSoundtrack();
     if (fobj != null) {
       musicText = fobj.getName();
     }
@@ -315,7 +315,7 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
       }
     }
 
-    if (contact.isFromFriend()) {
+    if (contact.isReadOnly()) {
       g.setColor(accentGreen);
     } else {
       g.setColor(accentBlue);
@@ -363,7 +363,7 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
   /**
    * Refreshes the view after an Album instance has been modified.
    */
-  public void onContactChanged(Product target, int field) {
+  public void onCollectionChanged(Product target, int field) {
     // The field argument is ignored, so any change rereads every label.
     refresh();
   }

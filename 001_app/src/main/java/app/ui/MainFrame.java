@@ -95,7 +95,7 @@ public class MainFrame extends JFrame implements WindowListener, AppEventListene
     }
 
     public void windowClosing(WindowEvent windowEvent) {
-        app.getHost().requestExit();
+        app.getHost().minimizeToTray();
     }
 
     public void windowDeactivated(WindowEvent windowEvent) {
@@ -121,7 +121,7 @@ public class MainFrame extends JFrame implements WindowListener, AppEventListene
             // react to the action and perform the appropriate operation.
             String actionCommand = info.getPayload().toString();
             if ("settings".equals(actionCommand)) {
-                SettingsDialog dlg = new SettingsDialog(this, app.getHost().getSettings(), app.getHost().getServiceRegistry());
+                SettingsDialog dlg = new SettingsDialog(this, app.getHost().getSettings(), app.getHost().getCurrentProfile());
                 SwingUtils.centerWindowOn(dlg, this);
                 dlg.setVisible(true);
             } else if ("new_album".equals(actionCommand)) {

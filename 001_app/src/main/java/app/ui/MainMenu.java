@@ -68,7 +68,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		this.controller = controller;
 		// The bar belongs to the main window. This class only adds its menus to it, and detach
 		// empties it again.
-		menuBar = controller.getHost().getMainWindow().getMenuBar();
+		menuBar = controller.getHost().getUiFactory().createMenuBar();
 		// All menus must exist before updateMenuState runs, because it writes to searchItem and
 		// userMenu.
 		createUserMenu();
@@ -85,7 +85,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		
 		controller.addListener(this);
 
-		session = controller.getHost().getSession();
+		session = controller.getHost().getCurrentProfile();
 		// There may be no session yet. When the session changes, onEvent moves the listener to the
 		// new one.
 		if (session != null) {
@@ -152,6 +152,13 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		miBackupStatus.setActionCommand("backup");
 		miBackupStatus.addActionListener(this);
 		toolsMenu.add(miBackupStatus);
+
+		toolsMenu.addSeparator();
+
+		JMenuItem miUninstall = new JMenuItem(LocalizedStrings.getInstance().getString("uninstall.title"));
+		miUninstall.setActionCommand("uninstall");
+		miUninstall.addActionListener(this);
+		toolsMenu.add(miUninstall);
 	}
 	
 	private void createHelpMenu() {
@@ -176,16 +183,16 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	}
 
 	private void updateMenuState() {
-		ServiceRegistry session = controller.getHost().getSession();
+		ServiceRegistry session = controller.getHost().getCurrentProfile();
 		// Search is enabled only while a session exists and its getCount() is above zero.
-		if ( session != null && session.getCount() > 0 ) {
+		if ( session != null && session.getAlbumCount() > 0 ) {
 			if ( searchItem != null ) searchItem.setEnabled(true);
 		} else {
 			if ( searchItem != null ) searchItem.setEnabled(false);
 		}
 		// Without a session the user menu keeps whatever label it last had.
 		if (session != null)
-			userMenu.setText(session.getUser().getName());
+			userMenu.setText(session.getUserInfo().getLogin());
 	}
 	
 	public void actionPerformed(ActionEvent actionEvent) {
@@ -197,13 +204,13 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		if ("change_user".equals(action)) {
 			controller.refreshHost();
 		} else if ("help".equals(action)) {
-			controller.showHelp();
+			app.util.help.HelpViewer.getInstance().showHelp();
 		} else if ("search".equals(action)) {
 			controller.dispatchEvent(new Notice("find"));
 		} else if ("contacts".equals(action)) {
 			controller.showContacts();
 		} else if ("backup".equals(action)) {
-			controller.showBackup();
+			controller.showBackupStatus();
 		} else if ("website".equals(action)) {
 			BrowserLauncher.open(VersionProperties.getInstance().getProperty(
 					"web.home", ""));
@@ -229,10 +236,10 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		// The open commands act only while a single item is selected. A multi-selection sets both
 		// fields to null.
 		if ("open_selected_album".equals(action) && selectedAlbum != null) {
-			controller.openItem(selectedAlbum);
+			controller.handleDrop(selectedAlbum);
 		}
 		if ("open_selected_photo".equals(action) && selectedPhoto != null) {
-			controller.openItem(selectedPhoto);
+			controller.handleDrop(selectedPhoto);
 		}
 
 		// Every command, including the fixed ones above, is passed to each model that is currently
@@ -250,7 +257,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	
 	private void updateAlbumMenu(Object obj) {
 		if (obj instanceof Product) {
-			// Only the current album keeps this class as a listener. When onAlbumChanged rebuilds
+			// Only the current album keeps this class as a listener. When onCollectionChanged rebuilds
 			// through here, the same listener is removed and then added back.
 			if ( selectedAlbum != null ) selectedAlbum.removeListener(this);
 			selectedAlbum = (Product)obj;
@@ -262,7 +269,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 				albumMenu.setText(LocalizedStrings.getInstance().getString("menu.album"));
 				
 				JMenuItem miAlbum = SwingUtils
-						.createMenuItem(selectedAlbum.getInfo().getTitle(), selectedAlbum.getIcon());
+						.createMenuItem(selectedAlbum.getInfo().getName(), selectedAlbum.getIcon());
 				miAlbum.setActionCommand("open_selected_album");
 				miAlbum.addActionListener(this);
 				albumMenu.add(miAlbum);
@@ -420,7 +427,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 				photoMenu.removeAll();
 				photoMenu.setText(LocalizedStrings.getInstance().getString("menu.photo"));
 
-				JMenuItem miPhoto = SwingUtils.createMenuItem(selectedPhoto.getTitle(), IconCache
+				JMenuItem miPhoto = SwingUtils.createMenuItem(selectedPhoto.getName(), IconCache
 						.getInstance().getNumberedIcon("photo", 24));
 				miPhoto.setActionCommand("open_selected_photo");
 				miPhoto.addActionListener(this);
@@ -575,7 +582,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 			// the session changed
 			if (session != null)
 				session.removeListener(this);
-			session = controller.getHost().getSession();
+			session = controller.getHost().getCurrentProfile();
 			if (session != null)
 				session.addListener(this);
 			updateMenuState();
@@ -596,13 +603,13 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		menuBar.removeAll();
 	}
 
-	public void onSessionChanged(ServiceRegistry client, int state) {
+	public void onCatalogChanged(ServiceRegistry client, int state) {
 		// Only state 1 triggers a refresh. All other states are ignored.
 		if (state == 1)
 			updateMenuState();
 	}
 
-	public void onAlbumChanged(Product album, int state) {
+	public void onCollectionChanged(Product album, int state) {
 		// Identity comparison: only changes to the currently selected album object rebuild the
 		// menu.
 		if (state == 1 && album == selectedAlbum)

@@ -72,7 +72,7 @@ public class MainToolBar extends JToolBar implements AppEventListener, ProbeList
 		add(Box.createHorizontalStrut(5));
 
 		c.addListener(this);
-		selectionModel = c.getHost().getServiceRegistry();
+		selectionModel = c.getHost().getCurrentProfile();
 		// The registry may be null here, and the buttons then start disabled.
 		if (selectionModel != null)
 		{
@@ -84,8 +84,8 @@ public class MainToolBar extends JToolBar implements AppEventListener, ProbeList
 	private void updateButtonStates()
 	{
 		// Reads the registry from the host each time rather than using the stored field.
-		ServiceRegistry s = controller.getHost().getServiceRegistry();
-		if (s != null && s.getServiceCount() > 0)
+		ServiceRegistry s = controller.getHost().getCurrentProfile();
+		if (s != null && s.getAlbumCount() > 0)
 		{
 			if (slideshowButton != null) slideshowButton.setEnabled(true);
 			if (sendButton != null) sendButton.setEnabled(true);
@@ -114,13 +114,13 @@ public class MainToolBar extends JToolBar implements AppEventListener, ProbeList
 		{
 			if (selectionModel != null) selectionModel.removeListener(this);
 
-			selectionModel = controller.getHost().getServiceRegistry();
+			selectionModel = controller.getHost().getCurrentProfile();
 			selectionModel.addListener(this);
 			updateButtonStates();
 		}
 	}
 
-	public void onSelectionEvent(ServiceRegistry m, int event)
+	public void onCatalogChanged(ServiceRegistry m, int event)
 	{
 		// Only selection event 1 refreshes the buttons.
 		if (event == 1) updateButtonStates();

@@ -123,8 +123,8 @@ public class MediaToolBar extends JToolBar implements AppEventListener, QueueLis
         currentSong = song;
         volumeControl.setAlbum(song);
         songLabel.setIcon(song.getIcon());
-        songLabel.setText(song.getInfo().getTitle());
-        songLabel.setToolTipText(song.getInfo().getTitle());
+        songLabel.setText(song.getInfo().getName());
+        songLabel.setToolTipText(song.getInfo().getName());
         rebuildTrackButtons(song);
     }
 

@@ -34,7 +34,7 @@ import app.tree.RecordNode;
 import app.tree.TreeNodeOperations;
 import app.ui.popup.AlbumPopupMenu;
 import app.ui.popup.PhotoPopupMenu;
-import app.ui.sort.TreeSortSettings;
+import app.ui.sorting.TreeSortSettings;
 import print.service.api.Order;
 import print.service.api.ProbeListener2;
 import print.service.api.ProbeOptions;
@@ -98,7 +98,7 @@ public class NavigationTree
 		if (profile != null) {
 			profile.addListener(this);
 
-			PhotoLibraryNode root = app.getLoader().buildTree(profile, this);
+			PhotoLibraryNode root = app.getLoader().load(profile, this);
 			setModel(new DefaultTreeModel(root));
 			// Row 0 is the root because the root is visible. Expanding it shows the first level of
 			// the new model.
@@ -178,9 +178,9 @@ public class NavigationTree
 	/**
 	 * Only event type 1 refreshes the loader and re-expands the root. Other types are ignored.
 	 */
-	public void onTreeEvent(ServiceRegistry source, int eventType) {
+	public void onCatalogChanged(ServiceRegistry source, int eventType) {
 		if (eventType == 1) {
-			app.getLoader().refresh();
+			app.getLoader().sync();
 			TreePath rootPath = this.getPathForRow(0);
 			this.expandPath(rootPath);
 		}
@@ -254,7 +254,7 @@ public class NavigationTree
 	/**
 	 * Only change types 2 and 5 cause a repaint.
 	 */
-	public void onItemChanged(Order source, int changeType) {
+	public void onPhotoChanged(Order source, int changeType) {
 		if (changeType == 2) {
 			this.repaint();
 		}
@@ -278,7 +278,7 @@ public class NavigationTree
 			}
 			else if (leaf instanceof EntryNode) {
 				EntryNode eNode = (EntryNode)leaf;
-				Product album = eNode.getProduct();
+				Product album = eNode.getSource();
 				AlbumPopupMenu popup = new AlbumPopupMenu(app, album);
 				popup.show(this, event.getX(), event.getY());
 			}
@@ -297,14 +297,14 @@ public class NavigationTree
 		if (leaf instanceof RecordNode) {
 			RecordNode record = (RecordNode)leaf;
 			Order item = record.getRecord();
-			app.openItem(item);
+			app.handleDrop(item);
 		}
 		else if (leaf instanceof EntryNode) {
 			EntryNode album = (EntryNode)leaf;
-			app.openItem(album.getProduct());
+			app.handleDrop(album.getSource());
 		}
 		else {
-			app.openItem(leaf);
+			app.handleDrop(leaf);
 			return;
 		}
 
@@ -343,12 +343,12 @@ public class NavigationTree
 			settings.setSortType(store.getInt("tree_sort_type", 1));
 			settings.setShowUserAlbums(store.getBoolean("display_user_albums", true));
 			settings.setShowFriendAlbums(store.getBoolean("display_friend_albums", true));
-			app.getLoader().applySortSettings(settings);
+			app.getLoader().setGrouping(settings);
 			this.reloadModel();
 		}
 		else if (event.getType() == 71) {
 			Product layout = (Product)event.getPayload();
-			TreePath path = app.getLoader().getAlbumPath(layout);
+			TreePath path = app.getLoader().entryPath(layout);
 			if (path != null) {
 				this.scrollPathToVisible(path);
 				this.setSelectionPath(path);
@@ -356,7 +356,7 @@ public class NavigationTree
 		}
 		else if (event.getType() == 70) {
 			Order photo = (Order)event.getPayload();
-			TreePath path = app.getLoader().getItemPath(photo);
+			TreePath path = app.getLoader().leafPath(photo);
 			if (path != null) {
 				this.scrollPathToVisible(path);
 				this.setSelectionPath(path);
@@ -375,7 +375,7 @@ public class NavigationTree
 			if (node == null) {
 				return;
 			}
-			app.openItem(node);
+			app.handleDrop(node);
 		}
 		
 	}

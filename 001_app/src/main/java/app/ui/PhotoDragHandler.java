@@ -127,7 +127,7 @@ public class PhotoDragHandler
               }
 
             // A closed product never accepts a drop.
-            if (order.isClosed())
+            if (order.isReadOnly())
               {
                 evt.rejectDrag();
               }
@@ -234,7 +234,7 @@ public class PhotoDragHandler
 
             // We simply either accept the move or reject it based on if the
             // drop is legal
-            if (order.isClosed())
+            if (order.isReadOnly())
               {
                 evt.rejectDrag();
               }
@@ -418,7 +418,7 @@ public class PhotoDragHandler
             Product product = QueueRegistry.getInstance().getSingleServer();
 
             // Make sure this is not closed
-            if (product != null && !product.isClosed())
+            if (product != null && !product.isReadOnly())
               {
                 if (selection.getMode() == 1)
                   {

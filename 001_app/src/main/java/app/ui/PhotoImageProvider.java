@@ -103,7 +103,7 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
     // Make the order load its info
     if (this.order != null)
     {
-      this.order.loadInfo();
+      this.order.attachToView();
     }
 
     setSize(width, height);
@@ -172,8 +172,8 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
         int newW = 0;
         int newH = 0;
 
-        int imgW = order.getImageWidth();
-        int imgH = order.getImageHeight();
+        int imgW = order.getWidth();
+        int imgH = order.getHeight();
 
         if (imgW > 0 && imgH > 0)
           {
@@ -218,7 +218,7 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
       {
         try
           {
-            File previewFile = order.getPreviewFile();
+            File previewFile = order.getScreenFile();
 
             if (previewFile != null)
               {
@@ -248,7 +248,7 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
 
             if (order != null)
               {
-                order.loadInfo();
+                order.attachToView();
               }
           }
 
@@ -263,7 +263,7 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
             if (((preview.getWidth(null) < width) && (preview.getHeight(null) < height))
                 && (order != null))
               {
-                order.retrievePreview();
+                order.attachAndNotify();
               }
 
             scheduler().submit(this);
@@ -280,7 +280,7 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
         try
           {
             // And finally, a full image
-            File fullFile = order.getFullImageFile();
+            File fullFile = order.getHighResFile();
 
             if (fullFile != null)
               {

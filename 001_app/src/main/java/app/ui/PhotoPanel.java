@@ -70,8 +70,8 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
             selectedNode = node;
             grid.clearGrid();
             itemMap.clear();
-            app.setSelectedAlbum(null);
-            app.setSelectedPhoto(null);
+            app.setCurrentSong(null);
+            app.setCurrentAlbum(null);
             scrollPane.getVerticalScrollBar().setValue(0);
         }
         // let's see what children the node has and make sure they all exist in the panel
@@ -175,7 +175,7 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
             final AbstractNode node = source.getItem(i);
             if (node != null) {
                 if (node instanceof EntryNode) {
-                    albumCollector.addElement(((EntryNode)node).getProduct());
+                    albumCollector.addElement(((EntryNode)node).getSource());
                 } else if (node instanceof ItemSource) {
                     collectAlbums((ItemSource)node, albumCollector);
                 }
@@ -193,7 +193,7 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
             final AbstractNode node = source.getItem(i);
             if (node != null) {
                 if (node instanceof EntryNode) {
-                    final Product a = ((EntryNode)node).getProduct();
+                    final Product a = ((EntryNode)node).getSource();
                     albumCollector.addElement(a);
 
                     // while we are at it, might as well add it to the panel
@@ -217,9 +217,9 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
 
     public void ancestorAdded(AncestorEvent event) {
         // Registration is skipped while the host has no service registry.
-        if (app.getHost().getServiceRegistry() != null) {
+        if (app.getHost().getCurrentProfile() != null) {
             // make sure we are a listener for the stuff
-            app.getHost().getServiceRegistry().addProbeListener(this);
+            app.getHost().getCurrentProfile().addListener(this);
         }
     }
 
@@ -229,7 +229,7 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
     public void ancestorRemoved(AncestorEvent event) {
     }
 
-    public void onTreeChanged(ServiceRegistry root, int moduleRegId) {
+    public void onCatalogChanged(ServiceRegistry root, int moduleRegId) {
         // Only registry id 1 triggers a resync, and only once a node has been shown. Passing the
         // same node keeps the selection.
         if (moduleRegId == 1 &&  selectedNode != null) {

@@ -67,10 +67,10 @@ public class PhotoStatusBar extends JPanel implements ProbeOptions, AppEventList
     public void setPhoto(Order photo) {
         // Only the current photo is observed. The new photo must not be null.
         if (this.photo != null) {
-            this.photo.removeObserver(this);
+            this.photo.removeListener(this);
         }
         this.photo = photo;
-        photo.addObserver(this);
+        photo.addListener(this);
         updateLabels();
     }
 
@@ -83,7 +83,7 @@ public class PhotoStatusBar extends JPanel implements ProbeOptions, AppEventList
 
         resolutionLabel.setText(new StringBuffer().append(LocalizedStrings.getInstance().getString("statusbar.photo_resolution")).append(" ").append(photo.getWidth()).append(" x ").
                                 append(photo.getHeight()).append(" (").append(mp1).append(".").append(mp2).append(" ").append(LocalizedStrings.getInstance().getString("statusbar.photo_megapixels")).append(")").toString());
-        sizeLabel.setText(new StringBuffer().append(LocalizedStrings.getInstance().getString("statusbar.photo_size")).append(" ").append(FormatUtils.formatMemoryLong(photo.getFileSize())).toString());
+        sizeLabel.setText(new StringBuffer().append(LocalizedStrings.getInstance().getString("statusbar.photo_size")).append(" ").append(FormatUtils.formatMemoryLong(photo.getByteSize())).toString());
     }
 
     /**

@@ -46,10 +46,10 @@ public class PhotoThumbnail extends JComponent implements ImageLoadListener, Pro
     public void setPhoto(Order photo) {
         // Only the current photo is observed. The new photo must not be null.
         if (this.photo != null) {
-            this.photo.removeObserver(this);
+            this.photo.removeListener(this);
         }
         this.photo = photo;
-        photo.addObserver(this);
+        photo.addListener(this);
         scalableImage = SmallImageCache.getInstance().loadImage(photo, 48, 36);
         if (scalableImage != null) {
             scalableImage.addLoadObserver(this);

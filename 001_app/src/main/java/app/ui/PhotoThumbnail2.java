@@ -163,7 +163,7 @@ public class PhotoThumbnail2 extends JComponent implements AncestorListener, Ima
         }
     }   
 
-    public void onSourceUpdated(Order source, int type) {
+    public void onPhotoChanged(Order source, int type) {
         // Only update type 2 rescales and reloads; other update types are ignored.
         if (type == 2) {
             scaleToFit(source.getWidth(), source.getHeight());

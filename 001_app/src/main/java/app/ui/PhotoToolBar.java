@@ -74,9 +74,9 @@ public class PhotoToolBar extends JToolBar implements AppEventListener, ActionLi
         this.photo = photo;
         ratingBar.setItem(photo);
         sortControl.setPhoto(photo);
-        albumButton.setIcon(photo.getAlbum().getIcon());
-        albumButton.setText(photo.getAlbum().getInfo().getName());
-        albumButton.setToolTipText(photo.getAlbum().getInfo().getName());
+        albumButton.setIcon(photo.getOwner().getIcon());
+        albumButton.setText(photo.getOwner().getInfo().getName());
+        albumButton.setToolTipText(photo.getOwner().getInfo().getName());
         rebuildButtons(photo);
     }
 
@@ -107,7 +107,7 @@ public class PhotoToolBar extends JToolBar implements AppEventListener, ActionLi
                     button.setToolTipText(mi.getTooltip());
                     KeyStroke keyStroke = mi.getKeyStroke();
                     if (keyStroke != null) {
-                        KeyBindingAction.bindKey(JComponent.WHEN_IN_FOCUSED_WINDOW, button, keyStroke, controller, mi.getActionName());
+                        KeyBindingAction.bindKey(JComponent.WHEN_IN_FOCUSED_WINDOW, button, keyStroke, this, mi.getActionName());
                     }
                     add(button);
                     counter++;
@@ -210,14 +210,14 @@ public class PhotoToolBar extends JToolBar implements AppEventListener, ActionLi
                 if (photo != null) {
                     // When the album returns null, nothing is fired. The photo field is not moved
                     // here; it changes only through setPhoto.
-                    Order c = photo.getAlbum().previousPhoto(photo);
+                    Order c = photo.getOwner().getPreviousPhoto(photo);
                     if (c != null) {
                         controller.fireAlbumAdded(c);
                     }
                 }
             } else if ("next_photo".equals(action)) {
                 if (photo != null) {
-                    Order c = photo.getAlbum().nextPhoto(photo);
+                    Order c = photo.getOwner().getNextPhoto(photo);
                     if (c != null) {
                         controller.fireAlbumAdded(c);
                     }
@@ -230,7 +230,7 @@ public class PhotoToolBar extends JToolBar implements AppEventListener, ActionLi
         String action = e.getActionCommand();
         if ("album".equals(action)) {
             // Requires setPhoto to have been called first.
-            controller.openAlbum(photo.getAlbum());
+            controller.handleDrop(photo.getOwner());
         } else {
             if (menuModel != null) {
                 menuModel.performAction(action);

@@ -210,7 +210,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 
 		if (image == null && previousJob != null) image = previousJob.getImage();
 
-		PhotoFramePainter.paintFramedImage(g, image, photo.getTitle(), w, h, scaledWidth, scaledHeight, selected, focused, dragging,
+		PhotoFramePainter.paintFramedImage(g, image, photo.getName(), w, h, scaledWidth, scaledHeight, selected, focused, dragging,
 				showBorder, this);
 
 	}
@@ -275,7 +275,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 		}
 	}
 
-	public void onPhotoEvent(Order photo, int type)
+	public void onPhotoChanged(Order photo, int type)
 	{
 		switch (type)
 		{

@@ -299,7 +299,7 @@ public class PhotoViewer extends JComponent implements AppEventListener, MouseLi
      */
     public void showAlbum() {
         if (photo != null) {
-            controller.fireSongChanged(photo.getAlbum());
+            controller.fireSongChanged(photo.getOwner());
         }
     }
 

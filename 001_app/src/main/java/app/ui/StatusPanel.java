@@ -311,14 +311,14 @@ public class  StatusPanel
     // updates the text without a revalidate.
     int downOn = 0;
 
-    if (uploadRate != last_download)
+    if (downloadRate != last_download)
     {
-      if (uploadRate == 0 || last_download == 0)
+      if (downloadRate == 0 || last_download == 0)
       {
         downOn = 1;
       }
 
-      last_download = uploadRate;
+      last_download = downloadRate;
 
       if (last_download == 0)
       {
@@ -336,14 +336,14 @@ public class  StatusPanel
       }
     }
 
-    if (downloadRate != last_upload)
+    if (uploadRate != last_upload)
     {
-      if (downloadRate == 0 || last_upload == 0)
+      if (uploadRate == 0 || last_upload == 0)
       {
         downOn = 1;
       }
 
-      last_upload = downloadRate;
+      last_upload = uploadRate;
 
       if (last_upload == 0)
       {

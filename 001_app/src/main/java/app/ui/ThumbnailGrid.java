@@ -93,6 +93,7 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
         KeyBindingAction.bindKey(0, this, KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK, this, "shift_right");
         KeyBindingAction.bindKey(0, this, KeyEvent.VK_UP, InputEvent.SHIFT_MASK, this, "shift_up");
         KeyBindingAction.bindKey(0, this, KeyEvent.VK_DOWN, InputEvent.SHIFT_MASK, this, "shift_down");
+        KeyBindingAction.bindKey(0, this, KeyEvent.VK_DELETE, 0, this, "delete");
     }
 
     /**
@@ -153,9 +154,9 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
             // a double click!
             Component component = getComponentAt(event.getX(), event.getY());
             if (component instanceof InfoCard) {
-                host.openAlbum(((InfoCard)component).getContact());
+                host.handleDrop(((InfoCard)component).getContact());
             } else if (component instanceof PhotoView) {
-                host.openPhoto(((PhotoView)component).getPhoto());
+                host.handleDrop(((PhotoView)component).getPhoto());
             }
         }
     }
@@ -269,13 +270,13 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
         // The popup trigger is checked on both press and release because platforms differ in which
         // event carries it.
         if (event.isPopupTrigger()) {
-            PopupMenus.show2(host, event, this);
+            PopupMenus.showPopup(host, event, this);
         }
     }
 
     public void mouseReleased(MouseEvent event) {
         if (event.isPopupTrigger()) {
-            PopupMenus.show2(host, event, this);
+            PopupMenus.showPopup(host, event, this);
         }
     }
 
@@ -322,14 +323,14 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
             Product album = QueueRegistry.getInstance().getSingleServer();
             if (album != null) {
                 int choice;
-                if (album.isLinked()) {
+                if (album.isReadOnly()) {
                     choice = JOptionPane.showConfirmDialog(host.getFrame(), LocalizedStrings.getInstance().getString("confirm.album_remove"), "", JOptionPane.YES_NO_OPTION);
                 } else {
                     choice = JOptionPane.showConfirmDialog(host.getFrame(), LocalizedStrings.getInstance().getString("confirm.album_delete"), "", JOptionPane.YES_NO_OPTION);
                 }
                 if (choice == JOptionPane.YES_OPTION) {
                     // The refresh is fired only after a confirmed album removal.
-                    album.getParent().removeAlbum(album);
+                    album.getOwner().shareAlbum(album);
                     // force update
                     host.fireRefresh();
                 }
@@ -543,6 +544,8 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
         } else if ("shift_down".equals(command)) {
             selectDown(false, true);
 
+        } else if ("delete".equals(command)) {
+            confirmDelete();
         }
     }
 

@@ -69,16 +69,16 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
 			scrollPane3.getVerticalScrollBar().setValue(0);
 			
 			//clear the selected photo
-			context.selectItem(null);
-			context.setCurrentCollection(collection);
+			context.setCurrentAlbum(null);
+			context.setCurrentSong(collection);
 			
 		}
 		
 		//add all of the missing thumbs
 		Vector items = new Vector();
 		// Null items are skipped and never get a thumb.
-		for(int i=0; i<collection.getItemCount(); i++){
-			Order curItem = collection.getItem(i);
+		for(int i=0; i<collection.getPhotoCount(); i++){
+			Order curItem = collection.getPhoto(i);
 			if(curItem != null){
 				items.addElement(curItem);
 				if(!thumbsByItem.containsKey(curItem))
@@ -99,12 +99,12 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
 	    			//component needs to be removed
 	    			toRemove.addElement(curComp);
 	    			thumbsByItem.remove(((PhotoView)curComp).getPhoto());
-	    		}else if(((PhotoView)curComp).getPhoto().getPosition() < lastPosition){
+	    		}else if(((PhotoView)curComp).getPhoto().getIndex() < lastPosition){
 					//the order of this thumb is outsync
 					toInsert.addElement(curComp);
 				}else{
 					//the order of the thumb is good
-					lastPosition = ((PhotoView)curComp).getPhoto().getPosition();
+					lastPosition = ((PhotoView)curComp).getPhoto().getIndex();
 				}
 	    	}
 	    }
@@ -152,7 +152,7 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
 		for(int i=0; i<getComponentCount(); i++){
 			Component curComp = getComponent(i);
 			if(curComp != null && curComp instanceof PhotoView){
-				if(((PhotoView)curComp).getPhoto().getPosition() > thumb.getPosition()){
+				if(((PhotoView)curComp).getPhoto().getIndex() > thumb.getIndex()){
 					add(newThumb, i);
 					thumbsByItem.put(thumb, newThumb);
 					return;
@@ -170,7 +170,7 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
 		for(int i=0; i<getComponentCount(); i++){
 			Component curComp = getComponent(i);
 			if(curComp != null && curComp instanceof PhotoView){
-				if(((PhotoView)curComp).getPhoto().getPosition() > thumb.getPhoto().getPosition()){
+				if(((PhotoView)curComp).getPhoto().getIndex() > thumb.getPhoto().getIndex()){
 					add(thumb, i);
 					thumbsByItem.put(thumb.getPhoto(), thumb);
 					return;
@@ -192,6 +192,14 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
             showCollection(this.collection);
     }
 	
+    /**
+     * Removes every thumb without a relayout; the collection stays.
+     */
+    public void resetThumbs(){
+        clearGrid();
+        thumbsByItem.clear();
+    }
+
     /**
      * Clean up this component
      */

@@ -104,17 +104,17 @@ public class ThumbnailList extends JPanel implements ProbeListener, QueueListene
 			scrollPane.getVerticalScrollBar().setValue(0);
 			
 			//clear the selected photo
-				context.selectItem(null);
+				context.setCurrentAlbum(null);
 
 			//publish the new album to any listeners
-				context.setCurrentCollection(collection);
+				context.setCurrentSong(collection);
 		}
 		
 		//add all of the missing thumbs
 		Vector items = new Vector();
 		// Null items are skipped and never get a cell.
-		for(int i=0; i<collection.getItemCount(); i++){
-			Order curItem = collection.getItem(i);
+		for(int i=0; i<collection.getPhotoCount(); i++){
+			Order curItem = collection.getPhoto(i);
 			if(curItem != null){
 				items.addElement(curItem);
 				if(!thumbsByItem.containsKey(curItem))
@@ -135,12 +135,12 @@ public class ThumbnailList extends JPanel implements ProbeListener, QueueListene
 	    			//component needs to be removed
 	    			toRemove.addElement(curComp);
 	    			thumbsByItem.remove(((PhotoCell)curComp).getPhoto());
-	    		}else if(((PhotoCell)curComp).getPhoto().getPosition() < lastPosition){
+	    		}else if(((PhotoCell)curComp).getPhoto().getIndex() < lastPosition){
 					//the order of this thumb is outsync
 					toInsert.addElement(curComp);
 				}else{
 					//the order of the thumb is good
-					lastPosition = ((PhotoCell)curComp).getPhoto().getPosition();
+					lastPosition = ((PhotoCell)curComp).getPhoto().getIndex();
 				}
 	    	}
 	    }
@@ -179,7 +179,7 @@ public class ThumbnailList extends JPanel implements ProbeListener, QueueListene
 			if(curComp != null && curComp instanceof PhotoCell){
 				// The cell goes before the first one with a larger position, which keeps the list
 				// ascending. Ties go after existing cells, and the end is the fallback.
-				if(((PhotoCell)curComp).getPhoto().getPosition() > thumb.getPosition()){
+				if(((PhotoCell)curComp).getPhoto().getIndex() > thumb.getIndex()){
 					add(newThumb, i);
 					thumbsByItem.put(thumb, newThumb);
 					return;
@@ -197,7 +197,7 @@ public class ThumbnailList extends JPanel implements ProbeListener, QueueListene
 		for(int i=0; i<getComponentCount(); i++){
 			Component curComp = getComponent(i);
 			if(curComp != null && curComp instanceof PhotoCell){
-				if(((PhotoCell)curComp).getPhoto().getPosition() > thumb.getPhoto().getPosition()){
+				if(((PhotoCell)curComp).getPhoto().getIndex() > thumb.getPhoto().getIndex()){
 					add(thumb, i);
 					thumbsByItem.put(thumb.getPhoto(), thumb);
 					return;

@@ -54,7 +54,7 @@ public class ThumbnailView extends JComponent {
       image.addLoadObserver(listener);
     }
     // Binding writes the options into the order itself.
-    o.setOptions(pOptions);
+    o.addListener(pOptions);
 
     // nonSection selects the blue background and fs selects the dark border.
     hovered = nonSection;
@@ -102,7 +102,7 @@ public class ThumbnailView extends JComponent {
         g.drawRect(1, 1, 47, 35);
       }
 
-      String text = item.getTitle();
+      String text = item.getName();
       if (text != null) {
         g.setFont(labelFont);
 
@@ -122,7 +122,7 @@ public class ThumbnailView extends JComponent {
   public void drawWrappedText(String text, Graphics g, int xindent) {
     FontMetrics fm = getFontMetrics(labelFont);
 
-    Vector strings = StringSplitter2.splitWords(text);
+    Vector strings = StringSplitter2.split(text);
     int x = xindent;
     int y = 10;
     for (int c = 0; c < strings.size(); ++c) {

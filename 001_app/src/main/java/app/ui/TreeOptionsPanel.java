@@ -15,7 +15,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
 import app.core.photo.ui.tree.SortOrderAction;
-import app.core.photo.ui.tree.TreeSortSettings;
+import app.ui.sorting.TreeSortSettings;
 import app.swing.IconButton;
 import app.swing.UiFonts;
 import w.a.d.i18n.LocalizedStrings;
@@ -88,7 +88,7 @@ public class TreeOptionsPanel extends JPanel implements ActionListener {
     private JPanel getOptionsPanel() {
         
         if (this.optionsPanel == null) {
-            sortSettings = controller.getLoader().getSortSettings();
+            sortSettings = controller.getLoader().getGrouping();
             optionsPanel = new JPanel();
             optionsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.Y_AXIS));
@@ -192,8 +192,8 @@ public class TreeOptionsPanel extends JPanel implements ActionListener {
             sortSettings.setSortType(1);
             // The settings object is updated first, then persisted, and then applied, so the
             // loader sees the new value.
-            controller.getHost().getCurrentProfile().getPreferences().putInt("tree_sort_type", 1);
-            controller.getLoader().applySortSettings(sortSettings);
+            controller.getHost().getCurrentProfile().getSettings().setInt("tree_sort_type", 1);
+            controller.getLoader().setGrouping(sortSettings);
             
         } else if ("alphabetic".equals(s)) {
             chronologicRadio.setSelected(false);
@@ -201,22 +201,22 @@ public class TreeOptionsPanel extends JPanel implements ActionListener {
                 alphabeticRadio.setSelected(true);
             }
             sortSettings.setSortType(2);
-            controller.getHost().getCurrentProfile().getPreferences().putInt("tree_sort_type", 2);
-            controller.getLoader().applySortSettings(sortSettings);
+            controller.getHost().getCurrentProfile().getSettings().setInt("tree_sort_type", 2);
+            controller.getLoader().setGrouping(sortSettings);
             
         } else if ("myalbums".equals(s)) {
             // The checkbox has already toggled when the action fires, so isSelected() holds the
             // new state.
             boolean showMyAlbums = albumsCheck.isSelected();
             sortSettings.setShowUserAlbums(showMyAlbums);
-            controller.getHost().getCurrentProfile().getPreferences().putBoolean("display_user_albums", showMyAlbums);
-            controller.getLoader().applySortSettings(sortSettings);
+            controller.getHost().getCurrentProfile().getSettings().setBoolean("display_user_albums", showMyAlbums);
+            controller.getLoader().setGrouping(sortSettings);
             
         } else if ("friendalbums".equals(s)) {
             boolean showFriendsAlbums = friendsCheck.isSelected();
             sortSettings.setShowFriendAlbums(showFriendsAlbums);
-            controller.getHost().getCurrentProfile().getPreferences().putBoolean("display_friend_albums", showFriendsAlbums);
-            controller.getLoader().applySortSettings(sortSettings);
+            controller.getHost().getCurrentProfile().getSettings().setBoolean("display_friend_albums", showFriendsAlbums);
+            controller.getLoader().setGrouping(sortSettings);
         }
     }
 }

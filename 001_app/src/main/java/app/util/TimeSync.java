@@ -6,7 +6,7 @@ public class TimeSync {
 	
 	private static TimeSync _instance;
 	
-	// Timestamp value
+	// Offset of the server clock from the local clock
 	
 	private long _value = 0L;
 	/**
@@ -35,7 +35,7 @@ public class TimeSync {
 	 * Set the sync value
 	 */
 	public void setValue( long timeSync) {
-		_value = timeSync;
+		_value = timeSync - System.currentTimeMillis();
 		_valid = true;
 	}
 	
@@ -47,10 +47,10 @@ public class TimeSync {
 	}
 	
 	/**
-	 * Return the timestamp value
+	 * Return the server-adjusted current time
 	 */
 	public long getValue() {
-		return _value;
+		return System.currentTimeMillis() + _value;
 	}
 
 }

@@ -24,6 +24,7 @@ import org.w3c.dom.Document;
 
 import app.util.CollectionUtil;
 import app.util.FileUtils;
+import app.util.TrafficStats;
 import w.a.d.i18n.LocalizedStrings;
 
 public class HttpRequest {
@@ -70,6 +71,7 @@ public class HttpRequest {
 			
 			if (input != null) {
 				content = FileUtils.readStream(input);
+				if (content != null) TrafficStats.getInstance().recordDownload(content.length);
 				
 				if (gzipped) {
 					if (content != null && content.length > 0) {
@@ -111,6 +113,7 @@ public class HttpRequest {
 			
 			OutputStream output = huc.getOutputStream();
 			output.write(b);
+			TrafficStats.getInstance().recordUpload(b.length);
 			output.close();
 			
 			int code = huc.getResponseCode();
@@ -125,6 +128,7 @@ public class HttpRequest {
 			
 			if (input != null) {
 				content = FileUtils.readStream(input);
+				if (content != null) TrafficStats.getInstance().recordDownload(content.length);
 				
 				if (gzipped) {
 					if (content != null && content.length > 0) {

@@ -221,7 +221,11 @@ class Api {
         Properties caller = user(c);
         if (c.is("GET", 3)) return Call.ok(200, new Xml().fields(album));
         if (c.is("PUT", 3)) {
-            owner(caller, album);
+            // A subscriber stores the photos checksum it has synced; the rest is the owner's.
+            if (c.field("photos_checksum") == null || c.request().getElementsByTagName("*").getLength() != 1
+                    || !subscribers(album).contains(caller.getProperty("userid"))) {
+                owner(caller, album);
+            }
             c.copyFields(album, ALBUM);
             store.save("albums", album);
             return Call.ok(201, new Xml().fields(album));

@@ -35,7 +35,8 @@ import stub.webservice.Call.Reply;
  *   newsletter/subscribe/{list}/
  *
  * The program reaches the other hosts it names (the print services) through the JVM's proxy
- * setting, -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT; such requests are routed by host.
+ * setting, -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT; such requests are routed by host
+ * (PrintServices: the print-service list and the print partner's order upload).
  *
  * Start: java -cp stubs/target/stubs-1.0.jar stub.webservice.WebServiceStandIn DATA_FOLDER [PORT]
  */
@@ -49,6 +50,7 @@ public class WebServiceStandIn implements HttpHandler {
     private ExecutorService executor;
     private Api api;
     private Media media;
+    private PrintServices print;
 
     public WebServiceStandIn(File folder) throws IOException {
         this.folder = folder;
@@ -70,6 +72,7 @@ public class WebServiceStandIn implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api = new Api(store, "http://127.0.0.1:" + server.getAddress().getPort() + "/web/");
         media = new Media(store, api);
+        print = new PrintServices(store, folder);
         server.createContext("/", this);
         executor = Executors.newFixedThreadPool(8);
         server.setExecutor(executor);
@@ -101,6 +104,8 @@ public class WebServiceStandIn implements HttpHandler {
                 case "web": reply = page(call); break;
                 case "download": case "locales": reply = published(call); break;
                 case "newsletter": reply = newsletter(call); break;
+                case "printservices.vendor.example": reply = print.serviceList(call); break;
+                case "print.example": reply = print.partner(call); break;
                 default: reply = Call.fail(404, "no such path");
             }
         } catch (Reply r) {

@@ -261,7 +261,7 @@ public class AlbumInfoPanel2 extends JPanel
 			allowCommentsBox.setEnabled(true);
 		}
 		
-		String title = album.getInfo().getTitle();
+		String title = album.getInfo().getName();
 		if (title != null) {
 			titleField.setText(title);
 		}
@@ -286,7 +286,7 @@ public class AlbumInfoPanel2 extends JPanel
 		// removeAllItems clears the selection. The album's topic and place are therefore selected
 		// only after both lists are refilled.
 		topicBox.removeAllItems();
-		Vector tmpTopics = album.getLibrary().getTopics();
+		Vector tmpTopics = album.getOwner().getTopics();
 		// The leading "" entry allows "no topic". The same applies to places.
 		topicBox.addItem("");
 		for (int i=0; i<tmpTopics.size(); i++) {
@@ -294,18 +294,18 @@ public class AlbumInfoPanel2 extends JPanel
 		}
 		
 		placeBox.removeAllItems();
-		Vector tmpPlaces =  album.getLibrary().getPlaces();
+		Vector tmpPlaces =  album.getOwner().getKeywords();
 		placeBox.addItem("");
 		for (int i=0; i<tmpPlaces.size(); i++) {
 			placeBox.addItem(tmpPlaces.elementAt(i));
 		}
 				
-		topicBox.setSelectedItem(album.getInfo().getTopic());
+		topicBox.setSelectedItem(album.getInfo().getTheme());
 		placeBox.setSelectedItem(album.getInfo().getPlace());
 	}
 
 
-	public void onAlbumChanged(Product album, int changeClass) {
+	public void onCollectionChanged(Product album, int changeClass) {
 	}
 
 
@@ -340,8 +340,8 @@ public class AlbumInfoPanel2 extends JPanel
 		Object selectedPlace = placeBox.getSelectedItem();
 		String noPlace = selectedPlace != null ? selectedPlace.toString() : null;
 		
-		if (!noTitle.equals(album.getInfo().getTitle())) {
-			album.getInfo().setTitle(noTitle);
+		if (!noTitle.equals(album.getInfo().getName())) {
+			album.getInfo().setName(noTitle);
 		}
 		if (!noComment.equals(album.getInfo().getComment())) {
 			album.getInfo().setComment(noComment);
@@ -349,8 +349,8 @@ public class AlbumInfoPanel2 extends JPanel
 		if (noDate != album.getInfo().getDate()) {
 			album.getInfo().setDate(noDate);
 		}
-		if (noTopic != null && !noTopic.equals(album.getInfo().getTopic())) {
-			album.getInfo().setTopic(noTopic);
+		if (noTopic != null && !noTopic.equals(album.getInfo().getTheme())) {
+			album.getInfo().setTheme(noTopic);
 		}
 		if (noPlace != null && !noPlace.equals(album.getInfo().getPlace())) {
 			album.getInfo().setPlace(noPlace);
@@ -363,7 +363,7 @@ public class AlbumInfoPanel2 extends JPanel
 	 */
 	public String getMusicName() {
 		if (album != null) {
-			FileItem file = album.getInfo().getMusic();
+			FileItem file = album.getInfo().getSoundtrack();
 			if (file != null) {
 				return file.getName();
 			}
@@ -385,7 +385,7 @@ public class AlbumInfoPanel2 extends JPanel
 			return false;
 		}
 		
-		return (album.getInfo().getMusic() != null);
+		return (album.getInfo().getSoundtrack() != null);
 	}
 
 
@@ -397,7 +397,7 @@ public class AlbumInfoPanel2 extends JPanel
 			return;
 		}
 		
-		FileItem file = album.getInfo().getMusic();
+		FileItem file = album.getInfo().getSoundtrack();
 		if (file == null) {
 			return;
 		}
@@ -421,9 +421,9 @@ public class AlbumInfoPanel2 extends JPanel
 		if (album != null) {
 			// A null file removes the album's music.
 			if (file != null) {
-				album.getInfo().setMusicFile(file);
+				album.getInfo().setSoundtrack(file);
 			} else {
-				album.getInfo().setMusic(null);
+				album.getInfo().setSoundtrack(null);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class AlbumMenuPanel extends JPanel
 		if ("shared".equals(action)) {
 			boolean sharingActive = sharedBox.isSelected();
 			// Sharing is written to the album right away, with no separate save step.
-			album.getInfo().setShared(sharingActive);
+			album.getInfo().setWebShared(sharingActive);
 		}
 		else if ("view".equals(action)) {
 			PageOpener.openPage(album);
@@ -76,7 +76,7 @@ public class AlbumMenuPanel extends JPanel
 
 	
 	public void refreshFields() {
-		sharedBox.setSelected(album.getInfo().isShared());
+		sharedBox.setSelected(album.getInfo().isWebShared());
 		// Every control is enabled first, so a control disabled for an earlier read-only album
 		// comes back for an editable one.
 		shareLinkPanel.setEnabled(true);
@@ -95,8 +95,8 @@ public class AlbumMenuPanel extends JPanel
 	 */
 	public void setAlbum(Product album) {
 		this.album = album;
-		shareLinkPanel.showAlbum(album.getInfo().getShareAddress(),
-								 album.getInfo().getShareCode());
+		shareLinkPanel.showAlbum(album.getInfo().getAlbumUrl(),
+								 album.getInfo().getThumbnailHtml());
 		refreshFields();
 	}
 

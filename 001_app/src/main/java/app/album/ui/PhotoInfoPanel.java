@@ -277,7 +277,7 @@ public class PhotoInfoPanel extends JPanel
 
 		this.photo = photo;		
 		photo.addListener(this);
-		photo.loadInfo();
+		photo.attachToView();
 		
 		refreshFields();
 		
@@ -349,12 +349,12 @@ public class PhotoInfoPanel extends JPanel
 	 */
 	private void refreshFields() {
 		// Read-only photos get non-editable fields. saveEdits also returns early for them.
-		if (photo.isReadOnly()) {
+		if (!photo.isEditable()) {
 			titleField.setEditable(false);
 			commentArea.setEditable(false);
 			datePicker.setEnabled(false);
 		}
-		String photoTitle = photo.getTitle();
+		String photoTitle = photo.getName();
 		// A null title shows as "". Because "" never equals null, the next saveEdits writes ""
 		// back.
 		if (photoTitle != null) {
@@ -386,7 +386,7 @@ public class PhotoInfoPanel extends JPanel
 				photo.getWidth() + " x " + photo.getHeight() + 
 				" (" + mpx + "." + mpx_rest + " " +
 				LocalizedStrings.getInstance().getString("bradaro.megapixels") + ")");
-		diskSizeLabel.setText(FormatUtils.formatMemory(photo.getFileSize()));
+		diskSizeLabel.setText(FormatUtils.formatMemory(photo.getByteSize()));
 	}
 
 
@@ -460,7 +460,7 @@ public class PhotoInfoPanel extends JPanel
 					commentArea.setText("");
 				}
 
-				String photoTitle = photo.getTitle();
+				String photoTitle = photo.getName();
 				if (photoTitle != null) {
 					titleField.setText(photoTitle);
 				}
@@ -488,7 +488,7 @@ public class PhotoInfoPanel extends JPanel
 	 */
 	private void saveEdits() {
 		// The early return also skips the initial call from setPhoto, before any photo is set.
-		if (photo == null || photo.isReadOnly()) {
+		if (photo == null || !photo.isEditable()) {
 			// kein Foto in Bearbeitung
 			return;
 		}
@@ -499,8 +499,8 @@ public class PhotoInfoPanel extends JPanel
 		
 		// Setters are called only for values that actually changed, so an unchanged panel causes
 		// no writes on the photo.
-		if (!noTitle.equals(photo.getTitle())) {
-			photo.setTitle(noTitle);
+		if (!noTitle.equals(photo.getName())) {
+			photo.setName(noTitle);
 		}
 		if (!noComment.equals(photo.getComment())) {
 			photo.setComment(noComment);

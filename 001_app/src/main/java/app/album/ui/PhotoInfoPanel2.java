@@ -253,12 +253,12 @@ public class PhotoInfoPanel2 extends JPanel implements ActionListener
             {
                 p = (Order)photos.elementAt(i);
                 // Read-only photos are skipped entirely.
-                if (!p.isReadOnly())
+                if (p.isEditable())
                 {
                     // An empty title or comment never clears existing text. A non-empty one is
                     // written only where it differs.
-                    if (title.length() > 0 && !title.equals(p.getTitle()))
-                        p.setTitle(title);
+                    if (title.length() > 0 && !title.equals(p.getName()))
+                        p.setName(title);
                     if (comment.length() > 0 && !comment.equals(p.getComment()))
                         p.setComment(comment);
                     // A date equal to the first photo's current date is treated as unchanged. The

@@ -96,8 +96,8 @@ public class PhotoPropertiesDialog extends JDialog implements PhotoNavigator, Wi
         if(photo != null) {
             // Steps to the next photo, then preloads the one after it. nextPhoto must not return
             // null here, since its result is used at once.
-            photo = photo.getAlbum().nextPhoto(photo);
-            photo.getAlbum().nextPhoto(photo).preload();
+            photo = photo.getOwner().getNextPhoto(photo);
+            photo.getOwner().getNextPhoto(photo).notifyRefresh();
             propertiesPanel.setPhoto(photo);
         }
     }
@@ -105,8 +105,8 @@ public class PhotoPropertiesDialog extends JDialog implements PhotoNavigator, Wi
     public void previous() {
         if(photo != null) {
             // Mirror of next: steps back, then preloads the photo before the new one.
-            photo = photo.getAlbum().previousPhoto(photo);
-            photo.getAlbum().previousPhoto(photo).preload();
+            photo = photo.getOwner().getPreviousPhoto(photo);
+            photo.getOwner().getPreviousPhoto(photo).notifyRefresh();
             propertiesPanel.setPhoto(photo);
         }
     }
@@ -119,7 +119,7 @@ public class PhotoPropertiesDialog extends JDialog implements PhotoNavigator, Wi
 
     public void windowClosing(WindowEvent e) {
         // Same shutdown as the close button: the panel is closed before the dialog is disposed.
-        propertiesPanel.close();
+        propertiesPanel.commit();
         dispose();
     }
     public void windowDeactivated(WindowEvent e) {}
@@ -133,7 +133,7 @@ public class PhotoPropertiesDialog extends JDialog implements PhotoNavigator, Wi
     public void actionPerformed(ActionEvent event) {
         String command = event.getActionCommand();
         if ("close".equals(command)) {
-            propertiesPanel.close();
+            propertiesPanel.commit();
             dispose();
         }
     }

@@ -37,8 +37,8 @@ public class WebSpaceDialog extends JDialog implements WindowListener, ActionLis
         // Must come first: showAlbum writes into the linksPanel that buildUi creates.
         buildUi();
 
-        linksPanel.showAlbum(album.getWebSpace().getUrl(), album.getWebSpace().getEmbedCode());
-        setTitle(album.getWebSpace().getTitle());
+        linksPanel.showAlbum(album.getInfo().getAlbumUrl(), album.getInfo().getThumbnailHtml());
+        setTitle(album.getInfo().getName());
 
         // The title-bar close goes through windowClosing, which disposes the dialog.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -57,8 +57,8 @@ public class WebSpaceDialog extends JDialog implements WindowListener, ActionLis
 
         buildUi();
 
-        linksPanel.showPhoto(photo.getWebUrl(), photo.getEmbedCode());
-        setTitle(photo.getTitle());
+        linksPanel.showPhoto(photo.getWebUrl(), photo.getHtmlSnippet());
+        setTitle(photo.getName());
 
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 

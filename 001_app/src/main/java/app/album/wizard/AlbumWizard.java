@@ -139,14 +139,14 @@ public class AlbumWizard extends JDialog implements WizardModel, WizardControlle
 	public void createAlbum() {
 		// Creates an empty album and blocks the calling thread, polling every 500 ms until the
 		// creator is done. Interrupts are ignored.
-		AlbumCreator albumCreator=new AlbumCreator(LocalizedStrings.getInstance().getString("album.new_album_title"), new Vector<File>(), app.getHost().getProfile()); 
+		AlbumCreator albumCreator=new AlbumCreator(LocalizedStrings.getInstance().getString("album.new_album_title"), new Vector<File>(), app.getHost().getCurrentProfile()); 
 		albumCreator.start();
 		while(!albumCreator.isDone()) {
 			try { Thread.sleep(500); } catch(InterruptedException ex) { }
 		}
 		album=albumCreator.getDatabase();
 		if(album!=null)
-			app.addAlbum(album);
+			app.fireSongAdded(album);
 
 		((AlbumInfoStepPanel)steps[3]).setAlbum(album);
 		// setAlbum on step 3 is called even when album is null.
@@ -177,7 +177,7 @@ public class AlbumWizard extends JDialog implements WizardModel, WizardControlle
 
 	public void onFinish() {
 		if(album!=null)
-			app.addAlbum(album);
+			app.fireSongAdded(album);
 		
 		// Disposing the dialog does not unregister the popup from FastTimer, so release is still
 		// needed.
@@ -198,14 +198,14 @@ public class AlbumWizard extends JDialog implements WizardModel, WizardControlle
 		onFinish();
 		
 		if(album!=null)
-			app.orderAlbum(album, false);
+			app.openOrder(album, false);
 		else
 			app.showOrder();
 	}
 
 	public void publishAlbum(String id) {
 		onFinish();
-		app.publishAlbum(id, album);
+		app.openNamedOrder(id, album);
 	}
 	
 	public void onCancel() {
@@ -231,7 +231,7 @@ public class AlbumWizard extends JDialog implements WizardModel, WizardControlle
 		
 		// An album with no photos skips the photo-info step at index 4. Every other case returns
 		// false.
-		if(current==3 && album!=null && album.getOrderCount()==0) {
+		if(current==3 && album!=null && album.getPhotoCount()==0) {
 			navigator.showStep(5);
 			return true;
 		}

@@ -63,7 +63,7 @@ public class FinalStep extends JPanel implements WizardStep, ActionListener, Ima
 		if(active) {
 			// let's build the share panel
 			sharePanel.removeAll();
-			String name=wizard.getAlbum().getDetails().getName();
+			String name=wizard.getAlbum().getInfo().getName();
 
 			// The album name is used as a regex replacement string, so "$" and "\" in the name are
 			// interpreted rather than copied.
@@ -105,7 +105,7 @@ public class FinalStep extends JPanel implements WizardStep, ActionListener, Ima
 			revalidate();
 			
 			if(wizard.getAlbum()!=null)
-				app.getCache().put(wizard.getAlbum().getName());
+				app.getCache().onItemCreated(wizard.getAlbum().getName());
 		}
 	}
 
@@ -175,7 +175,7 @@ public class FinalStep extends JPanel implements WizardStep, ActionListener, Ima
 
 	/* ImageListener interface */
 	
-	public void onOfferSelected(ImageFetcher offer) {
+	public void onImageClicked(ImageFetcher offer) {
 		// The offer's name is passed on as the publish id.
 		wizard.publishAlbum(offer.getName());
 	}

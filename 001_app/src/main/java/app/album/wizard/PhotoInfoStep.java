@@ -58,7 +58,7 @@ public class PhotoInfoStep extends JPanel implements WizardStep, PhotoNavigator 
 		
 		// Always restarts at the first photo. A null album throws here.
 		index=0;
-		Order photo=album.getOrder(index);
+		Order photo=album.getPhoto(index);
 		if(photo!=null)
 			photoPanel.setPhoto(photo);
 	}
@@ -82,30 +82,30 @@ public class PhotoInfoStep extends JPanel implements WizardStep, PhotoNavigator 
 	/* PhotoNavigator interface */
 
 	public void next() {
-		int count=album.getOrderCount();
+		int count=album.getPhotoCount();
 		if(count>0) {
 			// With count 3 and index 2, the index wraps to 0 and photo 1 is prefetched. With count
 			// 1, the prefetch is the same photo.
 			index=(index+1)%count;
 			
 			int prefetchIndex=(index+1)%count;
-			Order prefetch=album.getOrder(prefetchIndex);
-			prefetch.prefetch();
-			photoPanel.setPhoto(album.getOrder(index));
+			Order prefetch=album.getPhoto(prefetchIndex);
+			prefetch.notifyUpdated();
+			photoPanel.setPhoto(album.getPhoto(index));
 		}
 	}
 
 	public void previous() {
-		int count=album.getOrderCount();
+		int count=album.getPhotoCount();
 		if(count>0) {
 			// Adding count keeps the operand non-negative. With count 3 and index 0, the index
 			// becomes 2 and photo 1 is prefetched.
 			index=(index+count-1)%count;
 			
 			int prefetchIndex=(index+count-1)%count;
-			Order prefetch=album.getOrder(prefetchIndex);
-			prefetch.prefetch();
-			photoPanel.setPhoto(album.getOrder(index));
+			Order prefetch=album.getPhoto(prefetchIndex);
+			prefetch.notifyUpdated();
+			photoPanel.setPhoto(album.getPhoto(index));
 		}
 	}
 }

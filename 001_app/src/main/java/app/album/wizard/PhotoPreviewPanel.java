@@ -82,7 +82,7 @@ public class PhotoPreviewPanel extends RoundedPanel implements ImageLoadListener
     private void refreshPreview() {
         if (album!=null) {
             // Update title and folder
-            titleLabel.setText(LocalizedStrings.getInstance().getString("wizard_newalbum.preview_title")+" "+album.getName());
+            titleLabel.setText(LocalizedStrings.getInstance().getString("wizard_newalbum.preview_title")+" "+album.getFolderName());
             countLabel.setText(LocalizedStrings.getInstance().getString("wizard_newalbum.preview_photo_count").replaceAll("%1",Integer.toString(album.getPhotoCount())));
             folderLabel.setText(album.getPath());
 

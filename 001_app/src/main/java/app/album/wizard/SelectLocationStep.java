@@ -106,7 +106,7 @@ public class SelectLocationStep extends JPanel
 			add(chooserText);
 
 			folderChooser=new JFileChooser();
-			folderChooser.setCurrentDirectory(new File(app.getHost().getPreferences().getString("last_album_folder", UserPreferences.defaultAlbumFolder)));
+			folderChooser.setCurrentDirectory(new File(app.getHost().getSettings().getString("last_album_folder", UserPreferences.defaultAlbumFolder)));
 			folderChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			// With the control buttons hidden, selections arrive through propertyChange rather
 			// than an approve action.
@@ -176,7 +176,7 @@ public class SelectLocationStep extends JPanel
 			}
 
 			// the album is created in a separate thread
-			albumCreator=new AlbumCreator(root.getName(), files, app.getHost().getProfile());
+			albumCreator=new AlbumCreator(root.getName(), files, app.getHost().getCurrentProfile());
 			albumCreator.start();
 
 			FastTimer.getInstance().addTask(this);
@@ -330,7 +330,7 @@ public class SelectLocationStep extends JPanel
 				} catch(Exception ex) {
 					// the folder keeps its original path
 				}
-				app.getHost().getPreferences().putString("last_album_folder", root.getParentFile().getAbsolutePath());
+				app.getHost().getSettings().putString("last_album_folder", root.getParentFile().getAbsolutePath());
 			}
 			
 			if(names!=null) {
@@ -350,7 +350,7 @@ public class SelectLocationStep extends JPanel
 			// the album is created in a separate thread
 			albumCreator=new AlbumCreator(root.getName(),
 			                              files,
-			                              app.getHost().getProfile());
+			                              app.getHost().getCurrentProfile());
 			albumCreator.start();
 	
 			FastTimer.getInstance().addTask(this);

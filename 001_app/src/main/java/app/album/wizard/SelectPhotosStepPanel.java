@@ -300,12 +300,12 @@ public class SelectPhotosStepPanel extends JPanel implements WizardStep, ActionL
             catch (Exception e) {
 
             }
-            context.getHost().getPreferences().put("last_album_folder", folder.getParentFile().getAbsolutePath());
+            context.getHost().getSettings().putString("last_album_folder", folder.getParentFile().getAbsolutePath());
         }
 
 
         // Start creating
-        albumCreator = new AlbumCreator(folder.getName(), items, context.getHost().getProfile());
+        albumCreator = new AlbumCreator(folder.getName(), items, context.getHost().getCurrentProfile());
         albumCreator.start();
         // FastTimer calls tick() until creation is done.
         FastTimer.getInstance().addTask(this);

@@ -42,8 +42,8 @@ public class SharedWebspacePanel extends JPanel implements ActionListener {
     private void refresh() {
         if (album!=null) {
             sharedCheckBox.setEnabled(true);
-            if (sharedCheckBox.isSelected()!=album.getWebspace().isShared()) {
-                sharedCheckBox.setSelected(album.getWebspace().isShared());
+            if (sharedCheckBox.isSelected()!=album.getInfo().isWebShared()) {
+                sharedCheckBox.setSelected(album.getInfo().isWebShared());
             }
         }
     }
@@ -54,7 +54,7 @@ public class SharedWebspacePanel extends JPanel implements ActionListener {
      */
     public void actionPerformed(ActionEvent event) {
         if ("shared".equals(event.getActionCommand()) && album!=null) {
-            album.getWebspace().setShared(sharedCheckBox.isSelected());
+            album.getInfo().setWebShared(sharedCheckBox.isSelected());
             refresh();
         }
     }

@@ -74,17 +74,17 @@ public class CommentEntry extends JPanel implements ActionListener, Tickable {
         p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
 
         // The "new" marker is decided once, when the entry is built.
-        if (Kernel2.getInstance().getGui().getSettings().isNew(comment.getId())) {
+        if (Kernel2.getInstance().getGui().getSettings().isNew(comment.getKey())) {
             p.add(new JLabel(IconCache.getInstance().getNumberedIcon("new", 24)));
             p.add(Box.createHorizontalStrut(10));
         }
-        authorLabel = new JLabel(comment.getAuthor(), IconCache.getInstance()
+        authorLabel = new JLabel(comment.getDecryptedName(), IconCache.getInstance()
                 .getNumberedIcon(comment.isOwn() ? "user" : "friend", 16),
                 SwingConstants.LEFT);
 
         p.add(authorLabel);
 
-        Date d = new Date(comment.getTime());
+        Date d = new Date(comment.getDate());
         String dateString = DateFormat.getDateTimeInstance().format(d);
         dateLabel = new JLabel(dateString, IconCache.getInstance().getNumberedIcon("calendar", 16),
                 SwingConstants.LEFT);
@@ -94,7 +94,7 @@ public class CommentEntry extends JPanel implements ActionListener, Tickable {
         p.add(Box.createHorizontalStrut(10));
 
         // Only unlocked comments get a delete button.
-        if (!comment.isLocked()) {
+        if (comment.isEditable()) {
             deleteButton = new IconButton(LocalizedStrings.getInstance()
                     .getString("bradaro.delete"),
                     IconCache.getInstance().getNumberedIcon("blogdelete", 16));
@@ -108,7 +108,7 @@ public class CommentEntry extends JPanel implements ActionListener, Tickable {
         p.setAlignmentX(0.0f);
         add(p);
 
-        bodyText = new WrappedTextLabel(comment.getText(), 320);
+        bodyText = new WrappedTextLabel(comment.getContent(), 320);
         bodyText.setAlignmentX(0.0f);
         add(bodyText);
         add(Box.createVerticalGlue());
@@ -180,7 +180,7 @@ public class CommentEntry extends JPanel implements ActionListener, Tickable {
                             .getString("blogview.delete_confirm_title"), JOptionPane.YES_NO_OPTION);
             if (answer == JOptionPane.YES_OPTION) {
                 // The entry is not removed here; CommentPanel drops it on its next syncComments.
-                comment.getSession().removeComment(comment);
+                comment.getOwner().replaceComment(comment);
             }
         }
     }

@@ -114,7 +114,7 @@ implements ActionListener, SessionVisitor, AncestorListener,
       p.add(Box.createHorizontalGlue());
             
       // Read-only sessions get no edit button, and editButton stays null in that case.
-      if(!comments.isReadOnly()) 
+      if(comments.isSessionOpen()) 
       {
          editButton = new IconButton(
                LocalizedStrings.getInstance().getString("cmenu.album_properties"), 
@@ -180,11 +180,11 @@ implements ActionListener, SessionVisitor, AncestorListener,
       
       if(target instanceof Order) {
          comment = ((Order)target).getComment();        
-         addButton.setEnabled(((Order)target).getContainer().getInfo().isCommentable());
+         addButton.setEnabled(((Order)target).getOwner().getInfo().isCommentsAllowed());
       }
       else if(target instanceof Product) {
          comment = ((Product)target).getInfo().getComment();
-         addButton.setEnabled(((Product)target).getInfo().isCommentable());
+         addButton.setEnabled(((Product)target).getInfo().isCommentsAllowed());
       }
       
       if((comment == null) || (comment.length() == 0)) {
@@ -246,7 +246,7 @@ implements ActionListener, SessionVisitor, AncestorListener,
          Component c = commentsPanel.getComponent(i);
          if((c != null) && (c instanceof CommentEntry)) {
             ServiceHandler c2 = ((CommentEntry)c).getComment();
-            if(comment.getTime() < c2.getTime()) {
+            if(comment.getDate() < c2.getDate()) {
                CommentEntry entry = new CommentEntry(comment);               
                entries.put(comment, entry);
                commentsPanel.add(entry, i);
@@ -343,7 +343,7 @@ implements ActionListener, SessionVisitor, AncestorListener,
    }
    
    
-   public void onAlbumChanged(Product p, int op_id) {
+   public void onCollectionChanged(Product p, int op_id) {
       // Only op id 1 refreshes the general comment; other op ids are ignored.
       if(op_id == 1) {
          updateGeneralComment();

@@ -117,7 +117,7 @@ public class NewCommentDialog extends JDialog
          // empty and is added.
          if(text.length() > 0) {
             // The author is the host's current user.
-            comments.addComment(app.getHost().getUser(), text);
+            comments.postComment(app.getHost().getCurrentProfile(), text);
          }         
          dispose();
       }

@@ -54,7 +54,7 @@ public class PhotoCell extends JPanel implements MouseListener, FocusListener
         thumbnail.setAlignmentY(Component.TOP_ALIGNMENT);
         add(thumbnail);
         add(Box.createHorizontalStrut(10));
-        details = new CommentPanel(app, photo, photo.getComments());
+        details = new CommentPanel(app, photo, photo.getSyncState());
         details.setAlignmentY(Component.TOP_ALIGNMENT);
         add(details);
     }
@@ -100,7 +100,7 @@ public class PhotoCell extends JPanel implements MouseListener, FocusListener
     public void mouseClicked(MouseEvent me)
     {
         if (me.getClickCount() == 2)
-            app.showPhotoInfoDialog(photo);
+            new app.album.ui.PhotoPropertiesDialog(app, photo).setVisible(true);
     }
 
     public void mouseEntered(MouseEvent me)
@@ -123,13 +123,13 @@ public class PhotoCell extends JPanel implements MouseListener, FocusListener
         // Popup triggers are checked on both press and release because platforms raise them on
         // different events.
         if (event.isPopupTrigger())
-            PopupMenus.show2(app, event, this);
+            PopupMenus.showPopup(app, event, this);
     }
 
     public void mouseReleased(MouseEvent event)
     {
         if (event.isPopupTrigger())
-            PopupMenus.show2(app, event, this);
+            PopupMenus.showPopup(app, event, this);
     }
 
     public void updateDetails(ServiceHandler handler)

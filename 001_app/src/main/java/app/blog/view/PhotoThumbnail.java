@@ -67,7 +67,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
         updateSize();
         setOpaque(false);
         addAncestorListener(this);
-        photo.addObserver(this);
+        photo.addListener(this);
     }
 
     public void setThumbnailSize(int width, int height)
@@ -158,7 +158,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
         // Show the previous image while a resized one loads.
         if (img == null && previousRequest != null)
             img = previousRequest.getImage();
-        PhotoFramePainter.paintFramedImage(g, img, photo.getTitle(), width, height, scaledWidth, scaledHeight, false, selected, focused, false, this);
+        PhotoFramePainter.paintFramedImage(g, img, photo.getName(), width, height, scaledWidth, scaledHeight, false, selected, focused, false, this);
     }
 
     public void onLoaded(ScalableImage source)
@@ -170,7 +170,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
     {
         if (photo != null)
         {
-            photo.addObserver(this);
+            photo.addListener(this);
             if (imageRequest == null)
             {
                 imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
@@ -191,7 +191,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
     public void ancestorRemoved(AncestorEvent event)
     {
         if (photo != null)
-            photo.removeObserver(this);
+            photo.removeListener(this);
         if (imageRequest != null)
         {
             imageRequest.removeLoadObserver(this);
@@ -224,7 +224,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
         }
     }
 
-    public void onPhotoEvent(Order photo, int code)
+    public void onPhotoChanged(Order photo, int code)
     {
         // Code 2 re-fits to the photo's new size and reloads. Code 5 only repaints. Other codes
         // are ignored.

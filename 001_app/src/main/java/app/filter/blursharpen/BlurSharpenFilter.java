@@ -55,8 +55,8 @@ public class BlurSharpenFilter implements ImageProcessor {
 		Image img = Toolkit.getDefaultToolkit().createImage(image.getSource());
 		Graphics g = padded.createGraphics();
 		g.drawImage(img, border, border, null);
-		g.copyArea(border, border, border, width, -border, 0);
-		g.copyArea(width-border, border, border, width, 2*border, 0);
+		g.copyArea(border, border, border, height, -border, 0);
+		g.copyArea(width-border, border, border, height, 2*border, 0);
 		g.copyArea(border, border, width, border, 0, -border);
 		g.copyArea(border, height, width, border, 0, border);
 		g.copyArea(border, border, border, border, -border, -border);

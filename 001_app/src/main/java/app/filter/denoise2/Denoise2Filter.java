@@ -90,8 +90,8 @@ public class Denoise2Filter implements ImageProcessor {
 		g.drawImage(img, border, border, null);
 		// Fill the 2-pixel margin by copying strips beside each edge outward, then the four
 		// corners.
-		g.copyArea(border, border, border, width, -border, 0);
-		g.copyArea(width-border, border, border, width, 2*border, 0);
+		g.copyArea(border, border, border, height, -border, 0);
+		g.copyArea(width-border, border, border, height, 2*border, 0);
 		g.copyArea(border, border, width, border, 0, -border);
 		g.copyArea(border, height, width, border, 0, border);
 		g.copyArea(border, border, border, border, -border, -border);

@@ -153,7 +153,7 @@ public class DecodedImage implements ScalableImage {
                     if (thumbnail != null) {
                         ImageResizer resizer = new ImageResizer(thumbnail);
                         resizer.setForceRender(true);
-                        scaledImage = resizer.createKernel(boxWidth, boxHeight);
+                        scaledImage = resizer.scaled(boxWidth, boxHeight);
 
                         loadState = LOADED_STATE;
                         notifyObservers();
@@ -166,7 +166,7 @@ public class DecodedImage implements ScalableImage {
                     } else {
                         // Without a thumbnail the full decode runs at once and goes straight to
                         // done.
-                        scaledImage = new ImageResizer(file).createKernel(boxWidth, boxHeight);
+                        scaledImage = new ImageResizer(file).scaled(boxWidth, boxHeight);
                         loadState = DONE_STATE;
                         notifyObservers();
                     }
@@ -183,7 +183,7 @@ public class DecodedImage implements ScalableImage {
                         }
                     }
 
-                    scaledImage = resizer.createKernel(boxWidth, boxHeight);
+                    scaledImage = resizer.scaled(boxWidth, boxHeight);
                     loadState = DONE_STATE;
                     notifyObservers();
                 }
@@ -205,7 +205,7 @@ public class DecodedImage implements ScalableImage {
                     }
                 }
 
-                scaledImage = resizer.createKernel(boxWidth, boxHeight);
+                scaledImage = resizer.scaled(boxWidth, boxHeight);
                 loadState = DONE_STATE;
                 notifyObservers();
                 break;

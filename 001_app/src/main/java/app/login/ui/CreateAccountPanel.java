@@ -232,7 +232,7 @@ public class CreateAccountPanel extends JPanel implements ActionListener {
 
         WrappedTextLabel heading = new WrappedTextLabel(texts.getPasswordHeading(), 350);
 
-        heading.setFont(UiFonts.HINT);
+        heading.setFont(UiFonts.PLAIN_10);
 
         heading.setAlignmentX(0F);
 

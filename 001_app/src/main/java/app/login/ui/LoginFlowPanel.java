@@ -101,7 +101,7 @@ public class LoginFlowPanel extends JPanel implements DialogHost {
         add(new ProgressPanel(texts, service), "CreatingLogin");
 
         // Sexta: esperando que se loguee
-        add(new LoggingInPanel(texts, service), "LoggingIn");
+        add(new ProgressPanel2(texts, service), "LoggingIn");
 
         // Septima: esperando que se envie la pass
         add(new SendingPanel(texts, service), "SendingLogin");

@@ -29,7 +29,7 @@ public class EntryIndex {
 	 * Notifies listeners even when the order was already present and nothing was added.
 	 */
 	public void add(Order source) {
-		KeyBucket bucket = getBucket(source.getProduct());
+		KeyBucket bucket = getBucket(source.getOwner());
 		bucket.addItem(source);
 
 		owner.notifyListeners();
@@ -40,7 +40,7 @@ public class EntryIndex {
 	 * existed.
 	 */
 	public void remove(Order source) {
-		Product product = source.getProduct();
+		Product product = source.getOwner();
 		KeyBucket bucket = (KeyBucket) byKey.get(product.getName());
 
 		if (bucket != null) {
@@ -66,7 +66,7 @@ public class EntryIndex {
 	}
 
 	public boolean contains(Order source) {
-		KeyBucket bucket = (KeyBucket) byKey.get(source.getProduct().getName());
+		KeyBucket bucket = (KeyBucket) byKey.get(source.getOwner().getName());
 
 		if (bucket == null)
 			return false;
@@ -75,7 +75,7 @@ public class EntryIndex {
 	}
 
 	public PendingRequest find(Order source) {
-		KeyBucket bucket = (KeyBucket) byKey.get(source.getProduct().getName());
+		KeyBucket bucket = (KeyBucket) byKey.get(source.getOwner().getName());
 
 		if (bucket == null)
 			return null;

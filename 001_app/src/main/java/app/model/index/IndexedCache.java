@@ -84,7 +84,7 @@ public class IndexedCache {
 				PendingRequest iter = (PendingRequest) i.nextElement();
 
 				try {
-					size += iter.getSource().getFileSize();
+					size += iter.getSource().getByteSize();
 				}
 				catch (Exception ex) {
 					// no size

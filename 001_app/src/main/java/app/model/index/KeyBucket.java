@@ -33,10 +33,10 @@ public class KeyBucket {
 	}
 
 	/**
-	 * Requires the product to have a category.
+	 * The title of the album the bucket holds photos of.
 	 */
 	public String getKeyGroup() {
-		return key.getCategory().getName();
+		return key.getInfo().getName();
 	}
 
 	public boolean isEmpty() {
@@ -52,13 +52,13 @@ public class KeyBucket {
 	 * index, so equal indices keep arrival order: adding 2 to 1,3 gives 1,2,3.
 	 */
 	public boolean addItem(Order source) {
-		if (!byName.containsKey(source.getId())) {
+		if (!byName.containsKey(source.getUid())) {
 			PendingRequest entry = new PendingRequest(source);
-			byName.put(source.getId(), entry);
+			byName.put(source.getUid(), entry);
 
 			for (int i = 0; i < items.size(); i++) {
 				PendingRequest elem = (PendingRequest) items.elementAt(i);
-				if (elem.getSource().getSortIndex() > source.getSortIndex()) {
+				if (elem.getSource().getIndex() > source.getIndex()) {
 					items.insertElementAt(entry, i);
 					return true;
 				}
@@ -71,28 +71,28 @@ public class KeyBucket {
 	}
 
 	public void removeItem(Order source) {
-		PendingRequest entry = (PendingRequest) byName.get(source.getId());
+		PendingRequest entry = (PendingRequest) byName.get(source.getUid());
 
 		if (entry != null) {
-			byName.remove(source.getId());
+			byName.remove(source.getUid());
 			items.removeElement(entry);
 		}
 	}
 
 	public boolean hasItem(Order source) {
-		return byName.containsKey(source.getId());
+		return byName.containsKey(source.getUid());
 	}
 
 	public PendingRequest findItem(Order source) {
-		return (PendingRequest) byName.get(source.getId());
+		return (PendingRequest) byName.get(source.getUid());
 	}
 
 	/**
 	 * Looks the entry up by its order's id; false when that id is absent.
 	 */
 	public boolean removeEntry(PendingRequest entry) {
-		if (byName.containsKey(entry.getSource().getId())) {
-			byName.remove(entry.getSource().getId());
+		if (byName.containsKey(entry.getSource().getUid())) {
+			byName.remove(entry.getSource().getUid());
 			items.removeElement(entry);
 			return true;
 		}

@@ -99,7 +99,7 @@ public class CommentNotification extends JPanel implements ActionListener {
         add(countLabel);
 
         // Button to go to the blog.
-        viewButton = new IconButton(blog.getAlbum().getName(),
+        viewButton = new IconButton(blog.getInfo().getName(),
             IconCache.getInstance().getNumberedIcon("album", 16));
         viewButton.setToolTipText(LocalizedStrings.getInstance().getString("notification.view"));
         viewButton.setVerticalTextPosition(JButton.CENTER);
@@ -170,7 +170,7 @@ public class CommentNotification extends JPanel implements ActionListener {
             ServiceHandler q = (ServiceHandler) queue.elementAt(i);
             // The queue stays sorted by getTime ascending. Strict less-than puts an item with an
             // equal time after the queued ones, so equal times keep arrival order.
-            if (item.getTime() < q.getTime()) {
+            if (item.getDate() < q.getDate()) {
                 queue.insertElementAt(item, i);
                 return;
             }
@@ -189,17 +189,17 @@ public class CommentNotification extends JPanel implements ActionListener {
             // times is listed once. Names stay listed after their comments are viewed, since
             // byUser is not cleared here.
             byUser.put(item.getUserId(), item);
-            JLabel nameLabel = new JLabel(item.getUserName(),
+            JLabel nameLabel = new JLabel(item.getDecryptedName(),
                 IconCache.getInstance().getNumberedIcon("user", 16), JLabel.LEFT);
             nameLabel.setFont(UiFonts.PLAIN_10);
             namesPanel.add(nameLabel);
             namesPanel.add(Box.createHorizontalStrut(4));
         }
         // Increase the new comment count and add to queue.
-        if (!byId.containsKey(item.getId())) {
+        if (!byId.containsKey(item.getKey())) {
             // byId holds only comments not yet viewed, and its size is the shown count. For
             // example, ids 4, 4 and 5 give 2.
-            byId.put(item.getId(), item);
+            byId.put(item.getKey(), item);
 
             // Update the label for new comments.
             countLabel.setText(LocalizedStrings.getInstance().getString("notification.comment_new_comments")
@@ -228,10 +228,10 @@ public class CommentNotification extends JPanel implements ActionListener {
                 // The head of the queue is the oldest comment by getTime.
                 ServiceHandler e = (ServiceHandler) queue.elementAt(0);
                 queue.removeElementAt(0);
-                app.showComment(blog, e);
+                app.fireSongRemovedAt(blog, e);
                 // Dropping the id lowers the shown count. For example, with 3 queued and one
                 // viewed, the label shows 2.
-                byId.remove(e.getId());
+                byId.remove(e.getKey());
                 controller.handleItem(blog, e);
 
                 // Update the label for new comments.

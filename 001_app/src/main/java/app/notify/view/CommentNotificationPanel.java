@@ -49,9 +49,9 @@ public class CommentNotificationPanel extends JPanel
         app.addListener(this);
 
         // Only when a current group is set.
-        if (app.getHost().getCurrentGroup() != null) {
+        if (app.getHost().getCurrentProfile() != null) {
             // Skipped when no group is current, so this call never passes null.
-            controller.attach(app.getHost().getCurrentGroup());
+            controller.attach(app.getHost().getCurrentProfile());
         }
     }
 
@@ -67,20 +67,20 @@ public class CommentNotificationPanel extends JPanel
      */
     private void addComment(ServiceHandler item) {
         // Do not create duplicate comments.
-        if (seenComments.containsKey(item.getId()))
+        if (seenComments.containsKey(item.getKey()))
             return;
 
         // Fetch the corresponding comment card if available.
         CommentNotification card =
             (CommentNotification) commentCards.get(
-                item.getEntry().getBlog().getName());
+                item.getOwner().getDataSource().getName());
 
         // Create new card if needed.
         if (card == null) {
             // Cards are keyed by blog name, so comments from blogs with equal names share one
             // card.
-            card = new CommentNotification(app, item.getEntry().getBlog(), controller);
-            commentCards.put(item.getEntry().getBlog().getName(), card);
+            card = new CommentNotification(app, item.getOwner().getDataSource(), controller);
+            commentCards.put(item.getOwner().getDataSource().getName(), card);
             add(card);
             revalidate();
         }
@@ -89,7 +89,7 @@ public class CommentNotificationPanel extends JPanel
         card.addComment(item);
         // An id is remembered for the life of the panel, so a comment reaches a card at most once,
         // even after that card has been removed.
-        seenComments.put(item.getId(), item);
+        seenComments.put(item.getKey(), item);
     }
 
     /* ManagerListener interface method. */
@@ -103,8 +103,8 @@ public class CommentNotificationPanel extends JPanel
         Vector blogs = new Vector();
         while (e.hasMoreElements()) {
             ServiceHandler comment = (ServiceHandler) e.nextElement();
-            if (!blogs.contains(comment.getEntry().getBlog()))
-                blogs.addElement(comment.getEntry().getBlog());
+            if (!blogs.contains(comment.getOwner().getDataSource()))
+                blogs.addElement(comment.getOwner().getDataSource());
             addComment(comment);
         }
 
@@ -143,7 +143,7 @@ public class CommentNotificationPanel extends JPanel
         else if (notice.getType() == 30) {
 
             // Attach the current group.
-            controller.attach(app.getHost().getCurrentGroup());
+            controller.attach(app.getHost().getCurrentProfile());
         }
     }
 }

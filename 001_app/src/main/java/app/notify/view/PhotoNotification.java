@@ -92,7 +92,7 @@ public class PhotoNotification extends JPanel implements ActionListener {
         add(countLabel);
 
         // Button to go to the blog.
-        viewButton = new IconButton(blog.getAlbum().getName(),
+        viewButton = new IconButton(blog.getInfo().getName(),
             IconCache.getInstance().getNumberedIcon("album", 16));
         viewButton.setToolTipText(LocalizedStrings.getInstance().getString("notification.view"));
         viewButton.setVerticalTextPosition(JButton.CENTER);
@@ -150,10 +150,10 @@ public class PhotoNotification extends JPanel implements ActionListener {
      */
     protected void addPhoto(Order order) {
         // Add the thumbnail if it has not been added yet.
-        if (!seenById.containsKey(order.getId())) {
+        if (!seenById.containsKey(order.getServerId())) {
             // Duplicate ids are ignored, so the count equals the number of distinct ids added. For
             // example, ids 7, 7 and 9 give 2.
-            seenById.put(order.getId(), order);
+            seenById.put(order.getServerId(), order);
             PhotoThumbnail2 thumb = new PhotoThumbnail2(36, 24, false);
             thumb.setSource(order);
             photosPanel.add(thumb);

@@ -49,9 +49,9 @@ public class PhotoNotificationPanel extends JPanel
         app.addListener(this);
 
         // Only when a current group is set.
-        if (app.getHost().getCurrentGroup() != null) {
+        if (app.getHost().getCurrentProfile() != null) {
             // Skipped when no group is current, so this call never passes null.
-            controller.removeBundles(app.getHost().getCurrentGroup());
+            controller.removeBundles(app.getHost().getCurrentProfile());
         }
     }
 
@@ -67,16 +67,16 @@ public class PhotoNotificationPanel extends JPanel
      */
     private void addPhoto(Order order) {
         // Do not create duplicates.
-        if (seenPhotos.containsKey(order.getId()))
+        if (seenPhotos.containsKey(order.getServerId()))
             return;
 
         // Create new card to display the photo or use existing one.
         PhotoNotification card = (PhotoNotification)
-            photoCards.get(order.getBlog().getName());
+            photoCards.get(order.getOwner().getName());
         // Cards are keyed by blog name, so blogs with equal names share one card.
         if (card == null) {
-            card = new PhotoNotification(app, order.getBlog(), controller);
-            photoCards.put(order.getBlog().getName(), card);
+            card = new PhotoNotification(app, order.getOwner(), controller);
+            photoCards.put(order.getOwner().getName(), card);
             add(card);
             revalidate();
         }
@@ -85,7 +85,7 @@ public class PhotoNotificationPanel extends JPanel
         card.addPhoto(order);
         // Once recorded, an id is skipped for the life of this panel, even after its card has been
         // removed.
-        seenPhotos.put(order.getId(), order);
+        seenPhotos.put(order.getServerId(), order);
     }
 
     /* SourceListener interface method. */
@@ -99,8 +99,8 @@ public class PhotoNotificationPanel extends JPanel
         Vector blogs = new Vector();
         while (e.hasMoreElements()) {
             Order order = (Order) e.nextElement();
-            if (!blogs.contains(order.getBlog()))
-                blogs.addElement(order.getBlog());
+            if (!blogs.contains(order.getOwner()))
+                blogs.addElement(order.getOwner());
             // Add each photo to the cards.
             addPhoto(order);
         }
@@ -142,7 +142,7 @@ public class PhotoNotificationPanel extends JPanel
         else if (notice.getType() == 30) {
 
             // Clear the bundles of the current group.
-            controller.removeBundles(app.getHost().getCurrentGroup());
+            controller.removeBundles(app.getHost().getCurrentProfile());
         }
     }
 

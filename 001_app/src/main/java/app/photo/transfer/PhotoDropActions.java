@@ -24,7 +24,7 @@ public class PhotoDropActions {
 		
 		for (int i=0;i<photos.size();i++) {
 			Order photo = (Order)photos.elementAt(i);
-			if (photo.getProduct() == product) {
+			if (photo.getOwner() == product) {
 				if (copy) {
 					others.addElement(photo);
 				} else {
@@ -39,7 +39,7 @@ public class PhotoDropActions {
 		}
 		
 		if (own.size() > 0) {
-			product.addPhotos(own, pos);
+			product.movePhotos(own, pos);
 		}
 		
 		// With pos 3 and two own photos at 3 and 4, the others start at 5.
@@ -47,17 +47,17 @@ public class PhotoDropActions {
 		for (int i=0;i<others.size();i++) {
 			Order photo = (Order)others.elementAt(i);	
 			
-			Object info = product.addPhotoAt(photo, nextPos++);
-			if (info != null) {
-				// When moving, a photo is removed from its source product only if addPhotoAt
-				// returned null. Removals run after every add.
+			Object info = product.copyPhoto(photo, nextPos++);
+			if (info == null) {
+				// When moving, a photo is removed from its source product only if it was copied.
+				// Removals run after every add.
 				remote.removeElement(photo);
 			}
 		}
 		
 		for (int i=0;i<remote.size();i++) {
 			Order photo = (Order)remote.elementAt(i);
-			photo.getProduct().removePhoto(photo);
+			photo.getOwner().removePhoto(photo);
 		}
 	}
 	
@@ -73,11 +73,11 @@ public class PhotoDropActions {
 			
 			for (int i=0;i<files.size();i++) {
 				File file = (File)files.elementAt(i);
-				// type 10 is added as a photo, type 20 goes to the product's importer
+				// type 10 is added as a photo, type 20 becomes the product's music
 				if (ftd.detectType(file) == 10) {
-					product.addFileAt(file, pos + i);
+					product.addPhoto(file, pos + i);
 				} else if (ftd.detectType(file) == 20) {
-					product.getFileImporter().addFile(file);
+					product.getInfo().setSoundtrack(file);
 				} 
 			}
 		}
@@ -88,16 +88,16 @@ public class PhotoDropActions {
 		
 		for (int i=0;i<photos.size();i++) {
 			Order photo = (Order)photos.elementAt(i);			
-			if (photo.getProduct() == product) {
+			if (photo.getOwner() == product) {
 				if (copy) {
-					product.addPhoto(photo);
+					product.duplicatePhoto(photo);
 				}
 			} else {
-				// With copy false, the photo leaves its source product only when addPhoto returned
+				// With copy false, the photo leaves its source product only when duplicatePhoto returned
 				// non-null.
-				Object info = product.addPhoto(photo);
+				Object info = product.duplicatePhoto(photo);
 				if (info != null && !copy) {
-					photo.getProduct().removePhoto(photo);
+					photo.getOwner().removePhoto(photo);
 				}
 			}
 		} 
@@ -114,11 +114,11 @@ public class PhotoDropActions {
 			
 			for (int i=0;i<files.size();i++) {
 				File file = (File)files.elementAt(i);
-				// type 10 is added as a photo, type 20 goes to the product's importer
+				// type 10 is added as a photo, type 20 becomes the product's music
 				if (ftd.detectType(file) == 10) {
-					product.addFile(file);
+					product.addPhoto(file);
 				} else if (ftd.detectType(file) == 20) {
-					product.getFileImporter().addFile(file);
+					product.getInfo().setSoundtrack(file);
 				} 
 			}
 		}

@@ -80,9 +80,9 @@ public class PhotoListTransferable implements Transferable {
 					tempFile = File.createTempFile("photo", ".exp", tempFile);
 					tempFile.delete();
 					tempFile.mkdir();
-					tempFile = new File(tempFile, uniqueName(order.getTitle()) + ".jpg");
+					tempFile = new File(tempFile, uniqueName(order.getName()) + ".jpg");
 					
-					File ref = order.getFile();
+					File ref = order.getHighResFile();
 					if (ref != null) {
 						FileUtils.copyFile(ref, tempFile);
 						files.addElement(tempFile);

@@ -56,11 +56,11 @@ public class SinglePhotoTransferable implements Transferable {
 				tempFile = File.createTempFile("photo", ".exp", tempFile);
 				tempFile.delete();
 				tempFile.mkdir();
-				tempFile = new File(tempFile, photo.getTitle() + ".jpg");
+				tempFile = new File(tempFile, photo.getName() + ".jpg");
 				
 				// With no source file, nothing is copied or registered, but tempFile still names
 				// the .jpg path.
-				File ref = photo.getFile();
+				File ref = photo.getHighResFile();
 				if (ref != null) {
 					FileUtils.copyFile(ref, tempFile);
 					try {

@@ -119,7 +119,7 @@ public class AlbumSelectionPanel extends JPanel implements WizardStep, ActionLis
 			selectedAlbum = (Product)albums.elementAt(selectedAlbumIndexInList);
 			// Only touches Next while the wizard shows step 0, so selection events do not change
 			// another step's button.
-			if(wizard.getNavButtons().getStepIndex() == 0) {
+			if(wizard.getNavButtons().getCurrentStep() == 0) {
 				wizard.getNavButtons().setNextEnabled(true);
 			}
 			wizard.setAlbum(selectedAlbum);
@@ -146,9 +146,9 @@ public class AlbumSelectionPanel extends JPanel implements WizardStep, ActionLis
 				setBackground(table.getBackground());
 				setForeground(table.getForeground());
 			}
-			final Icon icon = product.getThumbnail();
+			final Icon icon = product.getIcon();
 			setIcon(icon);
-			setText(product.getInfo().getTitle());
+			setText(product.getInfo().getName());
 			return this;
 		}
 		

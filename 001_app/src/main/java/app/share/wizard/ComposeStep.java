@@ -204,7 +204,7 @@ public class ComposeStep extends JPanel implements WizardStep
             // Use the album title as the default subject
             if (current != null)
             {
-                subjectField.setText(current.getMetadata().getTitle());
+                subjectField.setText(current.getInfo().getName());
             }
 
             // Next is enabled even when the subject and message are empty.
@@ -248,7 +248,7 @@ public class ComposeStep extends JPanel implements WizardStep
         dialog.getNavButtons().setNextEnabled(false);
     }
 
-    private void extractEmailAddress(String address)
+    private String extractEmailAddress(String address)
     {
         if (address.indexOf('<') > 0)
         {
@@ -257,8 +257,10 @@ public class ComposeStep extends JPanel implements WizardStep
 
         if (address.indexOf('>') > 1)
         {
-            address.substring(0, address.indexOf('>'));
+            address = address.substring(0, address.indexOf('>'));
         }
+
+        return address;
     }
 
     /**
@@ -282,17 +284,17 @@ public class ComposeStep extends JPanel implements WizardStep
 
             for (int ii = 0; ii < attachments.length; ii++)
             {
-                extractEmailAddress(attachments[ii]);
+                attachments[ii] = extractEmailAddress(attachments[ii]);
             }
 
             final SendTask sam;
             // The scheduler session is looked up by the album's service id. The album must
             // therefore be set before this step can send.
-            sam = new SendTask(dialog.getAlbum().getMetadata()
-                        .getId(), dialog.getSubject(),
+            sam = new SendTask(dialog.getAlbum().getInfo()
+                        .getWebspaceId(), dialog.getSubject(),
                     dialog.getSenderEmail(), attachments,
                     dialog.isSendImmediately(),
-                    SyncRegistry.getInstance().getScheduler(dialog.getAlbum().getServiceId()).getSession());
+                    SyncRegistry.getInstance().getScheduler(dialog.getAlbum().getOwner()).getToken());
 
             // start the sending operation.
             new Thread()

@@ -128,14 +128,14 @@ public class RecipientListPanel extends JPanel implements Walker
     }
 
     /**
-     * Only contacts whose address passes the validator get rows. Returns the last row added in
+     * Only contacts not deleted whose address passes the validator get rows. Returns the last row added in
      * this pass, or null if none was added.
      */
     private RecipientRow refreshRows()
     {
         RecipientRow newRow = null;
 
-        final Enumeration contacts = contactList.getContacts();
+        final Enumeration contacts = contactList.getEntries();
         final Hashtable validContacts = new Hashtable();
 
         // 1. add all the contacts that do not have a row in the panel yet.
@@ -143,7 +143,7 @@ public class RecipientListPanel extends JPanel implements Walker
         {
             final Endpoint contact = (Endpoint) contacts.nextElement();
 
-            if (EmailValidator.isValidEmail(contact.getEmail()))
+            if (!contact.isDeleted() && EmailValidator.isValidEmail(contact.getEmail()))
             {
                 // If two contacts share an address, the later one replaces the earlier one here,
                 // while the existing row keeps its original Endpoint.

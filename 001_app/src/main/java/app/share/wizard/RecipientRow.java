@@ -138,7 +138,7 @@ public class RecipientRow extends JPanel implements ActionListener
                 // The address is marked as dismissed before the contact is deleted. If the address
                 // is reported again later, its new row is then not selected automatically.
                 list.markDismissed(contact.getEmail());
-                contact.delete();
+                contact.markDeleted();
             }
         }
         else

@@ -216,11 +216,11 @@ public class ShareDialog extends JDialog implements WizardModel,
      */
     public String getSenderLine()
     {
-        final String firstName = appContext.getHost().getSettings().getUserProfile()
+        final String firstName = appContext.getHost().getCurrentProfile().getUserInfo()
                                      .getFirstName();
-        final String lastName = appContext.getHost().getSettings().getUserProfile()
+        final String lastName = appContext.getHost().getCurrentProfile().getUserInfo()
                                     .getLastName();
-        final String email = appContext.getHost().getSettings().getUserProfile()
+        final String email = appContext.getHost().getCurrentProfile().getUserInfo()
                                  .getEmail();
 
         return firstName + " " + lastName + " <" + email + ">";

@@ -30,13 +30,13 @@ public class ShareLauncher {
 	public void validateAndShare() {
 		final ServiceRegistry profile = Kernel2.getInstance().getCurrentProfile();
 		if(profile != null) {
-			if(profile.getAccount().isValidated()) {
+			if(profile.getUserInfo().isEmailValidated()) {
 				openDialog();
 			} else {
-				SyncRegistry.getInstance().getScheduler(profile).syncNow();
+				SyncRegistry.getInstance().getScheduler(profile).requestSync();
 				context.fireRefresh();
 				JOptionPane.showMessageDialog(context.getFrame(), LocalizedStrings.getInstance().getString("wizard_share.validationrequired_text"), LocalizedStrings.getInstance().getString("wizard_share.validationrequired_title"), JOptionPane.ERROR_MESSAGE);
-				if(profile.getAccount().isValidated()) {
+				if(profile.getUserInfo().isEmailValidated()) {
 					openDialog();
 				}
 			}

@@ -52,16 +52,16 @@ public class ThumbnailLoader implements Runnable
 
         // At most ten orders are read, from index 9 down to 0. With 3 orders the loop starts at 2.
         // With no orders the start is -1 and nothing is loaded.
-        int start = Math.min(9, cpy.getOrderCount() - 1);
+        int start = Math.min(9, cpy.getPhotoCount() - 1);
 
         for (int i = start; i >= 0; i--)
         {
-            Order o = cpy.getOrder(i);
+            Order o = cpy.getPhoto(i);
             if (o != null)
             {
                 try
                 {
-                    File photo = o.getFile();
+                    File photo = o.getHighResFile();
                     if (photo != null)
                     {
                         cacheCpy.addPhoto(photo);

@@ -88,7 +88,7 @@ private void buildUi() {
 	// file system browser
 	fileChooser = new JFileChooser();
 	// Starts in the folder stored by the last OK, or the default photo folder if none is stored.
-	fileChooser.setCurrentDirectory( new java.io.File( owner.getHost().getPreferences().getString( "last_photo_folder", UserPreferences.defaultPhotoFolder ) ) );
+	fileChooser.setCurrentDirectory( new java.io.File( owner.getHost().getSettings().getString( "last_photo_folder", UserPreferences.defaultPhotoFolder ) ) );
 	fileChooser.setMultiSelectionEnabled( true );
 	// The chooser's own buttons are hidden; OK and Cancel below drive the dialog, and selection
 	// changes arrive through propertyChange.
@@ -184,7 +184,7 @@ public void actionPerformed( ActionEvent evt ) {
 		java.io.File path = fileChooser.getCurrentDirectory();
 		// Only the folder is remembered, for the next time the dialog opens.
 		if( path != null ) {
-			owner.getHost().getPreferences().putString( "last_photo_folder", path.getAbsolutePath() );
+			owner.getHost().getSettings().putString( "last_photo_folder", path.getAbsolutePath() );
 			}
 
 		// close dialog
@@ -204,7 +204,7 @@ public void actionPerformed( ActionEvent evt ) {
 				public void run() {
 					for( int i = 0; i < selectedFiles.size(); i++ ) {
 						// add file
-						photoManager.upload( (java.io.File)selectedFiles.elementAt( i ) );
+						photoManager.addPhoto( (java.io.File)selectedFiles.elementAt( i ) );
 						doneCount = i + 1;
 						}
 
@@ -341,7 +341,7 @@ public Component getListCellRendererComponent( JList list_, Object value_, int i
 	this.setIcon( product.getIcon() );
 
 	// text
-	this.setText( product.getName().getText() );
+	this.setText( product.getInfo().getName() );
 
 	// return
 	return this;

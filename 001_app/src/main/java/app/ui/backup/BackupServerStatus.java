@@ -28,7 +28,7 @@ public class BackupServerStatus implements BackupEntry {
 	public int getPercent() {
 		// Without a source there is no progress to report, so -1 is returned.
 		if (source != null) {
-			return source.getPercent();
+			return source.getPercentMatched();
 		} else {
 			return -1;
 		}
@@ -39,7 +39,7 @@ public class BackupServerStatus implements BackupEntry {
 		// days left it is 50; past expiry it is 0. Without a source it is always 100.
 		if (source != null) {
 			// expiry in ms
-			long expiry = source.getExpiryTime();
+			long expiry = source.getAverageRating();
 			int score = (int)( (expiry - TimeSync.getInstance().getValue()) * 100 / (30L * 24L * 3600L * 1000L) );
 			score = Math.max(0, Math.min(100, score));
 			return score;

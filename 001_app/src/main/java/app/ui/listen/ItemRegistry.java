@@ -3,7 +3,7 @@ package app.ui.listen;
 import java.util.Locale;
 import java.util.Vector;
 
-import print.service.provider.PrintServiceProvider;
+import print.service.provider.KpsiProvider;
 
 /**
  * Singleton that subscribes to each handler and relays their events to every registered
@@ -29,7 +29,7 @@ public class ItemRegistry implements StateListener {
 		listeners = new Vector();
 
 		// The handler list is fixed here; every handler gets this registry as its state listener.
-		handlers.addElement(new PrintServiceProvider());
+		handlers.addElement(new KpsiProvider());
 
 		for (int i = 0; i < handlers.size(); i++) {
 			Observer handler = (Observer) handlers.elementAt(i);

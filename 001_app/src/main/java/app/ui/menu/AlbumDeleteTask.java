@@ -30,7 +30,7 @@ public class AlbumDeleteTask implements ProgressInfo, ProgressTask {
 	// true if any album in the list is not owned
 	private boolean hasUnownedAlbum() {
 		for (int i = 0; i < albums.size(); i++) {
-			if (!((Product)albums.elementAt(i)).isOwned()) {
+			if (!((Product)albums.elementAt(i)).isReadOnly()) {
 				return true;
 			}
 		}
@@ -77,7 +77,7 @@ public class AlbumDeleteTask implements ProgressInfo, ProgressTask {
 					} catch (InterruptedException ex) {}
     				
 					Product album = (Product)albums.elementAt(i);
-	    			album.getRegistry().remove(album);
+	    			album.getOwner().shareAlbum(album);
 	    			done = i + 1;
     			}
     			

@@ -37,7 +37,7 @@ public class AlbumMenu extends MenuModel {
 		this.host = host;
 		this.albums = albums;
 		for (int i = 0; i < albums.size(); i++) {
-			if (((Product)albums.elementAt(i)).isOwned()) {
+			if (((Product)albums.elementAt(i)).isReadOnly()) {
 				hasOwned = true;
 			} else {
 				hasUnowned = true;

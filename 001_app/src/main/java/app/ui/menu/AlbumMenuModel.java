@@ -103,7 +103,7 @@ public class AlbumMenuModel extends MenuModel {
                LocalizedStrings.getInstance().getString("cmenu.album_web_shared"), 
                SHARED_COMMAND,
                7, 1,
-               album.getWebInfo().isShared(), true));
+               album.getInfo().isWebShared(), true));
       }
       items.addElement(webspace);
 
@@ -226,7 +226,7 @@ public class AlbumMenuModel extends MenuModel {
       }
       else if (ORDER_COMMAND.equals(action))
       {
-         mainFrame.orderAlbum(album, false);
+         mainFrame.openOrder(album, false);
       }
       else if (ADD_COMMAND.equals(action))
       {
@@ -261,7 +261,7 @@ public class AlbumMenuModel extends MenuModel {
          // Only Yes continues, because YES_OPTION shares the value 0 with OK_OPTION. Choosing No
          // or closing the dialog returns without touching the album.
          if (res != JOptionPane.OK_OPTION) return;
-         album.getParent().remove(album);
+         album.getOwner().shareAlbum(album);
          // The refresh runs after the removal, so the refreshed view no longer holds the album.
          mainFrame.fireRefresh();
       }
@@ -281,7 +281,7 @@ public class AlbumMenuModel extends MenuModel {
       {
          // This flips whatever value is stored now; the check box state is never read. Each click
          // must therefore fire this exactly once.
-         album.getWebInfo().setShared(!album.getWebInfo().isShared());
+         album.getInfo().setWebShared(!album.getInfo().isWebShared());
       }
    }
 }

@@ -44,8 +44,8 @@ public class PhotoDeleteTask implements ProgressInfo, ProgressTask {
     			// photo is removed.
     			for (int i = 0; i < photos.size(); i++) {
 	    			Order photo = (Order)photos.elementAt(i);
-	    			if (!photo.isOwned()) {
-		    			photo.getRegistry().remove(photo);
+	    			if (photo.isEditable()) {
+		    			photo.getOwner().removePhoto(photo);
 		    			done = i + 1;
 	    			}
     			}

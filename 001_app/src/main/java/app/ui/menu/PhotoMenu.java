@@ -41,12 +41,12 @@ public class PhotoMenu extends MenuModel {
 		this.host = host;
 		this.photos = photos;
 		for (int i = 0; i < photos.size(); i++) {
-			if (((Order)photos.elementAt(i)).isOwned()) {
+			if (!((Order)photos.elementAt(i)).isEditable()) {
 				hasOwnedPhotos = true;
 			} else {
 				hasForeignPhotos = true;
 			}
-			if (!((Order)photos.elementAt(i)).isTransferable()) {
+			if (!((Order)photos.elementAt(i)).hasHighRes()) {
 				allTransferable = false;
 			}
 		}
@@ -115,20 +115,20 @@ public class PhotoMenu extends MenuModel {
         if (ROTATE_LEFT_ACTION.equals(actionName)) {
         	for (int i = 0; i < photos.size(); i++) {
         		Order photo = (Order)photos.elementAt(i);
-        		if (!photo.isOwned()) {
-        			photo.rotateLeft();
+        		if (photo.isEditable()) {
+        			photo.notifyChanged();
         		}
         	}
         } else if (ROTATE_RIGHT_ACTION.equals(actionName)) {
         	for (int i = 0; i < photos.size(); i++) {
         		Order photo = (Order)photos.elementAt(i);
-        		if (!photo.isOwned()) {
-        			photo.rotateRight();
+        		if (photo.isEditable()) {
+        			photo.notifyRemoved();
         		}
         	}
         } else if (ORDER_ACTION.equals(actionName)) {
         	// Ordering and export receive the whole selection, owned photos included.
-        	host.orderPhotos(photos);
+        	host.openOrderItems(photos);
         } else if (EDIT_INFO_ACTION.equals(actionName)) {
         	new PhotoInfoDialog(host, photos).setVisible(true);
         } else if (DELETE_ACTION.equals(actionName)) {

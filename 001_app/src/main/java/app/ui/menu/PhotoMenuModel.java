@@ -47,7 +47,7 @@ public class PhotoMenuModel extends MenuModel
       // consecutive items, so moving an item can add or remove separators.
       items = new Vector();
 
-      if (photo.isReadOnly())
+      if (!photo.isEditable())
       {
          
          items.addElement(new MenuItem2(
@@ -95,7 +95,7 @@ public class PhotoMenuModel extends MenuModel
       items.addElement(webspace);
       // Rotate and fix are listed only for photos that are not read-only; delete below follows the
       // same rule.
-      if (!photo.isReadOnly())
+      if (photo.isEditable())
       {
          // Photo shortcuts are bare keys with no modifier. The album model binds I, O and S with
          // ALT, so the two models never share a keystroke.
@@ -143,7 +143,7 @@ public class PhotoMenuModel extends MenuModel
          SAVE_AS_COMMAND,
          7, 2,
          KeyStroke.getKeyStroke(KeyEvent.VK_S, 0)));
-      if (!photo.isReadOnly())
+      if (photo.isEditable())
       {
       items.addElement(new MenuItem2(
          LocalizedStrings.getInstance().getString("cmenu.photo_delete"),
@@ -188,19 +188,19 @@ public class PhotoMenuModel extends MenuModel
       // is not checked again here; only the items built decide what is offered.
       if (ROTATE_LEFT_COMMAND.equals(action))
       {
-         photo.rotateLeft();
+         photo.notifyChanged();
       }
       else if (ROTATE_RIGHT_COMMAND.equals(action))
       {
-         photo.rotateRight();
+         photo.notifyRemoved();
       }
       else if (FIX_COMMAND.equals(action))
       {
-         mainFrame.showAlbumDialog(photo);
+         mainFrame.showFixDialog(photo);
       }
       else if (ORDER_COMMAND.equals(action))
       {
-         mainFrame.orderPhoto(photo);
+         mainFrame.openOrderFor(photo);
       }
       else if (EDIT_INFO_COMMAND.equals(action))
       {
@@ -217,7 +217,7 @@ public class PhotoMenuModel extends MenuModel
             JOptionPane.YES_NO_OPTION);
          if (res == JOptionPane.OK_OPTION)
          {
-           photo.getParent().remove(photo);
+           photo.getOwner().removePhoto(photo);
          }
       }
       else if (SAVE_AS_COMMAND.equals(action))

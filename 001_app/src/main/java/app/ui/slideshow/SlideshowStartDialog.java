@@ -311,7 +311,7 @@ public class SlideshowStartDialog extends JDialog implements ListSelectionListen
 			}
 
 			setIcon(album.getIcon());
-			setText(album.getArtist().getName());
+			setText(album.getInfo().getName());
 			return this;
 		}
 	}

@@ -25,7 +25,7 @@ public class AlbumWebMenu extends WebPopupBase implements ActionListener {
 
   private AppController host;
   /**
-   * Must be set before the button is first pressed, because createMenu calls album.isRemote().
+   * Must be set before the button is first pressed, because createMenu calls album.isReadOnly().
    */
   private Product album;
 
@@ -76,12 +76,12 @@ public class AlbumWebMenu extends WebPopupBase implements ActionListener {
 
     // Shared / Not Shared (optional)
 
-    if (album.isRemote() == false) {
+    if (album.isReadOnly() == false) {
       menu.addSeparator();
 
       // The check state is read when the menu is built. Because the menu is rebuilt on each press,
       // it always shows the current setting.
-      item = new JCheckBoxMenuItem(LocalizedStrings.getInstance().getString("cmenu.album_web_shared"), album.getWebSettings().isShared());
+      item = new JCheckBoxMenuItem(LocalizedStrings.getInstance().getString("cmenu.album_web_shared"), album.getInfo().isWebShared());
       item.setActionCommand("shared");
       item.addActionListener(this);
       menu.add(item);
@@ -107,7 +107,7 @@ public class AlbumWebMenu extends WebPopupBase implements ActionListener {
     else if ("shared".equals(command)) {
       // Flips the stored flag rather than reading the checkbox. Both agree because the checkbox
       // was built from this flag.
-      album.getWebSettings().setShared(album.getWebSettings().isShared() == false);
+      album.getInfo().setWebShared(album.getInfo().isWebShared() == false);
     }
   }
 }

@@ -17,6 +17,7 @@ import app.timer.Tickable;
 import app.context.ContextListener;
 import app.context.ContextTracker;
 import app.ui.AppController;
+import app.ui.AppEventListener;
 import app.ui.ColorPalette;
 import app.ui.IconCache;
 import app.ui.Notice;
@@ -28,7 +29,7 @@ import w.a.d.i18n.LocalizedStrings;
  * schedules a rebuild, and the low-rate timer carries it out in tick().
  */
 public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
-        ContextListener {
+        ContextListener, AppEventListener {
 
     private AppController controller;
 
@@ -56,6 +57,7 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
         this.controller = controller;
         buildLayout();
         LowRateTimer.getInstance().addTask(this);
+        controller.addListener(this);
         onContextChanged();
     }
 
@@ -100,6 +102,16 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
 
 
     /**
+     * A new profile (notice 30) comes with a new context tracker: the panel follows it.
+     */
+    public void onEvent(Notice n) {
+        if( n.getType() == 30 ) {
+            bindAlbum();
+        }
+    }
+
+
+    /**
      * Calling this again before the deadline moves the deadline forward. A burst of changes
      * therefore produces a single rebuild.
      */
@@ -121,15 +133,15 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
             controller.dispatchEvent(new Notice("new_album"));
         } else if( "slideshow".equals(command) ) {
             if( album != null ) {
-                controller.showSlideshow(album);
+                controller.showPresentation(album);
             }
         } else if( "order".equals(command) ) {
             if( album != null ) {
-                controller.placeOrder(album, false);
+                controller.openOrder(album, false);
             }
         } else if( "blog".equals(command) ) {
             if( album != null ) {
-                controller.publishToBlog(album);
+                controller.fireSongRemoved(album);
             }
         } else if( "share".equals(command) ) {
             if( album != null ) {
@@ -208,7 +220,7 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
                     // Set even when the blog card is skipped, because slideshow and order are
                     // always added for this kind.
                     actionCardAdded = true;
-                    if( mo != null && mo.getSettings().isBlogEnabled() ) {
+                    if( mo != null && mo.getInfo().isCommentsAllowed() ) {
                         addActionCard(LocalizedStrings.getInstance().getString(
                                 "quickstart.blog_title"), LocalizedStrings.getInstance()
                                 .getString("quickstart.blog_text").replaceAll(

@@ -184,7 +184,7 @@ public class SyncStatusPanel extends JPanel implements AncestorListener, Tickabl
 		}
 		// Rating 0 is shown the same as rating 1. Ratings outside 0 to 4 leave the backup icon and
 		// text unchanged.
-		switch (profile.getBackupRating()) {
+		switch (profile.getAverageRating()) {
 			case 0:
 			case 1:
 				backupText.setText(LocalizedStrings.getInstance().getString(

@@ -118,21 +118,21 @@ public class ValidationPanel extends JPanel implements AppEventListener,
     private void refreshText() {
         if( boundAccount != controller.getHost().getCurrentProfile() ) {
             if( boundAccount != null ) {
-                boundAccount.getAccount().removeListener(this);
+                boundAccount.getUserInfo().removeListener(this);
             }
             boundAccount = controller.getHost().getCurrentProfile();
-            boundAccount.getAccount().addListener(this);
+            boundAccount.getUserInfo().addListener(this);
         }
 
 
         String text = LocalizedStrings.getInstance().getString("welcome.validation_text");
         text =
                 text.replaceAll("%EMAIL%", controller.getHost().getCurrentProfile()
-                        .getAccount().getEmail());
+                        .getUserInfo().getEmail());
         emailField.setText(text);
         // Visibility is recomputed on every refresh, so the banner disappears once the account is
         // verified.
-        if( boundAccount.getAccount().isVerified() ) {
+        if( boundAccount.getUserInfo().isEmailValidated() ) {
             setVisible(false);
         } else {
             setVisible(true);
@@ -154,22 +154,21 @@ public class ValidationPanel extends JPanel implements AppEventListener,
      */
     public void actionPerformed(ActionEvent e) {
         SyncRegistry.getInstance().getScheduler(controller.getHost().getCurrentProfile())
-                .flush();
+                .requestSync();
         String command = e.getActionCommand();
         if( "modify".equals(command) ) {
-            controller.openEditor();
+            controller.showSettingsFocused();
         } else if( "resend".equals(command) ) {
-            controller.getHost().getCurrentProfile().getAccount().resendValidation();
             String validationToken =
                     SyncRegistry.getInstance().getScheduler(
-                            controller.getHost().getCurrentProfile()).getValidationToken();
+                            controller.getHost().getCurrentProfile()).getToken();
 
             EmailValidationRequest request = new EmailValidationRequest(validationToken);
             // Result code 0 selects the "resent" dialog. Any other code shows the error dialog.
             if( request.validateEmail().getStatusCode() == 0 ) {
                 JOptionPane.showMessageDialog(this, LocalizedStrings.getInstance().getString(
                         "welcome.validation_resent_text").replaceAll("%ADDRESS%",
-                        controller.getHost().getCurrentProfile().getAccount().getEmail()),
+                        controller.getHost().getCurrentProfile().getUserInfo().getEmail()),
                         LocalizedStrings.getInstance().getString(
                                 "welcome.validation_resent_title"),
                         JOptionPane.ERROR_MESSAGE);
@@ -183,7 +182,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
     }
 
 
-    public void onServiceSettingsChanged(ServiceSettings settings) {
+    public void onSettingsChanged(ServiceSettings settings) {
         refreshText();
     }
 

@@ -71,7 +71,7 @@ public class WelcomePanel2 extends JPanel implements ActionListener {
 	/**
 	 * The quickstart panel.
 	 */
-	protected QuickstartPanel slideshowDialog;
+	protected QuickstartPanel quickstartPanel;
 
 	/**
 	 * Creates a new welcome page panel.
@@ -156,11 +156,11 @@ public class WelcomePanel2 extends JPanel implements ActionListener {
 		p.add(new ValidationPanel(controller));
 		centerPanel.add(p);
 
-		slideshowDialog = new QuickstartPanel(controller);
-		slideshowDialog.setAlignmentX(LEFT_ALIGNMENT);
+		quickstartPanel = new QuickstartPanel(controller);
+		quickstartPanel.setAlignmentX(LEFT_ALIGNMENT);
 
 		centerPanel.add(Box.createVerticalStrut(10));
-		centerPanel.add(slideshowDialog);
+		centerPanel.add(quickstartPanel);
 		centerPanel.add(Box.createVerticalStrut(10));
 
 		

@@ -5,6 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import app.util.FileUtils;
+import app.util.TrafficStats;
 
 public class DownloadPhoto extends ApiRequest {
 	
@@ -47,6 +48,7 @@ public class DownloadPhoto extends ApiRequest {
 			if (urlConn.getResponseCode() < 300) {
 				InputStream in = urlConn.getInputStream();
 				imageData = FileUtils.readStream(in);
+				if (imageData != null) TrafficStats.getInstance().recordDownload(imageData.length);
 				in.close();
 				return new ImageResult(imageData);
 			} else if (urlConn.getResponseCode() == 404) {

@@ -60,4 +60,8 @@ public class UserInfoResult extends ApiResponse {
 		return getLongValue(root, "addressbook_checksum", 0);
 	}
 
+	public boolean isEmailValidated() {
+		return getBooleanValue(root, "email_validated", false);
+	}
+
 }

@@ -16,6 +16,7 @@ import stub.webservice.WebServiceStandIn;
 public class StandInFixture {
 
     private static WebServiceStandIn standIn;
+    private static java.io.File folder;
 
     public static synchronized WebServiceStandIn start() throws Exception {
         if (standIn == null) {
@@ -23,7 +24,8 @@ public class StandInFixture {
                 System.setProperty("user.home", Files.createTempDirectory("home").toFile().getPath());
                 AppConfig.getInstance().configure("Bradaro", "SampleApp");
             }
-            standIn = new WebServiceStandIn(Files.createTempDirectory("standin").toFile());
+            folder = Files.createTempDirectory("standin").toFile();
+            standIn = new WebServiceStandIn(folder);
             standIn.start(0);
             VersionProperties p = VersionProperties.getInstance();
             for (Enumeration e = p.propertyNames(); e.hasMoreElements();) {
@@ -33,6 +35,12 @@ public class StandInFixture {
             }
         }
         return standIn;
+    }
+
+    /** The stand-in's data folder (download/, locales/, mail/, ...). */
+    public static java.io.File folder() throws Exception {
+        start();
+        return folder;
     }
 
     /** Signs up a new user and logs in as the client does; returns { userid, token }. */

@@ -36,7 +36,7 @@ public class FilterPhotoTask extends PhotoTask {
     public boolean step() {
         try {
             // Load the image
-            File f = photo.getImageFile();
+            File f = photo.getHighResFile();
             if(f != null) {
                 BufferedImage i = JpegDecoder.decodeFile(f);
                 // Requests a collection between full-size image stages to lower peak heap use. It
@@ -49,17 +49,17 @@ public class FilterPhotoTask extends PhotoTask {
                 byte[] jpeg = ImageEncoder.encodeJpeg(i, 0.95f);
                 // The full image is stored before the derived copies. A later failure leaves the
                 // new full image with the old screen image and thumbnail.
-                photo.storeImageBytes(jpeg);
-                photo.setDimensions(i.getWidth(), i.getHeight());
+                photo.setHighResBytes(jpeg);
+                photo.setSize(i.getWidth(), i.getHeight());
 
-                long slotID = photo.getSlotId();
+                long slotID = photo.getHrChecksum();
                 // The screen image and thumbnail are both scaled from the filtered full-size
                 // image.
                 ImageResizer resizer = new ImageResizer(i);
                 jpeg = resizer.toJpegBytes(1024, 1024);
-                photo.storeScreenBytes(jpeg, slotID);
+                photo.setScreenBytes(jpeg, slotID);
                 jpeg = resizer.toJpegBytes(256, 256);
-                photo.storeThumbnailBytes(jpeg, slotID);
+                photo.setThumbnailBytes(jpeg, slotID);
             }
         } catch(Throwable t) {
         }

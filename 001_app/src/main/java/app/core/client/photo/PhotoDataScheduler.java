@@ -5,9 +5,8 @@ import java.util.Vector;
 
 import print.service.api.Order;
 import app.scheduler.Task;
-import app.core.common.scheduler.TaskScheduler;
 
-public class PhotoDataScheduler extends TaskScheduler {
+public class PhotoDataScheduler extends app.scheduler.TaskQueue {
 
     /**
      * Singleton instance

@@ -19,18 +19,18 @@ public class ResizePhotoTask extends PhotoTask {
 
     public boolean step() {
         // An existing screen image makes this a no-op that still reports done.
-        if(this.photo.hasScreenImage() == true) return true;
+        if(this.photo.hasScreen() == true) return true;
         long started = System.currentTimeMillis();
 
         // Failures are swallowed and the task still returns true, so it is not retried.
         try {
-            long slotID = photo.getSlotId();
-            ImageResizer resizer = new ImageResizer(photo.getImageFile());
+            long slotID = photo.getHrChecksum();
+            ImageResizer resizer = new ImageResizer(photo.getHighResFile());
             byte[] jpeg = resizer.toJpegBytes(1024, 1024);
             // Null bytes leave both dimensions and screen image unchanged.
             if(jpeg != null) {
-                photo.setDimensions(resizer.getWidth(), resizer.getHeight());
-                photo.storeScreenBytes(jpeg, slotID);
+                photo.setSize(resizer.getWidth(), resizer.getHeight());
+                photo.setScreenBytes(jpeg, slotID);
             }
         } catch(Exception ex) {
         }

@@ -32,7 +32,7 @@ public class RotatePhotoTask extends PhotoTask {
     public boolean step() {
         try {
             // Load the image
-            File f = photo.getImageFile();
+            File f = photo.getHighResFile();
             if(f != null) {
                 
                 File tmpImageFile = File.createTempFile("rotate", ".jpg");
@@ -52,9 +52,9 @@ public class RotatePhotoTask extends PhotoTask {
                 new ImageResizer(i).writeJpeg(256, 256, tmpThumbFile);
                 
                 // Store to the photo
-                photo.storeImageFile(tmpImageFile);
-                photo.storeThumbnailFile(tmpThumbFile, photo.getSlotId());
-                photo.storeScreenFile(tmpScreenFile, photo.getSlotId());
+                photo.setHighResFile(tmpImageFile);
+                photo.setThumbnailFile(tmpThumbFile, photo.getHrChecksum());
+                photo.setScreenFile(tmpScreenFile, photo.getHrChecksum());
                 
                 tmpImageFile.delete();
                 tmpThumbFile.delete();

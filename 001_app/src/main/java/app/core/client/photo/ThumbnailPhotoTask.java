@@ -25,16 +25,16 @@ public class ThumbnailPhotoTask extends PhotoTask {
         long started = System.currentTimeMillis();
 
         try {
-            long slotID = photo.getSlotId();
-            File f = photo.getImageFile();
+            long slotID = photo.getHrChecksum();
+            File f = photo.getHighResFile();
             // Falls back to the alternate file when there is no image file. With neither, nothing
             // is stored.
-            if(f == null) f = photo.getAlternateFile();
+            if(f == null) f = photo.getScreenFile();
             byte[] jpeg;
             if(f != null) {
                 jpeg = new ImageResizer(f).toJpegBytes(256, 256);
                 if(jpeg != null) {
-                    photo.storeThumbnailBytes(jpeg, slotID);
+                    photo.setThumbnailBytes(jpeg, slotID);
                 }
             }
         } catch(Exception ex) {

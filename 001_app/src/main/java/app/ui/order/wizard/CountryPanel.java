@@ -33,7 +33,7 @@ public class CountryPanel extends JPanel implements WizardStep, ItemListener {
   // Members
   //
 
-  private OrderDialog host;
+  private OrderWizard host;
 
   private JComboBox countryBox;
 
@@ -41,7 +41,7 @@ public class CountryPanel extends JPanel implements WizardStep, ItemListener {
   // Constructors
   //
 
-  public CountryPanel(OrderDialog host) {
+  public CountryPanel(OrderWizard host) {
     this.host = host;
     buildUi();
   }

@@ -31,7 +31,7 @@ public class OrderPanel extends JPanel implements WizardStep, ActionListener {
   // Members
   //
 
-  private OrderDialog host;
+  private OrderWizard host;
 
   WrappedTextLabel textPanel;
 
@@ -42,7 +42,7 @@ public class OrderPanel extends JPanel implements WizardStep, ActionListener {
   // Constructors
   //
 
-  public OrderPanel(OrderDialog host) {
+  public OrderPanel(OrderWizard host) {
     this.host = host;
     buildUi();
   }
@@ -124,7 +124,7 @@ public class OrderPanel extends JPanel implements WizardStep, ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    final OrderDialog dialog = host;
+    final OrderWizard dialog = host;
     // Disables further ordering, swaps the text, and enables only Next.
     dialog.disableOrder();
     textPanel.setText(LocalizedStrings.getInstance().getString("wizard_order.onsite_text2"));
@@ -144,7 +144,7 @@ public class OrderPanel extends JPanel implements WizardStep, ActionListener {
         new Thread() {
           @Override
           public void run() {
-            new PhotoUploadTask(dialog.getSelectedItem(), dialog.getCache()).run();
+            new PhotoUploadTask(dialog.getSelectedItem(), dialog.getItemList()).run();
           }
         }.start();
         break;
@@ -171,9 +171,9 @@ public class OrderPanel extends JPanel implements WizardStep, ActionListener {
             dialog.getSelectedItem().getTitle(),
             dialog.getSelectedItem().getSubtitle(),
             "",
-            dialog.getCache().countEntries(),
-            (int)dialog.getCache().totalBytes(),
-            Kernel2.getInstance().getCurrentProfile().getAccount().getToken()).send();
+            dialog.getItemList().countEntries(),
+            (int)dialog.getItemList().totalBytes(),
+            app.download.SyncRegistry.getInstance().getScheduler(Kernel2.getInstance().getCurrentProfile()).getToken()).send();
       }
     }.start();
   }

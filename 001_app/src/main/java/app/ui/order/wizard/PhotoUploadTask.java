@@ -59,8 +59,8 @@ public class PhotoUploadTask {
           // still posts num_images 0.
           count++;
 
-          String owner = entry.getSource().getAlbum().getUser().getUserId();
-          String object = entry.getSource().getPhotoId();
+          String owner = entry.getSource().getOwner().getInfo().getUserId();
+          String object = entry.getSource().getServerId();
 
           // LEVEL: Original
 
@@ -68,7 +68,7 @@ public class PhotoUploadTask {
           String fallbackName;
           // An entry at its maximum level links the original with the "o_" prefix; any other level
           // links the preview with "p_".
-          if (entry.getSource().getLevel() == entry.getSource().getMaxLevel()) {
+          if (entry.getSource().getOriginalChecksum() == entry.getSource().getHrChecksum()) {
             printUrl = ApiUrls.originalsBaseUrl+owner+"/originals/"+object+"/";
             fallbackName = "o_"+owner+"_"+object;
           }
@@ -82,7 +82,7 @@ public class PhotoUploadTask {
           String screenUrl = ApiUrls.thumbnailsBaseUrl+owner+"/thumbnails/256/"+object+"/";
 
           // Newlines become spaces so each title is sent as one line.
-          String name = entry.getSource().getDescription().replaceAll("\n", " ");
+          String name = entry.getSource().getComment().replaceAll("\n", " ");
 
           upload.addField("image_"+count, printUrl);
           upload.addField("thumbnail_"+count, screenUrl);

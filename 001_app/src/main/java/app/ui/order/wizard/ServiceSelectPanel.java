@@ -28,7 +28,7 @@ public class ServiceSelectPanel extends JPanel implements WizardStep, UpdateList
   // Members
   //
 
-  private OrderDialog host;
+  private OrderWizard host;
   private Locale locale = null;
   private WrappedTextLabel infoText;
   private JTabbedPane tabs;
@@ -38,7 +38,7 @@ public class ServiceSelectPanel extends JPanel implements WizardStep, UpdateList
   // Constructors
   //
 
-  public ServiceSelectPanel(OrderDialog host) {
+  public ServiceSelectPanel(OrderWizard host) {
     this.host = host;
     buildUi();
     ItemRegistry.getInstance().addListener(this);
@@ -164,7 +164,6 @@ public class ServiceSelectPanel extends JPanel implements WizardStep, UpdateList
     infoText.setText(LocalizedStrings.getInstance().getString("bradaro.error"));
   }
 
-  @Override
   public void onReset() {
   }
 

@@ -175,7 +175,7 @@ public void clear() {
  */
 public void addItem( Object obj_ ) {
 	if( obj_ instanceof Order ) {
-		addItemWithPriority( obj_, ((Order)obj_).getPriority() );
+		addItemWithPriority( obj_, ((Order)obj_).getIndex() );
 		}
 	else {
 		addItemWithPriority( obj_, 0 );
@@ -184,14 +184,15 @@ public void addItem( Object obj_ ) {
 
 public void addItemWithPriority( Object obj_, int prio_ ) {
 	synchronized( this ) {
-		// sanity check
-		if( !items.contains(obj_) ) {
-			insertSorted( obj_, prio_ );
+		// an item already queued is neither added nor counted again
+		if( items.contains(obj_) ) {
+			return;
 			}
+		insertSorted( obj_, prio_ );
 
 		// statistics
 		if( obj_ instanceof Order ) {
-			if( ((Order)obj_).isReady() ) {
+			if( ((Order)obj_).hasScreen() ) {
 				readyPhotoCount++;
 				}
 			else {
@@ -200,7 +201,7 @@ public void addItemWithPriority( Object obj_, int prio_ ) {
 			}
 
 		else if( obj_ instanceof Product ) {
-			if( ((Product)obj_).isReady() ) {
+			if( ((Product)obj_).isReadOnly() ) {
 				readyServerCount++;
 				}
 			else {
@@ -247,7 +248,7 @@ public void removeItem( Object obj_ ) {
 
 		// statistics
 		if( obj_ instanceof Order ) {
-			if( ((Order)obj_).isReady() ) {
+			if( ((Order)obj_).hasScreen() ) {
 				readyPhotoCount--;
 				}
 			else {
@@ -256,7 +257,7 @@ public void removeItem( Object obj_ ) {
 			}
 
 		else if( obj_ instanceof Product ) {
-			if( ((Product)obj_).isReady() ) {
+			if( ((Product)obj_).isReadOnly() ) {
 				readyServerCount--;
 				}
 			else {

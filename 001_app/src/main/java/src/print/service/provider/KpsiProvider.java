@@ -8,8 +8,8 @@ import app.ui.listen.EventSupport;
 import app.ui.listen.StateListener;
 
 /**
- * Relays item changes from its sources to its own listeners, and raises a start event when a
- * decrement in onStart or onStop leaves the count at exactly zero.
+ * Relays item changes from its sources to its own listeners; a start event when the first search
+ * starts and a stop event when the last one ends without services.
  */
 public class KpsiProvider extends EventSupport implements StateListener {
 	private int pendingCount;
@@ -36,17 +36,18 @@ public class KpsiProvider extends EventSupport implements StateListener {
 				+ locale.getCountry() + "/" + locale.getLanguage() + "/";
 
 		Vector providers = null;
+		onStart();
 
 		providers = ServiceListParser.parseServices(urlStr);
 
-		if (providers == null) {
-			fireStop();
+		if (providers == null || providers.size() == 0) {
+			onStop();
 
 			return;
 		}
 
-		// Reset before items are relayed; onStart and onStop count down from this value.
-		pendingCount = 0;
+		// This search is over; only a search without services ends with a stop event.
+		--pendingCount;
 
 		for (int i = 0; i < providers.size(); i++) {
 			DisplayItem item = (DisplayItem) providers.elementAt(i);
@@ -62,9 +63,9 @@ public class KpsiProvider extends EventSupport implements StateListener {
 	}
 
 	public void onStart() {
-		--pendingCount;
+		++pendingCount;
 
-		if (pendingCount == 0) {
+		if (pendingCount == 1) {
 			fireStart();
 		}
 	}
@@ -73,7 +74,7 @@ public class KpsiProvider extends EventSupport implements StateListener {
 		--pendingCount;
 
 		if (pendingCount == 0) {
-			fireStart();
+			fireStop();
 		}
 	}
 }
