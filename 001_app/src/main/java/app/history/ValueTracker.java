@@ -74,7 +74,7 @@ public class ValueTracker {
 		// A null read counts as failure so loadData falls through to the backup.
 		if (bytes == null) throw new Exception();
 		XmlParser parser = new XmlParser(bytes);
-		XmlElement xml   = parser.parseDocument().nextByte();
+		XmlElement xml   = parser.parseDocument().getRoot();
 		Vector periods   = xml.getChildren("period");
 		for (int i = 0; i < periods.size(); i++) {
 			XmlElement period = (XmlElement) periods.elementAt(i);

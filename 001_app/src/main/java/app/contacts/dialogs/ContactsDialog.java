@@ -192,7 +192,7 @@ public class ContactsDialog extends JDialog implements ActionListener, ListSelec
             }
         } else if ("delete".equals(command)) {
             if (selected != null && JOptionPane.showConfirmDialog(this,
-                    getString("wizard_share.step_recipients_confirm_delete"), "",
+                    getString("contacts.confirm_delete"), "",
                     JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 selected.markDeleted();
                 refresh(null);

@@ -51,7 +51,7 @@ public class KnownLoader
             if(null == content)
                 return;
             // first of all, find the <users>, <local_users> and <albums> tags:
-            XmlElement tag = new XmlParser(content).parseDocument().getTagName();
+            XmlElement tag = new XmlParser(content).parseDocument().getRoot();
             // All three tags are looked up before any section is loaded. If one is absent, this
             // throws, the catch below ends the load, and the tables stay empty.
             XmlElement usersTag = (XmlElement)tag.getChildren("users").elementAt(0);
