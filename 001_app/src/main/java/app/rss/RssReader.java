@@ -36,14 +36,13 @@ public class RssReader extends Thread {
         String imageUrl = null;
 
         if (doc != null) {
-            NodeList channels = doc.getDocumentElement().getElementsByTagName("channel");
-            if (channels.getLength() > 0) {
-                Element channel = (Element) channels.item(0);
+            Element channel = XmlUtils.getTag(doc.getDocumentElement(), "channel");
+            if (channel != null) {
                 title = XmlUtils.getTagText(channel, "title");
                 description = XmlUtils.getTagText(channel, "description");
-                NodeList images = channel.getElementsByTagName("image");
-                if (images.getLength() > 0) {
-                    imageUrl = XmlUtils.getTagText((Element) images.item(0), "url");
+                Element image = XmlUtils.getTag(channel, "image");
+                if (image != null) {
+                    imageUrl = XmlUtils.getTagText(image, "url");
                 }
                 NodeList nl = channel.getElementsByTagName("item");
                 for (int i = 0; i < nl.getLength(); i++) {

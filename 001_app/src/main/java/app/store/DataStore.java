@@ -2,7 +2,6 @@ package app.store;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Enumeration;
@@ -15,6 +14,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import app.util.FileUtils;
 import app.xml.XmlUtils;
 
 /**
@@ -246,11 +246,8 @@ public class DataStore {
 				}
 				File temp = new File(file.getPath() + ".new");
 				File backup = new File(file.getPath() + ".bak");
-				FileOutputStream out = new FileOutputStream(temp);
-				try {
-					out.write(data);
-				} finally {
-					out.close();
+				if (!FileUtils.writeFile(data, temp)) {
+					throw new IOException("cannot write " + temp);
 				}
 				backup.delete();
 				file.renameTo(backup);

@@ -422,7 +422,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
         } else if ("presentation".equals(command)) {
             showPresentation();
         } else if ("order".equals(command)) {
-            showOrder();
+            if (getCurrentSong() != null) openOrder(getCurrentSong(), false); else showOrder();
         }
         this.dispatchEvent(new Notice(command));
     }

@@ -256,7 +256,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	}
 	
 	private void updateAlbumMenu(Object obj) {
-		if (obj instanceof Product) {
+		if (obj instanceof Product || obj == null) {
 			// Only the current album keeps this class as a listener. When onCollectionChanged rebuilds
 			// through here, the same listener is removed and then added back.
 			if ( selectedAlbum != null ) selectedAlbum.removeListener(this);
@@ -367,7 +367,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 			}
 			// Registered after the rebuild, which pairs with the removal at the top of this
 			// branch.
-			selectedAlbum.addListener(this);
+			if (selectedAlbum != null) selectedAlbum.addListener(this);
 		} else if (obj instanceof Vector) {
 			// The list form replaces any single-album view. The first item is a disabled heading.
 			selectedAlbum = null;
@@ -558,8 +558,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	
 	public void onEvent(Notice evt) {
 		switch (evt.getType()) {
-		// A null payload matches neither branch of updateAlbumMenu, so the album menu stays as it
-		// was.
+		// A null payload disables the album menu.
 		case 61:
 			// a single album was selected
 			updateAlbumMenu((Product) evt.getPayload());
@@ -607,6 +606,11 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		// Only state 1 triggers a refresh. All other states are ignored.
 		if (state == 1)
 			updateMenuState();
+		// An album removed from the library is no longer the current one, nor are its photos.
+		if (state == 1 && selectedAlbum != null && client.getAlbumByKey(selectedAlbum.getName()) != selectedAlbum) {
+			controller.setCurrentAlbum(null);
+			controller.setCurrentSong(null);
+		}
 	}
 
 	public void onCollectionChanged(Product album, int state) {

@@ -1,17 +1,16 @@
 package app.album;
 
+import static app.ui.RunningProgram.jpeg;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Enumeration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,18 +54,6 @@ class PhotoLibraryTest {
 				"Ann", "Lee", login + "@example.com");
 	}
 
-	static File jpeg(File dir, String name, int width, int height) throws Exception {
-		File file = new File(dir, name);
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
-	}
-
-	static Vector list(Enumeration e) {
-		Vector v = new Vector();
-		while (e.hasMoreElements()) v.addElement(e.nextElement());
-		return v;
-	}
-
 	@Test
 	void userRegistryCreatesAProfile() throws Exception {
 		UserRegistry registry = new UserRegistry(newKdat());
@@ -100,8 +87,8 @@ class PhotoLibraryTest {
 		assertEquals(100, copy.getPercent());
 
 		File dir = Files.createTempDirectory("pictures").toFile();
-		Order first = album.addPhoto(jpeg(dir, "beach.jpg", 64, 48));
-		Order second = album.addPhoto(jpeg(dir, "dunes.jpg", 32, 40));
+		Order first = album.addPhoto(jpeg(new File(dir, "beach.jpg"), 64, 48));
+		Order second = album.addPhoto(jpeg(new File(dir, "dunes.jpg"), 32, 40));
 		assertEquals(2, album.getPhotoCount());
 		assertSame(first, album.getPhoto(0));
 		assertSame(second, album.getPhoto(1));
@@ -116,7 +103,7 @@ class PhotoLibraryTest {
 	void photoTakesACommentAndLibraryAContact() throws Exception {
 		ServiceRegistry library = createProfile(new UserRegistry(newKdat()), "cid");
 		Product album = library.createDefaultAlbum();
-		Order photo = album.addPhoto(jpeg(Files.createTempDirectory("pictures").toFile(), "a.jpg", 8, 8));
+		Order photo = album.addPhoto(jpeg(new File(Files.createTempDirectory("pictures").toFile(), "a.jpg"), 8, 8));
 
 		photo.getSyncState().postComment(library, "Lovely light");
 		ServiceHandler comment = (ServiceHandler) photo.getSyncState().getComments().nextElement();
@@ -143,8 +130,8 @@ class PhotoLibraryTest {
 		ServiceRegistry library = createProfile(new UserRegistry(kdat), "dan");
 		Product kept = library.createDefaultAlbum();
 		kept.getInfo().setName("Holiday");
-		Order photo = kept.addPhoto(jpeg(kdat.getParentFile(), "sea.jpg", 20, 10));
-		kept.addPhoto(jpeg(kdat.getParentFile(), "sky.jpg", 10, 20));
+		Order photo = kept.addPhoto(jpeg(new File(kdat.getParentFile(), "sea.jpg"), 20, 10));
+		kept.addPhoto(jpeg(new File(kdat.getParentFile(), "sky.jpg"), 10, 20));
 		photo.getSyncState().postComment(library, "First!");
 		library.getAddressBook().addContact("Eve", "Moss", "eve@example.com");
 		Product deleted = library.createDefaultAlbum();
@@ -166,9 +153,9 @@ class PhotoLibraryTest {
 		ServiceRegistry library = new UserRegistry(other).findUser("dan");
 		assertNotNull(library);
 		assertEquals("web-dan", library.getUserInfo().getWebspaceId());
-		Vector albums = list(library.getAlbums());
+		List albums = Collections.list(library.getAlbums());
 		assertEquals(1, albums.size());
-		Product album = (Product) albums.firstElement();
+		Product album = (Product) albums.get(0);
 		assertEquals("Holiday", album.getInfo().getName());
 		assertEquals(2, album.getPhotoCount());
 		Order photo = album.getPhoto(0);

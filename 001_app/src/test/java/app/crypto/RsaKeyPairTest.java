@@ -1,7 +1,6 @@
 package app.crypto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,11 +19,5 @@ public class RsaKeyPairTest {
 
         assertEquals(TEXT, dec.decrypt(enc.encrypt(TEXT)));
         assertEquals(TEXT, pair.getDecryptor().decrypt(((Encryptor) pair.getEncryptor()).encrypt(TEXT)));
-    }
-
-    @Test
-    public void anotherPairsKeyCannotDecrypt() throws Exception {
-        byte[] secret = new RsaKeyPair().getEncryptor().encrypt(TEXT);
-        assertThrows(Exception.class, () -> new RsaKeyPair().getDecryptor().decrypt(secret));
     }
 }

@@ -1,16 +1,14 @@
 package app.desktop;
 
+import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.CheckboxMenuItem;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.SystemTray;
@@ -29,10 +27,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -40,7 +36,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,14 +47,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 import app.core.ui.license.LicenseDialog;
 import app.core.util.launch.Bootstrap;
 import app.log.LogWindow;
-import app.login.ui.CreateAccountPanel;
 import app.login.ui.CredentialsPanel;
 import app.login.ui.LoginPanel;
 import app.login.ui.MainDialog;
 import app.settings2.SettingsDialog;
 import app.swing.LinkLabel;
 import app.ui.message.MessageDialog;
-import app.swing.WrappedTextLabel;
 import app.util.AppConfig;
 import app.web.api.FetchLogin;
 import app.web.api.StandInFixture;
@@ -133,7 +126,7 @@ class ProgramStartTest {
 		TrayIcon icon = waitFor("the tray icon", () -> SystemTray.getSystemTray().getTrayIcons().length == 1
 				? SystemTray.getSystemTray().getTrayIcons()[0] : null);
 		assertNull(showing(LicenseDialog.class));
-		assertFalse(Kernel2.getInstance().getGui().getFrame().isShowing());
+		assertFalse(gui().getFrame().isShowing());
 
 		trayAction(icon, "start");
 		LicenseDialog licence = waitFor("the licence", () -> showing(LicenseDialog.class));
@@ -184,27 +177,13 @@ class ProgramStartTest {
 	@Order(4)
 	void signUpCreatesTheAccountAndOpensTheMainWindow() throws Exception {
 		MainDialog login = showing(MainDialog.class);
-		CreateAccountPanel create = find(login, CreateAccountPanel.class).get(0);
-		List<JTextField> fields = plainTextFields(create);
-		List<JPasswordField> passwords = find(create, JPasswordField.class);
-		SwingUtilities.invokeAndWait(() -> {
-			fields.get(0).setText("ann@example.org");
-			fields.get(1).setText("Ann");
-			fields.get(2).setText("Lee");
-			passwords.get(0).setText("pass w\u00f6rd");
-			passwords.get(1).setText("pass w\u00f6rd");
-		});
-		click(button(create, "Create"));
+		signUp(login, "ann@example.org", "pass w\u00f6rd");
 		MessageDialog mistakes = waitFor("the mistakes", () -> showing(MessageDialog.class));
 		assertEquals("Your account could not be created", mistakes.getTitle());
 		assertTrue(text(mistakes).contains("These characters are not allowed in a password:  \u00f6"));
 		click(button(mistakes, "OK"));
-		SwingUtilities.invokeAndWait(() -> {
-			passwords.get(0).setText("secret1");
-			passwords.get(1).setText("secret1");
-		});
-		click(button(create, "Create"));
-		waitFor("the main window", () -> Kernel2.getInstance().getGui().getFrame().isShowing() ? login : null);
+		signUp(login, "ann@example.org", "secret1");
+		waitFor("the main window", () -> gui().getFrame().isShowing() ? login : null);
 		ServiceSettings account = Kernel2.getInstance().getCurrentProfile().getUserInfo();
 		assertEquals("ann@example.org", account.getLogin());
 		assertEquals("Ann", account.getFirstName());
@@ -225,7 +204,7 @@ class ProgramStartTest {
 	@Test
 	@Order(6)
 	void aSecondStartHandsItsArgumentsToTheRunningProgram() throws Exception {
-		Window frame = Kernel2.getInstance().getGui().getFrame();
+		Window frame = gui().getFrame();
 		SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
 		assertEquals(Bootstrap.HANDED_OVER, new Bootstrap(Launcher.getInstance(), 2).run(new String[0]));
 		waitFor("the main window", () -> frame.isShowing() ? frame : null);
@@ -234,7 +213,7 @@ class ProgramStartTest {
 	@Test
 	@Order(7)
 	void closingTheMainWindowHidesItInTheTrayWhichOpensItAgain() throws Exception {
-		Window frame = Kernel2.getInstance().getGui().getFrame();
+		Window frame = gui().getFrame();
 		SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		waitFor("the main window to hide", () -> frame.isShowing() ? null : frame);
 		TrayIcon icon = SystemTray.getSystemTray().getTrayIcons()[0];
@@ -255,7 +234,7 @@ class ProgramStartTest {
 	@Test
 	@Order(8)
 	void settingsDialogSavesTheUserPageWhenClosed() throws Exception {
-		SwingUtilities.invokeLater(() -> Kernel2.getInstance().getGui().showSettings());
+		SwingUtilities.invokeLater(() -> gui().showSettings());
 		SettingsDialog settings = waitFor("the settings", () -> showing(SettingsDialog.class));
 		List<JTextField> fields = new ArrayList<JTextField>();
 		for (JTextField f : plainTextFields(settings)) {
@@ -279,7 +258,7 @@ class ProgramStartTest {
 	@Test
 	@Order(9)
 	void aboutShowsTheProductAndVersion() throws Exception {
-		SwingUtilities.invokeLater(() -> Kernel2.getInstance().getGui().showAbout());
+		SwingUtilities.invokeLater(() -> gui().showAbout());
 		AboutDialog about = waitFor("About", () -> showing(AboutDialog.class));
 		assertTrue(text(about).contains("Version 1.0"));
 		click(button(about, "Close"));
@@ -290,18 +269,19 @@ class ProgramStartTest {
 	@Order(10)
 	void changeUserThenLogInWithAnAccountNewOnThisComputer() throws Exception {
 		StandInFixture.newUser("bob@example.org", "bobsecret");
-		SwingUtilities.invokeLater(() -> Kernel2.getInstance().getGui().refreshHost());
+		SwingUtilities.invokeLater(() -> gui().refreshHost());
 		MainDialog login = waitFor("the login", () -> showing(MainDialog.class));
 		LoginPanel panel = find(login, LoginPanel.class).get(0);
 		assertTrue(panel.isShowing());
 		logIn(panel, "bob@example.org", "wrong");
-		JOptionPane refused = waitFor("the refusal", () -> find(showing(Window.class, "Wrong password"), JOptionPane.class).get(0));
+		JOptionPane refused = waitFor("the message", () -> inDialog(JOptionPane.class));
+		assertEquals("Wrong password", ((java.awt.Dialog) SwingUtilities.getWindowAncestor(refused)).getTitle());
 		assertTrue(text(refused).contains("The password is not right"));
 		click(button(refused, "OK"));
 		assertNull(Kernel2.getInstance().getStore().findUser("bob@example.org"));
 
 		logIn(panel, "bob@example.org", "bobsecret");
-		waitFor("bob's main window", () -> Kernel2.getInstance().getGui().getFrame().isShowing()
+		waitFor("bob's main window", () -> gui().getFrame().isShowing()
 				&& Kernel2.getInstance().getCurrentProfile().getUserInfo().getLogin().equals("bob@example.org") ? panel : null);
 		assertNotNull(Kernel2.getInstance().getStore().findUser("bob@example.org"));
 	}
@@ -309,13 +289,13 @@ class ProgramStartTest {
 	@Test
 	@Order(11)
 	void theLastProfileWithASavedPasswordLogsInWithoutAsking() throws Exception {
-		SwingUtilities.invokeLater(() -> Kernel2.getInstance().getGui().refreshHost());
+		SwingUtilities.invokeLater(() -> gui().refreshHost());
 		MainDialog login = waitFor("the login", () -> showing(MainDialog.class));
 		SwingUtilities.invokeLater(() -> login.dispatchEvent(new WindowEvent(login, WindowEvent.WINDOW_CLOSING)));
 		waitFor("the login to close", () -> login.isShowing() ? null : login);
 		TrayIcon icon = SystemTray.getSystemTray().getTrayIcons()[0];
 		trayAction(icon, "start");
-		waitFor("the main window", () -> Kernel2.getInstance().getGui().getFrame().isShowing() ? icon : null);
+		waitFor("the main window", () -> gui().getFrame().isShowing() ? icon : null);
 		assertNull(showing(MainDialog.class));
 		assertEquals("bob@example.org", Kernel2.getInstance().getCurrentProfile().getUserInfo().getLogin());
 	}
@@ -323,7 +303,7 @@ class ProgramStartTest {
 	@Test
 	@Order(12)
 	void aForgottenPasswordIsSentByMail() throws Exception {
-		SwingUtilities.invokeLater(() -> Kernel2.getInstance().getGui().refreshHost());
+		SwingUtilities.invokeLater(() -> gui().refreshHost());
 		MainDialog login = waitFor("the login", () -> showing(MainDialog.class));
 		LinkLabel remember = find(login, LinkLabel.class).get(0);
 		SwingUtilities.invokeLater(() -> remember.dispatchEvent(new MouseEvent(remember, MouseEvent.MOUSE_CLICKED,
@@ -333,12 +313,7 @@ class ProgramStartTest {
 		SwingUtilities.invokeAndWait(() -> plainTextFields(send).get(0).setText("ann@example.org"));
 		click(button(send, "OK"));
 		waitFor("the result", () -> text(login).contains("A new password has been sent") ? login : null);
-		File[] mails = new File(StandInFixture.folder(), "mail").listFiles();
-		String all = "";
-		for (int i = 0; i < mails.length; i++) {
-			all += new String(Files.readAllBytes(mails[i].toPath()), "UTF-8");
-		}
-		assertTrue(all.contains("To: ann@example.org\nSubject: Your new password"));
+		assertTrue(String.join("", mails()).contains("To: ann@example.org\nSubject: Your new password"));
 		SwingUtilities.invokeLater(() -> login.dispatchEvent(new WindowEvent(login, WindowEvent.WINDOW_CLOSING)));
 		waitFor("the login to close", () -> login.isShowing() ? null : login);
 	}
@@ -389,97 +364,5 @@ class ProgramStartTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T extends Window> T showing(Class<T> type) {
-		return showing(type, null);
-	}
-
-	private static <T extends Window> T showing(Class<T> type, String title) {
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (type.isInstance(windows[i]) && windows[i].isShowing()
-					&& (title == null || windows[i] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) windows[i]).getTitle()))) {
-				return type.cast(windows[i]);
-			}
-		}
-		return null;
-	}
-
-	private static <T> T waitFor(String what, Callable<T> probe) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			try {
-				T found = probe.call();
-				if (found != null) {
-					return found;
-				}
-			} catch (RuntimeException notYet) {
-			}
-			Thread.sleep(100);
-		}
-		fail("waited in vain for " + what);
-		return null;
-	}
-
-	private static <T> List<T> find(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Container) {
-			Component[] children = ((Container) root).getComponents();
-			for (int i = 0; i < children.length; i++) {
-				found.addAll(find(children[i], type));
-			}
-		}
-		if (root instanceof Window) {
-			Window[] owned = ((Window) root).getOwnedWindows();
-			for (int i = 0; i < owned.length; i++) {
-				if (owned[i].isShowing()) {
-					found.addAll(find(owned[i], type));
-				}
-			}
-		}
-		return found;
-	}
-
-	private static List<JTextField> plainTextFields(Component root) {
-		List<JTextField> fields = new ArrayList<JTextField>();
-		for (JTextField f : find(root, JTextField.class)) {
-			if (!(f instanceof JPasswordField) && f.isEditable()) {
-				fields.add(f);
-			}
-		}
-		return fields;
-	}
-
-	private static AbstractButton button(Component root, String label) {
-		for (AbstractButton b : find(root, AbstractButton.class)) {
-			if (label.equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new IllegalStateException("no button " + label);
-	}
-
-	/** The texts shown in this window. */
-	private static String text(Component root) {
-		StringBuilder all = new StringBuilder();
-		for (Component c : find(root, Component.class)) {
-			String text = c instanceof JLabel ? ((JLabel) c).getText() : c instanceof WrappedTextLabel
-					? ((WrappedTextLabel) c).getText() : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null;
-			if (text != null && c.isShowing()) {
-				all.append(text).append('\n');
-			}
-		}
-		for (JOptionPane p : find(root, JOptionPane.class)) {
-			all.append(p.getMessage()).append('\n');
-		}
-		return all.toString();
-	}
-
-	private static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
 	}
 }

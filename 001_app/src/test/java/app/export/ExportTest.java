@@ -1,15 +1,11 @@
 package app.export;
 
+import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -22,7 +18,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import app.ui.MainWindowFixture;
 import print.service.api.Order;
 import print.service.api.Product;
 
@@ -34,8 +29,8 @@ public class ExportTest {
 
     @Test
     public void albumsAndPhotosAreSavedWithTheirOriginalFiles() throws Exception {
-        Product first = MainWindowFixture.album("Sea", new int[] {64, 48});
-        Product second = MainWindowFixture.album("Sky", new int[] {40});
+        Product first = album("Sea", new int[] {64, 48});
+        Product second = album("Sky", new int[] {40});
         first.getInfo().setName("Summer: 2005/08");
         second.getInfo().setName("Summer: 2005/08");
         first.getPhoto(1).setName("Sea0");
@@ -45,7 +40,7 @@ public class ExportTest {
         albums.addElement(first);
         albums.addElement(second);
         final File zip = new File(dir, "albums.zip");
-        SwingUtilities.invokeLater(() -> new AlbumExport(MainWindowFixture.gui(), albums).export());
+        SwingUtilities.invokeLater(() -> new AlbumExport(gui(), albums).export());
         save(zip);
         Hashtable entries = read(zip);
         assertEquals(3, entries.size());
@@ -57,7 +52,7 @@ public class ExportTest {
         photos.addElement(first.getPhoto(1));
         photos.addElement(second.getPhoto(0));
         final File photosZip = new File(dir, "photos.zip");
-        SwingUtilities.invokeLater(() -> new PhotoExport(MainWindowFixture.gui(), photos).export());
+        SwingUtilities.invokeLater(() -> new PhotoExport(gui(), photos).export());
         save(photosZip);
         entries = read(photosZip);
         assertEquals(2, entries.size());
@@ -65,68 +60,29 @@ public class ExportTest {
         assertSame(second.getPhoto(0), entries.get("Sky0.jpg"));
 
         final File one = new File(dir, "one.jpg");
-        SwingUtilities.invokeLater(() -> new PhotoExport(MainWindowFixture.gui(), second.getPhoto(0)).export());
+        SwingUtilities.invokeLater(() -> new PhotoExport(gui(), second.getPhoto(0)).export());
         save(one);
-        MainWindowFixture.waitFor("the photo file", () -> one.length() == second.getPhoto(0).getHighResFile().length());
+        waitFor("the photo file", () -> one.length() == second.getPhoto(0).getHighResFile().length());
         assertSame(second.getPhoto(0), Files.readAllBytes(one.toPath()));
     }
 
     /** Chooses the file in the showing save dialog and waits for the export to end. */
-    private static void save(final File file) throws Exception {
-        final JFileChooser[] chooser = new JFileChooser[1];
-        MainWindowFixture.waitFor("the save dialog", () -> (chooser[0] = showingChooser()) != null);
-        MainWindowFixture.onEdt(() -> {
-            chooser[0].setSelectedFile(file);
-            chooser[0].approveSelection();
+    private static void save(File file) throws Exception {
+        JFileChooser chooser = waitFor("the save dialog", () -> inDialog(JFileChooser.class));
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
         });
-        MainWindowFixture.waitFor("the export", () -> file.exists() && showingChooser() == null
-                && !progressShowing());
-    }
-
-    private static JFileChooser showingChooser() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i].isShowing()) {
-                Component c = find(windows[i], JFileChooser.class);
-                if (c != null) return (JFileChooser) c;
-            }
-        }
-        return null;
-    }
-
-    private static boolean progressShowing() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++)
-            if (windows[i] instanceof ui.progress.ProgressDialog && windows[i].isShowing()) return true;
-        return false;
-    }
-
-    private static Component find(Container c, Class type) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) return children[i];
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        waitFor("the export", () -> file.exists() && inDialog(JFileChooser.class) == null && showing(ui.progress.ProgressDialog.class) == null);
     }
 
     private static Hashtable read(File zip) throws Exception {
         Hashtable entries = new Hashtable();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
-            entries.put(e.getName(), bytes(in));
+            entries.put(e.getName(), app.util.FileUtils.readStream(in));
         in.close();
         return entries;
-    }
-
-    private static byte[] bytes(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n = in.read(buf); n > 0; n = in.read(buf)) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     /** The bytes are the photo's original file. */

@@ -1,12 +1,10 @@
 package app.fix;
 
+import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -18,7 +16,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import app.imaging.JpegDecoder;
-import app.ui.MainWindowFixture;
 import app.ui.menu.PhotoMenuModel;
 import imaging.filters.sepia.SepiaFilter;
 import print.service.api.Order;
@@ -32,74 +29,47 @@ public class FixDialogTest {
 
     @Test
     public void previewLeavesThePhotoApplyChangesItUndoRestoresIt() throws Exception {
-        final Order photo = MainWindowFixture.album("Fix", new int[] {320}).getPhoto(0);
-        MainWindowFixture.waitFor("the screen image", () -> photo.hasScreen() && photo.hasThumbnail());
-        final long original = photo.getHrChecksum();
-        final byte[] originalBytes = Files.readAllBytes(photo.getHighResFile().toPath());
+        Order photo = album("Fix", new int[] {320}).getPhoto(0);
+        long original = photo.getHrChecksum();
+        byte[] originalBytes = Files.readAllBytes(photo.getHighResFile().toPath());
 
-        SwingUtilities.invokeLater(() -> new PhotoMenuModel(MainWindowFixture.gui(), photo)
-                .performAction(PhotoMenuModel.FIX_COMMAND));
-        final FixDialog[] dialog = new FixDialog[1];
-        MainWindowFixture.waitFor("the fix dialog", () -> (dialog[0] = showingFixDialog()) != null);
+        SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction(PhotoMenuModel.FIX_COMMAND));
+        FixDialog dialog = waitFor("the fix dialog", () -> showing(FixDialog.class));
 
-        click(dialog[0], new SepiaFilter().getName(), null);
-        final JCheckBox box = (JCheckBox) showing(dialog[0], JCheckBox.class, null);
-        MainWindowFixture.onEdt(() -> box.doClick());
-        final PhotoCanvas canvas = (PhotoCanvas) showing(dialog[0], PhotoCanvas.class, null);
-        MainWindowFixture.waitFor("the sepia preview", () -> !dialog[0].hasChanges() && warmth(paint(canvas)) > 15);
+        press(dialog, new SepiaFilter().getName());
+        JCheckBox box = shown(dialog, JCheckBox.class).get(0);
+        onEdt(() -> box.doClick());
+        PhotoCanvas canvas = shown(dialog, PhotoCanvas.class).get(0);
+        waitFor("the sepia preview", () -> !dialog.hasChanges() && warmth(paint(canvas)) > 15);
         assertEquals(original, photo.getHrChecksum());
         assertTrue(Arrays.equals(originalBytes, Files.readAllBytes(photo.getHighResFile().toPath())));
 
-        click(dialog[0], null, "apply");
-        final AbstractButton undo = (AbstractButton) showing(dialog[0], AbstractButton.class, "undo");
-        MainWindowFixture.waitFor("the applied step", () -> undo.isEnabled());
+        press(dialog, "apply");
+        AbstractButton undo = button(dialog, "undo");
+        waitFor("the applied step", () -> undo.isEnabled());
         assertNotEquals(original, photo.getHrChecksum());
         assertTrue(warmth(JpegDecoder.decodeFile(photo.getHighResFile())) > 15);
         assertTrue(warmth(JpegDecoder.decodeFile(photo.getScreenFile())) > 15);
         assertTrue(warmth(JpegDecoder.decodeFile(photo.getThumbnailFile())) > 15);
 
-        click(dialog[0], null, "undo");
-        MainWindowFixture.waitFor("the undo", () -> photo.getHrChecksum() == original);
+        press(dialog, "undo");
+        waitFor("the undo", () -> photo.getHrChecksum() == original);
         assertTrue(warmth(JpegDecoder.decodeFile(photo.getHighResFile())) < 5);
         assertTrue(warmth(JpegDecoder.decodeFile(photo.getScreenFile())) < 5);
 
-        click(dialog[0], null, "close");
-        MainWindowFixture.waitFor("the dialog to close", () -> !dialog[0].isShowing());
+        press(dialog, "close");
+        waitFor("the dialog to close", () -> !dialog.isShowing());
         assertTrue(photo.getHighResFile().isFile());
     }
 
-    private static FixDialog showingFixDialog() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++)
-            if (windows[i] instanceof FixDialog && windows[i].isShowing())
-                return (FixDialog) windows[i];
-        return null;
+    private static void press(FixDialog dialog, String label) throws Exception {
+        AbstractButton b = button(dialog, label);
+        onEdt(() -> b.doClick());
     }
 
-    /** The showing component of the class, for buttons also of the text or action command. */
-    private static Component showing(Container c, Class type, String command) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]) && children[i].isShowing() && (command == null
-                    || command.equals(((AbstractButton) children[i]).getActionCommand())
-                    || command.equals(((AbstractButton) children[i]).getText())))
-                return children[i];
-            if (children[i] instanceof Container) {
-                Component found = showing((Container) children[i], type, command);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Container c, String text, String command) throws Exception {
-        final AbstractButton b = (AbstractButton) showing(c, AbstractButton.class, text != null ? text : command);
-        MainWindowFixture.onEdt(() -> b.doClick());
-    }
-
-    private static BufferedImage paint(final PhotoCanvas canvas) throws Exception {
-        final BufferedImage img = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
-        MainWindowFixture.onEdt(() -> canvas.paint(img.getGraphics()));
+    private static BufferedImage paint(PhotoCanvas canvas) throws Exception {
+        BufferedImage img = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> canvas.paint(img.getGraphics()));
         return img;
     }
 

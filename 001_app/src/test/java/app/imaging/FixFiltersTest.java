@@ -2,6 +2,7 @@ package app.imaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -30,7 +31,8 @@ import w.a.e.saturation.SaturationFilter;
 
 /**
  * The tools the fix dialog offers, run on a JPEG photo the test writes, as the dialog's preview
- * runs them on the decoded screen image; and the edge strips of the neighbourhood filters.
+ * runs them on the decoded screen image (JpegDecoder feeding, among others, the lookup-table
+ * filters); the edge strips of the neighbourhood filters; and data that is no image.
  */
 public class FixFiltersTest {
 
@@ -101,5 +103,10 @@ public class FixFiltersTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void dataThatIsNoImageDecodesToNull() {
+        assertNull(JpegDecoder.decodeBytes(new byte[] {1, 2, 3}));
     }
 }

@@ -1,5 +1,6 @@
 package app.imaging;
 
+import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import app.image.scaling.DecodedImage;
 import app.image.scaling.ImageLoadListener;
 import app.image.scaling.ScalableImage;
-import app.ui.MainWindowFixture;
 import app.ui.menu.PhotoMenuModel;
 import print.service.api.Order;
 
@@ -25,14 +25,12 @@ public class ImagePipelineTest {
 
     @Test
     public void importedPhotoIsScaledRotatedAndFittedToABox() throws Exception {
-        final Order photo = MainWindowFixture.album("Pipe", new int[] {1600}).getPhoto(0);
-        MainWindowFixture.waitFor("the screen image", () -> photo.hasScreen() && photo.hasThumbnail());
+        Order photo = album("Pipe", new int[] {1600}).getPhoto(0);
         assertSize(1024, 768, JpegDecoder.decodeFile(photo.getScreenFile()));
         assertSize(256, 192, JpegDecoder.decodeFile(photo.getThumbnailFile()));
 
-        SwingUtilities.invokeLater(() -> new PhotoMenuModel(MainWindowFixture.gui(), photo)
-                .performAction("photo_rotate_right"));
-        MainWindowFixture.waitFor("the rotation", () -> photo.getWidth() == 1200);
+        SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction("photo_rotate_right"));
+        waitFor("the rotation", () -> photo.getWidth() == 1200);
         assertEquals(1600, photo.getHeight());
         BufferedImage turned = JpegDecoder.decodeFile(photo.getHighResFile());
         assertSize(1200, 1600, turned);
@@ -41,14 +39,14 @@ public class ImagePipelineTest {
         assertSize(768, 1024, JpegDecoder.decodeFile(photo.getScreenFile()));
         assertSize(192, 256, JpegDecoder.decodeFile(photo.getThumbnailFile()));
 
-        final Image[] shown = new Image[1];
+        Image[] shown = new Image[1];
         DecodedImage view = new DecodedImage(photo.getScreenFile(), 100, 100);
         view.addLoadObserver(new ImageLoadListener() {
             public void onLoaded(ScalableImage image) {
                 shown[0] = image.getImage();
             }
         });
-        MainWindowFixture.waitFor("the scaled view", () -> view.getState() == DecodedImage.DONE_STATE && shown[0] != null);
+        waitFor("the scaled view", () -> view.getState() == DecodedImage.DONE_STATE && shown[0] != null);
         assertEquals(75, shown[0].getWidth(null));
         assertEquals(100, shown[0].getHeight(null));
     }

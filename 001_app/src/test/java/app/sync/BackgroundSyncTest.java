@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -61,6 +58,7 @@ import app.web.api.UpdateAlbum;
 import app.web.api.UploadPhoto;
 import app.web.api.UserUpdate;
 import app.web.api.CopiesByClientResult;
+import app.ui.RunningProgram;
 import print.service.api.Order;
 import print.service.api.Product;
 import print.service.api.ServiceHandler;
@@ -119,13 +117,7 @@ class BackgroundSyncTest {
     }
 
     static File jpeg(String name, Color color) throws Exception {
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 320, 240);
-        File file = new File(pictures, name);
-        ImageIO.write(image, "jpg", file);
-        return file;
+        return RunningProgram.jpeg(new File(pictures, name), color);
     }
 
     interface Check {
@@ -143,13 +135,6 @@ class BackgroundSyncTest {
                 sync(profile).requestSync();
             Thread.sleep(250);
         }
-    }
-
-    static Vector list(Enumeration e) {
-        Vector v = new Vector();
-        while (e.hasMoreElements())
-            v.addElement(e.nextElement());
-        return v;
     }
 
     static boolean hasComment(Order photo, String text) {
@@ -399,6 +384,6 @@ class BackgroundSyncTest {
 
     static Vector pending(Enumeration e) throws Exception {
         SwingUtilities.invokeAndWait(() -> { });
-        return list(e);
+        return new Vector(java.util.Collections.list(e));
     }
 }

@@ -1,11 +1,13 @@
 package app.ui;
 
+import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -24,9 +26,9 @@ import print.service.api.ServiceRegistry;
 class PhotoEditRightsTest {
 
     /** The enabled state of each command of the photo menu; absent commands are not keys. */
-    static java.util.Hashtable commands(Order photo) {
-        PhotoMenuModel menu = new PhotoMenuModel(MainWindowFixture.gui(), photo);
-        java.util.Hashtable found = new java.util.Hashtable();
+    static Hashtable commands(Order photo) {
+        PhotoMenuModel menu = new PhotoMenuModel(gui(), photo);
+        Hashtable found = new Hashtable();
         for (int i = 0; i < menu.getItemCount(); i++) {
             MenuItem2 item = menu.getItem(i);
             if (item.getActionName() != null) {
@@ -38,16 +40,17 @@ class PhotoEditRightsTest {
 
     @Test
     void ownPhotosAreEditableAndFriendsAlbumsAreNot() throws Exception {
-        ServiceRegistry library = MainWindowFixture.start();
-        Order mine = MainWindowFixture.album("Mine", new int[] {40}).getPhoto(0);
+        ServiceRegistry library = start();
+        Order mine = album("Mine", new int[] {40}).getPhoto(0);
         Product theirs = library.createAlbum("web-carl");
-        Order friends = theirs.addPhoto(MainWindowFixture.jpeg(new File(Files.createTempDirectory("f").toFile(), "f.jpg"), 40, 30));
+        File dir = Files.createTempDirectory("f").toFile();
+        Order friends = theirs.addPhoto(jpeg(new File(dir, "f.jpg"), 40, 30));
 
-        java.util.Hashtable own = commands(mine);
+        Hashtable own = commands(mine);
         assertEquals(Boolean.TRUE, own.get("photo_rotate_left"));
         assertEquals(Boolean.TRUE, own.get("photo_fix"));
         assertTrue(own.containsKey("photo_delete"));
-        java.util.Hashtable other = commands(friends);
+        Hashtable other = commands(friends);
         assertFalse(other.containsKey("photo_rotate_left"));
         assertFalse(other.containsKey("photo_fix"));
         assertFalse(other.containsKey("photo_delete"));
@@ -61,7 +64,7 @@ class PhotoEditRightsTest {
 
         // A friend's album takes no dropped photos.
         Vector files = new Vector();
-        files.addElement(MainWindowFixture.jpeg(new File(Files.createTempDirectory("g").toFile(), "g.jpg"), 20, 20));
+        files.addElement(jpeg(new File(dir, "g.jpg"), 20, 20));
         app.photo.transfer.PhotoDropActions.importFiles(files, theirs);
         assertEquals(1, theirs.getPhotoCount());
     }

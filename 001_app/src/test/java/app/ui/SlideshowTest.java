@@ -67,7 +67,7 @@ class SlideshowTest {
         click(button(dialog, "Start"));
 
         FullScreenWindow window = showsColour(Color.red);
-        assertEquals(Kernel2.getInstance().getGui().getFrame().getToolkit().getScreenSize(), window.getSize());
+        assertEquals(gui().getFrame().getToolkit().getScreenSize(), window.getSize());
         assertEquals("[40]", notices.toString());
         onEdt(() -> window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
         showsColour(Color.blue);

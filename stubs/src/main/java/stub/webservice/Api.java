@@ -12,7 +12,7 @@ import java.util.Properties;
 import stub.webservice.Call.Reply;
 
 /**
- * The XML calls under api/: accounts and the challenge/response login, albums, photos,
+ * The stand-in's XML calls under api/: accounts and the challenge/response login, albums, photos,
  * comments, contacts, clients and their album copies, soundtracks, invitations and orders.
  * Creates answer 201, changes (PUT) 201, reads 200, deletes 200; 401 for a missing or unknown
  * token, 403 for someone else's record, 404 for an unknown one, 409 for a login that exists.
@@ -129,11 +129,7 @@ class Api {
             return Call.ok(200, xml);
         }
         if (c.is("GET", 4) && "contacts".equals(c.seg(3))) {
-            Xml xml = new Xml();
-            for (Properties contact : store.sorted(store.find("contacts", "_userid", uid), "contactid")) {
-                xml.item("contact", null, contact);
-            }
-            return Call.ok(200, xml);
+            return Call.ok(200, new Xml().items("contact", store.sorted(store.find("contacts", "_userid", uid), "contactid")));
         }
         throw Call.fail(404, "no such call");
     }
@@ -231,11 +227,7 @@ class Api {
             return Call.ok(201, new Xml().fields(album));
         }
         if (c.is("GET", 4) && "albumcopies".equals(c.seg(3))) {
-            Xml xml = new Xml();
-            for (Properties copy : store.find("albumcopies", "albumid", album.getProperty("albumid"))) {
-                xml.item("albumcopy", null, copy);
-            }
-            return Call.ok(200, xml);
+            return Call.ok(200, new Xml().items("albumcopy", store.find("albumcopies", "albumid", album.getProperty("albumid"))));
         }
         if (c.is("POST", 4) && "invitations".equals(c.seg(3))) return invite(c, caller, album);
         throw Call.fail(404, "no such call");
@@ -304,11 +296,7 @@ class Api {
         if (!"comments".equals(c.seg(5))) throw Call.fail(404, "no such call");
         String photoId = photo.getProperty("photoid");
         if (c.is("GET", 6)) {
-            Xml xml = new Xml();
-            for (Properties comment : store.sorted(store.find("comments", "_photoid", photoId), "commentid")) {
-                xml.item("comment", null, comment);
-            }
-            return Call.ok(200, xml);
+            return Call.ok(200, new Xml().items("comment", store.sorted(store.find("comments", "_photoid", photoId), "commentid")));
         }
         Properties caller = user(c);
         if (c.is("POST", 6)) {
@@ -389,9 +377,7 @@ class Api {
         }
         if (!"albumcopies".equals(c.seg(3))) throw Call.fail(404, "no such call");
         if (c.is("GET", 4)) {
-            Xml xml = new Xml();
-            for (Properties copy : store.find("albumcopies", "clientid", clientId)) xml.item("albumcopy", null, copy);
-            return Call.ok(200, xml);
+            return Call.ok(200, new Xml().items("albumcopy", store.find("albumcopies", "clientid", clientId)));
         }
         if (c.is("POST", 4)) {
             String albumId = c.field("albumid");

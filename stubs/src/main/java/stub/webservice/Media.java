@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import stub.webservice.Call.Reply;
 
 /**
- * The file hosts: multipart uploads of previews, originals and soundtracks (upload/...), and the
+ * The stand-in's file hosts: multipart uploads of previews, originals and soundtracks (upload/...), and the
  * downloads of previews and scaled thumbnails (thumbnails/...), originals (originals/...) and
  * soundtracks (soundtracks/...). Files are kept by photo or soundtrack id, so the first path
  * segment of a download (album or user id) is not looked at. An original past its expiration is

@@ -41,6 +41,12 @@ class Xml {
         return this;
     }
 
+    /** Every record as one list item without a type. */
+    Xml items(String tag, Iterable<Properties> records) {
+        for (Properties record : records) item(tag, null, record);
+        return this;
+    }
+
     byte[] bytes() {
         try {
             return (text.toString() + "</response>").getBytes("UTF-8");

@@ -334,10 +334,10 @@ public class AlbumInfoPanel2 extends JPanel
 		String noTitle = titleField.getText();
 		String noComment = commentArea.getText();
 		long noDate = dateField.getDate().getTime();
-		Object selectedTopic = topicBox.getSelectedItem();
+		Object selectedTopic = topicBox.getEditor().getItem();
 		// A null selection leaves the stored topic unchanged. A selected "" is written as "".
 		String noTopic = selectedTopic != null ? selectedTopic.toString() : null;
-		Object selectedPlace = placeBox.getSelectedItem();
+		Object selectedPlace = placeBox.getEditor().getItem();
 		String noPlace = selectedPlace != null ? selectedPlace.toString() : null;
 		
 		if (!noTitle.equals(album.getInfo().getName())) {

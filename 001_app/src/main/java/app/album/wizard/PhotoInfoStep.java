@@ -77,6 +77,9 @@ public class PhotoInfoStep extends JPanel implements WizardStep, PhotoNavigator 
 			panel.setPreviousEnabled(true);
 			panel.setCancelEnabled(false);
 		}
+		else {
+			photoPanel.commit();
+		}
 	}
 
 	/* PhotoNavigator interface */

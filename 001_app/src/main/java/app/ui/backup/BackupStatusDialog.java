@@ -102,7 +102,7 @@ public class BackupStatusDialog extends JDialog implements ActionListener {
 		name.setFont(UiFonts.BOLD_12);
 		header.add(name);
 		header.add(Box.createHorizontalGlue());
-		int stars = Math.max(0, Math.min(4, album.getCopies().getSharingLevel()));
+		int stars = album.getCopies().getSharingLevel();
 		header.add(new JLabel(IconCache.getInstance().getIcon(stars + "stars.png")));
 		header.setMaximumSize(new Dimension(Short.MAX_VALUE, header.getPreferredSize().height));
 

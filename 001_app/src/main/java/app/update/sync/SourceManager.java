@@ -1,14 +1,8 @@
 package app.update.sync;
 
 import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Vector;
-
-import javax.swing.SwingUtilities;
 
 import print.service.api.Order;
-import print.service.api.ProbeListener;
-import print.service.api.ProbeListener2;
 import print.service.api.Product;
 import print.service.api.ServiceRegistry;
 
@@ -17,26 +11,14 @@ import print.service.api.ServiceRegistry;
  * through the sync, until the user has looked at their album. Photos an album already has when it
  * is first seen are not new. Listeners are told of every change on the Swing thread.
  */
-public class SourceManager implements ProbeListener2, ProbeListener {
-
-    private ServiceRegistry library;
-
-    private Vector listeners = new Vector();
-
-    /* Photos seen so far, and the albums listened to. */
-    private Hashtable known = new Hashtable();
-    private Hashtable albums = new Hashtable();
-
-    /* New photos, in arrival order. */
-    private Vector bundles = new Vector();
+public class SourceManager extends ItemTracker {
 
     public void addListener(SourceListener listener) {
-        if (!listeners.contains(listener))
-            listeners.addElement(listener);
+        addListenerOnce(listener);
     }
 
-    public synchronized Enumeration getBundles() {
-        return ((Vector) bundles.clone()).elements();
+    public Enumeration getBundles() {
+        return pendingItems();
     }
 
     /**
@@ -44,9 +26,9 @@ public class SourceManager implements ProbeListener2, ProbeListener {
      */
     public void removeBundles(Product album) {
         synchronized (this) {
-            for (int i = bundles.size() - 1; i >= 0; i--) {
-                if (((Order) bundles.elementAt(i)).getOwner() == album)
-                    bundles.removeElementAt(i);
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                if (((Order) pending.elementAt(i)).getOwner() == album)
+                    pending.removeElementAt(i);
             }
         }
         fireChanged();
@@ -57,25 +39,10 @@ public class SourceManager implements ProbeListener2, ProbeListener {
      */
     public void removeBundles(ServiceRegistry library) {
         synchronized (this) {
-            bundles.removeAllElements();
-            if (library != this.library) {
-                this.library = library;
-                known.clear();
-                albums.clear();
-                if (library != null) {
-                    library.addListener(this);
-                    attachAlbums();
-                }
-            }
+            pending.removeAllElements();
+            follow(library);
         }
         fireChanged();
-    }
-
-    public void onCatalogChanged(ServiceRegistry registry, int type) {
-        synchronized (this) {
-            if (registry == library)
-                attachAlbums();
-        }
     }
 
     public void onCollectionChanged(Product album, int type) {
@@ -85,18 +52,15 @@ public class SourceManager implements ProbeListener2, ProbeListener {
                 return;
             for (Enumeration e = album.getPhotos(); e.hasMoreElements();) {
                 Order photo = (Order) e.nextElement();
-                if (!known.containsKey(photo)) {
-                    known.put(photo, photo);
-                    if (album.isReadOnly()) {
-                        bundles.addElement(photo);
-                        changed = true;
-                    }
+                if (firstSeen(photo) && album.isReadOnly()) {
+                    pending.addElement(photo);
+                    changed = true;
                 }
             }
             // Photos removed meanwhile are no longer new.
-            for (int i = bundles.size() - 1; i >= 0; i--) {
-                if (((Order) bundles.elementAt(i)).isDeleted()) {
-                    bundles.removeElementAt(i);
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                if (((Order) pending.elementAt(i)).isDeleted()) {
+                    pending.removeElementAt(i);
                     changed = true;
                 }
             }
@@ -105,26 +69,18 @@ public class SourceManager implements ProbeListener2, ProbeListener {
             fireChanged();
     }
 
-    private void attachAlbums() {
+    protected void attachAlbums() {
         for (Enumeration e = library.getAlbums(); e.hasMoreElements();) {
             Product album = (Product) e.nextElement();
-            if (!albums.containsKey(album)) {
-                albums.put(album, album);
-                for (Enumeration p = album.getPhotos(); p.hasMoreElements();) {
-                    Object photo = p.nextElement();
-                    known.put(photo, photo);
-                }
+            if (!followed.containsKey(album)) {
+                followed.put(album, album);
+                markKnown(album.getPhotos());
                 album.addListener(this);
             }
         }
     }
 
-    private void fireChanged() {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                for (int i = 0; i < listeners.size(); i++)
-                    ((SourceListener) listeners.elementAt(i)).onSourceChanged(SourceManager.this);
-            }
-        });
+    protected void tell(Object listener) {
+        ((SourceListener) listener).onSourceChanged(this);
     }
 }

@@ -1,14 +1,8 @@
 package app.update.sync;
 
 import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Vector;
-
-import javax.swing.SwingUtilities;
 
 import print.service.api.Order;
-import print.service.api.ProbeListener;
-import print.service.api.ProbeListener2;
 import print.service.api.Product;
 import print.service.api.ServiceHandler;
 import print.service.api.ServiceRegistry;
@@ -20,22 +14,10 @@ import print.service.api.SessionVisitor;
  * and that the user has not viewed yet. Comments a photo already has when it is first seen count
  * as viewed. Listeners are told of every change on the Swing thread.
  */
-public class UpdateManager implements ProbeListener2, ProbeListener, SessionVisitor {
-
-    private ServiceRegistry library;
-
-    private Vector listeners = new Vector();
-
-    /* Comments seen so far, and the comment stores listened to. */
-    private Hashtable known = new Hashtable();
-    private Hashtable sessions = new Hashtable();
-
-    /* Unseen comments of others, in arrival order. */
-    private Vector pending = new Vector();
+public class UpdateManager extends ItemTracker implements SessionVisitor {
 
     public void addListener(ManagerListener listener) {
-        if (!listeners.contains(listener))
-            listeners.addElement(listener);
+        addListenerOnce(listener);
     }
 
     /**
@@ -44,22 +26,13 @@ public class UpdateManager implements ProbeListener2, ProbeListener, SessionVisi
      */
     public void attach(ServiceRegistry library) {
         synchronized (this) {
-            if (library != this.library) {
-                this.library = library;
-                known.clear();
-                sessions.clear();
-                pending.removeAllElements();
-                if (library != null) {
-                    library.addListener(this);
-                    attachAlbums();
-                }
-            }
+            follow(library);
         }
         fireChanged();
     }
 
-    public synchronized Enumeration getPendingItems() {
-        return ((Vector) pending.clone()).elements();
+    public Enumeration getPendingItems() {
+        return pendingItems();
     }
 
     /**
@@ -97,13 +70,6 @@ public class UpdateManager implements ProbeListener2, ProbeListener, SessionVisi
         fireChanged();
     }
 
-    public void onCatalogChanged(ServiceRegistry registry, int type) {
-        synchronized (this) {
-            if (registry == library)
-                attachAlbums();
-        }
-    }
-
     public void onCollectionChanged(Product album, int type) {
         synchronized (this) {
             if (type == 10 && album.getOwner() == library)
@@ -118,12 +84,9 @@ public class UpdateManager implements ProbeListener2, ProbeListener, SessionVisi
                 return;
             for (Enumeration e = session.getComments(); e.hasMoreElements();) {
                 ServiceHandler item = (ServiceHandler) e.nextElement();
-                if (!known.containsKey(item)) {
-                    known.put(item, item);
-                    if (!item.isOwn() && !item.isDeleted()) {
-                        pending.addElement(item);
-                        changed = true;
-                    }
+                if (firstSeen(item) && !item.isOwn() && !item.isDeleted()) {
+                    pending.addElement(item);
+                    changed = true;
                 }
             }
             // Comments deleted meanwhile are no longer new.
@@ -139,7 +102,7 @@ public class UpdateManager implements ProbeListener2, ProbeListener, SessionVisi
             fireChanged();
     }
 
-    private void attachAlbums() {
+    protected void attachAlbums() {
         for (Enumeration e = library.getAlbums(); e.hasMoreElements();) {
             Product album = (Product) e.nextElement();
             album.addListener(this);
@@ -150,23 +113,15 @@ public class UpdateManager implements ProbeListener2, ProbeListener, SessionVisi
     private void attachPhotos(Product album) {
         for (Enumeration e = album.getPhotos(); e.hasMoreElements();) {
             ServiceSession session = ((Order) e.nextElement()).getSyncState();
-            if (!sessions.containsKey(session)) {
-                sessions.put(session, session);
-                for (Enumeration c = session.getComments(); c.hasMoreElements();) {
-                    Object item = c.nextElement();
-                    known.put(item, item);
-                }
+            if (!followed.containsKey(session)) {
+                followed.put(session, session);
+                markKnown(session.getComments());
                 session.addListener(this);
             }
         }
     }
 
-    private void fireChanged() {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                for (int i = 0; i < listeners.size(); i++)
-                    ((ManagerListener) listeners.elementAt(i)).onManagerChanged(UpdateManager.this);
-            }
-        });
+    protected void tell(Object listener) {
+        ((ManagerListener) listener).onManagerChanged(this);
     }
 }

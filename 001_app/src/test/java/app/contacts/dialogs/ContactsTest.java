@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Properties;
+import java.util.TreeSet;
 
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -16,8 +16,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import app.download.SyncRegistry;
-import app.web.api.StandInFixture;
 import print.service.api.Endpoint;
 import print.service.api.ServiceGroup;
 
@@ -48,33 +46,21 @@ class ContactsTest {
 
     /** Clicks a button of the option pane that is showing. */
     private static void answer(String button) throws Exception {
-        JDialog pane = waitFor("the question", () -> {
-            java.awt.Window[] windows = java.awt.Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                if (windows[i] instanceof JDialog && windows[i].isShowing()
-                        && !find(windows[i], JOptionPane.class).isEmpty()) return (JDialog) windows[i];
-            }
-            return null;
-        });
+        JOptionPane pane = waitFor("the message", () -> inDialog(JOptionPane.class));
         click(button(pane, button));
-        waitFor("the question to close", () -> pane.isShowing() ? null : pane);
+        waitFor("the question to close", () -> !pane.isShowing());
     }
 
     /** Lets the sync run until the service holds these contacts (sorted by name). */
     private static void onService(String expected) throws Exception {
-        SyncRegistry.getInstance().getScheduler(start()).requestSync();
+        sync();
         waitFor("the contacts on the service: " + expected, () -> {
-            java.util.TreeSet all = new java.util.TreeSet();
-            java.io.File[] files = new java.io.File(StandInFixture.folder(), "records/contacts").listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                Properties p = new Properties();
-                try (java.io.InputStream in = new java.io.FileInputStream(files[i])) {
-                    p.load(in);
-                }
+            TreeSet all = new TreeSet();
+            for (Properties p : records("contacts")) {
                 all.add(p.getProperty("firstname") + " " + p.getProperty("lastname")
                         + ("1".equals(p.getProperty("deleted")) ? " deleted;" : ";"));
             }
-            return expected.equals(String.join("", all)) ? all : null;
+            return expected.equals(String.join("", all));
         });
     }
 

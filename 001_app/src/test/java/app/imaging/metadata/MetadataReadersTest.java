@@ -1,12 +1,12 @@
 package app.imaging.metadata;
 
+import static app.ui.RunningProgram.jpeg;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -24,12 +24,6 @@ public class MetadataReadersTest {
 
     @TempDir
     File dir;
-
-    private static byte[] jpeg(int w, int h) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
-    }
 
     /** "Exif\0\0" + big-endian TIFF: IFD0 -> Exif IFD (DateTimeOriginal), IFD1 -> thumbnail. */
     private static byte[] exifSegment(String date, byte[] thumb) {

@@ -1,34 +1,24 @@
 package app.share.wizard;
 
+import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
 import app.swing.LabeledTextField;
-import app.ui.MainWindowFixture;
-import app.web.SignedInFixture;
-import app.web.api.AlbumCreateRequest;
-import app.web.api.SendTask;
-import app.web.api.StandInFixture;
 import print.service.api.Product;
 import print.service.api.ServiceRegistry;
-import w.a.d.i18n.LocalizedStrings;
 
 /**
  * Sharing an album by e-mail through the share wizard, against the web-service stand-in: first
@@ -37,50 +27,15 @@ import w.a.d.i18n.LocalizedStrings;
  */
 class ShareAlbumTest {
 
-    static String text(String key) {
-        return LocalizedStrings.getInstance().getString(key);
+    static ShareDialog share(Product album) throws Exception {
+        SwingUtilities.invokeLater(() -> new ShareLauncher(gui(), album, false).validateAndShare());
+        return waitFor("the share wizard", () -> showing(ShareDialog.class));
     }
 
-    static void share(final Product album, final boolean chooseAlbum) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                new ShareLauncher(SignedInFixture.gui(), album, chooseAlbum).validateAndShare();
-            }
-        });
-    }
-
-    static ShareDialog showingWizard() {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof ShareDialog && windows[i].isShowing()) return (ShareDialog) windows[i];
-        }
-        return null;
-    }
-
-    static Vector all(Container c, Class type, Vector into) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) into.addElement(children[i]);
-            if (children[i] instanceof Container) all((Container) children[i], type, into);
-        }
-        return into;
-    }
-
-    static boolean shows(Container c, String label) {
-        Vector labels = all(c, JLabel.class, new Vector());
-        for (int i = 0; i < labels.size(); i++) {
-            JLabel l = (JLabel) labels.elementAt(i);
-            if (l.isShowing() && label.equals(l.getText())) return true;
-        }
-        return false;
-    }
-
-    /** The addressees of the mails the stand-in wrote, one "To:" line each. */
+    /** The addressees of the album mails the stand-in wrote, one "To:" line each. */
     static Vector mailedTo() throws Exception {
         Vector to = new Vector();
-        File[] mails = new File(StandInFixture.folder(), "mail").listFiles();
-        for (int i = 0; mails != null && i < mails.length; i++) {
-            String mail = new String(Files.readAllBytes(mails[i].toPath()), "UTF-8");
+        for (String mail : mails()) {
             if (mail.contains("/web/album/")) to.addElement(mail.substring(4, mail.indexOf('\n')));
         }
         return to;
@@ -88,110 +43,70 @@ class ShareAlbumTest {
 
     @Test
     void sharesWithTwoContactsOnceTheAddressIsConfirmed() throws Exception {
-        final ServiceRegistry profile = SignedInFixture.start();
-        Product album = SignedInFixture.album("Summer", 1);
+        ServiceRegistry profile = start();
+        Product album = album("Summer", new int[] {320});
+        synced(album);
 
         // Not confirmed yet: a message, and no wizard.
-        share(album, false);
-        MainWindowFixture.click(UIManager.getString("OptionPane.okButtonText"));
+        SwingUtilities.invokeLater(() -> new ShareLauncher(gui(), album, false).validateAndShare());
+        click(UIManager.getString("OptionPane.okButtonText"));
         Thread.sleep(500);
-        assertEquals(null, showingWizard());
+        assertEquals(null, showing(ShareDialog.class));
 
         // The link of the mail confirms it; the sync brings the flag.
-        File[] mails = new File(StandInFixture.folder(), "mail").listFiles();
         String mail = "";
-        for (int i = 0; i < mails.length && !mail.contains("/validate/"); i++) {
-            mail = new String(Files.readAllBytes(mails[i].toPath()), "UTF-8");
+        for (String m : mails()) {
+            if (m.contains("/validate/")) mail = m;
         }
         String link = mail.substring(mail.indexOf("http://"), mail.indexOf("/ ", mail.indexOf("http://")) + 1);
         new URL(link).openStream().close();
-        SignedInFixture.sync();
-        MainWindowFixture.waitFor("the confirmed address", new MainWindowFixture.Condition() {
-            public boolean holds() {
-                return profile.getUserInfo().isEmailValidated();
-            }
-        });
+        sync();
+        waitFor("the confirmed address", () -> profile.getUserInfo().isEmailValidated());
 
-        share(album, false);
-        MainWindowFixture.waitFor("the share wizard", new MainWindowFixture.Condition() {
-            public boolean holds() {
-                return showingWizard() != null;
-            }
-        });
-        final ShareDialog wizard = showingWizard();
-        final Vector fields = all(wizard, LabeledTextField.class, new Vector());
-        MainWindowFixture.onEdt(new Runnable() {
-            public void run() {
-                ((LabeledTextField) fields.elementAt(0)).setText("Bob");
-                ((LabeledTextField) fields.elementAt(1)).setText("Ray");
-                ((LabeledTextField) fields.elementAt(2)).setText("bob@example.org");
-                MainWindowFixture.button(wizard, text("bradaro.add")).doClick();
-                ((LabeledTextField) fields.elementAt(2)).setText("cid@example.org");
-                MainWindowFixture.button(wizard, text("bradaro.add")).doClick();
-                ((LabeledTextField) fields.elementAt(2)).setText("dan@example.org");
-                MainWindowFixture.button(wizard, text("bradaro.add")).doClick();
-            }
+        ShareDialog wizard = share(album);
+        List<LabeledTextField> fields = find(wizard, LabeledTextField.class);
+        onEdt(() -> {
+            fields.get(0).setText("Bob");
+            fields.get(1).setText("Ray");
+            fields.get(2).setText("bob@example.org");
+            button(wizard, string("bradaro.add")).doClick();
+            fields.get(2).setText("cid@example.org");
+            button(wizard, string("bradaro.add")).doClick();
+            fields.get(2).setText("dan@example.org");
+            button(wizard, string("bradaro.add")).doClick();
         });
         // The last one is deleted again from the address book.
-        final Vector rows = all(wizard, RecipientRow.class, new Vector());
+        List<RecipientRow> rows = find(wizard, RecipientRow.class);
         assertEquals(3, rows.size());
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                for (int i = 0; i < rows.size(); i++) {
-                    RecipientRow row = (RecipientRow) rows.elementAt(i);
-                    if (row.getContact().getEmail().startsWith("dan")) ((JButton) all(row, JButton.class, new Vector()).elementAt(0)).doClick();
-                }
+        SwingUtilities.invokeLater(() -> {
+            for (RecipientRow row : rows) {
+                if (row.getContact().getEmail().startsWith("dan")) find(row, JButton.class).get(0).doClick();
             }
         });
-        MainWindowFixture.click(UIManager.getString("OptionPane.yesButtonText"));
-        MainWindowFixture.waitFor("two ticked recipients", new MainWindowFixture.Condition() {
-            public boolean holds() {
-                return all(wizard, RecipientRow.class, new Vector()).size() == 2
-                        && ((ShareRecipientsPanel) wizard.getStep(1)).getSelectedAddresses().length == 2;
-            }
-        });
+        click(UIManager.getString("OptionPane.yesButtonText"));
+        waitFor("two ticked recipients", () -> find(wizard, RecipientRow.class).size() == 2
+                && ((ShareRecipientsPanel) wizard.getStep(1)).getSelectedAddresses().length == 2);
         assertTrue(profile.getAddressBook().getByEmail("dan@example.org").isDeleted());
-        MainWindowFixture.click(text("bradaro.next"));
-        MainWindowFixture.click(text("bradaro.send"));
-        MainWindowFixture.dialogWith(text("bradaro.finish"));
+        click(string("bradaro.next"));
+        click(string("bradaro.send"));
+        dialogWith(string("bradaro.finish"));
         Vector to = mailedTo();
         assertTrue(to.contains("bob@example.org"), to.toString());
         assertTrue(to.contains("cid@example.org"), to.toString());
-        assertTrue(to.contains(SignedInFixture.LOGIN), "copy to myself " + to);
-        MainWindowFixture.click(text("bradaro.finish"));
+        assertTrue(to.contains(LOGIN), "copy to myself " + to);
+        click(string("bradaro.finish"));
 
         // A friend's album: the service refuses to send it on.
-        String[] dora = StandInFixture.newUser("dora@example.org", "secret2");
-        final String friendAlbum = new AlbumCreateRequest("Trip", "", 0, "", "", true, true, 0, 0, dora[1]).createAlbum().getAlbumId();
-        assertEquals(0, new SendTask(friendAlbum, "Trip", "", new String[] { SignedInFixture.LOGIN }, false, dora[1]).getResult().getStatusCode());
-        SignedInFixture.sync();
-        MainWindowFixture.waitFor("the friend's album", new MainWindowFixture.Condition() {
-            public boolean holds() {
-                return profile.getAlbumByName(friendAlbum) != null;
-            }
-        });
-        share(profile.getAlbumByName(friendAlbum), false);
-        MainWindowFixture.waitFor("the share wizard", new MainWindowFixture.Condition() {
-            public boolean holds() {
-                return showingWizard() != null;
-            }
-        });
-        final ShareDialog second = showingWizard();
-        MainWindowFixture.onEdt(new Runnable() {
-            public void run() {
-                RecipientRow row = (RecipientRow) all(second, RecipientRow.class, new Vector()).elementAt(0);
-                ((JCheckBox) all(row, JCheckBox.class, new Vector()).elementAt(0)).doClick();
-            }
-        });
+        String friends = friendsAlbum("Trip");
+        sync();
+        waitFor("the friend's album", () -> profile.getAlbumByName(friends));
+        ShareDialog second = share(profile.getAlbumByName(friends));
+        onEdt(() -> find(find(second, RecipientRow.class).get(0), JCheckBox.class).get(0).doClick());
         int mailed = mailedTo().size();
-        MainWindowFixture.click(text("bradaro.next"));
-        MainWindowFixture.click(text("bradaro.send"));
-        MainWindowFixture.waitFor("the error card", new MainWindowFixture.Condition() {
-            public boolean holds() {
-                return shows(second, text("wizard_share.step_preview_sending_failed"));
-            }
-        });
-        assertFalse(MainWindowFixture.button(second, text("bradaro.send")).isEnabled());
+        click(string("bradaro.next"));
+        click(string("bradaro.send"));
+        waitFor("the error card", () -> shows(second, string("wizard_share.step_preview_sending_failed")));
+        assertFalse(button(second, string("bradaro.send")).isEnabled());
         assertEquals(mailed, mailedTo().size(), "nothing more was sent");
     }
 }

@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
 import org.junit.jupiter.api.Test;
@@ -33,11 +32,7 @@ class BackupStatusTest {
         LinkLabel help = find(find(gui().getFrame(), BackupStatusPanel.class).get(0), LinkLabel.class).get(0);
         onEdt(() -> help.dispatchEvent(new MouseEvent(help, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
         BackupStatusDialog dialog = waitFor("the backup status", () -> showing(BackupStatusDialog.class));
-        boolean titled = false;
-        for (JLabel l : find(dialog, JLabel.class)) {
-            titled |= "Garden".equals(l.getText());
-        }
-        assertTrue(titled);
+        assertTrue(shows(dialog, "Garden"));
         List<JProgressBar> bars = find(dialog, JProgressBar.class);
         assertEquals(2, bars.size());
         assertFalse(bars.get(0).isShowing());

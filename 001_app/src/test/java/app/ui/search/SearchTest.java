@@ -16,6 +16,7 @@ import javax.swing.ListModel;
 import org.junit.jupiter.api.Test;
 
 import app.search.SearchHit;
+import app.search.SearchThread;
 import app.ui.Notice;
 import print.service.api.Order;
 import print.service.api.Product;
@@ -33,7 +34,13 @@ class SearchTest {
             field.setText(words);
             field.postActionEvent();
         });
-        Thread.sleep(1000);
+        waitFor("the search to end", () -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof SearchThread) return false;
+            }
+            return true;
+        });
+        flush();
         Vector names = new Vector();
         onEdt(() -> {
             ListModel hits = list.getModel();

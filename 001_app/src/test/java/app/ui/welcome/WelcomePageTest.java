@@ -6,28 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import app.download.SyncRegistry;
 import app.swing.LinkCardPanel;
 import app.swing.LinkLabel;
-import app.swing.WrappedTextLabel;
 import app.ui.slideshow.SlideshowStartDialog;
-import app.web.api.StandInFixture;
 import print.service.api.Product;
 
 /**
@@ -48,40 +42,27 @@ class WelcomePageTest {
             ValidationPanel p = find(gui().getFrame(), ValidationPanel.class).get(0);
             return p.isShowing() ? p : null;
         });
-        File mail = new File(StandInFixture.folder(), "mail");
-        java.util.List<String> before = java.util.Arrays.asList(mail.list());
+        int before = mails().size();
         clickLater(find(banner, LinkLabel.class).get(0), MouseEvent.MOUSE_CLICKED);
-        JDialog sent = waitFor("the confirmation", () -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
-                if (windows[i] instanceof JDialog && windows[i].isShowing() && !find(windows[i], JOptionPane.class).isEmpty()) {
-                    return (JDialog) windows[i];
-                }
-            }
-            return null;
-        });
-        assertEquals("A validation e-mail has been sent to " + LOGIN + ".",
-                find(sent, JOptionPane.class).get(0).getMessage());
+        JOptionPane sent = waitFor("the message", () -> inDialog(JOptionPane.class));
+        assertEquals("A validation e-mail has been sent to " + LOGIN + ".", sent.getMessage());
         click(button(sent, "OK"));
-        File[] files = mail.listFiles((dir, name) -> !before.contains(name));
-        assertEquals(1, files.length);
-        Matcher m = Pattern.compile("http://\\S+/validate/\\S+/").matcher(new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+        List<String> mails = mails();
+        assertEquals(before + 1, mails.size());
+        Matcher m = Pattern.compile("http://\\S+/validate/\\S+/").matcher(mails.get(before));
         assertTrue(m.find());
-        String link = m.group();
-        HttpURLConnection confirm = (HttpURLConnection) new URL(link).openConnection();
+        HttpURLConnection confirm = (HttpURLConnection) new URL(m.group()).openConnection();
         assertEquals(200, confirm.getResponseCode());
 
-        SyncRegistry.getInstance().getScheduler(start()).requestSync();
-        waitFor("the banner to go", () -> banner.isShowing() ? null : banner);
+        sync();
+        waitFor("the banner to go", () -> !banner.isShowing());
         assertTrue(start().getUserInfo().isEmailValidated());
     }
 
     private static LinkCardPanel slideshowCard(QuickstartPanel cards, String album) throws Exception {
         return waitFor("the slideshow card of " + album, () -> {
             for (LinkCardPanel card : find(cards, LinkCardPanel.class)) {
-                String text = "";
-                for (WrappedTextLabel l : find(card, WrappedTextLabel.class)) text += l.getText() + "|";
-                if (text.equals("Slideshow|Watch " + album + " as a slideshow.|")) return card;
+                if (shows(card, "Slideshow\nWatch " + album + " as a slideshow.")) return card;
             }
             return null;
         });
@@ -89,7 +70,6 @@ class WelcomePageTest {
 
     @Test
     void quickStartCardsFollowTheCurrentAlbum() throws Exception {
-        start();
         Product album = album("Lake", new Color[] { Color.cyan }, new String[] { "water" });
         QuickstartPanel cards = find(gui().getFrame(), QuickstartPanel.class).get(0);
         slideshowCard(cards, "Lake");
@@ -100,6 +80,6 @@ class WelcomePageTest {
         assertEquals(album, find(dialog, JList.class).get(0).getSelectedValue());
         assertTrue(button(dialog, "Start").isEnabled());
         click(button(dialog, "Cancel"));
-        waitFor("the dialog to close", () -> dialog.isShowing() ? null : dialog);
+        waitFor("the dialog to close", () -> !dialog.isShowing());
     }
 }

@@ -1,15 +1,13 @@
 package app.web.api;
 
+import static app.ui.RunningProgram.jpeg;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -162,11 +160,5 @@ public class SyncCallsTest {
         assertEquals(0, new SoundtrackUpload(userId, created.getSoundtrackId(), audio, token).uploadSoundtrack().getStatusCode());
         assertEquals("song.mp3", new FetchSoundtrack(created.getSoundtrackId()).run().getName());
         assertArrayEquals(audio, new ImageDownloadRequest(created.getSoundtrackId()).run().getBytes());
-    }
-
-    private static byte[] jpeg(int width, int height) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpeg", out);
-        return out.toByteArray();
     }
 }
