@@ -237,6 +237,10 @@ public class Account implements ServiceSettings, RecordListener {
         return emailValidated;
     }
 
+    public void resendValidation() {
+        setEmailValidated(false);
+    }
+
     public String getClientId() {
         return clientId;
     }

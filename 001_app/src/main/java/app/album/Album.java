@@ -482,6 +482,10 @@ public class Album implements ServiceInfo, RecordListener {
 	return deleted;
     }
 
+    public void flush() {
+	store.save();
+    }
+
     /**
      * Only sets the flag: the record stays in the store.
      */

@@ -206,6 +206,8 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
      * Unlike loadAlbum, this replaces any album already held under the same name.
      */
     public void addAlbum(Product album) {
+        album.getInfo().flush();
+        
         this.albumsByKey.put(album.getName(), album);
         if (album.getInfo().getWebspaceId().length() > 0)
             this.albumsByName.put(album.getInfo().getWebspaceId(), album);

@@ -6,6 +6,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
 import app.imaging.ImageProcessor;
+import app.imaging.WeightedOption;
+import w.a.e.redeyes.RedEyeFilter;
 
 /**
  * <p>Title: Canvas Mouse Handler</p>
@@ -39,7 +41,7 @@ public class CanvasMouseHandler extends MouseAdapter implements MouseMotionListe
     }
 
     /**
-     * Every click goes to handleClick, which does nothing here and is meant to be overridden.
+     * Every click goes to handleClick.
      */
     public void mouseClicked(MouseEvent e) {
         handleClick(e);
@@ -56,8 +58,24 @@ public class CanvasMouseHandler extends MouseAdapter implements MouseMotionListe
     }
 
     /**
+     * The tool whose options are shown, or null while the tool list is.
+     */
+    public void setTool(ImageProcessor theTool) {
+        tool = theTool;
+    }
+
+    /**
      * Handles a click over the canvas.
      * @param e MouseEvent
      */
-    protected void handleClick(MouseEvent e) {}
+    protected void handleClick(MouseEvent e) {
+        // While the red-eye tool is shown, the click sets its origin (options 0 and 1) in the
+        // photo's pixels and queues a new preview.
+        if (tool instanceof RedEyeFilter) {
+            anchor = canvas.toImagePoint(e.getPoint());
+            ((WeightedOption)tool.getItem(0)).setWeight(anchor.x);
+            ((WeightedOption)tool.getItem(1)).setWeight(anchor.y);
+            dialog.addToHistory(tool);
+        }
+    }
 }

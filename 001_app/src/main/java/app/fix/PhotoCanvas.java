@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.Point;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -103,6 +104,19 @@ public class PhotoCanvas extends JComponent implements AncestorListener,Tickable
             // The clock icon is drawn as an ImageIcon image, 4 px from the left and bottom edges.
             g.drawImage(((ImageIcon)clockIcon).getImage(),4,getHeight()-20,this);
         }
+    }
+
+    /**
+     * The pixel of the shown image under a point of the canvas, laid out as paint draws it.
+     */
+    public Point toImagePoint(Point p) {
+        Image shown = model.getImage();
+        int bw = shown.getWidth(null);
+        int bh = shown.getHeight(null);
+        double ratio = Math.min(((double)(getWidth()-4)/(double)bw),((double)(getHeight()-4)/(double)bh));
+        int x = getWidth()/2-(int)((double)bw*ratio)/2;
+        int y = getHeight()/2-(int)((double)bh*ratio)/2;
+        return new Point((int)((p.x-x)/ratio),(int)((p.y-y)/ratio));
     }
 
     private void requestRescale() {

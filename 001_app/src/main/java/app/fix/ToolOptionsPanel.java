@@ -30,6 +30,7 @@ import app.swing.UiFonts;
 import app.swing.WrappedTextLabel;
 import app.util.SwingUtils;
 import w.a.d.i18n.LocalizedStrings;
+import w.a.e.redeyes.RedEyeFilter;
 import app.timer.FastTimer;
 import app.timer.Tickable;
 
@@ -90,7 +91,7 @@ public class ToolOptionsPanel extends JPanel implements ChangeListener,ActionLis
             // Kind 1 options are WeightedOption sliders and kind 2 are FlagElement checkboxes;
             // other kinds get no control.
             if (option.getKind() == 1) {
-                if (tool.getName() == "RedEyes") {
+                if (tool instanceof RedEyeFilter) {
                     // the first two options of this tool get no slider,
                     // the others start at zero
                     if (i != 0 && i != 1) {

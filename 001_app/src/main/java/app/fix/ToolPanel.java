@@ -14,6 +14,7 @@ import app.filter.blursharpen.BlurSharpenFilter;
 import app.filter.colorbalance.ColorBalanceFilter;
 import imaging.filters.colortemp.ColorTemperatureFilter;
 import app.filter.lightnesscontrast.LightnessContrastFilter;
+import w.a.e.redeyes.RedEyeFilter;
 import w.a.e.saturation.SaturationFilter;
 import imaging.filters.sepia.SepiaFilter;
 import app.imaging.straighten.StraightenFilter;
@@ -67,6 +68,7 @@ public class ToolPanel extends JPanel
         addTool(new AddNoiseFilter());
         addTool(new BlurSharpenFilter());
         addTool(new StraightenFilter());
+        addTool(new RedEyeFilter());
 
         toolSelector.addSpacer();
 
@@ -85,6 +87,7 @@ public class ToolPanel extends JPanel
 
     public void showTool(ImageProcessor theTool) {
         cards.show(this,theTool.getName());
+        dialog.getMouseHandler().setTool(theTool);
 
         // Opening a tool also queues it for a preview, so one runs as soon as its card shows.
         dialog.addToHistory(theTool);
@@ -95,5 +98,6 @@ public class ToolPanel extends JPanel
      */
     public void showToolSelect() {
         cards.show(this,"Tool Select");
+        dialog.getMouseHandler().setTool(null);
     }
 }

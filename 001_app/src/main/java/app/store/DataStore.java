@@ -229,7 +229,7 @@ public class DataStore {
 	 * Writes the file when something changed since the last save; the parent folders are made
 	 * when missing. A failed write is tried again at the next save.
 	 */
-	void save() {
+	public void save() {
 		synchronized (saveLock) {
 			byte[] data;
 			synchronized (this) {

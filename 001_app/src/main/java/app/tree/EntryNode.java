@@ -175,7 +175,8 @@ public class EntryNode extends GroupNode implements ProbeListener {
     }
 
     /**
-     * Event id 1 (album info) moves this node to the group its info now gives and id 10 resyncs its\n     * records. Other ids are ignored.
+     * Event id 1 (album info) moves this node to the group its info now gives and id 10 resyncs its
+     * records. Other ids are ignored.
      */
     public void onCollectionChanged(Product src, int id) {
         if (id == 1) {

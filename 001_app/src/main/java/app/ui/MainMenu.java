@@ -29,6 +29,7 @@ import app.ui.photos.selection.QueueListener;
 import app.ui.photos.selection.QueueRegistry;
 import gui.uninstall.UninstallFrame;
 import app.util.SwingUtils;
+import app.util.help.HelpViewer;
 import app.browser.BrowserLauncher;
 import w.a.d.i18n.LocalizedStrings;
 
@@ -204,7 +205,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		if ("change_user".equals(action)) {
 			controller.refreshHost();
 		} else if ("help".equals(action)) {
-			app.util.help.HelpViewer.getInstance().showHelp();
+			HelpViewer.getInstance().showHelp();
 		} else if ("search".equals(action)) {
 			controller.dispatchEvent(new Notice("find"));
 		} else if ("contacts".equals(action)) {
@@ -256,7 +257,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	}
 	
 	private void updateAlbumMenu(Object obj) {
-		if (obj instanceof Product || obj == null) {
+		if (obj instanceof Product) {
 			// Only the current album keeps this class as a listener. When onCollectionChanged rebuilds
 			// through here, the same listener is removed and then added back.
 			if ( selectedAlbum != null ) selectedAlbum.removeListener(this);
@@ -367,7 +368,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 			}
 			// Registered after the rebuild, which pairs with the removal at the top of this
 			// branch.
-			if (selectedAlbum != null) selectedAlbum.addListener(this);
+			selectedAlbum.addListener(this);
 		} else if (obj instanceof Vector) {
 			// The list form replaces any single-album view. The first item is a disabled heading.
 			selectedAlbum = null;
@@ -558,7 +559,8 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	
 	public void onEvent(Notice evt) {
 		switch (evt.getType()) {
-		// A null payload disables the album menu.
+		// A null payload matches neither branch of updateAlbumMenu, so the album menu stays as it
+		// was.
 		case 61:
 			// a single album was selected
 			updateAlbumMenu((Product) evt.getPayload());
@@ -606,11 +608,6 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 		// Only state 1 triggers a refresh. All other states are ignored.
 		if (state == 1)
 			updateMenuState();
-		// An album removed from the library is no longer the current one, nor are its photos.
-		if (state == 1 && selectedAlbum != null && client.getAlbumByKey(selectedAlbum.getName()) != selectedAlbum) {
-			controller.setCurrentAlbum(null);
-			controller.setCurrentSong(null);
-		}
 	}
 
 	public void onCollectionChanged(Product album, int state) {

@@ -17,7 +17,6 @@ import javax.swing.SwingConstants;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
-import print.service.api.ProbeListener;
 import print.service.api.Product;
 import app.ui.photos.selection.QueueListener;
 import app.ui.photos.selection.QueueRegistry;
@@ -30,7 +29,7 @@ import app.ui.webmenu.AlbumWebMenu;
  * player buttons built from the queue's menu model. After each layout it reports where both button
  * rows sit to the title bar.
  */
-public class MediaToolBar extends JToolBar implements AppEventListener, QueueListener, AncestorListener, ActionListener, ProbeListener {
+public class MediaToolBar extends JToolBar implements AppEventListener, QueueListener, AncestorListener, ActionListener {
 
     private AppController controller;
 
@@ -121,9 +120,7 @@ public class MediaToolBar extends JToolBar implements AppEventListener, QueueLis
      * song must not be null; it is dereferenced right away.
      */
     public void setCurrentSong(Product song) {
-        if (currentSong != null) currentSong.removeListener(this);
         currentSong = song;
-        song.addListener(this);
         volumeControl.setAlbum(song);
         songLabel.setIcon(song.getIcon());
         songLabel.setText(song.getInfo().getName());
@@ -310,19 +307,8 @@ public class MediaToolBar extends JToolBar implements AppEventListener, QueueLis
      * Detaches from the controller and the queue. Existing buttons stay in place.
      */
     public void clearCurrentSong() {
-        if (currentSong != null) currentSong.removeListener(this);
         currentSong = null;
         controller.removeListener(this);
         QueueRegistry.getInstance().removeListener(this);
-    }
-
-    /**
-     * A change of the shown album's info (a rename) shows its new name.
-     */
-    public void onCollectionChanged(Product song, int type) {
-        if (song == currentSong) {
-            songLabel.setText(song.getInfo().getName());
-            songLabel.setToolTipText(song.getInfo().getName());
-        }
     }
 }

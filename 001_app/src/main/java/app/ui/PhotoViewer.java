@@ -158,25 +158,10 @@ public class PhotoViewer extends JComponent implements AppEventListener, MouseLi
         if (zoom > minZoom) {
             zoom = Math.max(minZoom, zoom / delta);
             // Keep offset within bounds
-            offsetX = Math.max(halfView(true), Math.min(1.0 - halfView(true), offsetX));
-            offsetY = Math.max(halfView(false), Math.min(1.0 - halfView(false), offsetY));
+            offsetX = Math.max(0.5 / zoom, Math.min(1.0 - 0.5 / zoom, offsetX));
+            offsetY = Math.max(0.5 / zoom, Math.min(1.0 - 0.5 / zoom, offsetY));
             repaint();
         }
-    }
-
-    /**
-     * Half the view as a fraction of the zoomed photo's width (or height), at most 0.5. The photo
-     * fills the zoomed view along one side only, so along the other it may be narrower than
-     * zoom times the view: pan offsets past this bound would show the black beyond its edge.
-     */
-    private double halfView(boolean horizontal) {
-        double fill = 1.0;
-        if (photo != null && photo.getWidth() > 0 && photo.getHeight() > 0 && getWidth() > 0 && getHeight() > 0) {
-            double fX = (double) getWidth() / photo.getWidth();
-            double fY = (double) getHeight() / photo.getHeight();
-            fill = Math.min(fX, fY) / (horizontal ? fX : fY);
-        }
-        return Math.min(0.5, 0.5 / zoom / fill);
     }
 
     public void paint(Graphics graphics) {
@@ -250,8 +235,8 @@ public class PhotoViewer extends JComponent implements AppEventListener, MouseLi
             double deltaY = (e.getY() - dragStartY) / (double)height / zoom;
 
             // Dragging right moves the offset left, clamped the same way as in zoomOutBy.
-            offsetX = Math.max(halfView(true), Math.min(1.0 - halfView(true), dragOriginX - deltaX));
-            offsetY = Math.max(halfView(false), Math.min(1.0 - halfView(false), dragOriginY - deltaY));
+            offsetX = Math.max(0.5 / zoom, Math.min(1.0 - 0.5 / zoom, dragOriginX - deltaX));
+            offsetY = Math.max(0.5 / zoom, Math.min(1.0 - 0.5 / zoom, dragOriginY - deltaY));
             repaint();
         }
     }

@@ -8,7 +8,6 @@ import javax.swing.JScrollPane;
 
 import app.desktop.Kernel2;
 import app.desktop.SettingListener;
-import app.ui.photos.selection.QueueRegistry;
 import print.service.api.Order;
 import print.service.api.Product;
 import print.service.api.ProbeListener;
@@ -100,8 +99,6 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
 	    			//component needs to be removed
 	    			toRemove.addElement(curComp);
 	    			thumbsByItem.remove(((PhotoView)curComp).getPhoto());
-	    			// a selection that holds a photo no longer shown is dropped
-	    			if(QueueRegistry.getInstance().containsItem(((PhotoView)curComp).getPhoto())) QueueRegistry.getInstance().clear();
 	    		}else if(((PhotoView)curComp).getPhoto().getIndex() < lastPosition){
 					//the order of this thumb is outsync
 					toInsert.addElement(curComp);

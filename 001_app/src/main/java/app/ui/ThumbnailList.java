@@ -135,8 +135,6 @@ public class ThumbnailList extends JPanel implements ProbeListener, QueueListene
 	    			//component needs to be removed
 	    			toRemove.addElement(curComp);
 	    			thumbsByItem.remove(((PhotoCell)curComp).getPhoto());
-	    			// a selection that holds a photo no longer shown is dropped
-	    			if(QueueRegistry.getInstance().containsItem(((PhotoCell)curComp).getPhoto())) QueueRegistry.getInstance().clear();
 	    		}else if(((PhotoCell)curComp).getPhoto().getIndex() < lastPosition){
 					//the order of this thumb is outsync
 					toInsert.addElement(curComp);

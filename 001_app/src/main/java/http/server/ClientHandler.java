@@ -101,6 +101,17 @@ public class ClientHandler extends Thread {
 		Response res = handler.handle(path, body);
 		PrintStream writer = new PrintStream(response);
 
+		// The handler gives no answer for a body it can't read (not XML): the client gets the
+		// error and the exchange ends.
+		if (res == null) {
+			res = new Response(400, "Bad Request");
+			writer.println("HTTP/1.0 " + res.getCode() + " " + res.getReason());
+			writer.println("Connection: close");
+			writer.println("");
+			writer.close();
+			return;
+		}
+
 		writer.println("HTTP/1.0 200 OK");
 		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
 		writer.println("Content-Type: " + res.getContentType());

@@ -30,5 +30,13 @@ public class Response {
 	public byte[] getBody() {
 		return body;
 	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getReason() {
+		return reason;
+	}
 	
 }

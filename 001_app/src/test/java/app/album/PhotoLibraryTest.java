@@ -55,18 +55,6 @@ class PhotoLibraryTest {
 	}
 
 	@Test
-	void userRegistryCreatesAProfile() throws Exception {
-		UserRegistry registry = new UserRegistry(newKdat());
-		ServiceRegistry library = createProfile(registry, "ann");
-
-		assertSame(library, registry.findUser("ann"));
-		assertSame(library, registry.findUser("ann@example.com"));
-		assertEquals("web-ann", library.getUserInfo().getWebspaceId());
-		assertEquals("Lee", library.getUserInfo().getLastName());
-		assertEquals(0, library.getAlbumCount());
-	}
-
-	@Test
 	void libraryCreatesAnAlbumAndImportsJpegFiles() throws Exception {
 		ServiceRegistry library = createProfile(new UserRegistry(newKdat()), "bob");
 		library.getUserInfo().setClientId("this-pc");

@@ -55,6 +55,20 @@ class EchoApiServerTest {
 	}
 
 	@Test
+	void answersABodyThatIsNotXmlWithAnErrorAndCloses() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(URL_).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setReadTimeout(10000);
+		OutputStream out = c.getOutputStream();
+		out.write("not xml".getBytes("UTF-8"));
+		out.close();
+		assertEquals(400, c.getResponseCode());
+		InputStream in = c.getErrorStream();
+		assertEquals(-1, in == null ? -1 : in.read());
+	}
+
+	@Test
 	void refusesGet() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(URL_).openConnection();
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><error>GET request not allowed</error>", read(c));

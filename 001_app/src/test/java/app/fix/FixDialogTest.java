@@ -5,12 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +25,7 @@ import app.imaging.JpegDecoder;
 import app.ui.menu.PhotoMenuModel;
 import imaging.filters.sepia.SepiaFilter;
 import print.service.api.Order;
+import w.a.e.redeyes.RedEyeFilter;
 
 /**
  * The fix dialog as the photo menu opens it: a tool's preview shows on the screen image and
@@ -60,6 +67,44 @@ public class FixDialogTest {
         press(dialog, "close");
         waitFor("the dialog to close", () -> !dialog.isShowing());
         assertTrue(photo.getHighResFile().isFile());
+    }
+
+    @Test
+    public void aClickSetsTheRedEyeOriginAndApplyTurnsTheRedPatchGray() throws Exception {
+        BufferedImage eye = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics g = eye.getGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(new Color(220, 30, 30));
+        g.fillOval(152, 112, 16, 16);
+        File file = new File(Files.createTempDirectory("pictures").toFile(), "eye.jpg");
+        ImageIO.write(eye, "jpg", file);
+        Order photo = album("Eye", new File[] {file}).getPhoto(0);
+
+        SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction(PhotoMenuModel.FIX_COMMAND));
+        FixDialog dialog = waitFor("the fix dialog", () -> showing(FixDialog.class));
+        press(dialog, new RedEyeFilter().getName());
+        // The patch is in the middle of the photo, so of the canvas too.
+        PhotoCanvas canvas = shown(dialog, PhotoCanvas.class).get(0);
+        onEdt(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, 0,
+                canvas.getWidth() / 2, canvas.getHeight() / 2, 1, false)));
+        JSlider size = shown(dialog, JSlider.class).get(1);
+        onEdt(() -> size.setValue(60));
+        waitFor("the red-eye preview", () -> !dialog.hasChanges() && redness(paint(canvas), canvas.getWidth() / 2, canvas.getHeight() / 2) < 20);
+
+        press(dialog, "apply");
+        AbstractButton undo = button(dialog, "undo");
+        waitFor("the applied step", () -> undo.isEnabled());
+        BufferedImage fixed = JpegDecoder.decodeFile(photo.getHighResFile());
+        assertTrue(redness(fixed, 160, 120) < 20);
+        assertTrue(Math.abs((fixed.getRGB(20, 20) & 255) - 128) < 8 && redness(fixed, 20, 20) < 8);
+        press(dialog, "close");
+    }
+
+    /** Red minus green at that pixel. */
+    private static int redness(BufferedImage img, int x, int y) {
+        int rgb = img.getRGB(x, y);
+        return ((rgb >> 16) & 255) - ((rgb >> 8) & 255);
     }
 
     private static void press(FixDialog dialog, String label) throws Exception {

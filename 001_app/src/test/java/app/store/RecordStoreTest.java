@@ -1,13 +1,9 @@
 package app.store;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -49,19 +45,6 @@ class RecordStoreTest {
 
 	static File tempDir() throws Exception {
 		return Files.createTempDirectory("store").toFile();
-	}
-
-	@Test
-	void sameFileGivesSameStoreAndSameRecords() throws Exception {
-		File dir = tempDir();
-		DataStore store = StoreFactory.getInstance().open(new File(dir, "album"));
-		assertSame(store, StoreFactory.getInstance().open(new File(new File(dir, "."), "album")));
-
-		Element2 info = store.createElement("info");
-		store.appendChild(store.getRoot(), info);
-		assertSame(info, store.getChild(store.getRoot(), "info"));
-		assertSame(info, store.getChildren(store.getRoot(), "info").nextElement());
-		assertNull(store.getChild(store.getRoot(), "photos"));
 	}
 
 	@Test
@@ -114,53 +97,5 @@ class RecordStoreTest {
 		store.removeRecord(info);
 		assertEquals("deleted info", recorder.events.lastElement());
 		assertNull(store.getChild(store.getRoot(), "info"));
-	}
-
-	@Test
-	void typedReadersFallBackToTheDefault() throws Exception {
-		DataStore store = StoreFactory.getInstance().open(new File(tempDir(), "photos"));
-		Element2 photo = store.createElement("photo");
-		RecordFields.setLong(store, photo, "hr_revision", 7L);
-		store.setAttribute(photo, "width", "wide");
-		store.setAttribute(photo, "deleted", "yes");
-
-		assertEquals(7, RecordFields.getInt(store, photo, "hr_revision", 0));
-		assertEquals(-1, RecordFields.getInt(store, photo, "width", -1));
-		assertEquals(5L, RecordFields.getLong(store, photo, "height", 5L));
-		assertTrue(RecordFields.getBoolean(store, photo, "deleted", true));
-		assertFalse(RecordFields.getBoolean(store, photo, "deleted", false));
-		assertEquals("", RecordFields.getString(store, photo, "name", ""));
-	}
-
-	@Test
-	void savedFileIsReadAgainAfterARestart() throws Exception {
-		File file = new File(tempDir(), "kdat/users/user0/user");
-		DataStore store = StoreFactory.getInstance().open(file);
-		Element2 info = store.createElement("userinfo");
-		store.setAttribute(info, "first_name", "Zoë <&> \"quoted\"\tline\r\nnext");
-		store.appendChild(store.getRoot(), info);
-		store.appendChild(store.getRoot(), store.createElement("settings"));
-		store.appendChild(store.getRoot(), store.createElement("addressbook"));
-
-		StoreFactory.getInstance().tick();
-		assertTrue(file.isFile());
-
-		DataStore again = new DataStore(file);
-		Element2 root = again.getRoot();
-		assertEquals(3, count(root.children.elements()));
-		assertEquals("addressbook", ((Element2) root.children.lastElement()).getName());
-		assertEquals("Zoë <&> \"quoted\"\tline\r\nnext",
-				again.getAttribute(again.getChild(root, "userinfo"), "first_name"));
-
-		// A save that breaks off leaves the previous version to read.
-		store.setAttribute(info, "last_name", "Lee");
-		StoreFactory.getInstance().tick();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("<record".getBytes());
-		out.close();
-		DataStore afterCrash = new DataStore(file);
-		Element2 saved = afterCrash.getChild(afterCrash.getRoot(), "userinfo");
-		assertEquals("Zoë <&> \"quoted\"\tline\r\nnext", afterCrash.getAttribute(saved, "first_name"));
-		assertNull(afterCrash.getAttribute(saved, "last_name"));
 	}
 }

@@ -11,6 +11,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
@@ -30,6 +31,7 @@ import app.photo.transfer.SinglePhotoTransferable;
 import app.ui.menu.AlbumMenuModel;
 import app.ui.menu.PhotoMenu;
 import app.ui.menu.PhotoMenuModel;
+import app.widgets.date.DatePicker;
 import print.service.api.Order;
 import print.service.api.Product;
 import print.service.api.ServiceRegistry;
@@ -152,20 +154,26 @@ class AlbumActionsTest {
         assertEquals("Windy", album.getInfo().getComment());
         assertEquals("Bergen", album.getInfo().getPlace());
 
-        // One photo's properties, then the batch info of two.
+        // One photo's properties, then the batch info of all three.
         Order photo = album.getPhoto(0);
         JDialog one = open(() -> new PhotoMenuModel(gui(), photo).performAction(PhotoMenuModel.EDIT_INFO_COMMAND), "bradaro.close");
         onEdt(() -> shown(one.getContentPane(), JTextArea.class).get(0).setText("At the pier"));
         click(string("bradaro.close"));
         waitFor("the photo comment", () -> "At the pier".equals(photo.getComment()));
-        Vector two = new Vector();
-        two.addElement(album.getPhoto(1));
-        two.addElement(album.getPhoto(2));
-        JDialog batch = open(() -> new PhotoMenu(gui(), two).performAction("photo_edit_info"), "bradaro.ok");
-        onEdt(() -> shown(batch.getContentPane(), JTextField.class).get(0).setText("Harbour"));
+        Vector three = new Vector();
+        for (int i = 0; i < 3; i++) three.addElement(album.getPhoto(i));
+        long day = 946684800000L;
+        JDialog batch = open(() -> new PhotoMenu(gui(), three).performAction("photo_edit_info"), "bradaro.ok");
+        onEdt(() -> {
+            shown(batch.getContentPane(), JTextField.class).get(0).setText("Harbour");
+            find(batch, DatePicker.class).get(0).setDate(new Date(day));
+        });
         click(string("bradaro.ok"));
-        waitFor("the batch titles", () -> "Harbour".equals(album.getPhoto(1).getName()) && "Harbour".equals(album.getPhoto(2).getName()));
-        assertFalse("Harbour".equals(photo.getName()));
+        waitFor("the batch titles", () -> "Harbour".equals(album.getPhoto(2).getName()));
+        for (int i = 0; i < 3; i++) {
+            assertEquals("Harbour", album.getPhoto(i).getName());
+            assertEquals(day, album.getPhoto(i).getDate());
+        }
     }
 
     @Test

@@ -120,7 +120,7 @@ public class RunningProgram {
     }
 
     /** An album of one's own of these files, once each photo has its screen image and thumbnail. */
-    private static Product album(String title, File[] files) throws Exception {
+    public static Product album(String title, File[] files) throws Exception {
         Product album = start().createDefaultAlbum();
         album.getInfo().setName(title);
         for (int i = 0; i < files.length; i++) {

@@ -21,7 +21,8 @@ import org.w3c.dom.NodeList;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * One request to the stand-in: method, path segments, query, body, and the ways to answer it.
+ * Part of the stand-in for the product's web service (see WebServiceStandIn): one request to
+ * it, with method, path segments, query, body, and the ways to answer it.
  */
 class Call {
 

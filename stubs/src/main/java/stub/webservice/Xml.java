@@ -6,7 +6,8 @@ import java.util.Properties;
 import java.util.TreeSet;
 
 /**
- * An XML answer of the stand-in: &lt;response&gt; with flat text fields and repeated list items.
+ * Part of the stand-in for the product's web service (see WebServiceStandIn): one XML answer,
+ * &lt;response&gt; with flat text fields and repeated list items.
  */
 class Xml {
 

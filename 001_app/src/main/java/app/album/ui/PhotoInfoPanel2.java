@@ -249,6 +249,8 @@ public class PhotoInfoPanel2 extends JPanel implements ActionListener
             String title = titleField.getText();
             String comment = commentArea.getText();
             long date = datePicker.getDate().getTime();
+            // The first photo's date is read once, before any photo is changed.
+            long firstDate = ((Order)photos.elementAt(0)).getDate();
             for (int i = 0; i < photos.size(); i++)
             {
                 p = (Order)photos.elementAt(i);
@@ -261,9 +263,9 @@ public class PhotoInfoPanel2 extends JPanel implements ActionListener
                         p.setName(title);
                     if (comment.length() > 0 && !comment.equals(p.getComment()))
                         p.setComment(comment);
-                    // A date equal to the first photo's current date is treated as unchanged. The
-                    // first photo is read again on each pass.
-                    if (date != ((Order)photos.elementAt(0)).getDate())
+                    // A date equal to the first photo's date as it was before the save is treated
+                    // as unchanged.
+                    if (date != firstDate)
                         p.setDate(date);
                 }
             }

@@ -13,6 +13,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 
+import app.album.ui.PhotoPropertiesDialog;
 import app.desktop.Kernel2;
 import print.service.api.Order;
 import print.service.api.ServiceHandler;
@@ -100,7 +101,7 @@ public class PhotoCell extends JPanel implements MouseListener, FocusListener
     public void mouseClicked(MouseEvent me)
     {
         if (me.getClickCount() == 2)
-            new app.album.ui.PhotoPropertiesDialog(app, photo).setVisible(true);
+            new PhotoPropertiesDialog(app, photo).setVisible(true);
     }
 
     public void mouseEntered(MouseEvent me)

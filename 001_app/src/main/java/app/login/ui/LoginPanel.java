@@ -214,15 +214,15 @@ public class LoginPanel extends JPanel implements ActionListener, ItemListener, 
         if (obj != null) {
             String user = obj.toString();
             char pass[] = texts.loadPassword(user);
-            // A null result (an account this computer doesn't know) leaves the field's text and
-            // the remember box as they are.
+            // A null result leaves the field's current text in place. Only the remember box is
+            // reset.
             if (pass != null) {
                 passwordField.setText(new String(pass));
             }
-            if (pass != null && pass.length == 0) {
+            if (pass == null || pass.length == 0) {
                 rememberCheckBox.setSelected(false);
 
-            } else if (pass != null) {
+            } else {
                 rememberCheckBox.setSelected(true);
             }
         }

@@ -70,9 +70,8 @@ public interface LoginTexts {
     public Enumeration getSavedUsers();
 
     /**
-     * Null means an unknown user: LoginPanel leaves its fields as they are. An empty array means
-     * no saved password: LoginPanel unchecks the remember box. Any other result is put into the
-     * password field as text.
+     * Null or an empty array means no saved password for that user. LoginPanel then unchecks the
+     * remember box. Any other result is put into the password field as text.
      */
     public char[] loadPassword(String user);
 

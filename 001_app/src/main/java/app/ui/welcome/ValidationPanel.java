@@ -159,6 +159,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
         if( "modify".equals(command) ) {
             controller.showSettingsFocused();
         } else if( "resend".equals(command) ) {
+            controller.getHost().getCurrentProfile().getUserInfo().resendValidation();
             String validationToken =
                     SyncRegistry.getInstance().getScheduler(
                             controller.getHost().getCurrentProfile()).getToken();

@@ -8,8 +8,8 @@ import java.util.Vector;
 public class PasswordRules {
 
 	/**
-	 * @return each character of the password that is not allowed, once, as a String; empty when
-	 *         the password is fine
+	 * @return a Vector of each character of the password that is not allowed, once, as a String;
+	 *         empty when the password is fine
 	 */
 	public static Vector check(char[] password) {
 		Vector refused = new Vector();

@@ -77,4 +77,9 @@ public interface ServiceInfo {
 	void onSoundtrackChanged(FileItem item);
 
 	boolean isDeleted();
+
+	/**
+	 * Writes the album's store to its file now, without waiting for the timer.
+	 */
+	void flush();
 }

@@ -45,6 +45,12 @@ public interface ServiceSettings {
 
 	boolean isEmailValidated();
 
+	/**
+	 * A validation mail is sent again: the address counts as not validated until its link is
+	 * opened.
+	 */
+	void resendValidation();
+
 	void setWebspacePrivateId(String id);
 
 	void saveIdentity(String firstName, String lastName, String email);

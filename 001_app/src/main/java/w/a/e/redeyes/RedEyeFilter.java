@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import app.imaging.ImageProcessor;
 import app.imaging.Option;
 import app.imaging.WeightedOption;
+import w.a.d.i18n.LocalizedStrings;
 
 /**
  * Filter that turns reddish pixels to gray inside a diamond-shaped region around a chosen point.
@@ -48,7 +49,7 @@ public class RedEyeFilter implements ImageProcessor {
      * @return The filter name.
      */
     public String getName() {
-        return "RedEyes";
+        return LocalizedStrings.getInstance().getString("imaging.edit_red_eyes");
     }
 
     /**
