@@ -17,8 +17,10 @@ import print.service.api.Order;
 import app.ui.AppController;
 import app.ui.IconCache;
 import app.imaging.ImageProcessor;
+import app.imaging.WeightedOption;
 import app.util.SwingUtils;
 import w.a.d.i18n.LocalizedStrings;
+import w.a.e.redeyes.RedEyeFilter;
 
 /**
  * <p>Title: Fix Dialog</p>
@@ -159,6 +161,16 @@ public class FixDialog extends JDialog implements WindowListener,ActionListener
         undoButton.setEnabled(false);
         redoButton.setEnabled(false);
 
+        // The red-eye origin and eye size (options 0, 1 and 3) are in the shown image's pixels.
+        // The apply works on the full-size file, so they are in its pixels until it is done.
+        int[] pixelOptions = (theTool instanceof RedEyeFilter) ? new int[] {0,1,3} : new int[0];
+        double[] shownWeights = new double[pixelOptions.length];
+        for (int i = 0; i < pixelOptions.length; i++) {
+            WeightedOption option = (WeightedOption)theTool.getItem(pixelOptions[i]);
+            shownWeights[i] = option.getWeight();
+            option.setWeight(shownWeights[i]*state.getPhoto().getWidth()/state.getImage().getWidth());
+        }
+
         // apply the tool to the photo and wait for the completion
         state.getPhoto().handleAction(theTool);
 
@@ -168,6 +180,9 @@ public class FixDialog extends JDialog implements WindowListener,ActionListener
             try {
                 Thread.sleep(100);
             } catch (InterruptedException ie) {}
+        }
+        for (int i = 0; i < pixelOptions.length; i++) {
+            ((WeightedOption)theTool.getItem(pixelOptions[i])).setWeight(shownWeights[i]);
         }
 
         // record the result so it can be undone

@@ -327,7 +327,7 @@ public class TreeBuilder {
 
     /**
      * Moves an entry whose product now maps to a different group, then prunes the groups left
-     * empty. With zero grouping levels nothing happens.
+     * empty, or sorts it in again in its group. With zero grouping levels nothing happens.
      */
     protected synchronized void moveEntry(EntryNode node) {
         Product product = node.getSource();
@@ -362,6 +362,10 @@ public class TreeBuilder {
                     removeNode(o);
                     o = oldParent;
                 }
+            } else {
+                // Same group: sorted in again, as its name or date may have changed.
+                removeNode(node);
+                newParent.addSorted(node);
             }
         }
     }

@@ -71,12 +71,12 @@ public class FixDialogTest {
 
     @Test
     public void aClickSetsTheRedEyeOriginAndApplyTurnsTheRedPatchGray() throws Exception {
-        BufferedImage eye = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        BufferedImage eye = new BufferedImage(2400, 1800, BufferedImage.TYPE_INT_RGB);
         Graphics g = eye.getGraphics();
         g.setColor(Color.GRAY);
-        g.fillRect(0, 0, 320, 240);
+        g.fillRect(0, 0, 2400, 1800);
         g.setColor(new Color(220, 30, 30));
-        g.fillOval(152, 112, 16, 16);
+        g.fillOval(1180, 880, 40, 40);
         File file = new File(Files.createTempDirectory("pictures").toFile(), "eye.jpg");
         ImageIO.write(eye, "jpg", file);
         Order photo = album("Eye", new File[] {file}).getPhoto(0);
@@ -96,7 +96,7 @@ public class FixDialogTest {
         AbstractButton undo = button(dialog, "undo");
         waitFor("the applied step", () -> undo.isEnabled());
         BufferedImage fixed = JpegDecoder.decodeFile(photo.getHighResFile());
-        assertTrue(redness(fixed, 160, 120) < 20);
+        assertTrue(redness(fixed, 1200, 900) < 20);
         assertTrue(Math.abs((fixed.getRGB(20, 20) & 255) - 128) < 8 && redness(fixed, 20, 20) < 8);
         press(dialog, "close");
     }

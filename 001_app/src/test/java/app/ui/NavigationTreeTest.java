@@ -96,5 +96,13 @@ class NavigationTreeTest {
             tree.mouseClicked(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
         });
         assertSame(beach, gui().getCurrentSong());
+
+        // Sorted by name, a renamed album takes its new place in its group.
+        Product canyon = album("Canyon", new File[0]);
+        options("browser.options_alphabetic");
+        TreeNode own = ((TreeNode) tree.getModel().getRoot()).getChildAt(0);
+        assertTrue(own.getIndex(entry(own, beach)) < own.getIndex(entry(own, canyon)));
+        beach.getInfo().setName("Dune 2031");
+        waitFor("the renamed album's place", () -> own.getIndex(entry(own, beach)) > own.getIndex(entry(own, canyon)));
     }
 }

@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,9 +108,9 @@ class DataStore {
         } finally {
             out.close();
         }
-        File file = new File(dir, record.getProperty("_id") + ".properties");
-        file.delete();
-        if (!tmp.renameTo(file)) throw new IOException("cannot write " + file);
+        // Replaced in one step, so a reader finds either the old file or the new one.
+        Files.move(tmp.toPath(), new File(dir, record.getProperty("_id") + ".properties").toPath(),
+                StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     synchronized void remove(String table, String id) {
