@@ -169,7 +169,7 @@ public class CachedImage implements Cacheable, ImageSource, ImageLoadListener, C
 		}
 
 		if (source != null) {
-			file = source.getScreenFile();
+			file = source.getThumbnailFile();
 			return file;
 		} else if (file != null)
 			return file;

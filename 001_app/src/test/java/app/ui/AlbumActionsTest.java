@@ -26,6 +26,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import app.album.wizard.AlbumWizard;
+import app.image.scaling.ScalableImage;
 import app.photo.transfer.PhotoDropActions;
 import app.photo.transfer.SinglePhotoTransferable;
 import app.ui.menu.AlbumMenuModel;
@@ -132,7 +133,8 @@ class AlbumActionsTest {
     void addPhotosAndEditAlbumAndPhotoProperties() throws Exception {
         Product album = album("Props", new int[] {64});
         File dir = Files.createTempDirectory("more").toFile();
-        File[] files = {jpeg(new File(dir, "a.jpg"), 50, 40), jpeg(new File(dir, "b.jpg"), 50, 40)};
+        File[] files = {jpeg(new File(dir, "a.jpg"), 1600, 1200), jpeg(new File(dir, "b.jpg"), 1200, 900)};
+        AlbumViewsTest.open(album);
 
         JDialog add = open(() -> new AlbumMenuModel(gui(), album).performAction("album_add"), "bradaro.ok");
         onEdt(() -> {
@@ -142,6 +144,15 @@ class AlbumActionsTest {
         });
         click(string("bradaro.ok"));
         waitFor("the added photos", () -> album.getPhotoCount() == 3);
+        // The grid's new cells get their image once the thumbnails are written; getImage would ask
+        // for a load again, the state does not.
+        waitFor("the new cells' images", () -> {
+            List<PhotoView> cells = shown(AlbumViewsTest.view(ThumbnailGrid2.class), PhotoView.class);
+            for (PhotoView cell : cells) {
+                if (((ScalableImage) AlbumViewsTest.field(cell, "currentJob")).getState() != ScalableImage.STATE_DONE) return null;
+            }
+            return cells.size() == 3;
+        });
 
         JDialog props = open(() -> new AlbumMenuModel(gui(), album).performAction(AlbumMenuModel.EDIT_INFO_COMMAND), "bradaro.close");
         onEdt(() -> {
