@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import app.util.IconLoader;
 
@@ -54,8 +55,12 @@ public class ImageFetcher implements Runnable, ActionListener {
             URL url = new URL(this.url);
             icon = IconLoader.getInstance().loadIconFromUrl(url);
             if (listener != null) {
-                // This call runs on the fetch thread, not on the Swing event thread.
-                listener.onImageLoaded(this);
+                // This call is posted to the Swing event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        listener.onImageLoaded(ImageFetcher.this);
+                    }
+                });
             }
         }
         catch (Throwable t) {
