@@ -118,16 +118,29 @@ public class AddressBook implements ServiceGroup, RecordListener {
     
     /**
      * Looks up first in the map keyed by user id, then by email. When neither matches, the new
-     * contact gets only names and email, so serverId is not stored.
+     * contact gets the user id, names and email.
      */
     public void updateEntry(String serverId, String firstName, String lastName, String email) {
         User entry = (User)this.entriesByServerId.get(serverId);
         if (entry == null)
             entry = (User)this.entriesByEmail.get(email);
         if (entry == null)
-            addContact(firstName, lastName, email);
+            addContact(serverId, firstName, lastName, email);
         else
             entry.updateAll(serverId, firstName, lastName, email);
+    }
+    
+    private void addContact(String serverId, String firstName, String lastName, String email) {
+        try {
+            Element2 entryRecord = store.createElement("entry");
+            store.setAttribute(entryRecord, DataKeys.entryUserIdKey, serverId);
+            store.setAttribute(entryRecord, DataKeys.firstNameKey, firstName);
+            store.setAttribute(entryRecord, DataKeys.lastNameKey, lastName);
+            store.setAttribute(entryRecord, DataKeys.emailKey, email);
+            store.appendChild(entriesFolder, entryRecord);
+        }
+        catch (Throwable t) {
+        }
     }
     
     public Enumeration getEntries() {
