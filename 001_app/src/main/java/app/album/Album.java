@@ -230,6 +230,9 @@ public class Album implements ServiceInfo, RecordListener {
 
     public void setSoundtrack(File file) {
 	if(file == null) {
+	    if(soundtrack != null) {
+		soundtrack.removeListener(owner);
+	    }
 	    this.soundtrack = null;
 	    this.soundtrackId = "";
 	    ++revision;
