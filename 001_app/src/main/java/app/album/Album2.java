@@ -121,7 +121,7 @@ public class Album2 implements Product {
         if (photo == null) {
             photo = new Photo(this, store, ref);
             if (photo.isDeleted()) {
-                if (photo.getServerId().length() > 0 && !this.photosByServerId.containsKey(photo.getUid())) {
+                if (photo.getServerId().length() > 0 && !this.photosByServerId.containsKey(photo.getServerId())) {
                     photosByServerId.put(photo.getServerId(), photo);
                 }
             }
