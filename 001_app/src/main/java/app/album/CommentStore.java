@@ -185,7 +185,9 @@ public class CommentStore implements ServiceSession, RecordListener {
         for (int i = 0; i < comments.size(); i += 1) {
             Object c = null;
             synchronized (comments) {
-                c = comments.elementAt(i);
+                if (i < comments.size()) {
+                    c = comments.elementAt(i);
+                }
             }
             if (c != null) {
                 total += ((Comment) c).getHash();
