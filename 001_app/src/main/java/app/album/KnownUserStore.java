@@ -105,7 +105,7 @@ public class KnownUserStore implements RecordListener {
     }
 
     public String getEmail(String userId, String defaultEmail) {
-        UserAccount user = (UserAccount) users.get(userId);
+        UserAccount user = userId == null ? null : (UserAccount) users.get(userId);
         if (user != null) {
             return user.getEmail();
         }
@@ -115,7 +115,7 @@ public class KnownUserStore implements RecordListener {
     }
 
     public String getFirstName(String userId, String defaultFirstName) {
-        UserAccount user = (UserAccount) users.get(userId);
+        UserAccount user = userId == null ? null : (UserAccount) users.get(userId);
         if (user != null) {
             return user.getFirstName();
         }
@@ -125,7 +125,7 @@ public class KnownUserStore implements RecordListener {
     }
 
     public String getLastName(String userId, String defaultLastName) {
-        UserAccount user = (UserAccount) users.get(userId);
+        UserAccount user = userId == null ? null : (UserAccount) users.get(userId);
         if (user != null) {
             return user.getLastName();
         }
