@@ -674,10 +674,29 @@ public class Photo implements Order
         + "<img src='" + thUrl + "' style='border:0px;'/>"
         + "</a>"
         + "<div style='margin-top: 2px;'>"
-        + "<strong><a href='" + url + "'>" + getName() + "</a></strong><br/>"
-        + "<small>" + getComment() + "</small>"
+        + "<strong><a href='" + url + "'>" + escapeHtml(getName()) + "</a></strong><br/>"
+        + "<small>" + escapeHtml(getComment()) + "</small>"
         + "</div>"
         + "</div>";
+  }
+
+  private static String escapeHtml(String text)
+  {
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      switch (c)
+      {
+        case '&': out.append("&amp;"); break;
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&#39;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
   }
 
   public void handleAction(ImageProcessor processor)
