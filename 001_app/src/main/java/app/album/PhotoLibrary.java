@@ -79,8 +79,8 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
     }
         
     /**
-     * Any Throwable ends the scan without a report. Albums loaded before the failure stay
-     * registered, and later records are not loaded.
+     * A Throwable while loading one record is reported and skips only that record; later records
+     * are still loaded.
      */
     private void loadAlbums() {
         try {
@@ -89,11 +89,17 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
             
             for (Enumeration e = store.getChildren(albumsTable, DataKeys.albumKey); e.hasMoreElements(); ) {
                 Element2 albumRecord = (Element2)e.nextElement();
-                String albumId = store.getAttribute(albumRecord, DataKeys.albumIdKey);
-                loadAlbum(albumRecord, albumId);
+                try {
+                    String albumId = store.getAttribute(albumRecord, DataKeys.albumIdKey);
+                    loadAlbum(albumRecord, albumId);
+                }
+                catch (Throwable t) {
+                    t.printStackTrace();
+                }
             }
         }
         catch (Throwable t) {
+            t.printStackTrace();
         }
     }
     
@@ -323,6 +329,7 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
                 String firstName = user.getFirstName();
                 String lastName = user.getLastName();
                 String email = user.getEmail();
+                alreadyAdded.put(email, email);
                 String displayName = new StringBuffer().append(firstName).append(" ").append(lastName).append(" <").append(email).append(">").toString();
                 if (firstName.length() == 0 && lastName.length() == 0)
                     CollectionUtil.add(email, others);
