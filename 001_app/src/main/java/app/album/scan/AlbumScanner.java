@@ -40,7 +40,7 @@ public abstract class AlbumScanner implements Runnable
      */
     private Hashtable visited;
     
-    private boolean running;
+    private volatile boolean running;
     
     private int  maxDepth;
     
