@@ -51,7 +51,7 @@ public class PhotoPreview extends Thread
 	/**
 	 * Cleared by cancel and checked before each folder entry.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
     
     private int scanCount = 0;
 
