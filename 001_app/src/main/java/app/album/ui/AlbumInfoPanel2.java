@@ -229,6 +229,9 @@ public class AlbumInfoPanel2 extends JPanel
 		// Writes pending edits to the previously shown album before the fields are refilled.
 		saveEdits();
 		
+		if (this.album != null) {
+			this.album.removeListener(this);
+		}
 		this.album = album;
 		album.addListener(this);
 		refreshFields();
@@ -318,6 +321,9 @@ public class AlbumInfoPanel2 extends JPanel
 		saveEdits();
 
 		EventHub.getInstance().removeListener(this);
+		if (album != null) {
+			album.removeListener(this);
+		}
 		stop();
 	}
 
