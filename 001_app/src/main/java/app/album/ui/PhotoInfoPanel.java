@@ -349,11 +349,9 @@ public class PhotoInfoPanel extends JPanel
 	 */
 	private void refreshFields() {
 		// Read-only photos get non-editable fields. saveEdits also returns early for them.
-		if (!photo.isEditable()) {
-			titleField.setEditable(false);
-			commentArea.setEditable(false);
-			datePicker.setEnabled(false);
-		}
+		titleField.setEditable(photo.isEditable());
+		commentArea.setEditable(photo.isEditable());
+		datePicker.setEnabled(photo.isEditable());
 		String photoTitle = photo.getName();
 		// A null title shows as "". Because "" never equals null, the next saveEdits writes ""
 		// back.
