@@ -51,8 +51,8 @@ public class PhotoInfoDialog extends JDialog implements WindowListener, ActionLi
         panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         infoPanel = new PhotoInfoPanel2(owner);
-        // setPhotos reads the first element, so photos must be non-null and hold at least one
-        // Order.
+        // setPhotos accepts a null or empty vector; it reads the first element only when there is
+        // one.
         infoPanel.setPhotos(photos);
         infoPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         panel.add(infoPanel);

@@ -142,8 +142,8 @@ public class PhotoInfoPanel2 extends JPanel implements ActionListener
     public void setPhotos(Vector photos)
     {
         this.photos = photos;
-        // refreshFields runs before the null check and reads the first element, so photos must be
-        // non-null and non-empty here.
+        // refreshFields runs before the null check and reads the first element only when photos
+        // is non-null and non-empty.
         refreshFields();
         if (this.photos != null)
             populateToolBar(this.photos);
@@ -201,8 +201,10 @@ public class PhotoInfoPanel2 extends JPanel implements ActionListener
         commentArea.setText("");
         // The picker is seeded from the first photo's date, and saveEdits compares against that
         // photo's date.
-        datePicker.setDate(new Date(((Order)photos.elementAt(0)).getDate()));
-        for (int i = 0; i < photos.size(); i++)
+        if (photos != null && photos.size() > 0)
+            datePicker.setDate(new Date(((Order)photos.elementAt(0)).getDate()));
+        thumbContainer.removeAll();
+        for (int i = 0; photos != null && i < photos.size(); i++)
         {
             PhotoThumbnail2 thumb = new PhotoThumbnail2(64, 64);
             thumb.setSource((Order)photos.elementAt(i));
