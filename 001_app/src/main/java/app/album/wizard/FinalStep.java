@@ -65,10 +65,10 @@ public class FinalStep extends JPanel implements WizardStep, ActionListener, Ima
 			sharePanel.removeAll();
 			String name=wizard.getAlbum().getInfo().getName();
 
-			// The album name is used as a regex replacement string, so "$" and "\" in the name are
-			// interpreted rather than copied.
+			// The album name is substituted literally, so "$" and "\" in the name are
+			// copied as they are.
 			LinkCardPanel share=new LinkCardPanel(LocalizedStrings.getInstance().getString("quickstart.share_title"),
-			                                      LocalizedStrings.getInstance().getString("quickstart.share_text").replaceAll("%ALBUM_NAME%", name),
+			                                      LocalizedStrings.getInstance().getString("quickstart.share_text").replace("%ALBUM_NAME%", name),
 			                                      IconCache.getInstance().getNumberedIcon("share", 32),
 			                                      "share",
 			                                      288,
@@ -87,7 +87,7 @@ public class FinalStep extends JPanel implements WizardStep, ActionListener, Ima
 			sharePanel.add(Box.createVerticalStrut(10));
 
 			LinkCardPanel order=new LinkCardPanel(LocalizedStrings.getInstance().getString("cmenu.order"),
-	                                           LocalizedStrings.getInstance().getString("quickstart.order_text").replaceAll("%ALBUM_NAME%", name),
+	                                           LocalizedStrings.getInstance().getString("quickstart.order_text").replace("%ALBUM_NAME%", name),
 	                                           IconCache.getInstance().getNumberedIcon("order", 32),
 	                                           "order",
 	                                           288,
