@@ -330,7 +330,9 @@ public class SelectLocationStep extends JPanel
 				} catch(Exception ex) {
 					// the folder keeps its original path
 				}
-				app.getHost().getSettings().putString("last_album_folder", root.getParentFile().getAbsolutePath());
+				File parent=root.getAbsoluteFile().getParentFile();
+				if(parent!=null)
+					app.getHost().getSettings().putString("last_album_folder", parent.getAbsolutePath());
 			}
 			
 			if(names!=null) {
