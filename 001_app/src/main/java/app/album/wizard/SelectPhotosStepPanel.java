@@ -139,7 +139,7 @@ public class SelectPhotosStepPanel extends JPanel implements WizardStep, ActionL
             int photoCount = 0;
             if (folder!=null) {
                 String files[] = folder.list();
-                for (int i= 0;i<files.length;i++) {
+                for (int i= 0;files!=null&&i<files.length;i++) {
                     File f = new File(folder, files[i]);
                     // Keep only files detected as photos
                     int fileType = FileTypeDetector.getInstance().detectType(f);
@@ -300,7 +300,9 @@ public class SelectPhotosStepPanel extends JPanel implements WizardStep, ActionL
             catch (Exception e) {
 
             }
-            context.getHost().getSettings().putString("last_album_folder", folder.getParentFile().getAbsolutePath());
+            if (folder.getParentFile()!=null) {
+                context.getHost().getSettings().putString("last_album_folder", folder.getParentFile().getAbsolutePath());
+            }
         }
 
 
