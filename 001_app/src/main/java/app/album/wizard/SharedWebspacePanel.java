@@ -36,7 +36,7 @@ public class SharedWebspacePanel extends JPanel implements ActionListener {
     }
 
     /**
-     * With no album, the checkbox keeps its current state. setSelected fires no action event, so
+     * With no album, the checkbox is cleared and disabled. setSelected fires no action event, so
      * this cannot loop back into actionPerformed.
      */
     private void refresh() {
@@ -45,6 +45,9 @@ public class SharedWebspacePanel extends JPanel implements ActionListener {
             if (sharedCheckBox.isSelected()!=album.getInfo().isWebShared()) {
                 sharedCheckBox.setSelected(album.getInfo().isWebShared());
             }
+        } else {
+            sharedCheckBox.setEnabled(false);
+            sharedCheckBox.setSelected(false);
         }
     }
 
