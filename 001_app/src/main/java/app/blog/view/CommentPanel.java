@@ -155,7 +155,12 @@ implements ActionListener, SessionVisitor, AncestorListener,
          addButton = 
             new IconButton(LocalizedStrings.getInstance().getString("blogview.add_comment_to_photo"), 
                            IconCache.getInstance().getNumberedIcon("addblog", 24));
-      }      
+      }
+      else {
+         addButton = 
+            new IconButton(LocalizedStrings.getInstance().getString("blogview.add_comment_to_photo"), 
+                           IconCache.getInstance().getNumberedIcon("addblog", 24));
+      }
       addButton.setVerticalTextPosition(SwingConstants.CENTER);
       addButton.setHorizontalTextPosition(SwingConstants.RIGHT);
       addButton.setAlignmentX(0.0f);
