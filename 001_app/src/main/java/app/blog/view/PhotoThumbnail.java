@@ -231,6 +231,8 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
         if (code == 2)
         {
             updateScale(photo.getWidth(), photo.getHeight());
+            if (imageRequest != null)
+                imageRequest.removeLoadObserver(this);
             imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
             repaint();
         }
