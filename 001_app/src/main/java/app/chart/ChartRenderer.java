@@ -128,14 +128,19 @@ public class ChartRenderer {
       if (writers.hasNext()) {
         ImageWriter writer = (ImageWriter) writers.next();
         ImageOutputStream ios = ImageIO.createImageOutputStream(dest);
+        try {
         writer.setOutput(ios);
         ImageWriteParam writeParam = writer.getDefaultWriteParam();
         // setCompressionQuality only works after MODE_EXPLICIT is set.
         writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         writeParam.setCompressionQuality(0.90f);
         writer.write(null, iioImage, writeParam);
-        writer.dispose();
-        ios.close();
+        } finally {
+          writer.dispose();
+          if (ios != null) {
+            ios.close();
+          }
+        }
       }
     }
     catch (Throwable ex) {
