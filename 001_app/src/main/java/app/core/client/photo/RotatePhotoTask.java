@@ -38,6 +38,7 @@ public class RotatePhotoTask extends PhotoTask {
                 File tmpImageFile = File.createTempFile("rotate", ".jpg");
                 File tmpScreenFile = File.createTempFile("rotatescr", ".jpg");
                 File tmpThumbFile = File.createTempFile("rotateth", ".jpg");
+                try {
                 
                 // Construct rotator
                 ImageRotator rotator = new ImageRotator(f);
@@ -56,9 +57,11 @@ public class RotatePhotoTask extends PhotoTask {
                 photo.setThumbnailFile(tmpThumbFile, photo.getHrChecksum());
                 photo.setScreenFile(tmpScreenFile, photo.getHrChecksum());
                 
+                } finally {
                 tmpImageFile.delete();
                 tmpThumbFile.delete();
                 tmpScreenFile.delete();
+                }
             }
         } catch(Throwable t) {
         }
