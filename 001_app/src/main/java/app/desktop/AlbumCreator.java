@@ -123,7 +123,7 @@ public class AlbumCreator extends Thread implements ProgressTask {
      */
     public int getProgress() {
         if (total>0) {
-            return processed*100 / total;
+            return Math.max(0,processed)*100 / total;
         } else {
             return 0;
         }
