@@ -69,7 +69,15 @@ public class PhotoLoader implements PhotoSource {
             }
         }
         // waits while no file is available
-        while (photoFile == null) {
+        while (photoFile == null && running) {
+            photoFile = album.getPhoto(photoIndex).getScreenFile();
+            if (photoFile == null) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ex) {
+                    // ignore
+                }
+            }
         }
         image = decodeFile(photoFile);
         return image;
