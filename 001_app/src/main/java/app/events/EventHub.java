@@ -53,17 +53,17 @@ public class EventHub {
 	
 	
 	/**
-	 * The size is re-read on each pass and checked again under the Vector's own lock, so removals
-	 * during the loop never index past the end.
+	 * The listeners are copied under the Vector's own lock before notifying, so removals
+	 * during the loop neither skip a listener nor index past the end.
 	 */
 	protected void notifyListeners() {
-		for (int i = 0; i < listeners.size(); i++) {
-			ChangeListener2 listener = null;
-			synchronized(listeners) {
-				if (i < listeners.size()) {
-					listener = (ChangeListener2) listeners.elementAt(i);
-				}
-			}
+		Object[] snapshot;
+		synchronized(listeners) {
+			snapshot = new Object[listeners.size()];
+			listeners.copyInto(snapshot);
+		}
+		for (int i = 0; i < snapshot.length; i++) {
+			ChangeListener2 listener = (ChangeListener2) snapshot[i];
 			if (listener != null) {
 				// A failing listener must not stop the others from being notified.
 				try {
