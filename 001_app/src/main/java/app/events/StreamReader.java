@@ -12,6 +12,7 @@ public class StreamReader extends Thread {
 	private EventHub      hub;
 	private InputStream   stream;
 	private Player        parser;
+	private boolean       closed;
 
 	
 	public StreamReader(EventHub hub, InputStream stream) {
@@ -31,10 +32,14 @@ public class StreamReader extends Thread {
 	
 	
 	/**
-	 * Runs on this thread when decoding ends and also on the caller's thread from EventHub; each
-	 * call notifies listeners.
+	 * Runs on this thread when decoding ends and also on the caller's thread from EventHub; only
+	 * the first call notifies listeners.
 	 */
-	public void close() {
+	public synchronized void close() {
+		if (closed) {
+			return;
+		}
+		closed = true;
 		if (parser != null) {
 			parser.close();
 		}
