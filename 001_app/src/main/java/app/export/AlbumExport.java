@@ -179,9 +179,14 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 
 					if(file != null)
 					{
-						stream.putNextEntry(new ZipEntry(albumName+"/"+fileName));
-						stream.write(FileUtils.readBytes(file));
-						stream.closeEntry();
+						byte[] data = FileUtils.readBytes(file);
+
+						if(data != null)
+						{
+							stream.putNextEntry(new ZipEntry(albumName+"/"+fileName));
+							stream.write(data);
+							stream.closeEntry();
+						}
 					}
 				}
 				catch(Exception e)
@@ -199,10 +204,13 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 		// as photos.
 		Hashtable circuitBreaker = new Hashtable();
 
+		FileOutputStream fStream = null;
+		ZipOutputStream stream = null;
+
 		try
 		{
-			FileOutputStream fStream = new FileOutputStream(file);
-			ZipOutputStream stream = new ZipOutputStream(fStream);
+			fStream = new FileOutputStream(file);
+			stream = new ZipOutputStream(fStream);
 
 			if(album != null)
 			{
@@ -238,6 +246,24 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 		}
 		catch(Exception e)
 		{}
+		finally
+		{
+			try
+			{
+				if(stream != null)
+					stream.close();
+			}
+			catch(Exception e)
+			{}
+
+			try
+			{
+				if(fStream != null)
+					fStream.close();
+			}
+			catch(Exception e)
+			{}
+		}
 
 		// Set after the zip closes or writing stops, so isDone becomes true either way.
 		done = total;
