@@ -10,6 +10,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import print.service.api.Order;
 import app.ui.AppController;
@@ -75,11 +77,14 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 				try
 				{
 					// The single-photo path copies on the calling thread and shows no progress
-					// dialog.
-					FileUtils.copyFile(photo.getHighResFile(),file);
+					// dialog. copyFile reports a failure by returning false.
+					if(!FileUtils.copyFile(photo.getHighResFile(),file))
+						JOptionPane.showMessageDialog(Frame.getFrames()[0],file.getPath(),getTitle(),JOptionPane.ERROR_MESSAGE);
 				}
 				catch(Exception e)
-				{}
+				{
+					JOptionPane.showMessageDialog(Frame.getFrames()[0],e.toString(),getTitle(),JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		}
 	}
@@ -143,9 +148,11 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 		// becoming "a", "a-2", "a-3", with ".jpg" added after the check.
 		Hashtable circuitBreaker = new Hashtable();
 
+		FileOutputStream fStream = null;
+
 		try
 		{
-			FileOutputStream fStream = new FileOutputStream(file);
+			fStream = new FileOutputStream(file);
 			ZipOutputStream stream = new ZipOutputStream(fStream);
 
 			for(int loop=0;loop<photos.size();loop++)
@@ -195,7 +202,27 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 			fStream.close();
 		}
 		catch(Exception e)
-		{}
+		{
+			final String message = e.toString();
+
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					JOptionPane.showMessageDialog(owner.getFrame(),message,getTitle(),JOptionPane.ERROR_MESSAGE);
+				}
+			});
+		}
+		finally
+		{
+			try
+			{
+				if(fStream != null)
+					fStream.close();
+			}
+			catch(Exception e)
+			{}
+		}
 
 		// Forces completion after success or failure so the dialog sees isDone.
 		done = total;
