@@ -52,7 +52,7 @@ public class DenoiseFilter implements ImageProcessor {
 		// 1-pixel margin.
 		g.drawImage(img, border, border, null);
 		g.copyArea(border, border, border, height, -border, 0);
-		g.copyArea(width-border, border, border, height, 2*border, 0);
+		g.copyArea(width, border, border, height, border, 0);
 		g.copyArea(border, border, width, border, 0, -border);
 		g.copyArea(border, height, width, border, 0, border);
 		g.copyArea(border, border, border, border, -border, -border);
