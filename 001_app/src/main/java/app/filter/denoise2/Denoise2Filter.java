@@ -64,12 +64,12 @@ public class Denoise2Filter implements ImageProcessor {
 			}
 		}
 		
-		Arrays.sort(rs);
-		Arrays.sort(gs);
-		Arrays.sort(bs);
+		Arrays.sort(rs, 0, ri);
+		Arrays.sort(gs, 0, gi);
+		Arrays.sort(bs, 0, bi);
 		
 		// When all 25 samples fall inside the image, ri/2 is 12, the middle of the sorted samples.
-		return ((int)rs[ri/2]<<16) + ((int)gs[gi/2]<<8) + (int)bs[bi/2];
+		return (image.getRGB(x, y) & 0xFF000000) | ((int)rs[ri/2]<<16) + ((int)gs[gi/2]<<8) + (int)bs[bi/2];
 	}
 
 	public BufferedImage process(BufferedImage image) {
@@ -103,11 +103,12 @@ public class Denoise2Filter implements ImageProcessor {
 		System.gc();
 		
 		int done = 0;
+		BufferedImage filtered = new BufferedImage(padded.getWidth(), padded.getHeight(), padded.getType());
 		for (int x = 0; x < padded.getWidth(); x++) {
 			for (int y = 0; y < padded.getHeight(); y++) {
-				// Results go back into padded, so each window sees neighbours to the left and
-				// above that are already filtered.
-				padded.setRGB(x, y, medianPixel(padded, x, y, radius));
+				// Results go into a separate image, so each window sees only unfiltered
+				// neighbours.
+				filtered.setRGB(x, y, medianPixel(padded, x, y, radius));
 				done++;
 				double prog = 100.0 * done / (padded.getWidth()*padded.getHeight());
 				// Prints only when the percentage lands exactly on a multiple of 10.
@@ -124,7 +125,7 @@ public class Denoise2Filter implements ImageProcessor {
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, weight));
 		// -radius/2 is -2, which cancels the margin; the weight sets how much of the median shows
 		// over the original.
-		g2.drawImage(padded,-radius/2,-radius/2,null);
+		g2.drawImage(filtered,-radius/2,-radius/2,null);
 		g2.dispose();
 		
 		System.gc();
