@@ -59,11 +59,18 @@ public class ImageHistory
         }
 
         try {
-            // Copy errors are ignored and the step is counted anyway.
-            FileUtils.copyFile(photo.getHighResFile(),new File(historyDir,position+".jpg"));
-            FileUtils.copyFile(photo.getScreenFile(),new File(historyDir,"s"+position+".jpg"));
-            FileUtils.copyFile(photo.getThumbnailFile(),new File(historyDir,"t"+position+".jpg"));
-        } catch (Throwable t) {}
+            // A failed copy leaves the step uncounted and drops the redo steps.
+            // copyFile reports a failure by returning false, not by throwing.
+            if (!FileUtils.copyFile(photo.getHighResFile(),new File(historyDir,position+".jpg"))
+                || !FileUtils.copyFile(photo.getScreenFile(),new File(historyDir,"s"+position+".jpg"))
+                || !FileUtils.copyFile(photo.getThumbnailFile(),new File(historyDir,"t"+position+".jpg"))) {
+                size = position;
+                return;
+            }
+        } catch (Throwable t) {
+            size = position;
+            return;
+        }
 
         // Recording after an undo overwrites the next slot and drops redo. E.g. position 3, size
         // 5: afterwards both are 4, entries are cut to 3 and the new name becomes entry 3.
