@@ -63,7 +63,7 @@ public class ValueTracker {
 				loadFile(backupFile);
 			} catch (Throwable t2) {
 				// Just log the error and fall back to blank
-				t.printStackTrace();
+				t2.printStackTrace();
 			}
 		}
 	}
@@ -116,6 +116,7 @@ public class ValueTracker {
 			out.println("</valuetrack>");
 			out.flush();
 			out.close();
+			if (out.checkError()) throw new Exception();
 			bos.flush();
 			bos.close();
 			fos.close();
