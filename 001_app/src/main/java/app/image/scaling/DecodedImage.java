@@ -219,6 +219,10 @@ public class DecodedImage implements ScalableImage {
      * Listener exceptions are swallowed; load observers all run before passive ones.
      */
     private void notifyObservers() {
+        if (scaledImage != null) {
+            scaledWidth = scaledImage.getWidth(null);
+            scaledHeight = scaledImage.getHeight(null);
+        }
         int j = loadObservers.size();
         // when the observer list changes size, the same index is visited again
         for (int i = 0; i < j; ) {
