@@ -22,8 +22,11 @@ public class ImageDimensions {
       width = 0;
       height = 0;
       // Only IOException is caught; other reader failures escape the constructor.
+      FileInputStream fis = null;
+      ImageInputStream iis = null;
       try {
-        ImageInputStream iis = ImageIO.createImageInputStream(new FileInputStream(file));
+        fis = new FileInputStream(file);
+        iis = ImageIO.createImageInputStream(fis);
         Iterator readers = ImageIO.getImageReaders(iis);
         if (readers.hasNext()) {
             ImageReader reader = (ImageReader)readers.next();
@@ -38,15 +41,20 @@ public class ImageDimensions {
         }
       }
       catch (IOException iox) {}
+      finally {
+        try { if (iis != null) iis.close(); } catch (IOException iox) {}
+        try { if (fis != null) fis.close(); } catch (IOException iox) {}
+      }
    }
    
    public ImageDimensions(byte[] data) {
       super();
       width = 0;
       height = 0;
+      ImageInputStream iis = null;
       try {
         // Same steps as the file constructor, but reading from memory; null data throws.
-        ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
+        iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
         Iterator readers = ImageIO.getImageReaders(iis);
         if (readers.hasNext()) {
             ImageReader reader = (ImageReader)readers.next();
@@ -60,6 +68,9 @@ public class ImageDimensions {
         }
       }
       catch (IOException iox) {}
+      finally {
+        try { if (iis != null) iis.close(); } catch (IOException iox) {}
+      }
    }
       
    public int getWidth() {
