@@ -34,7 +34,7 @@ public class ImageDownscaler {
 	
 	/**
 	 * ImageIO.read returns null for formats it cannot read. A null image makes every later call
-	 * fail silently.
+	 * fail.
 	 */
 	public ImageDownscaler(File file) {
 		try {
@@ -87,7 +87,7 @@ public class ImageDownscaler {
 			MediaTracker tracker = new MediaTracker(getObserver());
 			tracker.addImage(image, 0);
 			try { tracker.waitForAll(); } 
-			catch (InterruptedException e) { }
+			catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new RuntimeException(e); }
 			
 			width = image.getWidth(null);
 			height = image.getHeight(null);
@@ -108,7 +108,7 @@ public class ImageDownscaler {
 			// Reuses the tracker and ID 0; waitForAll also covers the already loaded original.
 			tracker.addImage(scaled, 0);
 			try { tracker.waitForAll(); } 
-			catch (InterruptedException e) { }
+			catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new RuntimeException(e); }
 			Graphics g = img.getGraphics();
 			g.drawImage(scaled, 0, 0, null);
 			g.dispose();
@@ -124,19 +124,23 @@ public class ImageDownscaler {
 			if (it.hasNext()) {
 				ImageWriter writer = (ImageWriter) it.next();
 				ImageOutputStream ios = ImageIO.createImageOutputStream(dest);
-				writer.setOutput(ios);
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionQuality(0.85f);
-				writer.write(null, outputImage, param);
-				writer.dispose();
-				ios.close();
+				try {
+					writer.setOutput(ios);
+					ImageWriteParam param = writer.getDefaultWriteParam();
+					param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					param.setCompressionQuality(0.85f);
+					writer.write(null, outputImage, param);
+				} finally {
+					writer.dispose();
+					ios.close();
+				}
 			}
 			while (it.hasNext())
 				((ImageWriter) it.next()).dispose();
 			if (updateImg)
 				image = img;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -149,7 +153,7 @@ public class ImageDownscaler {
 			MediaTracker tracker = new MediaTracker(getObserver());
 			tracker.addImage(image, 0);
 			try { tracker.waitForAll(); } 
-			catch (InterruptedException e) { }
+			catch (InterruptedException e) { Thread.currentThread().interrupt(); return null; }
 			
 			width = image.getWidth(null);
 			height = image.getHeight(null);
@@ -168,7 +172,7 @@ public class ImageDownscaler {
 			BufferedImage thumbnail = new BufferedImage(intWidth, intHeight, BufferedImage.TYPE_INT_RGB);
 			tracker.addImage(scaled, 0);
 			try { tracker.waitForAll(); } 
-			catch (InterruptedException e) { }
+			catch (InterruptedException e) { Thread.currentThread().interrupt(); return null; }
 			Graphics g = thumbnail.getGraphics();
 			g.drawImage(scaled, 0, 0, null);
 			g.dispose();
