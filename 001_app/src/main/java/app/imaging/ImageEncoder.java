@@ -3,6 +3,7 @@ package app.imaging;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 
 import javax.imageio.IIOImage;
@@ -54,7 +55,8 @@ public class ImageEncoder {
    }
 
    /**
-    * Writes JPEG to a file. Errors are ignored.
+    * Writes JPEG to a file. A failed write is thrown as a RuntimeException, so the caller does not
+    * use a broken file.
     */
    public static void writeJpeg(BufferedImage image, float quality, File file) {
       try {
@@ -64,19 +66,25 @@ public class ImageEncoder {
          if (i.hasNext()) {
             ImageWriter writer = (ImageWriter)i.next();
             ImageOutputStream ios = ImageIO.createImageOutputStream(file);
-            writer.setOutput(ios);
-            ImageWriteParam param = writer.getDefaultWriteParam();
-            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            param.setCompressionQuality(quality);
-            writer.write(null, iimg, param);
-            writer.dispose();
-            ios.close();
+            try {
+               writer.setOutput(ios);
+               ImageWriteParam param = writer.getDefaultWriteParam();
+               param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+               param.setCompressionQuality(quality);
+               writer.write(null, iimg, param);
+            }
+            finally {
+               writer.dispose();
+               ios.close();
+            }
          }
          while (i.hasNext()) {
             ((ImageWriter)i.next()).dispose();
          }
       }
-      catch (Throwable t) {}
+      catch (IOException t) {
+         throw new RuntimeException(t);
+      }
    }
 
    /**
