@@ -182,13 +182,16 @@ public class ImageResizer {
 			if (it.hasNext()) {
 				ImageWriter writer = (ImageWriter) it.next();
 				ImageOutputStream ios = ImageIO.createImageOutputStream(destination);
-				writer.setOutput(ios);
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionQuality(quality);
-				writer.write(null, outputImage, param);
-				writer.dispose();
-				ios.close();
+				try {
+					writer.setOutput(ios);
+					ImageWriteParam param = writer.getDefaultWriteParam();
+					param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					param.setCompressionQuality(quality);
+					writer.write(null, outputImage, param);
+					writer.dispose();
+				} finally {
+					ios.close();
+				}
 			}
 			while (it.hasNext())
 				((ImageWriter) it.next()).dispose();
@@ -248,17 +251,22 @@ public class ImageResizer {
 	private static void copyFile(File source, File dest) {
 		try {
 			FileInputStream in = new FileInputStream(source);
-			FileOutputStream out = new FileOutputStream(dest);
-			
-			int read = 0;
-			// A read of -1 ends the loop; a zero-length read writes nothing.
-			while(read >= 0) {
-				read = in.read(buffer);
-				if (read > 0)
-					out.write(buffer, 0, read);
+			try {
+				FileOutputStream out = new FileOutputStream(dest);
+				try {
+					int read = 0;
+					// A read of -1 ends the loop; a zero-length read writes nothing.
+					while(read >= 0) {
+						read = in.read(buffer);
+						if (read > 0)
+							out.write(buffer, 0, read);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
