@@ -112,14 +112,19 @@ public class ImageRotator {
 			Iterator it = ImageIO.getImageWriters(new ImageTypeSpecifier(target), "JPEG");
 			if (it.hasNext()) {
 				ImageWriter writer = (ImageWriter) it.next();
-				ImageOutputStream ios = ImageIO.createImageOutputStream(dest);
-				writer.setOutput(ios);
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionQuality(quality);
-				writer.write(null, outputImage, param);
-				writer.dispose();
-				ios.close();
+				ImageOutputStream ios = null;
+				try {
+					ios = ImageIO.createImageOutputStream(dest);
+					writer.setOutput(ios);
+					ImageWriteParam param = writer.getDefaultWriteParam();
+					param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					param.setCompressionQuality(quality);
+					writer.write(null, outputImage, param);
+				} finally {
+					writer.dispose();
+					if (ios != null)
+						ios.close();
+				}
 			}
 			while (it.hasNext())
 				((ImageWriter) it.next()).dispose();
