@@ -81,13 +81,16 @@ public class ImageSaver {
 			if (it.hasNext()) {
 				ImageWriter writer = (ImageWriter) it.next();
 				ImageOutputStream ios = ImageIO.createImageOutputStream(dest);
-				writer.setOutput(ios);
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionQuality(quality);
-				writer.write(null, outputImage, param);
-				writer.dispose();
-				ios.close();
+				try {
+					writer.setOutput(ios);
+					ImageWriteParam param = writer.getDefaultWriteParam();
+					param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					param.setCompressionQuality(quality);
+					writer.write(null, outputImage, param);
+				} finally {
+					writer.dispose();
+					ios.close();
+				}
 			}
 			while (it.hasNext())
 				((ImageWriter) it.next()).dispose();
