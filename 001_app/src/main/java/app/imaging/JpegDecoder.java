@@ -23,10 +23,14 @@ public class JpegDecoder {
 			BufferedImage src = ImageIO.read(is);
 			BufferedImage dst = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
 			dst.getGraphics().drawImage(src, 0, 0, null);
-			is.close();
 			return dst;
 		} catch (Throwable e) {
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Throwable e) {
+			}
 		}
 	}
 	
