@@ -22,15 +22,23 @@ public class PngWriter {
       Iterator i = ImageIO.getImageWriters(new ImageTypeSpecifier(image), "PNG"); //$NON-NLS-1$
       if (i.hasNext()) {
          ImageWriter writer = (ImageWriter)i.next();
+         ImageOutputStream out = null;
          // Errors are swallowed, so the caller cannot tell whether the file was written.
          try {
-            ImageOutputStream out = ImageIO.createImageOutputStream(file);
+            out = ImageIO.createImageOutputStream(file);
             writer.setOutput(out);
             writer.write(null, iimg, writer.getDefaultWriteParam());
-            writer.dispose();
-            out.close();
          }
          catch (Throwable t) {}
+         finally {
+            writer.dispose();
+            if (out != null) {
+               try {
+                  out.close();
+               }
+               catch (Throwable t) {}
+            }
+         }
       }
       // Writers that were not used are disposed as well.
       while (i.hasNext()) {
