@@ -148,13 +148,17 @@ public class PolaroidRenderer {
 			if (it.hasNext()) {
 				ImageWriter writer = (ImageWriter) it.next();
 				ImageOutputStream ios = ImageIO.createImageOutputStream(dest);
-				writer.setOutput(ios);
-				ImageWriteParam param = writer.getDefaultWriteParam();
-				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-				param.setCompressionQuality(0.90f);
-				writer.write(null, outputImage, param);
-				writer.dispose();
-				ios.close();
+				try {
+					writer.setOutput(ios);
+					ImageWriteParam param = writer.getDefaultWriteParam();
+					param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+					param.setCompressionQuality(0.90f);
+					writer.write(null, outputImage, param);
+				} finally {
+					writer.dispose();
+					if (ios != null)
+						ios.close();
+				}
 			}
 			while (it.hasNext())
 				((ImageWriter) it.next()).dispose();
