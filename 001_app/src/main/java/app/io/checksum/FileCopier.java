@@ -23,12 +23,14 @@ public class FileCopier {
 
     // Copies source to dest and returns the MD5 of the copied bytes, or null on failure.
     public byte[] copyAndDigest(File source, File dest) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             System.currentTimeMillis();
             // Drops digest state left by an earlier call that failed mid-copy.
             digest.reset();
-            FileInputStream in = new FileInputStream(source);
-            FileOutputStream out = new FileOutputStream(dest);
+            in = new FileInputStream(source);
+            out = new FileOutputStream(dest);
 
             int cnt = 0;
             while (cnt >= 0) {
@@ -45,6 +47,9 @@ public class FileCopier {
             return digest.digest();
         } catch (Throwable e) {
             return null;
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception e) {}
+            try { if (out != null) out.close(); } catch (Exception e) {}
         }
     }
 }
