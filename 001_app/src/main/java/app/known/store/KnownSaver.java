@@ -61,10 +61,11 @@ public class KnownSaver
     {
         // Every exception is swallowed. If one occurs before the renames, known.xml and its backup
         // stay as they were.
+        FileOutputStream fout = null;
         try
         {
 			// open file stream:
-		    FileOutputStream fout = new FileOutputStream(TEMP_FILE);
+		    fout = new FileOutputStream(TEMP_FILE);
 		    PrintWriter writer = new PrintWriter(fout);
 			// write header:
 		    writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -177,6 +178,19 @@ public class KnownSaver
         }
         catch(Exception ex)
         {
+        }
+        finally
+        {
+            if(null != fout)
+            {
+                try
+                {
+                    fout.close();
+                }
+                catch(Exception ex)
+                {
+                }
+            }
         }
     }
     
