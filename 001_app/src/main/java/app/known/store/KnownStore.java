@@ -284,7 +284,7 @@ public class KnownStore implements Tickable
 	}
 
 	/**
-	 * Returns the album's {@code hasItems()} state.
+	 * Returns the album's presentation flag.
 	 *
 	 * @return false if no album with the given name is known.
 	 */
@@ -295,7 +295,7 @@ public class KnownStore implements Tickable
 		// get status:
 		if(null != uset)
 		{
-			return uset.hasItems();
+			return uset.isEnabled();
 		}
 		return false;
 	}
@@ -600,7 +600,7 @@ public class KnownStore implements Tickable
 							// get key:
 							ku = pc.getUser();
 							// store in list:
-							if(ku.getPublicKey().length > 0) {
+							if(ku.getPublicKey().length > 0 && !list.contains(ku)) {
 								list.addElement(ku);
 							}
 						}
