@@ -32,7 +32,7 @@ public class AppLogger implements Tickable
     
     private int level = CONSOLE;
     private String title = "";
-    private LogWindow window;
+    private volatile LogWindow window;
     private FileLog fileLog;
     private Properties properties;
     private long nextStoreTime = 0;
