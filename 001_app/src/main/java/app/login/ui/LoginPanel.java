@@ -214,10 +214,12 @@ public class LoginPanel extends JPanel implements ActionListener, ItemListener, 
         if (obj != null) {
             String user = obj.toString();
             char pass[] = texts.loadPassword(user);
-            // A null result leaves the field's current text in place. Only the remember box is
+            // A null result clears the field, and the remember box is
             // reset.
             if (pass != null) {
                 passwordField.setText(new String(pass));
+            } else {
+                passwordField.setText("");
             }
             if (pass == null || pass.length == 0) {
                 rememberCheckBox.setSelected(false);
