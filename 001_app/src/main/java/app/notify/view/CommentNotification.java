@@ -105,7 +105,7 @@ public class CommentNotification extends JPanel implements ActionListener {
         viewButton.setVerticalTextPosition(JButton.CENTER);
         viewButton.setHorizontalTextPosition(JButton.RIGHT);
         viewButton.setFont(UiFonts.PLAIN_10);
-        viewButton.setActionCommand("next");
+        viewButton.setActionCommand("show");
         viewButton.addActionListener(this);
         add(viewButton);
 
