@@ -83,10 +83,19 @@ public class PhotoListTransferable implements Transferable {
 					tempFile = new File(tempFile, uniqueName(order.getName()) + ".jpg");
 					
 					File ref = order.getHighResFile();
-					if (ref != null) {
-						FileUtils.copyFile(ref, tempFile);
-						files.addElement(tempFile);
-						session.getDialogs().addFile(tempFile, order);
+					boolean copied = false;
+					try {
+						if (ref != null) {
+							FileUtils.copyFile(ref, tempFile);
+							copied = true;
+							files.addElement(tempFile);
+							session.getDialogs().addFile(tempFile, order);
+						}
+					} finally {
+						if (!copied) {
+							tempFile.delete();
+							tempFile.getParentFile().delete();
+						}
 					}
 				} catch (Exception ex) {	
 				}
@@ -102,16 +111,16 @@ public class PhotoListTransferable implements Transferable {
 		} else if (flavor.equals(DataFlavor.javaFileListFlavor)) {
 			return exportFiles();			
 		} else if (flavor.equals(flavors[1])) {// URI
-			// Paths are joined by "\n" with none after the last. Two files give "a\nb"; an empty
+			// File URIs are joined by "\r\n" with none after the last. Two files give "a\r\nb"; an empty
 			// export gives "".
 			try {
 				Vector files = exportFiles();
 				
 				StringBuffer sb = new StringBuffer();
 				for (int i=0;i<files.size();i++) {
-					sb.append(((File)files.elementAt(i)).getAbsolutePath());
+					sb.append(((File)files.elementAt(i)).toURI().toString());
 					if (i < (files.size() - 1)) {
-						sb.append("\n");
+						sb.append("\r\n");
 					}
 				}
 				return sb.toString();
