@@ -58,8 +58,7 @@ public class SinglePhotoTransferable implements Transferable {
 				tempFile.mkdir();
 				tempFile = new File(tempFile, photo.getName() + ".jpg");
 				
-				// With no source file, nothing is copied or registered, but tempFile still names
-				// the .jpg path.
+				// With no source file, nothing is copied or registered and the export is discarded.
 				File ref = photo.getHighResFile();
 				if (ref != null) {
 					FileUtils.copyFile(ref, tempFile);
@@ -69,8 +68,13 @@ public class SinglePhotoTransferable implements Transferable {
 						// Do nothing now file is exported
 					}
 					session.getDialogs().addFile(tempFile, photo);
+				} else {
+					deleteTempFile();
+					tempFile = null;
 				}
 			} catch (Exception ex) {	
+				deleteTempFile();
+				tempFile = null;
 			}
 		}
 		
@@ -95,7 +99,7 @@ public class SinglePhotoTransferable implements Transferable {
 		} else if (flavor.equals(flavors[1])) {// URI
 			ensureTempFile();
 			if (tempFile != null) {
-				return tempFile.getAbsolutePath();
+				return tempFile.toURI().toString();
 			}
 		}
 		return null;
