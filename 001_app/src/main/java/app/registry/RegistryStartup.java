@@ -55,8 +55,8 @@ public class RegistryStartup
                 String vid = "SOFTWARE\\"+vendor+"\\"+name;
                 RegistryKey regkey = new RegistryKey(RootKey.HKEY_LOCAL_MACHINE, vid);
                 String exeFile = regkey.getValue("exepath").getStringValue();
-                // Example: exepath C:\App\app.exe gives "C:\App\app.exe --l4j-no-splash -agent".
-                String runCmd = exeFile + " --l4j-no-splash -agent";
+                // Example: exepath C:\App\app.exe gives ""C:\App\app.exe" --l4j-no-splash -agent".
+                String runCmd = "\"" + exeFile + "\" --l4j-no-splash -agent";
                 
                 // Actual saving of values is here
                 regkey = new RegistryKey(RootKey.HKEY_CURRENT_USER, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run");
