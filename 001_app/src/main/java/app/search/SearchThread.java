@@ -232,7 +232,7 @@ public class SearchThread extends Thread {
          maxScore += words.size();
          for (int t = 0; t < terms.size(); t++) {
             String term = terms.elementAt(t).toString().toLowerCase();
-            int pos = line.indexOf(term, 0);
+            int pos = term.length() > 0 ? line.indexOf(term, 0) : -1;
             while (pos >= 0) {
                termFound[t] = true;
                score++;
