@@ -82,7 +82,7 @@ public class AdvancedSettingsPanel implements FormPage, CheckBoxListener, TextCo
 	public void onSettingChanged(String key)
 	{
 		// Keeps the box in step when the key changes elsewhere while the page is shown.
-		if(key.equals("agent.run_at_startup"))
+		if(agentCheck != null && key.equals("agent.run_at_startup"))
 			agentCheck.setChecked(settings.getBoolean("agent.run_at_startup",false));
 	}
 
