@@ -127,7 +127,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 					if(new EmailValidationRequest(account.getWebspaceId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getOwner()).getToken()).send().getStatusCode() == 0)
 					{
 						JOptionPane.showMessageDialog(parent,LocalizedStrings.getInstance().getString("welcome.validation_resent_text").replaceAll("%ADDRESS%",address),
-								LocalizedStrings.getInstance().getString("welcome.validation_resent_title"),JOptionPane.ERROR_MESSAGE);
+								LocalizedStrings.getInstance().getString("welcome.validation_resent_title"),JOptionPane.INFORMATION_MESSAGE);
 					}
 					else
 					{	// Send failed so make sure we back up to the old address
