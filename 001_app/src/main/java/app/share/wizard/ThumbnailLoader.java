@@ -26,7 +26,7 @@ public class ThumbnailLoader implements Runnable
     /**
      * Starts loading for the given album unless it is already the current one.
      */
-    public void load(Product album)
+    public synchronized void load(Product album)
     {
         // This is a reference comparison: the same Product object is not loaded twice, but a
         // different object starts a new thread. An earlier thread keeps running, and thread then
@@ -41,14 +41,13 @@ public class ThumbnailLoader implements Runnable
 
     public void run()
     {
-        // Each run starts with a new, empty renderer and publishes it in cache before any photo is
-        // added.
-        cache = new PolaroidRenderer(256, 128, 64);
+        // Each run starts with a new, empty renderer and publishes it in cache after all photos are
+        // added, and only if it is still the most recent run.
+        PolaroidRenderer cacheCpy = new PolaroidRenderer(256, 128, 64);
 
         // The local copies keep this run working on its own album and renderer even if load or a
         // later run replaces the fields.
         Product cpy = album;
-        PolaroidRenderer cacheCpy = cache;
 
         // At most ten orders are read, from index 9 down to 0. With 3 orders the loop starts at 2.
         // With no orders the start is -1 and nothing is loaded.
@@ -70,6 +69,14 @@ public class ThumbnailLoader implements Runnable
                 catch (Exception ex)
                 {
                 }
+            }
+        }
+
+        synchronized (this)
+        {
+            if (thread == Thread.currentThread())
+            {
+                cache = cacheCpy;
             }
         }
     }
