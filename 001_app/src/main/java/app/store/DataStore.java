@@ -82,13 +82,16 @@ public class DataStore {
 	}
 
 	public void appendChild(Element2 parent, Element2 child) {
+		boolean moved;
 		synchronized (this) {
+			boolean wasInTree = isInTree(child);
 			if (child.parent != null) {
 				child.parent.children.removeElement(child);
 			}
 			child.parent = parent;
 			parent.children.addElement(child);
-			if (!isInTree(parent)) {
+			moved = isInTree(parent);
+			if (!moved && !wasInTree) {
 				return;
 			}
 			dirty = true;
@@ -96,7 +99,11 @@ public class DataStore {
 		RecordListener[] targets = getListeners();
 		for (int i = 0; i < targets.length; i++) {
 			try {
-				targets[i].onRecordMoved(parent, child);
+				if (moved) {
+					targets[i].onRecordMoved(parent, child);
+				} else {
+					targets[i].onRecordDeleted(child);
+				}
 			} catch (Throwable t) {
 			}
 		}

@@ -13,7 +13,8 @@ public interface RecordListener {
 	public void onRecordValue(Element2 record, String key);
 
 	/**
-	 * The record was taken out of its parent by DataStore.removeRecord.
+	 * The record left the tree: taken out of its parent by DataStore.removeRecord, or moved by
+	 * DataStore.appendChild under a parent outside the tree.
 	 */
 	public void onRecordDeleted(Element2 record);
 
