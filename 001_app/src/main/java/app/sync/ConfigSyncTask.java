@@ -43,7 +43,7 @@ public class ConfigSyncTask implements Task {
         }
         // Runs for an id that already existed or was just assigned, stamped with server-adjusted
         // time.
-        if (this.account.getUserInfo().getClientId().length() > 0) {
+        if (this.account.getUserInfo().getClientId() != null && this.account.getUserInfo().getClientId().length() > 0) {
             ClientRegistry.getInstance().updateClientLastSeen(this.account.getUserInfo().getClientId(), this.account.getUserInfo().getWebspaceId(), this.account.getUserInfo().getClientName(), TimeSync.getInstance().getValue());
         }
         return true;
