@@ -107,6 +107,9 @@ public class ItemLinkSync implements Task {
                     delete.deleteComment();
                 }
             }
+        } else {
+            this.listener.setError(3);
+            return true;
         }
         // No change confirms the starting revision. Any change stores a random revision instead,
         // so it almost surely differs from the local one and the next folder scan queues this item
