@@ -4,6 +4,7 @@ import print.service.api.Product;
 import print.service.api.ServiceRegistry;
 import app.download.SyncManager;
 import app.web.api.AlbumCreateRequest;
+import app.web.api.AlbumCreateResponse;
 import app.scheduler.Task;
 
 public class UpdateFolderTask implements Task {
@@ -23,11 +24,18 @@ public class UpdateFolderTask implements Task {
 
     String token = queue.getToken();
 
-    String albumId = new AlbumCreateRequest(entry.getInfo().getName(), entry.getInfo().getComment(), entry.getInfo().getDate(), entry.getInfo().getTheme(), entry.getInfo().getPlace(), entry.getInfo().isWebShared(), entry.getInfo().isCommentsAllowed(), entry.getDataSize(), 0L, token).createAlbum().getAlbumId();
+    AlbumCreateResponse response = new AlbumCreateRequest(entry.getInfo().getName(), entry.getInfo().getComment(), entry.getInfo().getDate(), entry.getInfo().getTheme(), entry.getInfo().getPlace(), entry.getInfo().isWebShared(), entry.getInfo().isCommentsAllowed(), entry.getDataSize(), 0L, token).createAlbum();
+
+    if (response.getStatusCode() != 0) {
+      queue.setError(3);
+      return true;
+    }
+
+    String albumId = response.getAlbumId();
 
     // A photo sync is queued only when the server returns an album id different from the stored
     // one. The new id is saved first, so the queued task uses it.
-    if (!albumId.equals(entry.getInfo().getWebspaceId())) {
+    if (albumId != null && !albumId.equals(entry.getInfo().getWebspaceId())) {
       entry.getInfo().setWebspaceId(albumId);
 
       PhotoSyncTask task = new PhotoSyncTask(entry, queue);
