@@ -85,6 +85,7 @@ public class UploadImageTask implements Task {
       }
 
     } catch (Throwable ex) {
+      queue.setError(3);
     }
 
     // Reached on every path except the deleted-record return, which releases the tracker itself,
