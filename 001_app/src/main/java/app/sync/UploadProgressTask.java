@@ -68,11 +68,13 @@ public class UploadProgressTask implements Task {
 
     // If the scheduler is no longer active, the task ends without uploading.
     if (!queue.getOriginalUploadScheduler().isRunning()) {
+      queue.getOriginalUploadScheduler().setCurrentTask(null);
       return true;
     }
 
     try {
       if (record.getServerId().length() == 0) {
+        queue.getOriginalUploadScheduler().setCurrentTask(null);
         return true;
       }
 
@@ -84,6 +86,7 @@ public class UploadProgressTask implements Task {
       PhotoInfo info = rs.fetchPhoto();
 
       if (info.getStatusCode() != 0) {
+        queue.getOriginalUploadScheduler().setCurrentTask(null);
         return true;
       }
 
@@ -105,6 +108,7 @@ public class UploadProgressTask implements Task {
           if (res.getStatusCode() == 0) {
             record.setOriginalExpiration(res.getExpiration());
           } else {
+            queue.getOriginalUploadScheduler().setCurrentTask(null);
             return true;
           }
         }
