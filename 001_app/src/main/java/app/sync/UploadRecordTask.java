@@ -22,7 +22,7 @@ public class UploadRecordTask implements Task {
   public boolean step() {
     try {
       // Already uploaded records are skipped, so a rerun doesn't create the photo twice.
-      if (record.isDeleted()) {
+      if (record.isDeleted() || (record.getServerId() != null && record.getServerId().length() > 0)) {
         return true;
       }
 
