@@ -104,7 +104,11 @@ public class BatchedTasks
 	 */
 	public void cancel()
 	{
-		LowRateTimer.getInstance().removeTask(this);
+		synchronized (lock)
+		{
+			LowRateTimer.getInstance().removeTask(this);
+			scheduled = false;
+		}
 	}
 
 
