@@ -152,8 +152,12 @@ public class ImageDownloader extends Thread {
 				if (http.getResponseCode() < 300) {
 					in = http.getInputStream();
 
-					byte[] data = FileUtils.readStream(in);
-					in.close();
+					byte[] data;
+					try {
+						data = FileUtils.readStream(in);
+					} finally {
+						in.close();
+					}
 					if (FileUtils.writeFile(data, new File(this.destination, (i+1) + ".jpg"))) {
 						System.out.println("File " + new File(this.destination, (i + 1) + ".jpg").getAbsolutePath() + " creation succeeded");
 					} else {
