@@ -45,10 +45,10 @@ public class ReadyPanel extends JPanel implements AncestorListener {
 
 		this.add(Box.createVerticalStrut(10));
 
-		// The service name is used as a replaceAll replacement string, so any $ or \ in it is read
-		// as a group reference or escape.
+		// The service name is inserted literally in place of the placeholder, so any $ or \ in it
+		// is kept as plain text.
 		label = new WrappedTextLabel(LocalizedStrings.getInstance().getString(
-				"transfer_applet.pictures_ready_2").replaceAll("%SERVICE%",
+				"transfer_applet.pictures_ready_2").replace("%SERVICE%",
 				this.applet.getServiceName()), 384);
 		label.setFont(UiFonts.BOLD_12);
 		label.setAntialiased(true);
