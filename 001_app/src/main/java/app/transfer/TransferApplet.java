@@ -46,8 +46,10 @@ public class TransferApplet extends JApplet {
 
 	@Override
 	public void start() {
-		this.mainPanel = new WizardPanel(this);
-		this.getContentPane().add(this.mainPanel);
+		if (this.mainPanel == null) {
+			this.mainPanel = new WizardPanel(this);
+			this.getContentPane().add(this.mainPanel);
+		}
 	}
 
 	@Override
