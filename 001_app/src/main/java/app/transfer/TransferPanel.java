@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
@@ -88,14 +89,23 @@ public class TransferPanel extends JPanel implements Runnable, AncestorListener 
 
 	public void run() {
 		for (;;) {
-			this.progressBar.setValue(this.applet.getDownloader().getProgress());
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					TransferPanel.this.progressBar.setValue(TransferPanel.this.applet
+							.getDownloader().getProgress());
+				}
+			});
 			if (this.applet.getDownloader().getTransferState() == ImageDownloader.STATE_FINISHED) {
 				// Waits 1 s so the final progress stays visible before the card changes.
 				try {
 					Thread.sleep(1000);
 				} catch (Throwable t) {
 				}
-				this.applet.showFinished();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						TransferPanel.this.applet.showFinished();
+					}
+				});
 				break;
 			}
 			try {
