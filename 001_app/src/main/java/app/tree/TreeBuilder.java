@@ -55,7 +55,7 @@ public class TreeBuilder {
         source = null;
         // Cleared rather than set to null, because entryPath, sync and disposeEntries use it
         // without a check.
-        entryNodes.clear(); // not null
+        disposeEntries(); // not null
     }
 
     public PhotoLibraryNode createRoot() {
