@@ -165,7 +165,13 @@ public class AlbumCell extends JComponent implements ProbeOptions, ImageLoadList
 		if (source != item) {
 			return;
 		}
+		if (coverImage != null) {
+			coverImage.removeLoadObserver(this);
+		}
 		coverImage = BigImageCache.getInstance().loadImage(item, 48, 36, 2);
+		if (coverImage != null) {
+			coverImage.addLoadObserver(this);
+		}
 		this.repaint();
 	}
 
