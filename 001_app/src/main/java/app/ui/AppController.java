@@ -53,13 +53,13 @@ public class AppController implements ActionListener, Runnable, DownloadListener
 
     private MainFrame mainFrame;
 
-    private TreeBuilder loader;
+    private volatile TreeBuilder loader;
 
-    private UpdateManager settings;
+    private volatile UpdateManager settings;
 
-    private DragSelection menuManager;
+    private volatile DragSelection menuManager;
 
-    private DialogRegistry dialogs;
+    private volatile DialogRegistry dialogs;
 
     private Vector listeners;
 
@@ -278,9 +278,9 @@ public class AppController implements ActionListener, Runnable, DownloadListener
                 int x = mainFrame.getLocationOnScreen().x;
                 int y = mainFrame.getLocationOnScreen().y;
                 int state = mainFrame.getExtendedState();
-                // Bounds are stored only when the state is not exactly ICONIFIED. run() reads
+                // Bounds are stored only when the ICONIFIED bit is not set. run() reads
                 // these keys back on the next start.
-                if (state != mainFrame.ICONIFIED) {
+                if ((state & Frame.ICONIFIED) == 0) {
                     AppConfig.getInstance().getPreferences().putInt("ui.window.x", x);
                     AppConfig.getInstance().getPreferences().putInt("ui.window.y", y);
                     AppConfig.getInstance().getPreferences().putInt("ui.window.width", w);
