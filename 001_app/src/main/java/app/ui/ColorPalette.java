@@ -32,6 +32,7 @@ public class ColorPalette
 		}
 		catch (Exception e)
 		{
+			System.err.println("Could not load color properties from " + p + ": " + e);
 		}
 	}
 
