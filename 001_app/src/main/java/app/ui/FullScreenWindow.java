@@ -14,6 +14,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.InputStream;
+import java.util.BitSet;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -54,6 +55,8 @@ public class FullScreenWindow extends JFrame implements LoadCallback, ActionList
 
     private int shown;
 
+    private final BitSet seen = new BitSet();
+
     private Image image;
 
     private String name = "";
@@ -91,6 +94,7 @@ public class FullScreenWindow extends JFrame implements LoadCallback, ActionList
         this.downloader = downloader;
         index = 0;
         shown = 0;
+        seen.clear();
         image = null;
         name = source.getAlbumName();
         comment = "";
@@ -163,7 +167,10 @@ public class FullScreenWindow extends JFrame implements LoadCallback, ActionList
                 FullScreenWindow.this.image = image;
                 FullScreenWindow.this.name = name;
                 FullScreenWindow.this.comment = comment;
-                shown++;
+                if (!seen.get(index)) {
+                    seen.set(index);
+                    shown++;
+                }
                 repaint();
                 timer.restart();
             }
