@@ -124,10 +124,14 @@ public class ImageLabel extends JLabel implements ImageLoadListener, AncestorLis
   }
 
   /**
-   * The load observer is added only in the constructor. A label removed and then re-added gets no
-   * further load updates.
+   * The load observer is added in the constructor and again whenever the label is re-added, so a
+   * label removed and then re-added still gets load updates.
    */
-  public void ancestorAdded(AncestorEvent event) {}
+  public void ancestorAdded(AncestorEvent event) {
+    loader.removeLoadObserver(this);
+    loader.addLoadObserver(this);
+    onLoaded(loader);
+  }
 
   public void ancestorMoved(AncestorEvent event) {}
 
