@@ -257,7 +257,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	}
 	
 	private void updateAlbumMenu(Object obj) {
-		if (obj instanceof Product) {
+		if (obj instanceof Product || obj == null) {
 			// Only the current album keeps this class as a listener. When onCollectionChanged rebuilds
 			// through here, the same listener is removed and then added back.
 			if ( selectedAlbum != null ) selectedAlbum.removeListener(this);
@@ -265,6 +265,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 			if (selectedAlbum == null) {
 				albumMenu.setEnabled(false);
 				albumItemsMenuModel = null;
+				albumsMenuModel = null;
 			} else {
 				albumMenu.removeAll();
 				albumMenu.setText(LocalizedStrings.getInstance().getString("menu.album"));
@@ -368,9 +369,10 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 			}
 			// Registered after the rebuild, which pairs with the removal at the top of this
 			// branch.
-			selectedAlbum.addListener(this);
+			if ( selectedAlbum != null ) selectedAlbum.addListener(this);
 		} else if (obj instanceof Vector) {
 			// The list form replaces any single-album view. The first item is a disabled heading.
+			if ( selectedAlbum != null ) selectedAlbum.removeListener(this);
 			selectedAlbum = null;
 			albumMenu.removeAll();
 			albumMenu.setText(LocalizedStrings.getInstance().getString("menu.albums"));
@@ -402,6 +404,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 					albumMenu.addSeparator();
 				}
 				JMenuItem mItem = SwingUtils.createMenuItem(item.getTitle(), item.getIcon());
+				mItem.setEnabled(item.isEnabled());
 				mItem.setActionCommand(item.getActionName());
 				mItem.addActionListener(this);
 				KeyStroke accelerator = item.getKeyStroke();
@@ -559,8 +562,7 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	
 	public void onEvent(Notice evt) {
 		switch (evt.getType()) {
-		// A null payload matches neither branch of updateAlbumMenu, so the album menu stays as it
-		// was.
+		// A null album payload clears the selected album and disables the album menu.
 		case 61:
 			// a single album was selected
 			updateAlbumMenu((Product) evt.getPayload());
