@@ -153,7 +153,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 				titleShown = true;
 			}
 			titleBar.setTitle(LocalizedStrings.getInstance().getString(
-					"view_title.albums_in").replaceAll("%FOLDER_NAME%",
+					"view_title.albums_in").replace("%FOLDER_NAME%",
 					((ItemSource) notice.getPayload()).getLabel()));
 			break;
 		case 71:
