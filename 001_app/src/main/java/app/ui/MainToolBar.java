@@ -115,7 +115,7 @@ public class MainToolBar extends JToolBar implements AppEventListener, ProbeList
 			if (selectionModel != null) selectionModel.removeListener(this);
 
 			selectionModel = controller.getHost().getCurrentProfile();
-			selectionModel.addListener(this);
+			if (selectionModel != null) selectionModel.addListener(this);
 			updateButtonStates();
 		}
 	}
