@@ -149,6 +149,7 @@ public class PhotoDragHandler
       }
     else
       {
+        insertIndex = -1;
         if (selection.getMode() == 1)
           {
             int action = evt.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE;
@@ -568,6 +569,12 @@ public class PhotoDragHandler
 
   public void dropActionChanged(DropTargetDragEvent dtde)
   {
+    if (!internalDrag)
+      {
+        dragEnter(dtde);
+        return;
+      }
+
     int action = dtde.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE;
     dtde.acceptDrag(action);
 
