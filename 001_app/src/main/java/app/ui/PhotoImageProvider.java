@@ -53,6 +53,10 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
 
   private int loadCount = 0;
 
+  private volatile boolean tickQueued = false;
+
+  private volatile int photoSerial = 0;
+
   /**
    * Synchronized so concurrent first callers get the same queue.
    */
@@ -98,7 +102,16 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
       this.order.removeListener(this);
     }
 
-    this.order = order;
+    synchronized (this)
+    {
+      this.order = order;
+
+      // Cleared images make getBestImage return null until step loads something for the new order.
+      this.fullImage = null;
+      this.scaledImage = null;
+      this.previewImage = null;
+      photoSerial++;
+    }
 
     // Make the order load its info
     if (this.order != null)
@@ -109,11 +122,6 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
     setSize(width, height);
 
     order.addListener(this);
-
-    // Cleared images make getBestImage return null until step loads something for the new order.
-    this.fullImage = null;
-    this.scaledImage = null;
-    this.previewImage = null;
 
     // The queue is static, so clear() also drops work queued by other providers.
     schedulerPriority().clear();
@@ -210,6 +218,8 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
   public boolean step()
   {
     // Load or scale one image per step
+    tickQueued = false;
+    int serial = photoSerial;
     Image preview = previewImage;
     Image scaled = scaledImage;
     Image full = fullImage;
@@ -222,7 +232,13 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
 
             if (previewFile != null)
               {
-                preview = previewImage = ImageIO.read(previewFile);
+                Image read = ImageIO.read(previewFile);
+
+                synchronized (this)
+                  {
+                    if (photoSerial != serial) return true;
+                    preview = previewImage = read;
+                  }
               }
           }
         catch (Exception e)
@@ -239,7 +255,13 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
 
                 if (previewFile != null)
                   {
-                    preview = previewImage = ImageIO.read(previewFile);
+                    Image read = ImageIO.read(previewFile);
+
+                    synchronized (this)
+                      {
+                        if (photoSerial != serial) return true;
+                        preview = previewImage = read;
+                      }
                   }
               }
             catch (Exception e)
@@ -284,7 +306,13 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
 
             if (fullFile != null)
               {
-                full = fullImage = ImageIO.read(fullFile);
+                Image read = ImageIO.read(fullFile);
+
+                synchronized (this)
+                  {
+                    if (photoSerial != serial) return true;
+                    full = fullImage = read;
+                  }
               }
             viewer.repaint();
 
@@ -332,7 +360,11 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
           }
 
         // Set the scaled
-        scaledImage = buffer;
+        synchronized (this)
+          {
+            if (photoSerial != serial) return true;
+            scaledImage = buffer;
+          }
 
         viewer.repaint();
       }
@@ -354,10 +386,10 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
 
     if (order != null)
     {
-      if (!isScaledReady())
+      if (!isScaledReady() && !tickQueued)
       {
-        // Clearing first keeps a single pending entry for this provider on the shared queue.
-        scheduler().clear();
+        // The flag keeps a single pending entry for this provider on the shared queue.
+        tickQueued = true;
         scheduler().submit(this);
       }
     }
