@@ -227,6 +227,9 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
     }
 
     public void ancestorRemoved(AncestorEvent event) {
+        if (app.getHost().getCurrentProfile() != null) {
+            app.getHost().getCurrentProfile().removeListener(this);
+        }
     }
 
     public void onCatalogChanged(ServiceRegistry root, int moduleRegId) {
