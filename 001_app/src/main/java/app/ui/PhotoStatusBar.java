@@ -130,6 +130,9 @@ public class PhotoStatusBar extends JPanel implements ProbeOptions, AppEventList
 
     public void release() {
         controller.removeListener(this);
+        if (photo != null) {
+            photo.removeListener(this);
+        }
         photo = null;
     }
 }
