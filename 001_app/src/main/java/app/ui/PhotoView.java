@@ -95,6 +95,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 		}
 		// Detach from the old job so its completion no longer repaints this view.
 		if (currentJob != null) currentJob.removeLoadObserver(this);
+		previousJob = null;
 		currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
 		if (currentJob != null) currentJob.addLoadObserver(this);
 		updateSize();
@@ -282,6 +283,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 			// Type 2 refits to the photo's new dimensions and reloads; type 5 only repaints.
 			case 2:
 				fitToSize(photo.getWidth(), photo.getHeight());
+				if (currentJob != null) currentJob.removeLoadObserver(this);
 				currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
 				repaint();
 				break;
