@@ -320,6 +320,7 @@ public class PhotoViewer extends JComponent implements AppEventListener, MouseLi
     public void release() {
         controller.removeListener(this);
         photo = null;
+        if (renderer != null) renderer.dispose();
         renderer = null;
     }
 }
