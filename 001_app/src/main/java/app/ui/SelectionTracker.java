@@ -34,6 +34,7 @@ public class SelectionTracker implements FocusListener {
       }
       if (item != null) {
         item.setLeftPanelVisible(false);
+        item.setRightPanelVisible(false);
       }
     }
     // Items are unhighlighted first and removed only after that.
