@@ -341,6 +341,8 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 				setDownloadVisible(true);
 				downloadPercentLabel.setText(scheduler.getScreenProgress()+"%");
 				downloadBar.setValue(scheduler.getScreenProgress());
+			}else{
+				setDownloadVisible(false);
 			}
 
 			//is the upload running
@@ -348,6 +350,8 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 				setUploadVisible(true);
 				uploadPercentLabel.setText(scheduler.getProgress()+"%");
 				uploadBar.setValue(scheduler.getProgress());
+			}else{
+				setUploadVisible(false);
 			}
 
 		}else{
