@@ -224,6 +224,9 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
                                 } else if (comp instanceof InfoCard) {
                                     QueueRegistry.getInstance().addItem(((InfoCard)comp).getContact());
                                 }
+                                if (anchorItem == component) {
+                                    on = false;
+                                }
                                 continue;
                             } else if (on) {
                                 if (comp instanceof PhotoView) {
