@@ -206,8 +206,11 @@ public class ThumbnailGrid2 extends ThumbnailGrid implements ProbeListener, Sett
     public void detach(){
         //release the grid
     	clearGrid();
+        thumbsByItem.clear();
         
-    	//clear the collection
+    	//detach from and clear the collection
+        if(collection != null)
+            collection.removeListener(this);
         collection = null;
     }
     
