@@ -236,6 +236,10 @@ public class ThumbnailList extends JPanel implements ProbeListener, QueueListene
         //release the grid
         clearThumbs();
         
+        //release the current collection
+        if(collection != null)
+            collection.removeListener(this);
+        
         //clear the collection
         collection = null;
     }
