@@ -69,6 +69,8 @@ public class TreeDragHandler implements
 	public void dragExit(java.awt.dnd.DropTargetEvent event)
 	{
 		tree.setScrollMode(0);
+		hoverPath = null;
+		expandPending = false;
 		if (expandedNode != null)
 		{
 			expandedNode.clearMembers();
@@ -235,9 +237,13 @@ public class TreeDragHandler implements
 
 					event.dropComplete(true);
 				}
+				else
+				{
+					event.dropComplete(false);
+				}
 			}
 		}
-		else if (node.getParent() != null && node.getParent() instanceof GroupNode)
+		else if (node != null && node.getParent() != null && node.getParent() instanceof GroupNode)
 		{
 			GroupNode effectiveParent = (GroupNode) node.getParent();
 			Product target = effectiveParent.getSource();
@@ -283,10 +289,20 @@ public class TreeDragHandler implements
 
 					event.dropComplete(true);
 				}
+				else
+				{
+					event.dropComplete(false);
+				}
 			}
+		}
+		else
+		{
+			event.rejectDrop();
 		}
 		// Every drop, accepted or rejected, ends with the expanded group cleared.
 		clearExpandedNode();
+		hoverPath = null;
+		expandPending = false;
 	}
 
 	public void dropActionChanged(java.awt.dnd.DropTargetDragEvent event)
@@ -363,6 +379,8 @@ public class TreeDragHandler implements
 
 	public void ancestorAdded(javax.swing.event.AncestorEvent event)
 	{
+		dragSource.removeDragSourceListener(this);
+		dragSource.addDragSourceListener(this);
 		FastTimer.getInstance().addTask(this);
 	}
 
@@ -372,6 +390,7 @@ public class TreeDragHandler implements
 
 	public void ancestorRemoved(javax.swing.event.AncestorEvent event)
 	{
+		dragSource.removeDragSourceListener(this);
 		FastTimer.getInstance().removeTask(this);
 	}
 
