@@ -161,6 +161,7 @@ public class TreeOptionsPanel extends JPanel implements ActionListener {
      */
     public void onFocusLost(FocusEvent e) {
         if (isAncestorOf(optionsPanel)) {
+            upButton.setIcon(IconCache.getInstance().getNumberedIcon("up", 24));
             remove(optionsPanel);
             revalidate();
         }
