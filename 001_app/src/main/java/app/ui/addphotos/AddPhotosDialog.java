@@ -48,7 +48,7 @@ public class AddPhotosDialog extends JDialog implements ActionListener, WindowLi
 	private Vector selectedFiles;
 
 	private int totalCount = 0;
-	private int doneCount = 0;
+	private volatile int doneCount = 0;
 
 /**
  * The dialog is modal to the owner's frame.
