@@ -71,6 +71,7 @@ public class AlbumDeleteTask implements ProgressInfo, ProgressTask {
     				Thread.sleep(500);
     			} catch (InterruptedException ex) {}
     			
+    			try {
     			for (int i = 0; i < albums.size(); i++) {
 					try {
 						Thread.sleep(200);
@@ -82,7 +83,9 @@ public class AlbumDeleteTask implements ProgressInfo, ProgressTask {
     			}
     			
     			host.fireRefresh();
+    			} finally {
     			done = total;
+    			}
     		}
     	}.start();
     	
