@@ -18,8 +18,8 @@ public class PhotoDeleteTask implements ProgressInfo, ProgressTask {
 	private AppController host;
 	private Vector photos;
 	
-	int total = 0;
-	int done = 0;
+	volatile int total = 0;
+	volatile int done = 0;
 	
 	public PhotoDeleteTask(AppController host, Vector photos) {
 		this.host = host;
