@@ -1,5 +1,6 @@
 package app.ui.message;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.Vector;
@@ -34,10 +35,11 @@ public class MessageInfo {
   }
   
   private void loadProperties (String resource) {
+    InputStream in = null;
     try {
       // The leading slash resolves the name from the classpath root instead of this class's
       // package.
-      InputStream in = getClass ().getResourceAsStream ("/" + resource);
+      in = getClass ().getResourceAsStream ("/" + resource);
       Properties props = new Properties ();
       props.load (in);
       // read icon
@@ -90,6 +92,13 @@ public class MessageInfo {
       }
     }
     catch (Throwable e) {}
+    finally {
+      if (in != null)
+        try {
+          in.close ();
+        }
+        catch (IOException e) {}
+    }
   }
   
   public void addTip (String tip) {
