@@ -105,11 +105,11 @@ public class OrderPanel extends JPanel implements WizardStep, ActionListener {
   @Override
   public void setActive(boolean active, WizardPanel wizard) {
     if (active) {
-      // Texts are filled only when a service is selected. replaceAll treats the subtitle as a
-      // replacement string, so "$" or "\" in it act as escapes.
+      // Texts are filled only when a service is selected. The subtitle is inserted as literal
+      // text.
       if (host.getSelectedItem() != null) {
-        textPanel.setText(LocalizedStrings.getInstance().getString("wizard_order.onsite_text1").replaceAll("%SERVICE_NAME%", host.getSelectedItem().getSubtitle()));
-        orderButton.setText(LocalizedStrings.getInstance().getString("wizard_order.onsite_button").replaceAll("%SERVICE_NAME%", host.getSelectedItem().getSubtitle()));
+        textPanel.setText(LocalizedStrings.getInstance().getString("wizard_order.onsite_text1").replace("%SERVICE_NAME%", host.getSelectedItem().getSubtitle()));
+        orderButton.setText(LocalizedStrings.getInstance().getString("wizard_order.onsite_button").replace("%SERVICE_NAME%", host.getSelectedItem().getSubtitle()));
       }
       // Both navigation buttons stay disabled, so pressing the order button is the only way
       // onward.
