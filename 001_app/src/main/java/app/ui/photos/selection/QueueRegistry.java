@@ -56,8 +56,12 @@ public void removeListener( QueueListener listener_ ) {
  * exactly one of that kind.
  */
 public int getState() {
-	int p = readyPhotoCount + pendingPhotoCount;
-	int s = readyServerCount + pendingServerCount;
+	int p;
+	int s;
+	synchronized( this ) {
+		p = readyPhotoCount + pendingPhotoCount;
+		s = readyServerCount + pendingServerCount;
+		}
 
 	if( p > 0 ) {
 		if( s > 0 ) {
