@@ -106,6 +106,7 @@ public class AlbumPopupMenu extends JPopupMenu
             JMenuItem mi = SwingUtils.createMenuItem(mi2.getTitle(), mi2.getIcon());
             mi.setActionCommand(mi2.getActionName());
             mi.addActionListener(this);
+            mi.setEnabled(mi2.isEnabled());
             KeyStroke ks = mi2.getKeyStroke();
             if (ks != null)
             {
