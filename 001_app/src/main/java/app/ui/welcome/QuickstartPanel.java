@@ -3,6 +3,7 @@ package app.ui.welcome;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.regex.Matcher;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -127,7 +128,8 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
      */
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
-        Product album = controller.getCache().getCurrent();
+        ContextTracker cache = controller.getCache();
+        Product album = cache != null ? cache.getCurrent() : null;
 
         if( "create".equals(command) ) {
             controller.dispatchEvent(new Notice("new_album"));
@@ -151,6 +153,10 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
     }
 
     private void addHint(String title, String text, Icon icon) {
+    }
+
+    private static String literal(String s) {
+        return s == null ? "" : Matcher.quoteReplacement(s);
     }
 
     /**
@@ -208,8 +214,8 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
             boolean actionCardAdded = false;
             ContextTracker cache = controller.getCache();
             if( cache != null ) {
-                String albumName = cache.getTitle();
-                String ownerName = cache.getSubtitle();
+                String albumName = literal(cache.getTitle());
+                String ownerName = literal(cache.getSubtitle());
 
                 // Kind 3 gives blog (only when the album's settings enable it), slideshow and
                 // order. Kind 2 gives share, order and slideshow. Any other kind falls through to
