@@ -172,7 +172,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
                         controller.getHost().getCurrentProfile().getUserInfo().getEmail()),
                         LocalizedStrings.getInstance().getString(
                                 "welcome.validation_resent_title"),
-                        JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.INFORMATION_MESSAGE);
             } else {
                 JOptionPane.showMessageDialog(this, LocalizedStrings.getInstance().getString(
                         "welcome.validation_resend_error_text"), LocalizedStrings
