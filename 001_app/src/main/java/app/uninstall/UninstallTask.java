@@ -13,8 +13,8 @@ public class UninstallTask extends Thread {
     private String name, value;
     private boolean active;
 
-    private int progress = 0;
-    private boolean done = false;
+    private volatile int progress = 0;
+    private volatile boolean done = false;
     private long finishTime;
 
     /**
