@@ -112,10 +112,8 @@ public class AppConfig {
 			File file = new File(getDataDirectory(), "runtime.properties");
 
 			if (file.exists()) {
-				try {
-					FileInputStream fis = new FileInputStream(file);
+				try (FileInputStream fis = new FileInputStream(file)) {
 					this.runtimeProperties.load(fis);
-					fis.close();
 				} catch (IOException ex) {
 					// ignored
 				}
