@@ -318,7 +318,7 @@ public class Base64 {
 		}
 
 		// One byte per char minus one per group: "QUJD" gives 3 bytes, "QUI=" 2 and "QQ==" 1.
-		byte[] decodedData = new byte[lengthDataBits - numberQuadruple];
+		byte[] decodedData = new byte[Math.min(lengthDataBits, numberQuadruple * 4) - numberQuadruple];
 
 		for (int quad = 0; quad < numberQuadruple; quad++) {
 			int quadIndex = quad * 4;
