@@ -1,5 +1,6 @@
 package app.util;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class BuildInfo {
@@ -7,7 +8,9 @@ public class BuildInfo {
 	public static String getBuildNumber() {
 		try {
 			Properties p = new Properties();
-			p.load(BuildInfo.class.getResourceAsStream("/build.number"));
+			try (InputStream in = BuildInfo.class.getResourceAsStream("/build.number")) {
+				p.load(in);
+			}
 
 			return p.getProperty("build.number", "0");
 			
@@ -19,7 +22,9 @@ public class BuildInfo {
 	public static String getBuildSuffix() {
 		try {
 			Properties p = new Properties();
-			p.load(BuildInfo.class.getResourceAsStream("/build.number"));
+			try (InputStream in = BuildInfo.class.getResourceAsStream("/build.number")) {
+				p.load(in);
+			}
 
 			int _n = 0;
 			
