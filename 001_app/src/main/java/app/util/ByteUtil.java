@@ -21,7 +21,7 @@ public class ByteUtil {
 	    int i = 0;
 	    for(int j=0;j<b.length;j++) {
 	      // Little-endian: byte j is added at bit 8*(j%4), so {0x01, 0x02} gives 0x0201.
-	      i += b[j] << (8 * (j%4));
+	      i += (b[j] & 0xFF) << (8 * (j%4));
 	    }
 	    return i;
 	  }
