@@ -23,12 +23,12 @@ public class FailureCounter
 
     }
 
-    public void increment()
+    public synchronized void increment()
     {
         count ++;
     }
 
-    public boolean isOverThreshold()
+    public synchronized boolean isOverThreshold()
     {
         // The comparison is strict, so only the eleventh increment puts the counter over the limit
         // of 10.
