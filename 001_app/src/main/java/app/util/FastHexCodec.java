@@ -255,7 +255,7 @@ public class FastHexCodec {
         for(int i=0;i<b.length;i++) {
             // Little-endian: byte i lands at bit 8*(i%8), and bytes past the eighth add onto
             // earlier positions.
-            val += ((long)b[i]) << (8*(i%8));
+            val += ((long)(b[i] & 0xff)) << (8*(i%8));
         }
         return val;
     }
