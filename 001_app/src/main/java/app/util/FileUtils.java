@@ -1,6 +1,7 @@
 package app.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -156,12 +157,14 @@ public class FileUtils
      */
     public static boolean copyFile(File source, File destination)
     {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try
         {
-            FileInputStream in = new FileInputStream(source);
+            in = new FileInputStream(source);
             // Opening the output truncates an existing destination before anything is read. Source
             // and destination must be different files, or the source ends up empty.
-            FileOutputStream out = new FileOutputStream(destination);
+            out = new FileOutputStream(destination);
 
             byte data[] = new byte[32768];
             int ncopy = 0;
@@ -183,6 +186,11 @@ public class FileUtils
             // the destination may hold a partial copy.
             return false;
         }
+        finally
+        {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
         return true;
     }
 
@@ -201,10 +209,12 @@ public class FileUtils
     public static boolean copyFileWithBuffer(File source,
                                              File destination, byte data[])
     {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try
         {
-            FileInputStream in = new FileInputStream(source);
-            FileOutputStream out = new FileOutputStream(destination);
+            in = new FileInputStream(source);
+            out = new FileOutputStream(destination);
 
             int ncopy = 0;
 
@@ -225,6 +235,11 @@ public class FileUtils
         catch (Exception ex)
         {
             return false;
+        }
+        finally
+        {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return true;
     }
@@ -301,11 +316,12 @@ public class FileUtils
      */
     public static boolean writeFile(byte[] data, File file)
     {
+        FileOutputStream out = null;
         try
         {
             // An existing file is truncated. The parent directory must already exist, or this
             // throws and false is returned.
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             // A null data array throws here; it is caught and gives false.
             out.write(data);
@@ -315,6 +331,23 @@ public class FileUtils
         catch (Exception e)
         {
         }
+        finally
+        {
+            closeQuietly(out);
+        }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (Exception e)
+        {
+        }
     }
 }
