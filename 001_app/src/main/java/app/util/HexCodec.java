@@ -220,7 +220,7 @@ public class HexCodec {
         for(int i=0;i<b.length;i++) {
             // Little-endian: byte i lands at bit 8*(i%8), so {0x01, 0x02} gives 0x0201. Bytes past
             // the eighth are added onto the earlier positions.
-            val += ((long)b[i]) << (8*(i%8));
+            val += ((long)(b[i] & 0xff)) << (8*(i%8));
         }
         return val;
     }
