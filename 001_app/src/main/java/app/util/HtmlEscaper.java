@@ -11,12 +11,13 @@ public class HtmlEscaper {
 	
 		for (int p = 0; p < html.length(); p++) {
 			char c = html.charAt(p);
-			int v = 0x0FFFF & c;
+			int v = html.codePointAt(p);
 			
 			if (v < 0x00A0) {
 				buf.append(c);
 			} else {
 				buf.append("&#" + Integer.toString(v) + ";");
+				p += Character.charCount(v) - 1;
 			}
 		}
 		
