@@ -90,7 +90,7 @@ public class MessageReader2 extends MessageReader
             // Read the body.
             int amtread = 0;
             int avail = datain.available();
-            if (avail > 0)
+            if (avail > 0 || bodyread == bodylength)
 	    {
                 amtread = 0;
                 int bytestoread = Math.min(avail, bodylength - bodyread);
