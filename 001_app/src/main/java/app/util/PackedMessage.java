@@ -93,6 +93,7 @@ public class PackedMessage
         }
         catch (Exception e)
         {
+            throw new IllegalStateException("Malformed packed message", e);
         }
     }
 
