@@ -118,6 +118,18 @@ public class RateLimiter
     public void throttleRead(int numbytes)
     {
         long now = System.currentTimeMillis();
+
+        if (pending && now < resumeTime)
+        {
+            try
+            {
+                Thread.sleep(Math.max(50, (int)(resumeTime - now)));
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+
         int readRate = this.readRate;
         if (readRate == 0)
         {
