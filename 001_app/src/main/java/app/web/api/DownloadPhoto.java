@@ -47,9 +47,12 @@ public class DownloadPhoto extends ApiRequest {
 			// other failures give 100.
 			if (urlConn.getResponseCode() < 300) {
 				InputStream in = urlConn.getInputStream();
-				imageData = FileUtils.readStream(in);
-				if (imageData != null) TrafficStats.getInstance().recordDownload(imageData.length);
-				in.close();
+				try {
+					imageData = FileUtils.readStream(in);
+					if (imageData != null) TrafficStats.getInstance().recordDownload(imageData.length);
+				} finally {
+					in.close();
+				}
 				return new ImageResult(imageData);
 			} else if (urlConn.getResponseCode() == 404) {
 				return new ImageResult(404);
