@@ -39,10 +39,13 @@ public class SoundtrackUpload extends ApiRequest {
 			ByteArrayInputStream b = new ByteArrayInputStream(audioData);
 			r.addFileStream("file", soundtrackId, b, "audio/mpeg");
 			InputStream is = r.finish();
-			// The response body is read in full for logging before the code is checked.
-			byte[] bo = FileUtils.readStream(is);
-			logResponse(Integer.toString(r.getResponseCode2()), bo);
-			is.close();
+			try {
+				// The response body is read in full for logging before the code is checked.
+				byte[] bo = FileUtils.readStream(is);
+				logResponse(Integer.toString(r.getResponseCode2()), bo);
+			} finally {
+				is.close();
+			}
 			if (r.getResponseCode2() < 400) {
 				return new ApiResponse(0);
 			} else {
