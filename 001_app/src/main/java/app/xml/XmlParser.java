@@ -59,9 +59,11 @@ public final class XmlParser {
             throw new XmlParseException();
         }
 
-        // skip the leading declaration and move to the root tag
-        skipPast('>');
-        skipPast('<');
+        // skip the optional leading declaration and move to the root tag
+        if (pos < input.length && input[pos] == '?') {
+            skipPast('>');
+            skipPast('<');
+        }
 
         XmlElement root = parseElement();
 
