@@ -167,7 +167,8 @@ public class DeleteAccountPanel extends JPanel implements ActionListener, ItemLi
 
         if("continue".equals(actionCommand)) {
             // Passes the chosen or typed login and a String copy of the field's characters.
-            frame.startDeleteAccount(accountCombo.getSelectedItem().toString(),
+            Object selected = accountCombo.getSelectedItem();
+            frame.startDeleteAccount(selected == null ? "" : selected.toString(),
                 new String(passwordField.getPassword()));
         } else if("cancel".equals(actionCommand)) {
             frame.showOptionCard();
