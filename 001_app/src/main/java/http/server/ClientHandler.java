@@ -58,6 +58,12 @@ public class ClientHandler extends Thread {
 
 		} catch (Throwable t) {
 			t.printStackTrace();
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -65,12 +71,12 @@ public class ClientHandler extends Thread {
 		Response res = handler.handle(path);
 		PrintStream writer = new PrintStream(response);
 
-		writer.println("HTTP/1.0 200 OK");
-		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
-		writer.println("Content-Type: " + res.getContentType());
-		writer.println("Content-Length: " + res.getContentLength());
-		writer.println("Connection: close");
-		writer.println("");
+		writer.print("HTTP/1.0 200 OK" + lineSeparator);
+		writer.print("Date: " + DateFormat.getDateTimeInstance().format(new Date()) + lineSeparator);
+		writer.print("Content-Type: " + res.getContentType() + lineSeparator);
+		writer.print("Content-Length: " + res.getContentLength() + lineSeparator);
+		writer.print("Connection: close" + lineSeparator);
+		writer.print(lineSeparator);
 		writer.write(res.getBody());
 		
 		writer.close();
@@ -80,13 +86,12 @@ public class ClientHandler extends Thread {
 		Response res = handler.handle(path);
 		PrintStream writer = new PrintStream(response);
 
-		writer.println("HTTP/1.0 200 OK");
-		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
-		writer.println("Content-Type: " + res.getContentType());
-		writer.println("Content-Length: " + res.getContentLength());
-		writer.println("Connection: close");
-		writer.println("");
-		writer.write(res.getBody());
+		writer.print("HTTP/1.0 200 OK" + lineSeparator);
+		writer.print("Date: " + DateFormat.getDateTimeInstance().format(new Date()) + lineSeparator);
+		writer.print("Content-Type: " + res.getContentType() + lineSeparator);
+		writer.print("Content-Length: " + res.getContentLength() + lineSeparator);
+		writer.print("Connection: close" + lineSeparator);
+		writer.print(lineSeparator);
 		
 		writer.close();
 	}
@@ -105,19 +110,19 @@ public class ClientHandler extends Thread {
 		// error and the exchange ends.
 		if (res == null) {
 			res = new Response(400, "Bad Request");
-			writer.println("HTTP/1.0 " + res.getCode() + " " + res.getReason());
-			writer.println("Connection: close");
-			writer.println("");
+			writer.print("HTTP/1.0 " + res.getCode() + " " + res.getReason() + lineSeparator);
+			writer.print("Connection: close" + lineSeparator);
+			writer.print(lineSeparator);
 			writer.close();
 			return;
 		}
 
-		writer.println("HTTP/1.0 200 OK");
-		writer.println("Date: " + DateFormat.getDateTimeInstance().format(new Date()));
-		writer.println("Content-Type: " + res.getContentType());
-		writer.println("Content-Length: " + res.getContentLength());
-		writer.println("Connection: close");
-		writer.println("");
+		writer.print("HTTP/1.0 200 OK" + lineSeparator);
+		writer.print("Date: " + DateFormat.getDateTimeInstance().format(new Date()) + lineSeparator);
+		writer.print("Content-Type: " + res.getContentType() + lineSeparator);
+		writer.print("Content-Length: " + res.getContentLength() + lineSeparator);
+		writer.print("Connection: close" + lineSeparator);
+		writer.print(lineSeparator);
 		writer.write(res.getBody());
 		
 		writer.close();
