@@ -47,7 +47,9 @@ public class KpsiProvider extends EventSupport implements StateListener {
 		}
 
 		// This search is over; only a search without services ends with a stop event.
-		--pendingCount;
+		synchronized (this) {
+			--pendingCount;
+		}
 
 		for (int i = 0; i < providers.size(); i++) {
 			DisplayItem item = (DisplayItem) providers.elementAt(i);
@@ -62,7 +64,7 @@ public class KpsiProvider extends EventSupport implements StateListener {
 		fireItemChanged(item);
 	}
 
-	public void onStart() {
+	public synchronized void onStart() {
 		++pendingCount;
 
 		if (pendingCount == 1) {
@@ -70,7 +72,7 @@ public class KpsiProvider extends EventSupport implements StateListener {
 		}
 	}
 
-	public void onStop() {
+	public synchronized void onStop() {
 		--pendingCount;
 
 		if (pendingCount == 0) {
