@@ -71,13 +71,11 @@ public class FileChooserDialog extends JDialog implements PropertyChangeListener
     
     fileChooser = new JFileChooser();
     
-    // The owner's file path needs at least four parent levels, because getParentFile returns null
-    // past the root. Example: for /a/b/c/d/e/f the chooser opens in /a/b with /a/b/c selected.
-    File currentDirectory = owner.getFile().getParentFile().getParentFile()
-        .getParentFile().getParentFile();
+    // Levels past the root yield null, which the chooser treats as its default directory.
+    // Example: for /a/b/c/d/e/f the chooser opens in /a/b with /a/b/c selected.
+    File currentDirectory = ancestor(owner.getFile(), 4);
     fileChooser.setCurrentDirectory(currentDirectory);
-    fileChooser.setSelectedFile(owner.getFile().getParentFile().getParentFile()
-        .getParentFile());
+    fileChooser.setSelectedFile(ancestor(owner.getFile(), 3));
     
     fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     // The chooser's own buttons are hidden; this dialog's OK and cancel buttons replace them.
@@ -145,6 +143,13 @@ public class FileChooserDialog extends JDialog implements PropertyChangeListener
   
   public void setOkEnabled(boolean enabled) {
     okButton.setEnabled(enabled);
+  }
+  
+  private static File ancestor(File file, int levels) {
+    for (int i = 0; i < levels && file != null; i++) {
+      file = file.getParentFile();
+    }
+    return file;
   }
   
   // __________ Window listener.
