@@ -130,6 +130,9 @@ public class PagedFormPanel extends JPanel implements ActionListener,
   }
   
   public void valueChanged(ListSelectionEvent event) {
+    if (pageList.getSelectedIndex() < 0) {
+      return;
+    }
     // The list index and the model's page index line up, because both were filled in the same loop
     // order.
     cardLayout.show(cardPanel, model.getPage(pageList.getSelectedIndex())
