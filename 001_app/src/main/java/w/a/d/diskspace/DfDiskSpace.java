@@ -81,13 +81,18 @@ public class DfDiskSpace extends DiskSpace {
          }
          catch (Throwable t) {}
          reader.close();
+         p.getErrorStream().close();
+         p.getOutputStream().close();
+         p.destroy();
          
          // Find requested record: pick the last listed mount point that is a prefix of (startAt).
          for (int i = records.size()-1; i >= 0; i--) {
             // Later entries win, so a nested mount listed after its parent is chosen. Matching is
-            // textual, so /home also matches /homework.
+            // by whole path components, so /home does not match /homework.
             Object values[] = (Object[])records.elementAt(i);
-            if (startAt.getAbsolutePath().startsWith((String)values[0])) {
+            String mount = (String)values[0];
+            String path = startAt.getAbsolutePath();
+            if (path.equals(mount) || path.startsWith(mount.endsWith(File.separator) ? mount : mount + File.separator)) {
                return values;
             }
          }
