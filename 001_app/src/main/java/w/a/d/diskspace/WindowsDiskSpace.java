@@ -69,6 +69,7 @@ public class WindowsDiskSpace extends DiskSpace {
          }
          catch (Throwable t) {}
          tokenReader.close();
+         freeSpaceBatch.delete();
          // Joining the kept tokens gives e.g. "1234567". An empty result or a value beyond long
          // range fails to parse and becomes DiskSpaceException.
          StringBuffer number = new StringBuffer();
