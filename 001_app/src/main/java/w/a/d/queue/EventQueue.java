@@ -34,8 +34,8 @@ public class EventQueue {
             return event;
          }
          else {
-            // Interrupts are swallowed; a waiting consumer keeps waiting until an item arrives.
-            try { wait(); } catch (InterruptedException e) {}
+            // An interrupt ends the wait: the interrupt status is restored and null is returned.
+            try { wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return null; }
          }
       }            
    }
