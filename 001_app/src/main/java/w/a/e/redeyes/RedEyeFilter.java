@@ -1,5 +1,6 @@
 package w.a.e.redeyes;
 
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -93,9 +94,9 @@ public class RedEyeFilter implements ImageProcessor {
         varR *= 100.0;
         varG *= 100.0;
         varB *= 100.0;
-        res[0] = varR*rgbToXyzMatrix[0][0]+varG*rgbToXyzMatrix[1][0]+varB*rgbToXyzMatrix[2][0];
-        res[1] = varR*rgbToXyzMatrix[0][1]+varG*rgbToXyzMatrix[1][1]+varB*rgbToXyzMatrix[2][1];
-        res[2] = varR*rgbToXyzMatrix[0][2]+varG*rgbToXyzMatrix[1][2]+varB*rgbToXyzMatrix[2][2];
+        res[0] = varR*rgbToXyzMatrix[0][0]+varG*rgbToXyzMatrix[0][1]+varB*rgbToXyzMatrix[0][2];
+        res[1] = varR*rgbToXyzMatrix[1][0]+varG*rgbToXyzMatrix[1][1]+varB*rgbToXyzMatrix[1][2];
+        res[2] = varR*rgbToXyzMatrix[2][0]+varG*rgbToXyzMatrix[2][1]+varB*rgbToXyzMatrix[2][2];
         return res;
     }
 
@@ -168,12 +169,17 @@ public class RedEyeFilter implements ImageProcessor {
         // The whole source is copied first, so pixels outside the region or not matched keep their
         // original color.
         Image img = Toolkit.getDefaultToolkit().createImage(image.getSource());
-        image_comp.createGraphics().drawImage(img,0,0,null);
+        Graphics2D g = image_comp.createGraphics();
+        g.drawImage(img,0,0,null);
+        g.dispose();
         /* Reverse triangle computing (top half) */
         for(int i=0; i<size; i++) {
             // Top half: each row widens by one column on each side. With size = 10, row 0 covers j
             // 5..14, row 4 covers 1..18, and from row 5 on it is clamped to 0..19.
             for(int j=Math.max(0,Math.round(size/2.0f)-i); j<Math.min(size*2,Math.floor(size/2.0f)+size+i); j++) {
+                if(p.x+j<0 || p.y+i<0 || p.x+j>=image.getWidth() || p.y+i>=image.getHeight()) {
+                    continue;
+                }
                 int col = image.getRGB(p.x+j,p.y+i);
                 int R = (col>>16)&0xff;
                 int G = (col>>8)&0xff;
@@ -185,7 +191,7 @@ public class RedEyeFilter implements ImageProcessor {
                     // Integer weights 31/61/8 sum to 100. For example (200,50,50) gives 9650/100 =
                     // 96.
                     int conversion = (int)(((R*31+G*61+B*8)/100));
-                    image_comp.setRGB(p.x+j,p.y+i,(conversion<<16)+(conversion<<8)+conversion);
+                    image_comp.setRGB(p.x+j,p.y+i,(col&0xff000000)+(conversion<<16)+(conversion<<8)+conversion);
                 }
             }
         }
@@ -194,6 +200,9 @@ public class RedEyeFilter implements ImageProcessor {
             // Bottom half narrows again. With size = 10, rows 10..15 cover j 0..19 and row 19
             // covers 4..15.
             for(int j=Math.max(0,i-size-(byte)Math.floor(size/2)); j<Math.min(size*2,size*2+(byte)Math.floor(size/2)-i+size); j++) {
+                if(p.x+j<0 || p.y+i<0 || p.x+j>=image.getWidth() || p.y+i>=image.getHeight()) {
+                    continue;
+                }
                 int col = image.getRGB(p.x+j,p.y+i);
                 int R = (col>>16)&0xff;
                 int G = (col>>8)&0xff;
@@ -201,7 +210,7 @@ public class RedEyeFilter implements ImageProcessor {
                 double[] lab = xyzToLab(rgbToXyz(R,G,B));
                 if(lab[1]>-15-correction && lab[2]>0 && lab[0]>25) {
                     int conversion = (int)(((R*31+G*61+B*8)/100));
-                    image_comp.setRGB(p.x+j,p.y+i,(conversion<<16)+(conversion<<8)+conversion);
+                    image_comp.setRGB(p.x+j,p.y+i,(col&0xff000000)+(conversion<<16)+(conversion<<8)+conversion);
                 }
             }
         }
