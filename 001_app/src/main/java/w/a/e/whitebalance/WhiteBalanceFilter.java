@@ -69,9 +69,9 @@ public class WhiteBalanceFilter implements ImageProcessor {
         Point p = ((PointElement)parameters[0]).getPosition();
         int px = p.x;
         int py = p.y;
-        // A point on the left or top edge (coordinate 0) or outside the image returns the input
+        // A point outside the image returns the input
         // object unchanged.
-        if(px<=0 || py <=0 || px>=image.getWidth() || py>=image.getHeight())
+        if(px<0 || py <0 || px>=image.getWidth() || py>=image.getHeight())
             return image;
         else {
             int c = image.getRGB(px,py);
