@@ -28,11 +28,13 @@ public class Updater
         if (!lib.exists() || lastModified > lib.lastModified() + 60000)
             {
             // copy the bundled /classes.jar resource to folder
+            InputStream input = null;
+            FileOutputStream output = null;
             try
                 {
                 folder.mkdirs();
-                InputStream input = (updaterClass == null ? (updaterClass = classForName("com.bradaro.updater.Updater")) : updaterClass).getResourceAsStream("/classes.jar");
-                FileOutputStream output = new FileOutputStream(lib);
+                input = (updaterClass == null ? (updaterClass = classForName("com.bradaro.updater.Updater")) : updaterClass).getResourceAsStream("/classes.jar");
+                output = new FileOutputStream(lib);
                 byte[] b = new byte[32 * 1024];
                 int i;
                 do
@@ -46,6 +48,9 @@ public class Updater
                 new_lib.delete();
                 } catch (Throwable t)
                 {
+                try { if (input != null) input.close(); } catch (Throwable t2) { }
+                try { if (output != null) output.close(); } catch (Throwable t2) { }
+                if (output != null) lib.delete();
                 }
             }
         // is there a new update available ?
@@ -54,10 +59,18 @@ public class Updater
             if (signatureVerif(new_lib, new_lib_sig))
                 {
                 long new_date = new_lib.lastModified();
-                lib.delete();
-                new_lib.renameTo(lib);
-                lib.setLastModified(new_date);
-                new_lib_sig.delete();
+                File old_lib = new File(folder, "classes.jar.old");
+                old_lib.delete();
+                lib.renameTo(old_lib);
+                if (new_lib.renameTo(lib))
+                    {
+                    lib.setLastModified(new_date);
+                    new_lib_sig.delete();
+                    old_lib.delete();
+                    } else
+                    {
+                    old_lib.renameTo(lib);
+                    }
                 } else
                 {
                 new_lib.delete();
