@@ -53,6 +53,7 @@ public class UpdaterClassLoader extends ClassLoader
 
     private byte[] loadClassData(String name)
         {
+        if (zip_file == null) return null;
         ZipEntry entry = zip_file.getEntry(name);
         if (entry == null) entry = zip_file.getEntry(transformClassName(name));
         if (entry != null)
