@@ -1,6 +1,7 @@
 package com.bradaro.updater;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -10,13 +11,25 @@ public class UpdaterProperties
 
     public UpdaterProperties()
         {
+        InputStream is = null;
         try
             {
-            InputStream is = getClass().getResourceAsStream("/com/bradaro/updater/updater.properties");
+            is = getClass().getResourceAsStream("/com/bradaro/updater/updater.properties");
             properties.load(is);
             } catch (Throwable t)
             {
             t.printStackTrace();
+            } finally
+            {
+            if (is != null)
+                {
+                try
+                    {
+                    is.close();
+                    } catch (IOException e)
+                    {
+                    }
+                }
             }
         }
 
