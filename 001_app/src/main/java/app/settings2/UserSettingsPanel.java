@@ -126,7 +126,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 				{
 					if(new EmailValidationRequest(account.getWebspaceId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getOwner()).getToken()).send().getStatusCode() == 0)
 					{
-						JOptionPane.showMessageDialog(parent,LocalizedStrings.getInstance().getString("welcome.validation_resent_text").replaceAll("%ADDRESS%",address),
+						JOptionPane.showMessageDialog(parent,LocalizedStrings.getInstance().getString("welcome.validation_resent_text").replace("%ADDRESS%",address),
 								LocalizedStrings.getInstance().getString("welcome.validation_resent_title"),JOptionPane.INFORMATION_MESSAGE);
 					}
 					else

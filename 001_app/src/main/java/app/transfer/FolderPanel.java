@@ -39,7 +39,7 @@ public class FolderPanel extends JPanel implements ActionListener, PropertyChang
 		WrappedTextLabel label;
 
 		label = new WrappedTextLabel(LocalizedStrings.getInstance().getString(
-				"transfer_applet.init").replaceAll("%SERVICE%", this.applet.getServiceName()),
+				"transfer_applet.init").replace("%SERVICE%", this.applet.getServiceName()),
 				384);
 		label.setAlignmentX(LEFT_ALIGNMENT);
 		label.setFont(UiFonts.BOLD_12);

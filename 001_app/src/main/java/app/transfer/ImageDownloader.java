@@ -59,7 +59,7 @@ public class ImageDownloader extends Thread {
 		}
 
 		this.destination = new File(home, LocalizedStrings.getInstance().getString(
-				"transfer_applet.my_order").replaceAll("%SERVICE%", this.serviceName));
+				"transfer_applet.my_order").replace("%SERVICE%", this.serviceName));
 		// This rejects a localized name that has separators or ".." and would land outside home.
 		if (!isDirectChild(home, this.destination)) {
 			this.destination = home;
@@ -100,10 +100,10 @@ public class ImageDownloader extends Thread {
 
 		// Append a counter until the folder name is not taken yet
 		dest = new File(parent, LocalizedStrings.getInstance().getString(
-				"transfer_applet.my_order").replaceAll("%SERVICE%", this.serviceName));
+				"transfer_applet.my_order").replace("%SERVICE%", this.serviceName));
 		while (dest.exists()) {
 			dest = new File(parent, LocalizedStrings.getInstance().getString(
-					"transfer_applet.my_order").replaceAll("%SERVICE%",
+					"transfer_applet.my_order").replace("%SERVICE%",
 					this.serviceName) + " (" + ++num + ")");
 		}
 		if (!isDirectChild(parent, dest)) {

@@ -73,7 +73,7 @@ public class ShareRecipientsPanel extends JPanel implements WizardStep, TextChan
 
 		// The %EMAIL_ADDRESS% placeholder in the localized text becomes the current account's
 		// address. The box starts checked.
-		String copyText = LocalizedStrings.getInstance().getString("wizard_share.copy_to_myself").replaceAll("%EMAIL_ADDRESS%", context.getHost().getCurrentProfile().getUserInfo().getEmail());
+		String copyText = LocalizedStrings.getInstance().getString("wizard_share.copy_to_myself").replace("%EMAIL_ADDRESS%", context.getHost().getCurrentProfile().getUserInfo().getEmail());
 		copyToMyself = new JCheckBox(copyText, true);
 		copyToMyself.setAlignmentX(Component.LEFT_ALIGNMENT);
 		add(copyToMyself);

@@ -127,7 +127,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
 
         String text = LocalizedStrings.getInstance().getString("welcome.validation_text");
         text =
-                text.replaceAll("%EMAIL%", controller.getHost().getCurrentProfile()
+                text.replace("%EMAIL%", controller.getHost().getCurrentProfile()
                         .getUserInfo().getEmail());
         emailField.setText(text);
         // Visibility is recomputed on every refresh, so the banner disappears once the account is
@@ -168,7 +168,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
             // Result code 0 selects the "resent" dialog. Any other code shows the error dialog.
             if( request.validateEmail().getStatusCode() == 0 ) {
                 JOptionPane.showMessageDialog(this, LocalizedStrings.getInstance().getString(
-                        "welcome.validation_resent_text").replaceAll("%ADDRESS%",
+                        "welcome.validation_resent_text").replace("%ADDRESS%",
                         controller.getHost().getCurrentProfile().getUserInfo().getEmail()),
                         LocalizedStrings.getInstance().getString(
                                 "welcome.validation_resent_title"),
