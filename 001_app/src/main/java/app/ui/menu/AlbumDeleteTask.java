@@ -20,7 +20,7 @@ public class AlbumDeleteTask implements ProgressInfo, ProgressTask {
 	private Vector albums;
 	
 	int total = 0;
-	int done = 0;
+	volatile int done = 0;
 	
 	public AlbumDeleteTask(AppController host, Vector albums) {
 		this.host = host;

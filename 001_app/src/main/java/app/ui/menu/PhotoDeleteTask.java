@@ -42,6 +42,7 @@ public class PhotoDeleteTask implements ProgressInfo, ProgressTask {
     			
     			// Owned photos are skipped and stay in their registry; done advances only when a
     			// photo is removed.
+    			try {
     			for (int i = 0; i < photos.size(); i++) {
 	    			Order photo = (Order)photos.elementAt(i);
 	    			if (photo.isEditable()) {
@@ -49,10 +50,11 @@ public class PhotoDeleteTask implements ProgressInfo, ProgressTask {
 		    			done = i + 1;
 	    			}
     			}
-    			
+    			} finally {
     			// Forces completion so isDone turns true even when the last photos were owned and
     			// skipped.
     			done = total;
+    			}
     		}
     	}.start();
     	
