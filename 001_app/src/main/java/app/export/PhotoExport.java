@@ -184,9 +184,14 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 
 						if(photoFile != null)
 						{
-							stream.putNextEntry(new ZipEntry(fileName));
-							stream.write(FileUtils.readBytes(photoFile));
-							stream.closeEntry();
+							byte[] data = FileUtils.readBytes(photoFile);
+
+							if(data != null)
+							{
+								stream.putNextEntry(new ZipEntry(fileName));
+								stream.write(data);
+								stream.closeEntry();
+							}
 						}
 					}
 					catch(Exception e)

@@ -61,10 +61,10 @@ public class ImageSaver {
 			// render the image
 			MediaTracker tracker = new MediaTracker(getObserver());
 			// Waiting first ensures getWidth and getHeight report real sizes, not -1 for an image
-			// still loading. An interrupted wait is ignored.
+			// still loading. An interrupted wait keeps the interrupt flag and writes nothing.
 			tracker.addImage(image, 0);
 			try { tracker.waitForAll(); } 
-			catch (InterruptedException e) { }
+			catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
 			
 			width = image.getWidth(null);
 			height = image.getHeight(null);

@@ -33,7 +33,7 @@ public class AppLogger implements Tickable
     private int level = CONSOLE;
     private String title = "";
     private volatile LogWindow window;
-    private FileLog fileLog;
+    private volatile FileLog fileLog;
     private Properties properties;
     private long nextStoreTime = 0;
     private File propertiesFile;

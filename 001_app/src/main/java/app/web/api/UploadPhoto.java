@@ -40,11 +40,14 @@ public class UploadPhoto extends ApiRequest {
 			req.addFileStream("file", fileName, new ByteArrayInputStream(imageData), "image/jpeg");
 			InputStream is = req.finish();
 		
-			// The body is read and logged before the status check, so failed uploads still show
-			// the server's reply.
-			byte[] responseBytes = FileUtils.readStream(is);
-			logResponse(Integer.toString(req.getResponseCode2()), responseBytes);
-			is.close();
+			try {
+				// The body is read and logged before the status check, so failed uploads still show
+				// the server's reply.
+				byte[] responseBytes = FileUtils.readStream(is);
+				logResponse(Integer.toString(req.getResponseCode2()), responseBytes);
+			} finally {
+				is.close();
+			}
 	
 			// Any code below 400 counts as success, including 3xx.
 			if (req.getResponseCode2() < 400) {

@@ -69,6 +69,9 @@ public class WindowsDiskSpace extends DiskSpace {
          }
          catch (Throwable t) {}
          tokenReader.close();
+         process.getErrorStream().close();
+         process.getOutputStream().close();
+         process.destroy();
          freeSpaceBatch.delete();
          // Joining the kept tokens gives e.g. "1234567". An empty result or a value beyond long
          // range fails to parse and becomes DiskSpaceException.
