@@ -56,7 +56,7 @@ public class BlurSharpenFilter implements ImageProcessor {
 		Graphics g = padded.createGraphics();
 		g.drawImage(img, border, border, null);
 		g.copyArea(border, border, border, height, -border, 0);
-		g.copyArea(width-border, border, border, height, 2*border, 0);
+		g.copyArea(width, border, border, height, border, 0);
 		g.copyArea(border, border, width, border, 0, -border);
 		g.copyArea(border, height, width, border, 0, border);
 		g.copyArea(border, border, border, border, -border, -border);

@@ -91,7 +91,7 @@ public class Denoise2Filter implements ImageProcessor {
 		// Fill the 2-pixel margin by copying strips beside each edge outward, then the four
 		// corners.
 		g.copyArea(border, border, border, height, -border, 0);
-		g.copyArea(width-border, border, border, height, 2*border, 0);
+		g.copyArea(width, border, border, height, border, 0);
 		g.copyArea(border, border, width, border, 0, -border);
 		g.copyArea(border, height, width, border, 0, border);
 		g.copyArea(border, border, border, border, -border, -border);
