@@ -205,6 +205,7 @@ public class TreeBuilder {
             // remove EntryNode
             removeNode(entry);
             this.entryNodes.remove(entry.getSource());
+            entry.dispose();
 
             // remove Group Node
             while (node != null && !(node instanceof PhotoLibraryNode)

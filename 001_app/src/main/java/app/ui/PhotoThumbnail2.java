@@ -167,6 +167,9 @@ public class PhotoThumbnail2 extends JComponent implements AncestorListener, Ima
         // Only update type 2 rescales and reloads; other update types are ignored.
         if (type == 2) {
             scaleToFit(source.getWidth(), source.getHeight());
+            if (image != null) {
+                image.removeLoadObserver(this);
+            }
             image = BigImageCache.getInstance().loadImage(source, width, height, 2);
             if (image != null) {
                 image.addLoadObserver(this);
