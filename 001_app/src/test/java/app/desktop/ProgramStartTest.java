@@ -273,6 +273,10 @@ class ProgramStartTest {
 		MainDialog login = waitFor("the login", () -> showing(MainDialog.class));
 		LoginPanel panel = find(login, LoginPanel.class).get(0);
 		assertTrue(panel.isShowing());
+		// A user name without a saved password leaves no other user's password in the field.
+		JPasswordField field = find(panel, JPasswordField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> find(panel, JComboBox.class).get(0).setSelectedItem("bob@example.org"));
+		assertEquals(0, field.getPassword().length);
 		logIn(panel, "bob@example.org", "wrong");
 		JOptionPane refused = waitFor("the message", () -> inDialog(JOptionPane.class));
 		assertEquals("Wrong password", ((java.awt.Dialog) SwingUtilities.getWindowAncestor(refused)).getTitle());

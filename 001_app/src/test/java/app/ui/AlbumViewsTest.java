@@ -84,6 +84,9 @@ class AlbumViewsTest {
         assertEquals(QueueRegistry.STATE_MULTIPLE_PHOTOS, queue.getState());
         press(grid, cards.get(1), 0);
         assertSame(album.getPhoto(1), queue.getSinglePhoto());
+        // Shift+click on the anchor itself selects it alone.
+        press(grid, cards.get(1), InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(1, queue.getPhotos().size());
         // Shift+right extends the range, shift+left shrinks it back to the anchor alone.
         key(grid, "shift_right");
         assertEquals(2, queue.getPhotos().size());

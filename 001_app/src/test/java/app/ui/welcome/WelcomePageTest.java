@@ -73,6 +73,8 @@ class WelcomePageTest {
         Product album = album("Lake", new Color[] { Color.cyan }, new String[] { "water" });
         QuickstartPanel cards = find(gui().getFrame(), QuickstartPanel.class).get(0);
         slideshowCard(cards, "Lake");
+        album.getInfo().setName("Lake $1");
+        slideshowCard(cards, "Lake $1");
         album.getInfo().setName("Lake Geneva");
         LinkCardPanel slideshow = slideshowCard(cards, "Lake Geneva");
         clickLater(slideshow, MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
