@@ -33,7 +33,7 @@ public class AddressBookUpdate extends ApiRequest {
 					+ userId + "/";
 			addr += "?token=" + token;
 			logRequest("PUT", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 2);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.PUT);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), null);
 			if (b.getStatusCode() == 201) {

@@ -25,7 +25,7 @@ public class AlbumCopiesFetch extends ApiRequest {
 			addr2 += clientId + "/albumcopies/";
 			String addr = addr2 + "?token=" + token;
 			logRequest("GET", addr, null);
-			HttpRequest r = new HttpRequest(addr, 0);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.GET);
 			HttpResult b = r.send();
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {

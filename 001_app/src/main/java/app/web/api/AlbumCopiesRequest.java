@@ -35,7 +35,7 @@ public class AlbumCopiesRequest extends ApiRequest {
             urlWithTokenBuffer.append(this.token);
             String urlWithToken = urlWithTokenBuffer.toString();
             logRequest("GET", urlWithToken, null);
-            HttpRequest request = new HttpRequest(urlWithToken, 0);   // 0: GET
+            HttpRequest request = new HttpRequest(urlWithToken, HttpRequest.GET);
             HttpResult result = request.send();
             logResponse(Integer.toString(result.getStatusCode()), result.getBody());
             if (result.getStatusCode() == 200) {

@@ -41,7 +41,7 @@ public class AlbumCopyCreate extends ApiRequest {
 					+ "api/clients/" + clientId + "/albumcopies/";
 			addr += "?token=" + token;
 			logRequest("POST", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 1);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.POST);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 201) {

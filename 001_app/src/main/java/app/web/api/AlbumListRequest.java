@@ -46,7 +46,7 @@ public class AlbumListRequest extends ApiRequest {
             logRequest("GET", url, null);
 
             // send request
-            HttpRequest request = new HttpRequest(url, 0);   // 0: GET
+            HttpRequest request = new HttpRequest(url, HttpRequest.GET);
             HttpResult result = request.send();
             logResponse(Integer.toString(result.getStatusCode()), result.getBody());
 

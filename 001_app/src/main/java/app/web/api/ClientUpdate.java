@@ -33,7 +33,7 @@ public class ClientUpdate extends ApiRequest {
 			// The token goes in the query string, after the path's trailing slash.
 			addr += "?token=" + token;
 			logRequest("PUT", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 2);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.PUT);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), null);
 			if (b.getStatusCode() == 201) {

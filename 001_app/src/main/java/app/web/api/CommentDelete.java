@@ -36,7 +36,7 @@ public class CommentDelete extends ApiRequest {
 			addr += "comments/" + commentId + "/";
 			addr += "?token=" + token;
 			logRequest("PUT", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 2);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.PUT);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), null);
 			if (b.getStatusCode() >= 200 && b.getStatusCode() < 300) {

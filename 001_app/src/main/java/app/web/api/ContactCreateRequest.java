@@ -57,7 +57,7 @@ public class ContactCreateRequest extends ApiRequest {
 
             // send request
             logRequest("POST", urlWithToken, document);
-            HttpRequest request = new HttpRequest(urlWithToken, 1);   // 1: POST
+            HttpRequest request = new HttpRequest(urlWithToken, HttpRequest.POST);
             HttpResult result = request.sendDocument(document);
 
             // handle response

@@ -27,7 +27,7 @@ public class ContactsFetch extends ApiRequest {
 			// full=1 follows the token, which already began the query with '?'.
 			addr += "&full=1";
 			logRequest("GET", addr, null);
-			HttpRequest r = new HttpRequest(addr, 0);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.GET);
 			HttpResult b = r.send();
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {

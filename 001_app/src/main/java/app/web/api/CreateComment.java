@@ -45,7 +45,7 @@ public class CreateComment extends ApiRequest {
 			
 			logRequest("POST", url, request);
 
-			HttpRequest req = new HttpRequest(url, 1);
+			HttpRequest req = new HttpRequest(url, HttpRequest.POST);
 			HttpResult res = req.sendDocument(request);
 
 			// Only 201 is accepted; other statuses and exceptions yield status 100.

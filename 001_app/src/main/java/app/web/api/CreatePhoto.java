@@ -79,7 +79,7 @@ public class CreatePhoto extends ApiRequest {
 
 			logRequest("POST", url, request);
 
-			HttpRequest req = new HttpRequest(url, 1);
+			HttpRequest req = new HttpRequest(url, HttpRequest.POST);
 			HttpResult res = req.sendDocument(request);
 
 			// Only 201 is accepted. Any other status, or an exception, yields status 100.

@@ -52,7 +52,7 @@ public class CreateUser extends ApiRequest {
 			
 			logRequest("POST", url, request);
 
-			HttpRequest req = new HttpRequest(url, 1);
+			HttpRequest req = new HttpRequest(url, HttpRequest.POST);
 			HttpResult res = req.sendDocument(request);
 			
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());

@@ -26,7 +26,7 @@ public class DeleteAlbumThumbnail extends ApiRequest {
 
 			logRequest("DELETE", url, null);
 			
-			HttpRequest req = new HttpRequest(url, 3);
+			HttpRequest req = new HttpRequest(url, HttpRequest.DELETE);
 			HttpResult res = req.send();
 			
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());

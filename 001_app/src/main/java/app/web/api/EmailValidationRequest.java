@@ -32,7 +32,7 @@ public class EmailValidationRequest extends ApiRequest {
             logRequest("POST", url, null);
 
             // send request
-            HttpRequest request = new HttpRequest(url, 1);   // 1: POST
+            HttpRequest request = new HttpRequest(url, HttpRequest.POST);
             HttpResult result = request.send();
             logResponse(Integer.toString(result.getStatusCode()), result.getBody());
 

@@ -30,7 +30,7 @@ public class FetchComments extends ApiRequest {
 			
 			logRequest("GET", url, null);
 
-			HttpRequest request = new HttpRequest(url, 0);
+			HttpRequest request = new HttpRequest(url, HttpRequest.GET);
 			HttpResult response = request.send();
 
 			logResponse(Integer.toString(response.getStatusCode()),

@@ -30,7 +30,7 @@ public class FetchLogin extends ApiRequest {
 
 			logRequest("GET", url, null);
 		
-			HttpRequest req = new HttpRequest(url, 0);
+			HttpRequest req = new HttpRequest(url, HttpRequest.GET);
 			HttpResult res = req.send();
 			
 			logResponse(Integer.toString(res.getStatusCode()), res.getBody());

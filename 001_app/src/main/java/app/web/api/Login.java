@@ -34,7 +34,7 @@ public class Login extends ApiRequest {
 			appendTextElement(doc, root, "nonceid", nonceId);
 			appendTextElement(doc, root, "hash", hash);
 			logRequest("POST", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 1);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.POST);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {

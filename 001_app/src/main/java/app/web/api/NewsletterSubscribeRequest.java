@@ -55,7 +55,7 @@ public class NewsletterSubscribeRequest extends ApiRequest {
             logRequest("GET", url, null);
 
             // send request
-            HttpRequest request = new HttpRequest(url, 0);   // 0: GET
+            HttpRequest request = new HttpRequest(url, HttpRequest.GET);
             HttpResult result = request.send();
             // Only the status is logged; the body argument is null.
             logResponse(Integer.toString(result.getStatusCode()), null);

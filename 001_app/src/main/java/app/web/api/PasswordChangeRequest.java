@@ -35,7 +35,7 @@ public class PasswordChangeRequest extends ApiRequest {
             loggedUrlBuffer.append(baseUrl);
             loggedUrlBuffer.append("********/");
             logRequest("PUT", loggedUrlBuffer.toString(), null);
-            HttpRequest request = new HttpRequest(urlWithPassword, 2);   // 2: PUT
+            HttpRequest request = new HttpRequest(urlWithPassword, HttpRequest.PUT);
             HttpResult result = request.send();
             result.getStatusCode();
             if (result.getStatusCode() >= 200 && result.getStatusCode() < 300) {

@@ -72,7 +72,7 @@ public class PhotoDataUpdateRequest extends ApiRequest {
 
             // send request
             logRequest("PUT", urlWithToken, document);
-            HttpRequest request = new HttpRequest(urlWithToken, 2);   // 2: PUT
+            HttpRequest request = new HttpRequest(urlWithToken, HttpRequest.PUT);
             HttpResult result = request.sendDocument(document);
             logResponse(Integer.toString(result.getStatusCode()), null);
 

@@ -27,7 +27,7 @@ public class PhotoFetch extends ApiRequest {
 			addr2 += albumId + "/photos/";
 			String addr = addr2 + photoId + "/";
 			logRequest("GET", addr, null);
-			HttpRequest r = new HttpRequest(addr, 0);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.GET);
 			HttpResult b = r.send();
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {

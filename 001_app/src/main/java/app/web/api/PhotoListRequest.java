@@ -52,7 +52,7 @@ public class PhotoListRequest extends ApiRequest {
             logRequest("GET", url, null);
 
             // send request
-            HttpRequest request = new HttpRequest(url, 0);   // 0: GET
+            HttpRequest request = new HttpRequest(url, HttpRequest.GET);
             HttpResult result = request.send();
             logResponse(Integer.toString(result.getStatusCode()), result.getBody());
 

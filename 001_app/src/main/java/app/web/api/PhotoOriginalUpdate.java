@@ -37,7 +37,7 @@ public class PhotoOriginalUpdate extends ApiRequest {
 					+ "api/albums/" + albumId + "/photos/" + photoId + "/";
 			addr += "?token=" + token;
 			logRequest("PUT", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 2);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.PUT);
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), null);
 			if (b.getStatusCode() >= 200 && b.getStatusCode() < 300) {

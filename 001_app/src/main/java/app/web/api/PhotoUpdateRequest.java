@@ -78,7 +78,7 @@ public class PhotoUpdateRequest extends ApiRequest {
 
             // send request
             logRequest("PUT", urlWithToken, document);
-            HttpRequest request = new HttpRequest(urlWithToken, 2);   // 2: PUT
+            HttpRequest request = new HttpRequest(urlWithToken, HttpRequest.PUT);
             HttpResult result = request.sendDocument(document);
             // Only the status is logged; the body argument is null.
             logResponse(Integer.toString(result.getStatusCode()), null);

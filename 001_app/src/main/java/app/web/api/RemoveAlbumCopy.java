@@ -29,7 +29,7 @@ public class RemoveAlbumCopy extends ApiRequest {
 
 			logRequest("DELETE", url, null);
 
-			HttpRequest req = new HttpRequest(url, 3);
+			HttpRequest req = new HttpRequest(url, HttpRequest.DELETE);
 			HttpResult res = req.send();
 
 			logResponse(Integer.toString(res.getStatusCode()), null);

@@ -22,7 +22,7 @@ public class ServerDateRequest extends ApiRequest {
 
             // send request
             logRequest("GET", urlWithToken, null);
-            HttpRequest request = new HttpRequest(urlWithToken, 0);   // 0: GET
+            HttpRequest request = new HttpRequest(urlWithToken, HttpRequest.GET);
             HttpResult result = request.send();
             logResponse(Integer.toString(result.getStatusCode()), result.getBody());
 

@@ -33,7 +33,7 @@ public class SoundtrackCreate extends ApiRequest {
 				addr += "?token=" + token;
 			}
 			logRequest("POST", addr, doc);
-			HttpRequest r = new HttpRequest(addr, 1);
+			HttpRequest r = new HttpRequest(addr, HttpRequest.POST);
 			HttpResult b = r.sendDocument(doc);
 			if (b.getStatusCode() == 201) {
 				Document res = b.getDocument();

@@ -79,7 +79,7 @@ public class UpdateAlbum extends ApiRequest {
 			
 			logRequest("PUT", url, request);
 
-			HttpRequest req = new HttpRequest(url, 2);
+			HttpRequest req = new HttpRequest(url, HttpRequest.PUT);
 			HttpResult res = req.sendDocument(request);
 			
 			logResponse(Integer.toString(res.getStatusCode()), null);
