@@ -6,6 +6,7 @@ import java.util.Vector;
 import app.login.ui.AuthListener;
 import app.login.ui.DialogHost;
 import app.util.AppConfig;
+import app.web.api.ApiResponse;
 import app.web.api.PasswordChangeRequest;
 import print.service.api.ServiceRegistry;
 
@@ -208,7 +209,7 @@ public class LoginController implements AuthListener {
         new Thread() {
             public void run() {
                 PasswordChangeRequest request=new PasswordChangeRequest(username);
-                if (request.changePassword().getStatusCode()==0) {
+                if (request.changePassword().getStatusCode()==ApiResponse.STATUS_OK) {
                     view.setBusy(true);
                 } else {
                     view.setBusy(false);

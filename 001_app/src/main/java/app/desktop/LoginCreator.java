@@ -3,6 +3,7 @@ package app.desktop;
 import java.net.HttpURLConnection;
 
 import app.util.Digests;
+import app.web.api.ApiResponse;
 import app.web.api.CreateUser;
 import app.web.api.HashParams;
 import print.service.api.ServiceFactory;
@@ -40,7 +41,7 @@ public class LoginCreator extends Thread {
 				firstName, lastName)).run();
 
 		// save copy to public profile
-		if (hashParams.getStatusCode() == 0) {
+		if (hashParams.getStatusCode() == ApiResponse.STATUS_OK) {
 
 			String hash = Digests.digestHex(new StringBuffer().append(
 					hashParams.getSalt()).append(pass).toString(), hashParams

@@ -1,6 +1,7 @@
 package app.desktop;
 
 import app.util.Digests;
+import app.web.api.ApiResponse;
 import app.web.api.AuthResult;
 import app.web.api.FetchLogin;
 import app.web.api.FetchUser;
@@ -50,7 +51,7 @@ public class LoginProcess extends Thread {
 					if (key.length() == 0 || hash.length() == 0) {
 						ValueTriple triple = new FetchLogin(login).run();
 						// update local store
-						if (triple.getStatusCode() == 0) {
+						if (triple.getStatusCode() == ApiResponse.STATUS_OK) {
 							nonce = triple.getSecond();
 							key = triple.getThird();
 							registry.getUserInfo().setSalt(nonce);
@@ -71,7 +72,7 @@ public class LoginProcess extends Thread {
 						Login loginMethod = new Login(login, triple.getFirst(),
 								checkHash);
 						AuthResult authResult = loginMethod.login();
-						if (authResult.getStatusCode() == 0) {
+						if (authResult.getStatusCode() == ApiResponse.STATUS_OK) {
 							registry.getUserInfo().setHashedPassword(newHash);
 						}
 					}
@@ -92,7 +93,7 @@ public class LoginProcess extends Thread {
 			} else {
 				try {
 					ValueTriple triple = new FetchLogin(login).run();
-					if (triple.getStatusCode() == 0) {
+					if (triple.getStatusCode() == ApiResponse.STATUS_OK) {
 						String pass = new String(this.password);
 						String newHash = Digests.digestHex(
 								new StringBuffer().append(triple.getSecond())
@@ -107,11 +108,11 @@ public class LoginProcess extends Thread {
 						Login loginMethod = new Login(login, triple.getFirst(),
 								checkHash);
 						AuthResult result = loginMethod.login();
-						if (result.getStatusCode() == 0) {
+						if (result.getStatusCode() == ApiResponse.STATUS_OK) {
 							String token = result.getToken();
 							UserInfoResult userInfo = new FetchUser(result
 									.getUserId(), token).getUser();
-							if (userInfo.getStatusCode() == 0) {
+							if (userInfo.getStatusCode() == ApiResponse.STATUS_OK) {
 								ServiceRegistry newRegistry = this.store
 										.createUser(login, newHash,
 												triple.getThird(),

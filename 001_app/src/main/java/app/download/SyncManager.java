@@ -14,6 +14,7 @@ import app.sync.FolderSyncTask;
 import app.sync.ListingSyncTask;
 import app.sync.PruneCacheTask;
 import app.sync.TimeOffsetSync;
+import app.web.api.ApiResponse;
 import app.web.api.AuthResult;
 import app.web.api.FetchLogin;
 import app.web.api.Login;
@@ -285,14 +286,14 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		
 		ValueTriple fetchLoginResult = fl.run();
 		
-		if (fetchLoginResult.getStatusCode() == 0) {
+		if (fetchLoginResult.getStatusCode() == ApiResponse.STATUS_OK) {
 			
 			String digest = Digests.digestHex(fetchLoginResult.getFirst() + library.getUserInfo().getHashedPassword(), fetchLoginResult.getThird());
 			
 			Login l = new Login(library.getUserInfo().getLogin(), fetchLoginResult.getFirst(), digest);
 			AuthResult loginResult = l.login();
 			
-			if (loginResult.getStatusCode() == 0) {
+			if (loginResult.getStatusCode() == ApiResponse.STATUS_OK) {
 				this.token = loginResult.getToken();
 			} else {
 				// Status 100 clears the stored password, which stops tick() from starting runs

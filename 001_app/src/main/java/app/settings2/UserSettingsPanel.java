@@ -9,6 +9,7 @@ import javax.swing.JOptionPane;
 import app.album.ClientRegistry;
 import app.download.SyncRegistry;
 import app.client.main.download.web.EmailValidationRequest;
+import app.web.api.ApiResponse;
 import print.service.api.ServiceSettings;
 import print.service.api.SettingsStore;
 import app.ui.IconCache;
@@ -124,7 +125,7 @@ public class UserSettingsPanel implements FormPage, TextCommitListener, CheckBox
 				// otherwise the old address is saved with the new names.
 				if(! emailField.getText().equals(account.getEmail()))
 				{
-					if(new EmailValidationRequest(account.getWebspaceId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getOwner()).getToken()).send().getStatusCode() == 0)
+					if(new EmailValidationRequest(account.getWebspaceId(),emailField.getText(),SyncRegistry.getInstance().getScheduler(account.getOwner()).getToken()).send().getStatusCode() == ApiResponse.STATUS_OK)
 					{
 						JOptionPane.showMessageDialog(parent,LocalizedStrings.getInstance().getString("welcome.validation_resent_text").replace("%ADDRESS%",address),
 								LocalizedStrings.getInstance().getString("welcome.validation_resent_title"),JOptionPane.INFORMATION_MESSAGE);

@@ -3,6 +3,7 @@ package app.sync;
 import print.service.api.FileItem;
 import print.service.api.Product;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.SoundtrackUpload;
 import app.util.FileUtils;
 import app.scheduler.Task;
@@ -38,7 +39,7 @@ public class CertifyRecordTask implements Task {
 
     SoundtrackUpload action = new SoundtrackUpload(entry.getInfo().getUserId(), item.getServerId(), bytes, token);
 
-    if (action.uploadSoundtrack().getStatusCode() == 0) {
+    if (action.uploadSoundtrack().getStatusCode() == ApiResponse.STATUS_OK) {
       item.setUploaded(true);
     }
 

@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.ServiceRegistry;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.FetchUser;
 import app.web.api.UserInfoResult;
 import app.web.api.UserUpdate;
@@ -33,7 +34,7 @@ public class CheckServerTask implements Task {
     UserInfoResult result = getInfo.getUser();
 
     // update local prefs if something has changed
-    if (result.getStatusCode() == 0) {
+    if (result.getStatusCode() == ApiResponse.STATUS_OK) {
       // cache e-mail validation
       folder.getUserInfo().setEmailValidated(result.isEmailValidated());
 

@@ -3,6 +3,7 @@ package app.sync;
 import print.service.api.ServiceRegistry;
 import app.album.ClientRegistry;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.ClientIdResponse;
 import app.photo.cloud.sync.api.ClientRegistration;
 import app.web.api.ClientUpdate;
@@ -29,7 +30,7 @@ public class ConfigSyncTask implements Task {
         if (systemId == null || systemId.length() == 0) {
             ClientRegistration request = new ClientRegistration(this.account.getUserInfo().getClientName(), token);
             ClientIdResponse response = request.run();
-            if (response.getStatusCode() == 0) {
+            if (response.getStatusCode() == ApiResponse.STATUS_OK) {
                 this.account.getUserInfo().setClientId(response.getClientId());
             } else {
                 // The id stays unset, so the next run registers again.
@@ -37,7 +38,7 @@ public class ConfigSyncTask implements Task {
             }
         } else {
             ClientUpdate request2 = new ClientUpdate(systemId, this.account.getUserInfo().getClientName(), token);
-            if (request2.updateSystemName().getStatusCode() != 0) {
+            if (request2.updateSystemName().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
         }

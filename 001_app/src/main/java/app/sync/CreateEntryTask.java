@@ -5,6 +5,7 @@ import print.service.api.ServiceRegistry;
 import app.album.KnownUserStore;
 import app.download.SyncManager;
 import app.web.api.AlbumInfoResult;
+import app.web.api.ApiResponse;
 import app.web.api.FetchCall;
 import app.web.api.FetchUser;
 import app.web.api.UserInfoResult;
@@ -31,7 +32,7 @@ public class CreateEntryTask implements Task {
 
     AlbumInfoResult result = new FetchCall(url, token).fetchAlbumInfo();
 
-    if (result.getStatusCode() == 0) {
+    if (result.getStatusCode() == ApiResponse.STATUS_OK) {
       // get user info
       String userId = result.getUserId();
       // Albums without an owner id are skipped.
@@ -43,7 +44,7 @@ public class CreateEntryTask implements Task {
       if (!KnownUserStore.getInstance().hasUser(userId)) {
         UserInfoResult userInfo = new FetchUser(userId, null).getUser();
 
-        if (userInfo.getStatusCode() == 0) {
+        if (userInfo.getStatusCode() == ApiResponse.STATUS_OK) {
           KnownUserStore.getInstance().saveUser(userId, userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
         } else {
           queue.setError(3);

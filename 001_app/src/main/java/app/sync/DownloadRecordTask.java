@@ -3,6 +3,7 @@ package app.sync;
 import print.service.api.Order;
 import print.service.api.Product;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.PhotoFetch;
 import app.web.api.PhotoInfo;
 import app.scheduler.Task;
@@ -33,7 +34,7 @@ public class DownloadRecordTask implements Task {
 
     // A failed fetch creates nothing. On success the new order gets a refresh task and is queued
     // on the screen scheduler.
-    if (info.getStatusCode() == 0) {
+    if (info.getStatusCode() == ApiResponse.STATUS_OK) {
       // don't create deleted items
       if (info.isDeleted()) {
         return true;

@@ -4,6 +4,7 @@ import java.util.Enumeration;
 
 import print.service.api.ServiceCategory;
 import app.album.KnownUserStore;
+import app.web.api.ApiResponse;
 import app.web.api.FetchUser;
 import app.web.api.UserInfoResult;
 import app.util.TimeSync;
@@ -49,7 +50,7 @@ public class ExpireCacheTask implements Task {
       // fetch new data
       UserInfoResult result = new FetchUser(user.getUserId(), null).getUser();
 
-      if (result.getStatusCode() == 0) {
+      if (result.getStatusCode() == ApiResponse.STATUS_OK) {
         user.updateProfile(result.getFirstName(), result.getLastName(), result.getEmail());
       }
     }

@@ -3,6 +3,7 @@ package app.sync;
 import print.service.api.Product;
 import app.album.SoundtrackStore;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.FetchSoundtrack;
 import app.web.api.ImageResult;
 import app.photo.cloud.sync.api.ImageDownloadRequest;
@@ -28,13 +29,13 @@ public class ImageCacheTask implements Task {
         if (this.folder.getInfo().getSoundtrack() == null) {
             FetchSoundtrack request = new FetchSoundtrack(album);
             NameResponse response = request.run();
-            if (response.getStatusCode() == 0) {
+            if (response.getStatusCode() == ApiResponse.STATUS_OK) {
                 name = response.getName();
                 ImageDownloadRequest imageDownloadRequest = new ImageDownloadRequest(album);
                 ImageResult imageData = imageDownloadRequest.run();
                 // Both requests must succeed. The soundtrack is set only after the store entry
                 // exists, so any failure leaves it null for a later run.
-                if (imageData.getStatusCode() == 0) {
+                if (imageData.getStatusCode() == ApiResponse.STATUS_OK) {
                     byte[] data = imageData.getBytes();
                     SoundtrackStore.getInstance().createFromData(album, name, data);
                     this.folder.getInfo().setSoundtrackId(album);

@@ -4,6 +4,7 @@ import java.util.Random;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.DownloadPhoto;
 import app.web.api.ImageResult;
 import app.web.api.PhotoOriginalUpdate;
@@ -51,7 +52,7 @@ public class ItemDownloadTask implements Task {
                 long dataChecksum = this.item.getHrChecksum();
                 DownloadPhoto request = new DownloadPhoto(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), 2);
                 ImageResult result = request.download();
-                if (result.getStatusCode() == 0) {
+                if (result.getStatusCode() == ApiResponse.STATUS_OK) {
                     // Paused while storing. The flag is cleared after the try block on every path.
                     this.listener.setPaused(true);
                     this.item.storeHighRes(result.getBytes(), backKey, dataChecksum);
@@ -59,7 +60,7 @@ public class ItemDownloadTask implements Task {
                     // Moving average weighting the new sample 0.75. For example, an old 100 KB/s
                     // and a new 300 KB/s give 250 KB/s.
                     averageSpeed = (averageSpeed * 0.25d) + (((((double) this.sizeBytes) * 0.001d) / (((double) Math.max(1, ms - this.startTime)) * 0.001d)) * 0.75d);
-                } else if (result.getStatusCode() == 404) {
+                } else if (result.getStatusCode() == ApiResponse.STATUS_NOT_FOUND) {
                     String token = this.listener.getToken();
                     if (token != null) {
                         // A new original checksum that never equals the data checksum, so this
@@ -69,7 +70,7 @@ public class ItemDownloadTask implements Task {
                             newToken++;
                         }
                         PhotoOriginalUpdate update = new PhotoOriginalUpdate(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), newToken, token);
-                        if (update.updateOriginal().getStatusCode() == 0) {
+                        if (update.updateOriginal().getStatusCode() == ApiResponse.STATUS_OK) {
                             this.item.setOriginalChecksum(newToken);
                         }
                     }

@@ -8,6 +8,7 @@ import print.service.api.Product;
 import print.service.api.ServiceHandler;
 import app.album.KnownUserStore;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.CommentDelete;
 import app.web.api.CommentIdResponse;
 import app.web.api.CommentListResponse;
@@ -39,7 +40,7 @@ public class ItemLinkSync implements Task {
         Product product = this.item.getOwner();
         FetchComments fetch = new FetchComments(product.getInfo().getWebspaceId(), this.item.getServerId(), token);
         CommentListResponse comments = fetch.fetchByApi();
-        if (comments.getStatusCode() == 0) {
+        if (comments.getStatusCode() == ApiResponse.STATUS_OK) {
             Enumeration handlers = this.item.getSyncState().getComments();
             while (handlers.hasMoreElements()) {
                 ServiceHandler localComment = (ServiceHandler) handlers.nextElement();
@@ -69,7 +70,7 @@ public class ItemLinkSync implements Task {
                     updateRequired = false;
                     CreateComment create = new CreateComment(product.getInfo().getWebspaceId(), this.item.getServerId(), localComment.getContent(), localComment.getDate(), token);
                     CommentIdResponse response = create.run();
-                    if (response.getStatusCode() == 0) {
+                    if (response.getStatusCode() == ApiResponse.STATUS_OK) {
                         localComment.setServerId(response.getCommentId());
                     } else {
                         this.listener.setError(3);
@@ -97,7 +98,7 @@ public class ItemLinkSync implements Task {
                     // comment is added. If the lookup fails, the comment is skipped this pass.
                     FetchUser fetchUser = new FetchUser(remoteComment2.getAuthor(), null);
                     UserInfoResult userInfo = fetchUser.getUser();
-                    if (userInfo.getStatusCode() == 0) {
+                    if (userInfo.getStatusCode() == ApiResponse.STATUS_OK) {
                         KnownUserStore.getInstance().saveUser(remoteComment2.getAuthor(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
                         this.item.getSyncState().postStoredComment(remoteComment2.getCommentId(), remoteComment2.getText(), remoteComment2.getAuthor(), remoteComment2.getDate(), remoteComment2.isDeleted());
                     }
@@ -116,12 +117,12 @@ public class ItemLinkSync implements Task {
         // again.
         if (updateRequired) {
             PhotoCommentsUpdate update = new PhotoCommentsUpdate(product.getInfo().getWebspaceId(), this.item.getServerId(), existingRev, token);
-            if (update.updatePhotoComments().getStatusCode() != 0) {
+            if (update.updatePhotoComments().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
         } else {
             PhotoCommentsUpdate update2 = new PhotoCommentsUpdate(product.getInfo().getWebspaceId(), this.item.getServerId(), new Random().nextLong(), token);
-            if (update2.updatePhotoComments().getStatusCode() != 0) {
+            if (update2.updatePhotoComments().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
         }

@@ -3,6 +3,7 @@ package app.sync;
 import print.service.api.Order;
 import print.service.api.Product;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.PhotoFetch;
 import app.web.api.PhotoInfo;
 import app.web.api.PhotoUpdateRequest;
@@ -26,7 +27,7 @@ public class ItemRefreshTask implements Task {
         Product product = this.item.getOwner();
         PhotoFetch fetch = new PhotoFetch(product.getInfo().getWebspaceId(), this.item.getServerId(), token);
         PhotoInfo photo = fetch.fetchPhoto();
-        if (photo.getStatusCode() == 0) {
+        if (photo.getStatusCode() == ApiResponse.STATUS_OK) {
             // A remote deletion removes the local item. Its checksum and expiration are then left
             // untouched.
             if (photo.isDeleted()) {

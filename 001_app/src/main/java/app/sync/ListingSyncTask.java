@@ -9,6 +9,7 @@ import app.download.SyncManager;
 import app.web.api.AlbumCopiesFetch;
 import app.web.api.AlbumCopyCreate;
 import app.photo.cloud.sync.api.AlbumCopyUpdate;
+import app.web.api.ApiResponse;
 import app.web.api.CopiesByAlbumResult;
 import app.web.api.RemoveAlbumCopy;
 import app.scheduler.Task;
@@ -31,7 +32,7 @@ public class ListingSyncTask implements Task {
         String token = this.listener.getToken();
         AlbumCopiesFetch request = new AlbumCopiesFetch(systemId, token);
         CopiesByAlbumResult result = request.fetchAlbumCopies();
-        if (result.getStatusCode() == 0) {
+        if (result.getStatusCode() == ApiResponse.STATUS_OK) {
             // Server copies keyed by album id, looked up per product below.
             Hashtable issuedById = result.getCopies();
             Enumeration localCopies = issuedById.elements();
@@ -40,7 +41,7 @@ public class ListingSyncTask implements Task {
                 // A server copy whose album is not a local product is removed.
                 if (this.account.getAlbumByName(remote.getAlbumId()) == null) {
                     RemoveAlbumCopy req = new RemoveAlbumCopy(systemId, remote.getAlbumId(), token);
-                    if (req.run().getStatusCode() != 0) {
+                    if (req.run().getStatusCode() != ApiResponse.STATUS_OK) {
                         this.listener.setError(3);
                     }
                 }
@@ -58,7 +59,7 @@ public class ListingSyncTask implements Task {
                         // Updates only when the checksum or the max image count differs.
                         if (remote2.getChecksum() != foundChecksum || remote2.getStorageRatio() != foundMaxImages) {
                             AlbumCopyUpdate updateCopy = new AlbumCopyUpdate(systemId, issuedAlbumId, foundMaxImages, foundChecksum, token);
-                            if (updateCopy.update().getStatusCode() != 0) {
+                            if (updateCopy.update().getStatusCode() != ApiResponse.STATUS_OK) {
                                 this.listener.setError(3);
                             }
                         }
@@ -66,7 +67,7 @@ public class ListingSyncTask implements Task {
                         // Argument order differs from the update call: create takes the checksum
                         // before max images.
                         AlbumCopyCreate createCopy = new AlbumCopyCreate(systemId, issuedAlbumId, foundChecksum, foundMaxImages, token);
-                        if (createCopy.createAlbumCopy().getStatusCode() != 0) {
+                        if (createCopy.createAlbumCopy().getStatusCode() != ApiResponse.STATUS_OK) {
                             this.listener.setError(3);
                         }
                     }

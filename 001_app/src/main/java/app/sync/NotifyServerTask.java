@@ -1,6 +1,7 @@
 package app.sync;
 
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.DeleteAlbum;
 import app.scheduler.Task;
 
@@ -20,7 +21,7 @@ public class NotifyServerTask implements Task {
     public boolean step() {
         String token = this.listener.getToken();
         DeleteAlbum request = new DeleteAlbum(this.url, token);
-        if (request.run().getStatusCode() != 0) {
+        if (request.run().getStatusCode() != ApiResponse.STATUS_OK) {
             this.listener.setError(3);
         }
         return true;

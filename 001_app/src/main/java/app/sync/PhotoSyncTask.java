@@ -7,6 +7,7 @@ import print.service.api.Order;
 import print.service.api.Product;
 import app.download.SyncManager;
 import app.photo.cloud.sync.api.FolderUpdateRequest;
+import app.web.api.ApiResponse;
 import app.web.api.PhotoListRequest;
 import app.web.api.PhotoListResponse;
 import app.scheduler.Task;
@@ -115,12 +116,12 @@ public class PhotoSyncTask implements Task {
         // becomes 8) and queues a commit unless the folder is read-only.
         if (isFolderSynced) {
             FolderUpdateRequest folderUpdate = new FolderUpdateRequest(this.folder.getInfo().getWebspaceId(), baseRevision, token);
-            if (folderUpdate.run().getStatusCode() != 0) {
+            if (folderUpdate.run().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
         } else {
             FolderUpdateRequest folderUpdate2 = new FolderUpdateRequest(this.folder.getInfo().getWebspaceId(), 1 + baseRevision, token);
-            if (folderUpdate2.run().getStatusCode() != 0) {
+            if (folderUpdate2.run().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
             if (!this.folder.isReadOnly()) {

@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import print.service.api.LinkInfo;
 import app.album.ClientRegistry;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.FileInfoCall;
 import app.web.api.SystemInfoResponse;
 import app.util.TimeSync;
@@ -63,7 +64,7 @@ public class PruneCacheTask implements Task {
 
       SystemInfoResponse response = action.fetchSystemInfo();
 
-      if (response.getStatusCode() == 0) {
+      if (response.getStatusCode() == ApiResponse.STATUS_OK) {
         client.setNameAndLastSeen(response.getSystemName(), response.getLastConnection());
       }
     }

@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.ExpirationResponse;
 import app.web.api.PhotoExpirationUpdate;
 import app.scheduler.Task;
@@ -28,7 +29,7 @@ public class RefreshLinkTask implements Task {
     ExpirationResponse result = update.updatePhotoExpiration();
 
     // On failure the stored expiration is left as it was. The task reports done either way.
-    if (result.getStatusCode() == 0) {
+    if (result.getStatusCode() == ApiResponse.STATUS_OK) {
       record.setOriginalExpiration(result.getExpiration());
     }
 

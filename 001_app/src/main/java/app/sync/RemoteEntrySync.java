@@ -6,6 +6,7 @@ import print.service.api.Endpoint;
 import print.service.api.ServiceRegistry;
 import app.download.SyncManager;
 import app.web.api.AddressBookUpdate;
+import app.web.api.ApiResponse;
 import app.web.api.ContactCreateRequest;
 import app.web.api.ContactIdResponse;
 import app.web.api.ContactListResponse;
@@ -44,7 +45,7 @@ public class RemoteEntrySync implements Task {
                 updateRequired = false;
                 ContactCreateRequest contactCreateRequest = new ContactCreateRequest(entry.getUserId(), entry.getFirstName(), entry.getLastName(), entry.getEmail(), entry.getRevision(), token);
                 ContactIdResponse response = contactCreateRequest.createContact();
-                if (response.getStatusCode() == 0) {
+                if (response.getStatusCode() == ApiResponse.STATUS_OK) {
                     entry.setServerId(response.getContactId());
                 } else {
                     // The entry keeps its empty id, so the next pass tries to create it again.
@@ -54,7 +55,7 @@ public class RemoteEntrySync implements Task {
         }
         ContactsFetch contactsFetch = new ContactsFetch(this.library.getUserInfo().getWebspaceId(), token);
         ContactListResponse contactList = contactsFetch.fetchContacts();
-        if (contactList.getStatusCode() == 0) {
+        if (contactList.getStatusCode() == ApiResponse.STATUS_OK) {
             Enumeration it2 = contactList.getContacts().elements();
             while (it2.hasMoreElements()) {
                 ContactListResponse.Contact contact = (ContactListResponse.Contact) it2.nextElement();
@@ -83,7 +84,7 @@ public class RemoteEntrySync implements Task {
                     } else if (differs) {
                         updateRequired = false;
                         ContactUpdate update = new ContactUpdate(serviceEntry.getServerId(), serviceEntry.getUserId(), serviceEntry.getFirstName(), serviceEntry.getLastName(), serviceEntry.getEmail(), serviceEntry.isDeleted(), serviceEntry.getRevision(), token);
-                        if (update.updateContact().getStatusCode() != 0) {
+                        if (update.updateContact().getStatusCode() != ApiResponse.STATUS_OK) {
                             this.listener.setError(3);
                         }
                     }
@@ -94,7 +95,7 @@ public class RemoteEntrySync implements Task {
             updateRequired = false;
             this.listener.setError(3);
         }
-        if (updateRequired && new AddressBookUpdate(this.library.getUserInfo().getWebspaceId(), updateStamp, token).updateAddressBook().getStatusCode() != 0) {
+        if (updateRequired && new AddressBookUpdate(this.library.getUserInfo().getWebspaceId(), updateStamp, token).updateAddressBook().getStatusCode() != ApiResponse.STATUS_OK) {
             this.listener.setError(3);
         }
         return true;

@@ -4,6 +4,7 @@ import print.service.api.FileItem;
 import print.service.api.Product;
 import print.service.api.ServiceRegistry;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.SoundtrackCreate;
 import app.web.api.SoundtrackIdResponse;
 import app.scheduler.Task;
@@ -34,7 +35,7 @@ public class ResolveOwnerTask implements Task {
         SoundtrackCreate action = new SoundtrackCreate(thumb.getName(), token);
         SoundtrackIdResponse result = action.createSoundtrack();
 
-        if (result.getStatusCode() == 0) {
+        if (result.getStatusCode() == ApiResponse.STATUS_OK) {
           thumb.setServerId(result.getSoundtrackId());
 
           queue.getSoundtrackUploadScheduler().enqueue(entry);

@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.DownloadPhoto;
 import app.web.api.ImageResult;
 import app.scheduler.Task;
@@ -33,7 +34,7 @@ public class SaveRecordTask implements Task {
 
             ImageResult result = request.download();
 
-            if (result.getStatusCode() == 0) {
+            if (result.getStatusCode() == ApiResponse.STATUS_OK) {
               // The image is stored against the record's current revision.
               record.setScreenBytes(result.getBytes(), record.getHrChecksum());
             }

@@ -9,6 +9,7 @@ import app.album.ClientRegistry;
 import app.album.KnownUserStore;
 import app.download.SyncManager;
 import app.web.api.AlbumCopiesRequest;
+import app.web.api.ApiResponse;
 import app.web.api.CopiesByClientResult;
 import app.web.api.FetchUser;
 import app.web.api.FileInfoCall;
@@ -64,7 +65,7 @@ public class SyncChildrenTask implements Task {
 
     CopiesByClientResult result = action.fetchAlbumCopies();
 
-    if (result.getStatusCode() == 0) {
+    if (result.getStatusCode() == ApiResponse.STATUS_OK) {
       Hashtable copies = result.getCopies();
 
       // check local table
@@ -81,11 +82,11 @@ public class SyncChildrenTask implements Task {
           FileInfoCall call = new FileInfoCall(remoteCopy.getClientId(), token);
           SystemInfoResponse systemInfo = call.fetchSystemInfo();
 
-          if (systemInfo.getStatusCode() == 0) {
+          if (systemInfo.getStatusCode() == ApiResponse.STATUS_OK) {
             FetchUser getInfo = new FetchUser(systemInfo.getUserId(), null);
             UserInfoResult userInfo = getInfo.getUser();
 
-            if (userInfo.getStatusCode() == 0) {
+            if (userInfo.getStatusCode() == ApiResponse.STATUS_OK) {
               ClientRegistry.getInstance().updateClientLastSeen(remoteCopy.getClientId(), systemInfo.getUserId(), systemInfo.getSystemName(), systemInfo.getLastConnection());
               KnownUserStore.getInstance().saveUser(systemInfo.getUserId(), userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail());
 

@@ -4,6 +4,7 @@ import print.service.api.FileItem;
 import print.service.api.Product;
 import app.download.SyncManager;
 import app.web.api.AlbumInfoResult;
+import app.web.api.ApiResponse;
 import app.web.api.FetchCall;
 import app.web.api.UpdateAlbum;
 import app.scheduler.Task;
@@ -27,7 +28,7 @@ public class SyncMetadataTask implements Task {
     AlbumInfoResult result = request.fetchAlbumInfo();
 
     // A failed fetch leaves local metadata untouched, and the task still counts as done.
-    if (result.getStatusCode() != 0) {
+    if (result.getStatusCode() != ApiResponse.STATUS_OK) {
       return true;
     }
 

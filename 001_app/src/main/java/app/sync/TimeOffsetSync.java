@@ -1,6 +1,7 @@
 package app.sync;
 
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.ServerDateRequest;
 import app.web.api.ServerDateResponse;
 import app.util.TimeSync;
@@ -18,7 +19,7 @@ public class TimeOffsetSync implements Task {
 
     public boolean step() {
         ServerDateResponse response = new ServerDateRequest().fetchServerDate();
-        if (response.getStatusCode() == 0) {
+        if (response.getStatusCode() == ApiResponse.STATUS_OK) {
             long date = response.getServerDate();
             // Zero or negative dates are ignored. The listener is disabled only after a positive
             // date has been stored.

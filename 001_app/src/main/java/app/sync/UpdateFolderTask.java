@@ -5,6 +5,7 @@ import print.service.api.ServiceRegistry;
 import app.download.SyncManager;
 import app.web.api.AlbumCreateRequest;
 import app.web.api.AlbumCreateResponse;
+import app.web.api.ApiResponse;
 import app.scheduler.Task;
 
 public class UpdateFolderTask implements Task {
@@ -26,7 +27,7 @@ public class UpdateFolderTask implements Task {
 
     AlbumCreateResponse response = new AlbumCreateRequest(entry.getInfo().getName(), entry.getInfo().getComment(), entry.getInfo().getDate(), entry.getInfo().getTheme(), entry.getInfo().getPlace(), entry.getInfo().isWebShared(), entry.getInfo().isCommentsAllowed(), entry.getDataSize(), 0L, token).createAlbum();
 
-    if (response.getStatusCode() != 0) {
+    if (response.getStatusCode() != ApiResponse.STATUS_OK) {
       queue.setError(3);
       return true;
     }

@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.PhotoDataUpdateRequest;
 import app.web.api.UploadPhoto;
 import app.util.FileUtils;
@@ -73,7 +74,7 @@ public class UploadImageTask implements Task {
 
           UploadPhoto action = new UploadPhoto(record.getOwner().getInfo().getWebspaceId(), orderId, bytes, token, 1);
 
-          if (action.upload().getStatusCode() == 0) {
+          if (action.upload().getStatusCode() == ApiResponse.STATUS_OK) {
 
             PhotoDataUpdateRequest dataUpdate = new PhotoDataUpdateRequest(record.getOwner().getInfo().getWebspaceId(), record.getServerId(), width, height, fileSize, revision, checksum, token);
 

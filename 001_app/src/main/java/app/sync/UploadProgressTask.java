@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.ExpirationResponse;
 import app.web.api.PhotoExpirationUpdate;
 import app.web.api.PhotoFetch;
@@ -85,7 +86,7 @@ public class UploadProgressTask implements Task {
       PhotoFetch rs = new PhotoFetch(albumId, record.getServerId(), token);
       PhotoInfo info = rs.fetchPhoto();
 
-      if (info.getStatusCode() != 0) {
+      if (info.getStatusCode() != ApiResponse.STATUS_OK) {
         queue.getOriginalUploadScheduler().setCurrentTask(null);
         return true;
       }
@@ -105,7 +106,7 @@ public class UploadProgressTask implements Task {
 
           ExpirationResponse res = action.updatePhotoExpiration();
 
-          if (res.getStatusCode() == 0) {
+          if (res.getStatusCode() == ApiResponse.STATUS_OK) {
             record.setOriginalExpiration(res.getExpiration());
           } else {
             queue.getOriginalUploadScheduler().setCurrentTask(null);
@@ -125,7 +126,7 @@ public class UploadProgressTask implements Task {
             // Restarted here so that the timing covers only the upload call.
             startTime = System.currentTimeMillis();
 
-            if (action.upload().getStatusCode() == 0) {
+            if (action.upload().getStatusCode() == ApiResponse.STATUS_OK) {
               long endTime = System.currentTimeMillis();
 
               // keep upload speed in memory
@@ -139,7 +140,7 @@ public class UploadProgressTask implements Task {
 
               // The synced revision is recorded only after the server accepts it. Otherwise the
               // same revision is sent again next time.
-              if (originalUpload.updateOriginal().getStatusCode() == 0) {
+              if (originalUpload.updateOriginal().getStatusCode() == ApiResponse.STATUS_OK) {
                 // don't resend unmodified image
                 record.setOriginalChecksum(revision);
               }

@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.CreatePhoto;
 import app.web.api.PhotoInfoResponse;
 import app.scheduler.Task;
@@ -34,7 +35,7 @@ public class UploadRecordTask implements Task {
 
       // The original upload is queued only once the server has assigned an id. Failures and
       // exceptions end quietly with true.
-      if (info.getStatusCode() == 0) {
+      if (info.getStatusCode() == ApiResponse.STATUS_OK) {
         String id = info.getPhotoId();
         record.setServerId(id);
         record.setOriginalExpiration(info.getExpiration());

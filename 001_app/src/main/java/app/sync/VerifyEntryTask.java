@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Product;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.PhotoDelete;
 import app.scheduler.Task;
 
@@ -28,7 +29,7 @@ public class VerifyEntryTask implements Task {
 
     // Only marks the photo deleted on the server; the local order is not touched here. A failure
     // sets error 3.
-    if (action.markPhotoDeleted().getStatusCode() != 0) {
+    if (action.markPhotoDeleted().getStatusCode() != ApiResponse.STATUS_OK) {
       queue.setError(3);
     }
 

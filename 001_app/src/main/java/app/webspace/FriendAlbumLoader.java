@@ -9,6 +9,7 @@ import app.download.SyncRegistry;
 import app.web.api.AlbumInfoResult;
 import app.web.api.AlbumListRequest;
 import app.web.api.AlbumListResult;
+import app.web.api.ApiResponse;
 import app.web.api.FetchCall;
 
 /**
@@ -32,7 +33,7 @@ public class FriendAlbumLoader extends Thread {
 		try {
 			String token = SyncRegistry.getInstance().getScheduler(profile).getToken();
 			AlbumListResult list = new AlbumListRequest(profile.getUserInfo().getWebspaceId(), token).fetchAlbums();
-			if (list.getStatusCode() == 0) {
+			if (list.getStatusCode() == ApiResponse.STATUS_OK) {
 				Enumeration entries = list.getAlbums().elements();
 				while (entries.hasMoreElements()) {
 					AlbumListResult.AlbumEntry entry = (AlbumListResult.AlbumEntry) entries.nextElement();
@@ -40,7 +41,7 @@ public class FriendAlbumLoader extends Thread {
 						continue;
 					}
 					AlbumInfoResult info = new FetchCall(entry.getId(), token).fetchAlbumInfo();
-					if (info.getStatusCode() == 0) {
+					if (info.getStatusCode() == ApiResponse.STATUS_OK) {
 						String url = VersionProperties.getInstance().getProperty("webspace.baseurl") + "album/" + entry.getId() + "/";
 						albums.addElement(new FriendAlbum(entry.getId(), info.getTitle(), url));
 					}

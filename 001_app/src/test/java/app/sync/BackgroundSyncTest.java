@@ -31,6 +31,7 @@ import app.web.api.AddressBookUpdate;
 import app.web.api.AlbumCopiesRequest;
 import app.web.api.AlbumInfoResult;
 import app.web.api.AlbumCreateRequest;
+import app.web.api.ApiResponse;
 import app.web.api.CommentListResponse;
 import app.web.api.ContactCreateRequest;
 import app.web.api.ContactListResponse;
@@ -177,7 +178,7 @@ class BackgroundSyncTest {
         Product album = syncedAlbum(ann, "Beach", new File[] {jpeg("sea.jpg", Color.BLUE), jpeg("sand.jpg", Color.YELLOW)});
         final String albumId = album.getInfo().getWebspaceId();
         final Order photo = album.getPhoto(1);
-        waitFor("preview and original uploaded", ann, () -> new DownloadPhoto(albumId, photo.getServerId(), 1).download().getStatusCode() == 0
+        waitFor("preview and original uploaded", ann, () -> new DownloadPhoto(albumId, photo.getServerId(), 1).download().getStatusCode() == ApiResponse.STATUS_OK
                 && photo.getOriginalChecksum() == photo.getHrChecksum());
 
         AlbumInfoResult info = new FetchCall(albumId, token(ann)).fetchAlbumInfo();

@@ -35,6 +35,7 @@ import app.login.ui.MainDialog;
 import app.swing.WrappedTextLabel;
 import app.util.AppConfig;
 import app.web.api.AlbumCreateRequest;
+import app.web.api.ApiResponse;
 import app.web.api.SendTask;
 import app.web.api.StandInFixture;
 import print.service.api.Order;
@@ -188,7 +189,7 @@ public class RunningProgram {
     public static String friendsAlbum(String title) throws Exception {
         String[] dora = StandInFixture.newUser("dora@example.org", "secret2");
         String id = new AlbumCreateRequest(title, "", 0, "", "", true, true, 0, 0, dora[1]).createAlbum().getAlbumId();
-        if (new SendTask(id, title, "", new String[] { LOGIN }, false, dora[1]).getResult().getStatusCode() != 0) {
+        if (new SendTask(id, title, "", new String[] { LOGIN }, false, dora[1]).getResult().getStatusCode() != ApiResponse.STATUS_OK) {
             throw new IllegalStateException("the album was not shared");
         }
         return id;

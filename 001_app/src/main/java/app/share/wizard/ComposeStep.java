@@ -23,6 +23,7 @@ import app.ui.IconCache;
 import app.util.SwingUtils;
 import w.a.d.i18n.LocalizedStrings;
 import app.download.SyncRegistry;
+import app.web.api.ApiResponse;
 import app.web.api.SendTask;
 import print.service.api.Product;
 
@@ -303,7 +304,7 @@ public class ComposeStep extends JPanel implements WizardStep
                 {
                     // Status 0 leads to the completed step. Any other status shows the error card.
                     if (sam.getResult()
-                               .getStatusCode() == 0)
+                               .getStatusCode() == ApiResponse.STATUS_OK)
                     {
                         onSendSuccess();
                     }

@@ -24,6 +24,7 @@ import print.service.api.Listener;
 import print.service.api.ServiceRegistry;
 import print.service.api.ServiceSettings;
 import app.download.SyncRegistry;
+import app.web.api.ApiResponse;
 import app.web.api.EmailValidationRequest;
 import w.a.d.i18n.LocalizedStrings;
 
@@ -166,7 +167,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
 
             EmailValidationRequest request = new EmailValidationRequest(validationToken);
             // Result code 0 selects the "resent" dialog. Any other code shows the error dialog.
-            if( request.validateEmail().getStatusCode() == 0 ) {
+            if( request.validateEmail().getStatusCode() == ApiResponse.STATUS_OK ) {
                 JOptionPane.showMessageDialog(this, LocalizedStrings.getInstance().getString(
                         "welcome.validation_resent_text").replace("%ADDRESS%",
                         controller.getHost().getCurrentProfile().getUserInfo().getEmail()),
