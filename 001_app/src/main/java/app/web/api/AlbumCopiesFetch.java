@@ -33,10 +33,10 @@ public class AlbumCopiesFetch extends ApiRequest {
 				CopiesByAlbumResult res = new CopiesByAlbumResult(doc);
 				return res;
 			} else {
-				return new CopiesByAlbumResult(100);
+				return new CopiesByAlbumResult(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new CopiesByAlbumResult(100);
+			return new CopiesByAlbumResult(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

@@ -45,12 +45,12 @@ public class AlbumCopyCreate extends ApiRequest {
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 201) {
-				return new ApiResponse(0);
+				return new ApiResponse(ApiResponse.STATUS_OK);
 			} else {
-				return new ApiResponse(100);
+				return new ApiResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new ApiResponse(100);
+			return new ApiResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

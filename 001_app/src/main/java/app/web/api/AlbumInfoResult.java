@@ -22,7 +22,7 @@ public class AlbumInfoResult extends ApiResponse {
 	}
 
 	public AlbumInfoResult(Document document) {
-		super(0);
+		super(STATUS_OK);
 
 		this.document = document;
 		root = document.getDocumentElement();

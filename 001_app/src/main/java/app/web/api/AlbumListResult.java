@@ -22,7 +22,7 @@ public class AlbumListResult extends ApiResponse {
 	}
 
 	public AlbumListResult(Document doc) {
-		super(0);
+		super(STATUS_OK);
 
 		this.doc = doc;
 		root = doc.getDocumentElement();

@@ -11,7 +11,7 @@ public class AuthResult extends ApiResponse  {
 	private String userId;
 
 	public AuthResult(String token, String userId) {
-		super(0);
+		super(STATUS_OK);
 		this.token = token;
 		this.userId = userId;
 	}

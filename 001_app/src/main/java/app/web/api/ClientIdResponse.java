@@ -13,7 +13,7 @@ public class ClientIdResponse extends ApiResponse {
 	}
 
 	public ClientIdResponse(Document d) {
-		super(0);
+		super(STATUS_OK);
 		document = d;
 		root = document.getDocumentElement();
 	}

@@ -39,10 +39,10 @@ public class ClientUpdate extends ApiRequest {
 			if (b.getStatusCode() == 201) {
 				return new SimpleStatusResponse();
 			} else {
-				return new SimpleStatusResponse(100);
+				return new SimpleStatusResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new SimpleStatusResponse(100);
+			return new SimpleStatusResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

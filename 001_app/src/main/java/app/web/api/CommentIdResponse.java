@@ -13,7 +13,7 @@ public class CommentIdResponse extends ApiResponse {
 	}
 
 	public CommentIdResponse(Document d) {
-		super(0);
+		super(STATUS_OK);
 		document = d;
 		root = document.getDocumentElement();
 	}

@@ -13,7 +13,7 @@ public class ContactIdResponse extends ApiResponse {
 	}
 
 	public ContactIdResponse(Document d) {
-		super(0);
+		super(STATUS_OK);
 		document = d;
 		root = document.getDocumentElement();
 	}

@@ -55,12 +55,12 @@ public class ContactUpdate extends ApiRequest {
 			HttpResult b = r.sendDocument(doc);
 			logResponse(Integer.toString(b.getStatusCode()), null);
 			if (b.getStatusCode() >= 200 && b.getStatusCode() < 300) {
-				return new ApiResponse(0);
+				return new ApiResponse(ApiResponse.STATUS_OK);
 			} else {
-				return new ApiResponse(100);
+				return new ApiResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new ApiResponse(100);
+			return new ApiResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

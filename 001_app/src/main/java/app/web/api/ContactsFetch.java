@@ -35,10 +35,10 @@ public class ContactsFetch extends ApiRequest {
 				ContactListResponse res = new ContactListResponse(doc);
 				return res;
 			} else {
-				return new ContactListResponse(100);
+				return new ContactListResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new ContactListResponse(100);
+			return new ContactListResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class CopiesByAlbumResult extends ApiResponse {
 	}
 
 	public CopiesByAlbumResult(Document doc) {
-		super(0);
+		super(STATUS_OK);
 
 		this.doc = doc;
 		root = doc.getDocumentElement();

@@ -24,7 +24,7 @@ public class CopiesByClientResult extends ApiResponse {
 	}
 
 	public CopiesByClientResult(Document doc) {
-		super(0);
+		super(STATUS_OK);
 
 		this.doc = doc;
 		root = doc.getDocumentElement();

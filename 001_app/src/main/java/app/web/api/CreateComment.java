@@ -56,7 +56,7 @@ public class CreateComment extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new CommentIdResponse(100);
+		return new CommentIdResponse(ApiResponse.STATUS_ERROR);
 	}
 	
 }

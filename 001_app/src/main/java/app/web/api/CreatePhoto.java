@@ -90,7 +90,7 @@ public class CreatePhoto extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new PhotoInfoResponse(100);
+		return new PhotoInfoResponse(ApiResponse.STATUS_ERROR);
 	}
 
 }

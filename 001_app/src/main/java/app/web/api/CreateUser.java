@@ -66,7 +66,7 @@ public class CreateUser extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new HashParams(100);
+		return new HashParams(ApiResponse.STATUS_ERROR);
 	}
 	
 }

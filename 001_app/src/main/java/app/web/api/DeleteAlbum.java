@@ -42,11 +42,11 @@ public class DeleteAlbum extends ApiRequest {
 
 			// Any 2xx status yields status 0. Everything else, including exceptions, yields 100.
 			if (res.getStatusCode() >= 200 && res.getStatusCode() < 300)
-				return new ApiResponse(0);
+				return new ApiResponse(ApiResponse.STATUS_OK);
 		} catch (Throwable e) {
 		}
 
-		return new ApiResponse(100);
+		return new ApiResponse(ApiResponse.STATUS_ERROR);
 	}
 	
 }

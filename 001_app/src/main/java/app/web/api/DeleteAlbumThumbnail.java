@@ -37,7 +37,7 @@ public class DeleteAlbumThumbnail extends ApiRequest {
 		} catch (Throwable e) {
 		}
 		
-		return new OkResult(100);
+		return new OkResult(ApiResponse.STATUS_ERROR);
 	}
 	
 }

@@ -55,7 +55,7 @@ public class DownloadPhoto extends ApiRequest {
 				}
 				return new ImageResult(imageData);
 			} else if (urlConn.getResponseCode() == 404) {
-				return new ImageResult(404);
+				return new ImageResult(ApiResponse.STATUS_NOT_FOUND);
 			}
 		} catch (Throwable e) {
 		}

@@ -29,7 +29,7 @@ public class FetchCall extends ApiRequest {
 			}
 		} catch (Throwable e) {
 		}
-		return new AlbumInfoResult(100);
+		return new AlbumInfoResult(ApiResponse.STATUS_ERROR);
 	}
 
 }

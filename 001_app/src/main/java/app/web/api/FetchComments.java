@@ -45,7 +45,7 @@ public class FetchComments extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new CommentListResponse(100);
+		return new CommentListResponse(ApiResponse.STATUS_ERROR);
 	}
 
 }

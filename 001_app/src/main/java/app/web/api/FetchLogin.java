@@ -48,7 +48,7 @@ public class FetchLogin extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new ValueTriple(100);
+		return new ValueTriple(ApiResponse.STATUS_ERROR);
 	}
 	
 }

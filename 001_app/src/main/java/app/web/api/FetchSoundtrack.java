@@ -36,7 +36,7 @@ public class FetchSoundtrack extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new NameResponse(100);
+		return new NameResponse(ApiResponse.STATUS_ERROR);
 	}
 	
 }

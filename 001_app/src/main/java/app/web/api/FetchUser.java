@@ -40,7 +40,7 @@ public class FetchUser extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new UserInfoResult(100);
+		return new UserInfoResult(ApiResponse.STATUS_ERROR);
 	}
 	
 }

@@ -30,7 +30,7 @@ public class FileInfoCall extends ApiRequest {
 			}
 		} catch (Throwable e) {
 		}
-		return new SystemInfoResponse(100);
+		return new SystemInfoResponse(ApiResponse.STATUS_ERROR);
 	}
 
 }

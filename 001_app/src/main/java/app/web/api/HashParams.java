@@ -17,7 +17,7 @@ public class HashParams extends ApiResponse {
 	}
 
 	public HashParams(Document d) {
-		super(0);
+		super(STATUS_OK);
 		document = d;
 		root = document.getDocumentElement();
 	}

@@ -9,7 +9,7 @@ public class ImageResult extends ApiResponse {
 	private byte[] bytes;
 
 	public ImageResult() {
-		super(100);
+		super(STATUS_ERROR);
 	}
 
 	public ImageResult(int statusCode) {
@@ -17,7 +17,7 @@ public class ImageResult extends ApiResponse {
 	}
 
 	public ImageResult(byte[] bytes) {
-		super(0);
+		super(STATUS_OK);
 		this.bytes = bytes;
 	}
 

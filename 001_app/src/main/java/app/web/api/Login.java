@@ -43,12 +43,12 @@ public class Login extends ApiRequest {
 				String userId = XmlUtils.getTagText(responseRoot, "userid");
 				return new AuthResult(token, userId);
 			} else if (b.getStatusCode() == 401) {
-				return new AuthResult(100);
+				return new AuthResult(ApiResponse.STATUS_ERROR);
 			} else {
-				return new AuthResult(100);
+				return new AuthResult(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new AuthResult(100);
+			return new AuthResult(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.web.api;
 public class NoContentResult extends ApiResponse {
 
 	public NoContentResult() {
-		super(0);
+		super(STATUS_OK);
 	}
 
 	public NoContentResult(int status) {

@@ -6,7 +6,7 @@ package app.web.api;
 public class OkResult extends ApiResponse {
 
 	public OkResult() {
-		super(0);
+		super(STATUS_OK);
 	}
 
 	public OkResult(int status) {

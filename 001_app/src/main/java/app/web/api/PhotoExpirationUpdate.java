@@ -43,10 +43,10 @@ public class PhotoExpirationUpdate extends ApiRequest {
 				// Any 2xx body is parsed here. If parsing throws, the catch reports status 100.
 				return new ExpirationResponse(b.getDocument());
 			} else {
-				return new ExpirationResponse(100);
+				return new ExpirationResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new ExpirationResponse(100);
+			return new ExpirationResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

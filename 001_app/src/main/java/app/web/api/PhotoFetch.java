@@ -35,10 +35,10 @@ public class PhotoFetch extends ApiRequest {
 				PhotoInfo res = new PhotoInfo(doc);
 				return res;
 			} else {
-				return new PhotoInfo(100);
+				return new PhotoInfo(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new PhotoInfo(100);
+			return new PhotoInfo(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

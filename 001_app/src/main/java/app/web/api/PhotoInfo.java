@@ -23,7 +23,7 @@ public class PhotoInfo extends ApiResponse {
 	 * The document must not be null. Its root element is kept, and the status is 0.
 	 */
 	public PhotoInfo(Document d) {
-		super(0);
+		super(STATUS_OK);
 		document = d;
 		root = document.getDocumentElement();
 	}

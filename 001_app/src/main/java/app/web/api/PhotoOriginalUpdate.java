@@ -43,10 +43,10 @@ public class PhotoOriginalUpdate extends ApiRequest {
 			if (b.getStatusCode() >= 200 && b.getStatusCode() < 300) {
 				return new SuccessResult();
 			} else {
-				return new SuccessResult(100);
+				return new SuccessResult(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new SuccessResult(100);
+			return new SuccessResult(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

@@ -35,11 +35,11 @@ public class RemoveAlbumCopy extends ApiRequest {
 			logResponse(Integer.toString(res.getStatusCode()), null);
 
 			if (res.getStatusCode() >= 200 && res.getStatusCode() < 300)
-				return new ApiResponse(0);
+				return new ApiResponse(ApiResponse.STATUS_OK);
 		} catch (Throwable e) {
 		}
 
-		return new ApiResponse(100);
+		return new ApiResponse(ApiResponse.STATUS_ERROR);
 	}
 
 }

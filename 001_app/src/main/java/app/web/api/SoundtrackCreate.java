@@ -39,10 +39,10 @@ public class SoundtrackCreate extends ApiRequest {
 				Document res = b.getDocument();
 				return new SoundtrackIdResponse(res);
 			} else {
-				return new SoundtrackIdResponse(100);
+				return new SoundtrackIdResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new SoundtrackIdResponse(100);
+			return new SoundtrackIdResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class SoundtrackIdResponse extends ApiResponse {
 	}
 
 	public SoundtrackIdResponse(Document d) {
-		super(0);
+		super(STATUS_OK);
 		document = d;
 		root = document.getDocumentElement();
 	}

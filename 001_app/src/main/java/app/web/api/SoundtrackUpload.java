@@ -47,12 +47,12 @@ public class SoundtrackUpload extends ApiRequest {
 				is.close();
 			}
 			if (r.getResponseCode2() < 400) {
-				return new ApiResponse(0);
+				return new ApiResponse(ApiResponse.STATUS_OK);
 			} else {
-				return new ApiResponse(100);
+				return new ApiResponse(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new ApiResponse(100);
+			return new ApiResponse(ApiResponse.STATUS_ERROR);
 		}
 	}
 }

@@ -5,7 +5,7 @@ package app.web.api;
  */
 public class SuccessResult extends ApiResponse {
 	public SuccessResult() {
-		super(0);
+		super(STATUS_OK);
 	}
 
 	public SuccessResult(int s) {

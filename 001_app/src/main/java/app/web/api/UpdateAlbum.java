@@ -90,7 +90,7 @@ public class UpdateAlbum extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new NoContentResult(100);
+		return new NoContentResult(ApiResponse.STATUS_ERROR);
 	}
 	
 }

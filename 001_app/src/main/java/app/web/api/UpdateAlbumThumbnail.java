@@ -49,7 +49,7 @@ public class UpdateAlbumThumbnail extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new NoContentResult(100);
+		return new NoContentResult(ApiResponse.STATUS_ERROR);
 	}
 	
 }

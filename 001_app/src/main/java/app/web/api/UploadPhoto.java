@@ -56,7 +56,7 @@ public class UploadPhoto extends ApiRequest {
 		} catch (Throwable e) {
 		}
 
-		return new BasicStatusResponse(100);
+		return new BasicStatusResponse(ApiResponse.STATUS_ERROR);
 	}
 	
 }

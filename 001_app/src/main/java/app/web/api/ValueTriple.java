@@ -13,7 +13,7 @@ public class ValueTriple extends ApiResponse {
 	}
 
 	public ValueTriple(String first, String second, String third) {
-		super(0);
+		super(STATUS_OK);
 		this.first = first;
 		this.second = second;
 		this.third = third;

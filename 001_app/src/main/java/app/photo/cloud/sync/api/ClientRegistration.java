@@ -6,6 +6,7 @@ import org.w3c.dom.Element;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 import app.web.api.ApiRequest;
+import app.web.api.ApiResponse;
 import app.web.api.ApiUrls;
 import app.web.api.ClientIdResponse;
 
@@ -41,7 +42,7 @@ public class ClientRegistration extends ApiRequest {
 			}
 		} catch (Throwable e) {
 		}
-		return new ClientIdResponse(100);
+		return new ClientIdResponse(ApiResponse.STATUS_ERROR);
 	}
 
 }

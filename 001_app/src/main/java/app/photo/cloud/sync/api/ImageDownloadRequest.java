@@ -3,6 +3,7 @@ package app.photo.cloud.sync.api;
 import http.client.HttpRequest;
 import http.client.HttpResult;
 import app.web.api.ApiRequest;
+import app.web.api.ApiResponse;
 import app.web.api.ApiUrls;
 import app.web.api.ImageResult;
 
@@ -31,7 +32,7 @@ public class ImageDownloadRequest extends ApiRequest {
 			if (res.getStatusCode() < 300) {
 				return new ImageResult(res.getBody());
 			} else if (res.getStatusCode() == 404) {
-				return new ImageResult(404);
+				return new ImageResult(ApiResponse.STATUS_NOT_FOUND);
 			}
 		} catch (Throwable e) {
 		}
