@@ -63,10 +63,10 @@ public class Launcher implements LaunchCallback {
         }
         Date now = new Date();
         String dateString = DateFormat.getDateTimeInstance().format(now);
-        Launcher.getInstance().start2(args);
+        Launcher.getInstance().start(args);
     }
 
-    public void start2(String[] args) {
+    public void start(String[] args) {
         String skin = VersionProperties.getInstance().getProperty("skin", "");
         String basePath = "/skins/" + skin + "/";
         IconCache.getInstance().setBasePath(basePath);

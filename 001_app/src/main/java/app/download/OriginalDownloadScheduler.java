@@ -18,41 +18,41 @@ public class OriginalDownloadScheduler extends TaskQueue {
 	//for reporting progress with the current item
 	private ItemDownloadTask currentTask;
 	
-	private Hashtable pending3;
+	private Hashtable pendingTasks;
 	
 	public OriginalDownloadScheduler(SyncManager parent) {
 		super("OriginalDownloadScheduler");
 		this.parent = parent;
-		pending3 = new Hashtable();
+		pendingTasks = new Hashtable();
 	}
 	
 	public boolean contains(Order item) {
-		return pending3.containsKey(item);
+		return pendingTasks.containsKey(item);
 	}
 	
 	public synchronized void addItem(Order item) {
 		
-		if (!pending3.containsKey(item)) {
+		if (!pendingTasks.containsKey(item)) {
 			ItemDownloadTask dt = new ItemDownloadTask(parent, item);
 			// removeItem() completes item.getSize() again. If the size changes meanwhile, progress
 			// drifts, though completion is capped at totalWork.
 			addWork(item.getByteSize());
 			
-			pending3.put(item, dt);
+			pendingTasks.put(item, dt);
 			super.submit(dt);
 		}
 		
 	}
 	
 	public void cancelItem(Order item) {
-		Task dt = (Task)pending3.get(item);
+		Task dt = (Task)pendingTasks.get(item);
 		if (dt != null) {
 			super.cancel(dt);
 		}
 	}
 	
 	public synchronized void removeItem(Order item) {
-		pending3.remove(item);
+		pendingTasks.remove(item);
 		completeWork(item.getByteSize());
 	}
 	

@@ -16,7 +16,7 @@ public class OriginalUploadScheduler extends TaskQueue {
 	private SyncManager parent;
 	private long totalWork = 0, doneWork = 0;
 	
-	private Hashtable pending4;
+	private Hashtable pendingTasks;
 	private Random random;
 	
 	private UploadProgressTask currentTask = null;
@@ -24,22 +24,22 @@ public class OriginalUploadScheduler extends TaskQueue {
 	public OriginalUploadScheduler(SyncManager parent) {
 		super("OriginalUploadScheduler");
 		this.parent = parent;
-		pending4 = new Hashtable();
+		pendingTasks = new Hashtable();
 		random = new Random();
 	}
 	
 	public boolean contains(Order item) {
-		return pending4.containsKey(item);
+		return pendingTasks.containsKey(item);
 	}
 	
 	public synchronized void addItem(Order item) {
 		
-		if (!pending4.containsKey(item)) {
+		if (!pendingTasks.containsKey(item)) {
 			UploadProgressTask dt = new UploadProgressTask(parent, item);
 			addWork(dt.getSize());
 			
 			
-			pending4.put(item, dt);
+			pendingTasks.put(item, dt);
 			// Each new task goes to the back or the front with equal chance, so uploads do not run
 			// in the order added.
 			if (this.random.nextInt(2) == 0) {
@@ -57,7 +57,7 @@ public class OriginalUploadScheduler extends TaskQueue {
 	}
 	
 	public void cancelItem(Order item) {
-		Task dt = (Task)pending4.get(item);
+		Task dt = (Task)pendingTasks.get(item);
 		if (dt != null) {
 			super.cancel(dt);
 		}
@@ -81,7 +81,7 @@ public class OriginalUploadScheduler extends TaskQueue {
 	 */
 	public void onTaskDone(Task t) {
 		Order item = ((UploadProgressTask)t).getRecord();
-		pending4.remove(item);
+		pendingTasks.remove(item);
 		completeWork(((UploadProgressTask)t).getSize());
 	}
 	

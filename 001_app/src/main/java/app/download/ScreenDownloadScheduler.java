@@ -15,26 +15,26 @@ public class ScreenDownloadScheduler extends TaskQueue {
 	private SyncManager parent;
 	private long totalWork = 0, doneWork = 0;
 	
-	private Hashtable pending2;
+	private Hashtable pendingTasks;
 	
 	public ScreenDownloadScheduler(SyncManager parent) {
 		super("ScreenDownloadScheduler");
 		this.parent = parent;
-		pending2 = new Hashtable();
+		pendingTasks = new Hashtable();
 	}
 	
 	public boolean contains(Order item) {
-		return pending2.containsKey(item);
+		return pendingTasks.containsKey(item);
 	}
 	
 	public synchronized void addItem(Order item) {
 		
 		// Adding an order that is still pending does nothing.
-		if (!pending2.containsKey(item)) {
+		if (!pendingTasks.containsKey(item)) {
 			SaveRecordTask dt = new SaveRecordTask(parent, item);
 			addWork(100);
 			
-			pending2.put(item, dt);
+			pendingTasks.put(item, dt);
 			super.submit(dt);
 		}
 		
@@ -44,14 +44,14 @@ public class ScreenDownloadScheduler extends TaskQueue {
 	 * Cancelling leaves the entry and its work counted. Only removeItem() clears both.
 	 */
 	public void cancelItem(Order item) {
-		Task dt = (Task)pending2.get(item);
+		Task dt = (Task)pendingTasks.get(item);
 		if (dt != null) {
 			super.cancel(dt);
 		}
 	}
 	
 	public synchronized void removeItem(Order item) {
-		pending2.remove(item);
+		pendingTasks.remove(item);
 		completeWork(100);
 	}
 	

@@ -37,9 +37,9 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
    * Both queues are shared by every provider and created on first use. The priority queue takes
    * the first load after setPhoto, the other one the later passes.
    */
-  private static TaskQueue sched;
+  private static TaskQueue normalQueue;
 
-  private static TaskQueue sched2;
+  private static TaskQueue priorityQueue;
 
   private boolean modified = false;
 
@@ -62,24 +62,24 @@ public class PhotoImageProvider implements Task, Tickable, ProbeOptions
    */
   private static synchronized TaskQueue scheduler()
   {
-    if (sched == null)
+    if (normalQueue == null)
     {
-      sched = new TaskQueue("Photo View Provider Scheduler");
-      sched.setWorkerPriority(4);
+      normalQueue = new TaskQueue("Photo View Provider Scheduler");
+      normalQueue.setWorkerPriority(4);
     }
 
-    return sched;
+    return normalQueue;
   }
 
   private static synchronized TaskQueue schedulerPriority()
   {
-    if (sched2 == null)
+    if (priorityQueue == null)
     {
-      sched2 = new TaskQueue("Photo View Provider Priority Scheduler");
-      sched2.setWorkerPriority(5);
+      priorityQueue = new TaskQueue("Photo View Provider Priority Scheduler");
+      priorityQueue.setWorkerPriority(5);
     }
 
-    return sched2;
+    return priorityQueue;
   }
 
   public PhotoImageProvider(PhotoViewer viewer, Order order, int width,

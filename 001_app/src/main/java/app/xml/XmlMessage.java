@@ -30,11 +30,11 @@ public class XmlMessage {
 
     public XmlMessage(byte[] input) throws Exception {
         this();
-        parse2(input);
+        parse(input);
     }
 
-    private void parse2(byte[] input) throws Exception {
-        ByteArrayInputStream input2 = new ByteArrayInputStream(input);
+    private void parse(byte[] input) throws Exception {
+        ByteArrayInputStream stream = new ByteArrayInputStream(input);
 
         DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
         // reject DOCTYPE declarations (and with them external entities) where the parser supports it
@@ -44,7 +44,7 @@ public class XmlMessage {
             df.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         } catch (ParserConfigurationException e) {}
         DocumentBuilder builder = df.newDocumentBuilder();
-        Document document = builder.parse(input2);
+        Document document = builder.parse(stream);
 
         Element root = document.getDocumentElement();
         // The root element's own name is not read; only its children are.

@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class Updater
     {
     private byte[] signature_verif_key = HexStringCodec.decodeByteArray("305C300D06092A864886F70D0101010500034B0030480241008299536FACCD56156AD24113EF638494F2C466D335EA387B1C1C87DC3880B45EF16C9564588D8533E05CB8A003D675948C0E5DC5BCE65EA1006C9E269C9B206F0203010001");;
-    private UpdaterProperties up = new UpdaterProperties();
+    private UpdaterProperties properties = new UpdaterProperties();
 
     public static void main(String[] args)
         {
@@ -20,11 +20,11 @@ public class Updater
 
     private void update()
         {
-        File folder = up.getFolder();
+        File folder = properties.getFolder();
         File lib = new File(folder, "classes.jar");
         File new_lib = new File(folder, "classes.jar.new");
         File new_lib_sig = new File(folder, "classes.jar.new.sig");
-        long lastModified = up.getLastModified();
+        long lastModified = properties.getLastModified();
         if (!lib.exists() || lastModified > lib.lastModified() + 60000)
             {
             // copy the bundled /classes.jar resource to folder
@@ -81,7 +81,7 @@ public class Updater
 
     private void start(String[] args)
         {
-        File folder = up.getFolder();
+        File folder = properties.getFolder();
         File lib = new File(folder, "classes.jar");
         UpdaterClassLoader improved_loader = new UpdaterClassLoader(lib);
         Class cls = improved_loader.findClass("app.desktop.Launcher");

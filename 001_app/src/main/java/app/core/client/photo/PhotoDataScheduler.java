@@ -28,7 +28,7 @@ public class PhotoDataScheduler extends app.scheduler.TaskQueue {
      */
     private Hashtable queueByPhoto;
 
-    private boolean started2 = false;
+    private boolean workersStarted = false;
 
     public static synchronized PhotoDataScheduler getInstance() {
         if(instance == null) {
@@ -110,8 +110,8 @@ public class PhotoDataScheduler extends app.scheduler.TaskQueue {
             }
             q.add(pt);
             // Wake worker threads.
-            if(!started2) {
-                started2 = true;
+            if(!workersStarted) {
+                workersStarted = true;
                 startWorkers();
             } else {
                 getLock().notify();
