@@ -18,7 +18,7 @@ import app.photo.transfer.PhotoDropActions;
  */
 public class ContentPanel extends JPanel implements AncestorListener, AppEventListener {
   private AppController controller;
-  private AlbumTitleBar modelBundle;
+  private AlbumTitleBar titleBar;
   private MediaToolBar header;
   private ThumbnailGrid2 normalView;
   private ThumbnailList blogView;
@@ -31,9 +31,9 @@ public class ContentPanel extends JPanel implements AncestorListener, AppEventLi
    */
   private boolean showingBlog = false;
 
-  public ContentPanel(AppController dh, AlbumTitleBar bundle) {
-    this.controller = dh;
-    modelBundle = bundle;
+  public ContentPanel(AppController controller, AlbumTitleBar titleBar) {
+    this.controller = controller;
+    this.titleBar = titleBar;
     buildLayout();
     addAncestorListener(this);
     // Subscribes to application events so blog mode can be toggled by notices.
@@ -46,7 +46,7 @@ public class ContentPanel extends JPanel implements AncestorListener, AppEventLi
   private void buildLayout() {
     setLayout(new BorderLayout());
 
-    header = new MediaToolBar(controller, modelBundle);
+    header = new MediaToolBar(controller, titleBar);
     add(header, BorderLayout.NORTH);
 
     cardLayout = new CardLayout();
@@ -54,15 +54,15 @@ public class ContentPanel extends JPanel implements AncestorListener, AppEventLi
     cards.setLayout(cardLayout);
 
     // Vertical scrolling only, so the view lays out to the viewport width.
-    JScrollPane sp1 = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+    JScrollPane normalScroll = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
         JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-    normalView = new ThumbnailGrid2(controller, sp1);
-    cards.add(sp1, "Normal");
+    normalView = new ThumbnailGrid2(controller, normalScroll);
+    cards.add(normalScroll, "Normal");
 
-    JScrollPane sp2 = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+    JScrollPane blogScroll = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
         JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-    blogView = new ThumbnailList(controller, sp2);
-    cards.add(sp2, "Blog");
+    blogView = new ThumbnailList(controller, blogScroll);
+    cards.add(blogScroll, "Blog");
 
     add(cards, BorderLayout.CENTER);
 

@@ -81,9 +81,9 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
    * This constructor adds no ancestor listener, so the card never subscribes to the product. Its
    * labels keep the values read during construction.
    */
-  public InfoCard(Product product, boolean hl) {
+  public InfoCard(Product product, boolean highlighted) {
     contact = product;
-    highlighted = hl;
+    this.highlighted = highlighted;
     buildLayout();
     setOpaque(false);
   }
@@ -332,8 +332,8 @@ public class InfoCard extends JPanel implements MenuHandler, AncestorListener, P
   /**
    * Creates a popup menu containing options for this album.
    */
-  public JPopupMenu createPopupMenu(AppController dh) {
-    return new AlbumPopupMenu(dh, contact);
+  public JPopupMenu createPopupMenu(AppController controller) {
+    return new AlbumPopupMenu(controller, contact);
   }
 
   /**

@@ -65,9 +65,9 @@ public class MediaToolBar extends JToolBar implements AppEventListener, QueueLis
 
     private AlbumWebMenu volumeControl;
 
-    public MediaToolBar(AppController c, AlbumTitleBar l) {
-        controller = c;
-        layoutListener = l;
+    public MediaToolBar(AppController controller, AlbumTitleBar titleBar) {
+        this.controller = controller;
+        layoutListener = titleBar;
         trackButtons = new Vector();
         playerButtons = new Vector();
         initComponents();

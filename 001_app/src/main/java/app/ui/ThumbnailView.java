@@ -27,8 +27,8 @@ import app.util.StringSplitter2;
 public class ThumbnailView extends JComponent {
   private Order item;
   private ScalableImage image;
-  private boolean hovered;
   private boolean selected;
+  private boolean focused;
   private ImageLoadListener listener;
 
   private static final GradientPaint idlePaint =
@@ -44,8 +44,8 @@ public class ThumbnailView extends JComponent {
     setMaximumSize(new Dimension(200, 40));
   }
 
-  public void bind(Order o, boolean nonSection, boolean first, boolean last, int count,
-      boolean fs, ImageLoadListener listener, ProbeOptions pOptions) {
+  public void bind(Order o, boolean selected, boolean first, boolean last, int count,
+      boolean focused, ImageLoadListener listener, ProbeOptions pOptions) {
     this.item = o;
     // The image is requested at up to 56x36. The listener is attached so it hears when loading
     // finishes.
@@ -56,9 +56,9 @@ public class ThumbnailView extends JComponent {
     // Binding writes the options into the order itself.
     o.addListener(pOptions);
 
-    // nonSection selects the blue background and fs selects the dark border.
-    hovered = nonSection;
-    selected = fs;
+    // selected selects the blue background and focused selects the dark border.
+    this.selected = selected;
+    this.focused = focused;
     this.listener = listener;
   }
 
@@ -70,14 +70,14 @@ public class ThumbnailView extends JComponent {
     g.translate(1, 1);
 
     // draw background and border
-    if (hovered) {
+    if (selected) {
       g2.setPaint(activePaint);
     } else {
       g2.setPaint(idlePaint);
     }
     g.fillRect(0, 0, w, h);
 
-    if (selected) {
+    if (focused) {
       g.setColor(borderColor);
       g.drawRect(0, 0, w - 1, h - 1);
     } else {

@@ -26,8 +26,8 @@ public class ToolPanel extends JPanel implements ActionListener {
   private TreeOptionsPanel footer;
   private JButton sortButton;
 
-  public ToolPanel(AppController dh) {
-    controller = dh;
+  public ToolPanel(AppController controller) {
+    this.controller = controller;
     buildUi();
     setOpaque(false);
   }

@@ -36,10 +36,10 @@ public class AlbumMenuModel extends MenuModel {
    private AppController mainFrame;
    private Product album;
 
-   public AlbumMenuModel(AppController mainFrame1, Product album1) 
+   public AlbumMenuModel(AppController controller, Product album) 
    {
-      mainFrame = mainFrame1;
-      album = album1;
+      mainFrame = controller;
+      this.album = album;
       buildItems();
    }
 

@@ -34,10 +34,10 @@ public class PhotoMenuModel extends MenuModel
    private AppController mainFrame;
    private Order photo;
 
-   public PhotoMenuModel(AppController mainFrame1, Order photo1)
+   public PhotoMenuModel(AppController controller, Order photo)
    {
-      mainFrame = mainFrame1;
-      photo = photo1;
+      mainFrame = controller;
+      this.photo = photo;
       buildItems();
    }
 

@@ -26,10 +26,10 @@ public class AlbumPopupMenu extends JPopupMenu
    implements ActionListener
 {
 
-   public AlbumPopupMenu(AppController mainFrame1, Product album1)
+   public AlbumPopupMenu(AppController controller, Product album)
    {
-      album = album1;
-      menu = new AlbumMenuModel(mainFrame1, album1);
+      this.album = album;
+      menu = new AlbumMenuModel(controller, album);
       buildItems();
    }
 

@@ -20,10 +20,10 @@ public class FolderPopupMenu extends JPopupMenu
    implements ActionListener 
 {
 
-   public FolderPopupMenu(ServiceRegistry folder1)
+   public FolderPopupMenu(ServiceRegistry folder)
    {
-      this.folder = folder1;
-      menu = new AccountMenu(folder1);
+      this.folder = folder;
+      menu = new AccountMenu(folder);
       buildItems();
    }
 

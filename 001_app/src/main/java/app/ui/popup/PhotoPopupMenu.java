@@ -26,10 +26,10 @@ public class PhotoPopupMenu extends JPopupMenu
    implements ActionListener
 {
 
-   public PhotoPopupMenu(AppController mainFrame1, Order photo)
+   public PhotoPopupMenu(AppController controller, Order photo)
    {
       this.photo = photo;
-      menu = new PhotoMenuModel(mainFrame1, photo);
+      menu = new PhotoMenuModel(controller, photo);
       buildItems();
    }
 

@@ -15,28 +15,28 @@ import print.service.api.Product;
  */
 public class PopupMenus {
 
- public static void showPopup(AppController mainFrame1, MouseEvent e,
+ public static void showPopup(AppController controller, MouseEvent e,
    JComponent component)
  {
    if (QueueRegistry.getInstance().getState() == 1) {
      Order order = QueueRegistry.getInstance().getSinglePhoto();
      // No popup when there is no single photo; state 2 below follows the same rule for albums.
      if (order != null)
-       new PhotoPopupMenu(mainFrame1, order).show(component, e.getX(),
+       new PhotoPopupMenu(controller, order).show(component, e.getX(),
          e.getY());
    }
    else if (QueueRegistry.getInstance().getState() == 2) {
      Product album = 
        QueueRegistry.getInstance().getSingleServer();
      if (album != null)
-       new AlbumPopupMenu(mainFrame1, album).show(component, e.getX(),
+       new AlbumPopupMenu(controller, album).show(component, e.getX(),
          e.getY());
    }
    else if (QueueRegistry.getInstance().getState() == 3) {
      Vector photos = QueueRegistry.getInstance().getPhotos();
      // States 3 and 4 show nothing for an empty vector.
      if (photos.size() > 0)
-       new SelectionPopupMenu(mainFrame1, photos).show(
+       new SelectionPopupMenu(controller, photos).show(
          component, e.getX(), e.getY());
    }
    else if (QueueRegistry.getInstance().getState() == 4) {
@@ -44,7 +44,7 @@ public class PopupMenus {
      // The event's coordinates are used unchanged, so component should be the one the event was
      // reported on.
      if (albums.size() > 0)
-       new VectorPopupMenu(mainFrame1, albums).show(component, 
+       new VectorPopupMenu(controller, albums).show(component, 
          e.getX(), e.getY());
    }
  }

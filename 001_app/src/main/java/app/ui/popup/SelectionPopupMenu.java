@@ -21,10 +21,10 @@ public class SelectionPopupMenu extends JPopupMenu
    implements ActionListener
 {
 
-   public SelectionPopupMenu(AppController mainFrame1, Vector photos1)
+   public SelectionPopupMenu(AppController controller, Vector photos)
    {
-      photos = photos1;
-      menu = new PhotoMenu(mainFrame1, photos1);
+      this.photos = photos;
+      menu = new PhotoMenu(controller, photos);
       buildItems();
    }
 

@@ -21,10 +21,10 @@ public class VectorPopupMenu extends JPopupMenu
    implements ActionListener
 {
 
-   public VectorPopupMenu(AppController mainFrame1, Vector albums)
+   public VectorPopupMenu(AppController controller, Vector albums)
    {
       this.albums = albums;
-      menu = new AlbumMenu(mainFrame1, albums);
+      menu = new AlbumMenu(controller, albums);
       buildItems();
    }
 
