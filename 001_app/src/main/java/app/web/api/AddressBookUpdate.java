@@ -11,9 +11,9 @@ public class AddressBookUpdate extends ApiRequest {
 	private long addressBookChecksum;
 	private String token;
 
-	public AddressBookUpdate(String userId, long abc, String token) {
+	public AddressBookUpdate(String userId, long addressBookChecksum, String token) {
 		this.userId = userId;
-		this.addressBookChecksum = abc;
+		this.addressBookChecksum = addressBookChecksum;
 		this.token = token;
 	}
 

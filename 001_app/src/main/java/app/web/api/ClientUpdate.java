@@ -11,10 +11,10 @@ public class ClientUpdate extends ApiRequest {
 	private String systemName;
 	private String token;
 
-	public ClientUpdate(String c, String s, String to) {
-		clientId = c;
-		systemName = s;
-		token = to;
+	public ClientUpdate(String clientId, String systemName, String token) {
+		this.clientId = clientId;
+		this.systemName = systemName;
+		this.token = token;
 	}
 
 	/**

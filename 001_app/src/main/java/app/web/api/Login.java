@@ -12,10 +12,10 @@ public class Login extends ApiRequest {
 	private String nonceId;
 	private String hash;
 
-	public Login(String u, String n, String p) {
-		userName = u;
-		nonceId = n;
-		hash = p;
+	public Login(String userName, String nonceId, String hash) {
+		this.userName = userName;
+		this.nonceId = nonceId;
+		this.hash = hash;
 	}
 
 	/**

@@ -17,17 +17,17 @@ public class UserUpdate extends ApiRequest {
 	private long checksum;
 	private String token;
 
-	public UserUpdate(String uid, String fn, String ln, String e, String lan,
-			String cou, int rev, long chk, String to) {
-		userId = uid;
-		firstName = fn;
-		lastName = ln;
-		email = e;
-		language = lan;
-		country = cou;
-		revision = rev;
-		checksum = chk;
-		token = to;
+	public UserUpdate(String userId, String firstName, String lastName, String email,
+			String language, String country, int revision, long checksum, String token) {
+		this.userId = userId;
+		this.firstName = firstName;
+		this.lastName = lastName;
+		this.email = email;
+		this.language = language;
+		this.country = country;
+		this.revision = revision;
+		this.checksum = checksum;
+		this.token = token;
 	}
 
 	/**
