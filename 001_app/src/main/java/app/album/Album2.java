@@ -387,18 +387,18 @@ public class Album2 implements Product {
      * index is a list position. It rises by one for each moved photo found before it. Example:
      * moved photos at positions 1 and 2 with index 3 give 4, then 5.
      */
-    public void movePhotos(Vector photos2, int index) {
+    public void movePhotos(Vector movedPhotos, int index) {
         // Shift so that the first element of the vector ends up where the user
         // pointed
-        if (photos2.size() == 0) {
+        if (movedPhotos.size() == 0) {
             return;
         }
-        // After the loop, vip is the last element of photos2. It is the only moved photo the
-        // shifting loop skips.
-        Order vip = (Order) photos2.elementAt(0);
-        for (int i = 0; i < photos2.size(); i++) {
-            vip = (Order) photos2.elementAt(i);
-            if (index > this.photos.indexOf(vip)) {
+        // After the loop, lastMoved is the last element of movedPhotos. It is the only moved photo
+        // the shifting loop skips.
+        Order lastMoved = (Order) movedPhotos.elementAt(0);
+        for (int i = 0; i < movedPhotos.size(); i++) {
+            lastMoved = (Order) movedPhotos.elementAt(i);
+            if (index > this.photos.indexOf(lastMoved)) {
                 index++;
             }
         }
@@ -419,19 +419,19 @@ public class Album2 implements Product {
             Order photo = (Order) this.photos.elementAt(i);
 
             // No need to adjust the one that is being dragged
-            if (photo == vip) {
+            if (photo == lastMoved) {
                 continue;
             }
 
             // Photo must be at or later than the slot index
             if (photo.getIndex() >= index_media) {
-                photo.setIndex(photo.getIndex() + photos2.size());
+                photo.setIndex(photo.getIndex() + movedPhotos.size());
             }
         }
 
         // Now update the numbers of the selected photos to the index
-        for (int i = photos2.size() - 1; i >= 0; i--) {
-            Order photo = (Order) photos2.elementAt(i);
+        for (int i = movedPhotos.size() - 1; i >= 0; i--) {
+            Order photo = (Order) movedPhotos.elementAt(i);
             photo.setIndex(index_media + i);
         }
     }

@@ -32,9 +32,9 @@ public class DiskCacheCleaner extends Thread {
     }
     Arrays.sort(sorted, new Comparator() {
       public int compare (Object a, Object b) {
-        long ta = ((File)a).lastModified();
-        long tb = ((File)b).lastModified();
-        return ta < tb ? -1 : (ta > tb ? 1 : 0);
+        long aModified = ((File)a).lastModified();
+        long bModified = ((File)b).lastModified();
+        return aModified < bModified ? -1 : (aModified > bModified ? 1 : 0);
       }
     });
     for (int i = 0; i < sorted.length && total > limit; i++) {

@@ -282,16 +282,16 @@ public class SyncManager implements ProbeListener2, Listener, ProbeListener, Pro
 		if (this.token != null)
 			return this.token;
 		
-		FetchLogin fl = new FetchLogin(library.getUserInfo().getLogin());
+		FetchLogin fetchLogin = new FetchLogin(library.getUserInfo().getLogin());
 		
-		ValueTriple fetchLoginResult = fl.run();
+		ValueTriple fetchLoginResult = fetchLogin.run();
 		
 		if (fetchLoginResult.getStatusCode() == ApiResponse.STATUS_OK) {
 			
 			String digest = Digests.digestHex(fetchLoginResult.getFirst() + library.getUserInfo().getHashedPassword(), fetchLoginResult.getThird());
 			
-			Login l = new Login(library.getUserInfo().getLogin(), fetchLoginResult.getFirst(), digest);
-			AuthResult loginResult = l.login();
+			Login login = new Login(library.getUserInfo().getLogin(), fetchLoginResult.getFirst(), digest);
+			AuthResult loginResult = login.login();
 			
 			if (loginResult.getStatusCode() == ApiResponse.STATUS_OK) {
 				this.token = loginResult.getToken();

@@ -18,15 +18,15 @@ public class FileLog
      */
     public FileLog()
     {
-        File lf = new File(AppConfig.getInstance().getDataDirectory(), "log.txt");
-        File lf2 = new File(AppConfig.getInstance().getDataDirectory(), "log.txt.bak");
-        File lf3 = new File(AppConfig.getInstance().getDataDirectory(), "log.txt.bak.bak");
-        if(lf3.exists()) lf3.delete();
-        if(lf2.exists()) lf2.renameTo(lf3);
-        if(lf.exists()) lf.renameTo(lf2);
+        File logFile = new File(AppConfig.getInstance().getDataDirectory(), "log.txt");
+        File backupFile = new File(AppConfig.getInstance().getDataDirectory(), "log.txt.bak");
+        File olderBackupFile = new File(AppConfig.getInstance().getDataDirectory(), "log.txt.bak.bak");
+        if(olderBackupFile.exists()) olderBackupFile.delete();
+        if(backupFile.exists()) backupFile.renameTo(olderBackupFile);
+        if(logFile.exists()) logFile.renameTo(backupFile);
         try
         {
-            FileOutputStream os = new FileOutputStream(lf);
+            FileOutputStream os = new FileOutputStream(logFile);
             writer = new PrintWriter(os);
         }
         catch(Exception f)

@@ -37,8 +37,8 @@ public class ConfigSyncTask implements Task {
                 this.listener.setError(3);
             }
         } else {
-            ClientUpdate request2 = new ClientUpdate(systemId, this.account.getUserInfo().getClientName(), token);
-            if (request2.updateSystemName().getStatusCode() != ApiResponse.STATUS_OK) {
+            ClientUpdate request = new ClientUpdate(systemId, this.account.getUserInfo().getClientName(), token);
+            if (request.updateSystemName().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
         }

@@ -121,8 +121,8 @@ public class ItemLinkSync implements Task {
                 this.listener.setError(3);
             }
         } else {
-            PhotoCommentsUpdate update2 = new PhotoCommentsUpdate(product.getInfo().getWebspaceId(), this.item.getServerId(), new Random().nextLong(), token);
-            if (update2.updatePhotoComments().getStatusCode() != ApiResponse.STATUS_OK) {
+            PhotoCommentsUpdate update = new PhotoCommentsUpdate(product.getInfo().getWebspaceId(), this.item.getServerId(), new Random().nextLong(), token);
+            if (update.updatePhotoComments().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
         }

@@ -120,8 +120,8 @@ public class PhotoSyncTask implements Task {
                 this.listener.setError(3);
             }
         } else {
-            FolderUpdateRequest folderUpdate2 = new FolderUpdateRequest(this.folder.getInfo().getWebspaceId(), 1 + baseRevision, token);
-            if (folderUpdate2.run().getStatusCode() != ApiResponse.STATUS_OK) {
+            FolderUpdateRequest folderUpdate = new FolderUpdateRequest(this.folder.getInfo().getWebspaceId(), 1 + baseRevision, token);
+            if (folderUpdate.run().getStatusCode() != ApiResponse.STATUS_OK) {
                 this.listener.setError(3);
             }
             if (!this.folder.isReadOnly()) {

@@ -77,12 +77,12 @@ public class PhotoStatusBar extends JPanel implements ProbeOptions, AppEventList
     private void updateLabels() {
         // Adding 50000 rounds to the nearest tenth of a megapixel. For 1920x1080, 2073600 plus
         // 50000 gives 2123600, shown as 2.1.
-        int wx = photo.getWidth() * photo.getHeight() + 50000;
-        int mp1 = wx / 1000000;
-        int mp2 = (wx - mp1 * 1000000) / 100000;
+        int roundedPixels = photo.getWidth() * photo.getHeight() + 50000;
+        int wholeMegapixels = roundedPixels / 1000000;
+        int megapixelTenths = (roundedPixels - wholeMegapixels * 1000000) / 100000;
 
         resolutionLabel.setText(new StringBuffer().append(LocalizedStrings.getInstance().getString("statusbar.photo_resolution")).append(" ").append(photo.getWidth()).append(" x ").
-                                append(photo.getHeight()).append(" (").append(mp1).append(".").append(mp2).append(" ").append(LocalizedStrings.getInstance().getString("statusbar.photo_megapixels")).append(")").toString());
+                                append(photo.getHeight()).append(" (").append(wholeMegapixels).append(".").append(megapixelTenths).append(" ").append(LocalizedStrings.getInstance().getString("statusbar.photo_megapixels")).append(")").toString());
         sizeLabel.setText(new StringBuffer().append(LocalizedStrings.getInstance().getString("statusbar.photo_size")).append(" ").append(FormatUtils.formatMemoryLong(photo.getByteSize())).toString());
     }
 

@@ -32,28 +32,28 @@ public class IconLoader {
 		return new ImageIcon(Toolkit.getDefaultToolkit().createImage(url));
 	}
 
-	public static Icon scaleIcon(Icon i, int _maxWidth, int _maxHeight) {
-		if (i instanceof ImageIcon) {
-			if (i.getIconWidth() > _maxWidth || i.getIconHeight() > _maxHeight) {
-				double _rx = (double)_maxWidth / (double)i.getIconWidth();
-				double _ry = (double)_maxHeight / (double)i.getIconHeight();
+	public static Icon scaleIcon(Icon icon, int maxWidth, int maxHeight) {
+		if (icon instanceof ImageIcon) {
+			if (icon.getIconWidth() > maxWidth || icon.getIconHeight() > maxHeight) {
+				double scaleX = (double)maxWidth / (double)icon.getIconWidth();
+				double scaleY = (double)maxHeight / (double)icon.getIconHeight();
 
-				double _r = Math.min(_rx, _ry);
+				double scale = Math.min(scaleX, scaleY);
 
-				ImageIcon _thumbIcon = (ImageIcon)i;
-				Image _fullImage = ((ImageIcon)_thumbIcon).getImage();
-				Image _resizedImage = _fullImage.getScaledInstance(
-						(int)((double)_thumbIcon.getIconWidth() * _r),
-						(int)((double)_thumbIcon.getIconHeight() * _r),
+				ImageIcon imageIcon = (ImageIcon)icon;
+				Image fullImage = ((ImageIcon)imageIcon).getImage();
+				Image resizedImage = fullImage.getScaledInstance(
+						(int)((double)imageIcon.getIconWidth() * scale),
+						(int)((double)imageIcon.getIconHeight() * scale),
 						Image.SCALE_SMOOTH);
 
-				return new ImageIcon(_resizedImage);
+				return new ImageIcon(resizedImage);
 
 			} else {
-				return i;
+				return icon;
 			}
 		} else {
-			return i;
+			return icon;
 		}
 	}
 

@@ -311,9 +311,9 @@ public class KnownStore implements Tickable
 	public void setRestrictionMode(String localUser, int mode)
 	{
 		// store change in store:
-	    UpdateItem sef = (UpdateItem)localUsers.get(localUser);
+	    UpdateItem local = (UpdateItem)localUsers.get(localUser);
 		// update:
-		if(null != sef && sef.setLevel(mode))
+		if(null != local && local.setLevel(mode))
 		    markDirty();
 	}
 
@@ -323,10 +323,10 @@ public class KnownStore implements Tickable
 	 */
 	public boolean selectsNewFriends(String id)
 	{
-	    UpdateItem sef = (UpdateItem)localUsers.get(id);
+	    UpdateItem local = (UpdateItem)localUsers.get(id);
 		// Unknown local user ids give false.
-		if(null != sef) {
-		    return sef.isActive();
+		if(null != local) {
+		    return local.isActive();
 		}
 		return false;
 	}
@@ -339,10 +339,10 @@ public class KnownStore implements Tickable
 	public void setSelectsNewFriends(String id, boolean onOff)
 	{
 		// toggle & store change in store:
-	    UpdateItem sef = (UpdateItem)localUsers.get(id);
+	    UpdateItem local = (UpdateItem)localUsers.get(id);
 		// toggle peer:
-		if(null != sef &&
-		   sef.setActive(onOff))
+		if(null != local &&
+		   local.setActive(onOff))
 		    markDirty();
 	}
 
@@ -353,10 +353,10 @@ public class KnownStore implements Tickable
 	 */
 	public boolean hasFriendLink(String id, String friendId)
 	{
-	    UpdateItem sef = (UpdateItem)localUsers.get(id);
+	    UpdateItem local = (UpdateItem)localUsers.get(id);
 		// Unknown local user ids give false.
-		if(null != sef) {
-		    return sef.isEntryActive(friendId);
+		if(null != local) {
+		    return local.isEntryActive(friendId);
 		}
 		return false;
 	}
@@ -369,13 +369,13 @@ public class KnownStore implements Tickable
 	public void setFriendSelected(String id, String friendId, boolean onOff)
 	{
 		// toggle & store change in store:
-	    UpdateItem sef = (UpdateItem)localUsers.get(id);
+	    UpdateItem local = (UpdateItem)localUsers.get(id);
 	    // The friend must already be a known user. Unlike setLocalUserProfileWithFlag, no profile
 	    // is created here.
-	    KnownUser kb = (KnownUser)users.get(friendId);
+	    KnownUser friend = (KnownUser)users.get(friendId);
 		// toggle peer:
-		if(null != sef && null != kb &&
-		   sef.updateEntry(kb, onOff))
+		if(null != local && null != friend &&
+		   local.updateEntry(friend, onOff))
 		    markDirty();
 	}
 	
@@ -583,22 +583,22 @@ public class KnownStore implements Tickable
 				Enumeration ens = localUsers.elements();
 				while(ens.hasMoreElements()) {
 					// get local user:
-					UpdateItem gp = (UpdateItem)ens.nextElement();
+					UpdateItem local = (UpdateItem)ens.nextElement();
 					// add local user:
-					KnownUser ku = gp.getSource();
+					KnownUser ku = local.getSource();
 					// Local users are added even when their key is empty.
 					if(!list.contains(ku))
 						list.addElement(ku);
 					// get all friends:
-					Enumeration ens2 = gp.getEntries();
-					while(ens2.hasMoreElements()) {
+					Enumeration friendLinks = local.getEntries();
+					while(friendLinks.hasMoreElements()) {
 						// get next profile:
-						FriendLink pc = (FriendLink)ens2.nextElement();
-						boolean selected = pc.isSelected();
+						FriendLink link = (FriendLink)friendLinks.nextElement();
+						boolean selected = link.isSelected();
 						// selected?
 						if(selected) {
 							// get key:
-							ku = pc.getUser();
+							ku = link.getUser();
 							// store in list:
 							if(ku.getPublicKey().length > 0 && !list.contains(ku)) {
 								list.addElement(ku);
@@ -630,21 +630,21 @@ public class KnownStore implements Tickable
 			while(enu.hasMoreElements())
 			{
 				// get local user:
-				UpdateItem gp = (UpdateItem)enu.nextElement();
+				UpdateItem local = (UpdateItem)enu.nextElement();
 				// add local user:
-				KnownUser ku = gp.getSource();
+				KnownUser ku = local.getSource();
 				// Keyed by id, so a user reached through several local users counts once.
 				done.put(ku.getId(), ku);
 				// get all friends:
-				Enumeration ens2 = gp.getEntries();
-				while(ens2.hasMoreElements()) {
+				Enumeration friendLinks = local.getEntries();
+				while(friendLinks.hasMoreElements()) {
 					// get next profile:
-					FriendLink pc = (FriendLink)ens2.nextElement();
-					boolean selected = pc.isSelected();
+					FriendLink link = (FriendLink)friendLinks.nextElement();
+					boolean selected = link.isSelected();
 					// selected?
 					if(selected) {
 						// get key:
-						ku = pc.getUser();
+						ku = link.getUser();
 						// store in table:
 						if(ku.getPublicKey().length > 0)
 							done.put(ku.getId(), ku);

@@ -288,10 +288,10 @@ public class ComposeStep extends JPanel implements WizardStep
                 attachments[ii] = extractEmailAddress(attachments[ii]);
             }
 
-            final SendTask sam;
+            final SendTask sendTask;
             // The scheduler session is looked up by the album's service id. The album must
             // therefore be set before this step can send.
-            sam = new SendTask(dialog.getAlbum().getInfo()
+            sendTask = new SendTask(dialog.getAlbum().getInfo()
                         .getWebspaceId(), dialog.getSubject(),
                     dialog.getSenderEmail(), attachments,
                     dialog.isSendImmediately(),
@@ -303,7 +303,7 @@ public class ComposeStep extends JPanel implements WizardStep
                 public void run()
                 {
                     // Status 0 leads to the completed step. Any other status shows the error card.
-                    if (sam.getResult()
+                    if (sendTask.getResult()
                                .getStatusCode() == ApiResponse.STATUS_OK)
                     {
                         onSendSuccess();

@@ -222,11 +222,11 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
                 // the create card.
                 switch (cache.getActionKind()) {
                 case 3: {
-                    Product mo = cache.getCurrent();
+                    Product album = cache.getCurrent();
                     // Set even when the blog card is skipped, because slideshow and order are
                     // always added for this kind.
                     actionCardAdded = true;
-                    if( mo != null && mo.getInfo().isCommentsAllowed() ) {
+                    if( album != null && album.getInfo().isCommentsAllowed() ) {
                         addActionCard(LocalizedStrings.getInstance().getString(
                                 "quickstart.blog_title"), LocalizedStrings.getInstance()
                                 .getString("quickstart.blog_text").replaceAll(

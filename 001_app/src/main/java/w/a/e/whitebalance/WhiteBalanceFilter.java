@@ -75,31 +75,31 @@ public class WhiteBalanceFilter implements ImageProcessor {
             return image;
         else {
             int c = image.getRGB(px,py);
-            double d1 = (c>>16)&0xFF;
-            double d2 = (c>>8&0xFF);
-            double d3 = (c&0xFF);
-            short[][] lt = new short[3][256];
+            double refRed = (c>>16)&0xFF;
+            double refGreen = (c>>8&0xFF);
+            double refBlue = (c&0xFF);
+            short[][] lookup = new short[3][256];
             // With a bright reference (channel mean above 140), each channel is scaled so its
-            // reference value maps to 255. For example d1 = 200 gives j * 1.275, so input 200
+            // reference value maps to 255. For example refRed = 200 gives j * 1.275, so input 200
             // becomes 255 and higher inputs clamp to 255.
-            if((d1+d2+d3)/3>140) {
+            if((refRed+refGreen+refBlue)/3>140) {
                 for (int j = 0; j < 256; j++) {
-                    lt[0][j] = (short)Math.max(0.0, Math.min(255.0, (j*(255.0/d1))));
-                    lt[1][j] = (short)Math.max(0.0, Math.min(255.0, (j*(255.0/d2))));
-                    lt[2][j] = (short)Math.max(0.0, Math.min(255.0, (j*(255.0/d3))));
+                    lookup[0][j] = (short)Math.max(0.0, Math.min(255.0, (j*(255.0/refRed))));
+                    lookup[1][j] = (short)Math.max(0.0, Math.min(255.0, (j*(255.0/refGreen))));
+                    lookup[2][j] = (short)Math.max(0.0, Math.min(255.0, (j*(255.0/refBlue))));
                 }
             } else {
                 // With a darker reference, each channel is shifted so its reference value maps to
-                // 128. For example d1 = 100 adds 28, clamped to 0..255.
+                // 128. For example refRed = 100 adds 28, clamped to 0..255.
                 for (int j = 0; j < 256; j++) {
-                    lt[0][j] = (short)Math.max(0.0, Math.min(255.0, (j+(128-d1))));
-                    lt[1][j] = (short)Math.max(0.0, Math.min(255.0, (j+(128-d2))));
-                    lt[2][j] = (short)Math.max(0.0, Math.min(255.0, (j+(128-d3))));
+                    lookup[0][j] = (short)Math.max(0.0, Math.min(255.0, (j+(128-refRed))));
+                    lookup[1][j] = (short)Math.max(0.0, Math.min(255.0, (j+(128-refGreen))));
+                    lookup[2][j] = (short)Math.max(0.0, Math.min(255.0, (j+(128-refBlue))));
                 }
             }
             // Offset 0 because table indices are raw 0..255 samples; rows are ordered R, G, B to
             // match the sample bands.
-            ShortLookupTable trans = new ShortLookupTable(0, lt);
+            ShortLookupTable trans = new ShortLookupTable(0, lookup);
             LookupOp bf = new LookupOp(trans,null);
             BufferedImage dst = new BufferedImage(image.getWidth(),image.getHeight(),BufferedImage.TYPE_INT_RGB);
             bf.filter(image,dst);
