@@ -200,8 +200,7 @@ public class PhotoLibrary implements ServiceRegistry, RecordListener {
             // onRecordMoved loads records appended under albumsTable.
             store.appendChild(this.albumsTable, record);
             
-            Product album = getAlbumByKey(privateId);
-            return album;
+            return getAlbumByKey(privateId);
         }
         catch (Exception e) {
         }

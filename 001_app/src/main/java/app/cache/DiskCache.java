@@ -42,8 +42,7 @@ public class DiskCache extends Thread implements Listener, Tickable {
     File dir = new File(rootDir,dir1);
     dir = new File(dir,dir2);
     dir = new File(dir,dir3);
-    File ret = new File(dir,key);
-    return ret;
+    return new File(dir,key);
   }
 
   public synchronized byte [] read (String key) {

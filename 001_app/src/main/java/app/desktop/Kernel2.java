@@ -356,8 +356,7 @@ public class Kernel2 implements SettingListener {
 	public LoginController startGuiForLogin() {
 		this.guiThread = new Thread(this.gui, "Kernel starts Gui");
 		this.guiThread.start();
-		LoginController controller = new LoginController(this);
-		return controller;
+		return new LoginController(this);
 	}
 
 	public ServiceFactory getStore() {

@@ -3,8 +3,6 @@ package app.desktop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.text.DateFormat;
-import java.util.Date;
 
 import javax.swing.ImageIcon;
 
@@ -61,8 +59,6 @@ public class Launcher implements LaunchCallback {
         } else {
             AppLogger.getInstance().configure(ProductInfo.getProduct(), 3);
         }
-        Date now = new Date();
-        String dateString = DateFormat.getDateTimeInstance().format(now);
         Launcher.getInstance().start(args);
     }
 

@@ -168,8 +168,7 @@ public class UserPreferences {
     public long getLong(String key, long defaultValue) {
         String memorized = preferences.get(key, Long.toString(defaultValue));
         try {
-            long value = Long.parseLong(memorized);
-            return value;
+            return Long.parseLong(memorized);
         } catch (Throwable ex) {
             return defaultValue;
         }

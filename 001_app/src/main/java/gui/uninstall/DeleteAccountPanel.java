@@ -88,9 +88,7 @@ public class DeleteAccountPanel extends JPanel implements ActionListener, ItemLi
                 Dimension p = super.getPreferredSize();
                 Dimension m = super.getMaximumSize();
 
-                Dimension d = new Dimension(m.width, p.height);
-
-                return d;
+                return new Dimension(m.width, p.height);
             }
         };
         // The box is editable so that a login missing from the saved profiles can be typed in;

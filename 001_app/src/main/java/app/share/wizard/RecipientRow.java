@@ -63,10 +63,8 @@ public class RecipientRow extends JPanel implements ActionListener
      */
     public Dimension getMaximumSize()
     {
-        final Dimension ret = new Dimension(super.getMaximumSize().width,
+        return new Dimension(super.getMaximumSize().width,
                 super.getPreferredSize().height);
-
-        return ret;
     }
 
     /**

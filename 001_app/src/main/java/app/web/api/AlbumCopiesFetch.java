@@ -30,8 +30,7 @@ public class AlbumCopiesFetch extends ApiRequest {
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
 				Document doc = b.getDocument();
-				CopiesByAlbumResult res = new CopiesByAlbumResult(doc);
-				return res;
+				return new CopiesByAlbumResult(doc);
 			} else {
 				return new CopiesByAlbumResult(ApiResponse.STATUS_ERROR);
 			}

@@ -32,8 +32,7 @@ public class ContactsFetch extends ApiRequest {
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
 				Document doc = b.getDocument();
-				ContactListResponse res = new ContactListResponse(doc);
-				return res;
+				return new ContactListResponse(doc);
 			} else {
 				return new ContactListResponse(ApiResponse.STATUS_ERROR);
 			}

@@ -37,10 +37,8 @@ public class PasswordChangeRequest extends ApiRequest {
             logRequest("PUT", loggedUrlBuffer.toString(), null);
             HttpRequest request = new HttpRequest(urlWithPassword, HttpRequest.PUT);
             HttpResult result = request.send();
-            result.getStatusCode();
             if (result.getStatusCode() >= 200 && result.getStatusCode() < 300) {
-                StatusResult r = new StatusResult(ApiResponse.STATUS_OK);
-                return r;
+                return new StatusResult(ApiResponse.STATUS_OK);
             }
             else {
                 return new StatusResult(ApiResponse.STATUS_ERROR);

@@ -32,8 +32,7 @@ public class PhotoFetch extends ApiRequest {
 			logResponse(Integer.toString(b.getStatusCode()), b.getBody());
 			if (b.getStatusCode() == 200) {
 				Document doc = b.getDocument();
-				PhotoInfo res = new PhotoInfo(doc);
-				return res;
+				return new PhotoInfo(doc);
 			} else {
 				return new PhotoInfo(ApiResponse.STATUS_ERROR);
 			}

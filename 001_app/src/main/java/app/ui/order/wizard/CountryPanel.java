@@ -114,9 +114,7 @@ public class CountryPanel extends JPanel implements WizardStep, ItemListener {
   }
 
   private Vector loadCountries() {
-    Vector filteredCountries = CountryList.loadCountries();
-
-    return filteredCountries;
+    return CountryList.loadCountries();
   }
 
   //
