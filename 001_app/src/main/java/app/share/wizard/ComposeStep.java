@@ -288,10 +288,9 @@ public class ComposeStep extends JPanel implements WizardStep
                 attachments[ii] = extractEmailAddress(attachments[ii]);
             }
 
-            final SendTask sendTask;
             // The scheduler session is looked up by the album's service id. The album must
             // therefore be set before this step can send.
-            sendTask = new SendTask(dialog.getAlbum().getInfo()
+            final SendTask sendTask = new SendTask(dialog.getAlbum().getInfo()
                         .getWebspaceId(), dialog.getSubject(),
                     dialog.getSenderEmail(), attachments,
                     dialog.isSendImmediately(),

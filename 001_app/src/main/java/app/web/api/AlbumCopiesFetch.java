@@ -21,9 +21,9 @@ public class AlbumCopiesFetch extends ApiRequest {
 	public CopiesByAlbumResult fetchAlbumCopies() {
 		logStart(getClass().getName());
 		try {
-			String addr2 = ApiUrls.apiBaseUrl + "api/clients/";
-			addr2 += clientId + "/albumcopies/";
-			String addr = addr2 + "?token=" + token;
+			String baseUrl = ApiUrls.apiBaseUrl + "api/clients/";
+			baseUrl += clientId + "/albumcopies/";
+			String addr = baseUrl + "?token=" + token;
 			logRequest("GET", addr, null);
 			HttpRequest r = new HttpRequest(addr, HttpRequest.GET);
 			HttpResult b = r.send();

@@ -21,9 +21,9 @@ public class ContactsFetch extends ApiRequest {
 	public ContactListResponse fetchContacts() {
 		logStart(getClass().getName());
 		try {
-			String addr2 = ApiUrls.apiBaseUrl + "api/users/" + userId
+			String baseUrl = ApiUrls.apiBaseUrl + "api/users/" + userId
 					+ "/contacts/";
-			String addr = addr2 + "?token=" + token;
+			String addr = baseUrl + "?token=" + token;
 			// full=1 follows the token, which already began the query with '?'.
 			addr += "&full=1";
 			logRequest("GET", addr, null);

@@ -26,8 +26,8 @@ public class Login extends ApiRequest {
 	public AuthResult login() {
 		logStart(getClass().getName());
 		try {
-			String addr2 = ApiUrls.apiBaseUrl + "api/login/";
-			String addr = addr2 + urlEncode(userName) + "/";
+			String baseUrl = ApiUrls.apiBaseUrl + "api/login/";
+			String addr = baseUrl + urlEncode(userName) + "/";
 			Document doc = newDocument();
 			Element root = doc.createElement("request");
 			doc.appendChild(root);

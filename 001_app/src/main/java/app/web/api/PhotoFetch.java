@@ -23,9 +23,9 @@ public class PhotoFetch extends ApiRequest {
 	public PhotoInfo fetchPhoto() {
 		logStart(getClass().getName());
 		try {
-			String addr2 = ApiUrls.apiBaseUrl + "api/albums/";
-			addr2 += albumId + "/photos/";
-			String addr = addr2 + photoId + "/";
+			String baseUrl = ApiUrls.apiBaseUrl + "api/albums/";
+			baseUrl += albumId + "/photos/";
+			String addr = baseUrl + photoId + "/";
 			logRequest("GET", addr, null);
 			HttpRequest r = new HttpRequest(addr, HttpRequest.GET);
 			HttpResult b = r.send();

@@ -26,8 +26,7 @@ public class SoundtrackCreate extends ApiRequest {
 			Element root = doc.createElement("request");
 			doc.appendChild(root);
 			appendTextElement(doc, root, "name", name);
-			String addr2 = ApiUrls.apiBaseUrl + "api/soundtracks/";
-			String addr = addr2;
+			String addr = ApiUrls.apiBaseUrl + "api/soundtracks/";
 			// The token is optional here. With null, the request has no query string at all.
 			if (token != null) {
 				addr += "?token=" + token;

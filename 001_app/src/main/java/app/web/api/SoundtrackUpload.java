@@ -30,9 +30,9 @@ public class SoundtrackUpload extends ApiRequest {
 	public ApiResponse uploadSoundtrack() {
 		logStart(getClass().getName());
 		try {
-			String addr2 = ApiUrls.soundtracksUpBaseUrl + "users/"
+			String baseUrl = ApiUrls.soundtracksUpBaseUrl + "users/"
 					+ userId + "/soundtracks/" + soundtrackId + "/";
-			String urlString = addr2 + "?token=" + token;
+			String urlString = baseUrl + "?token=" + token;
 			logRequest("POST", urlString, null);
 			URL url = new URL(urlString);
 			MultipartRequest r = new MultipartRequest(url);
