@@ -41,7 +41,7 @@ public class WorkQueue {
       CacheItem item = (CacheItem)items.elementAt(0);
       items.removeElementAt(0);
       totalWeight -= item.size();
-      return (CacheItem)item;
+      return item;
     }
     return null;
   }

@@ -120,7 +120,7 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
                     // append to the end
                     grid.add(new InfoCard(item));
                 }
-                itemMap.put(item, (Product)item);
+                itemMap.put(item, item);
             }
         }
 
@@ -203,7 +203,7 @@ public class PhotoPanel extends JPanel implements ProbeListener2, AncestorListen
                         } else {
                             grid.add(new InfoCard(a));
                         }
-                        itemMap.put(a, (Product)a);
+                        itemMap.put(a, a);
                     }
 
                     idx++;

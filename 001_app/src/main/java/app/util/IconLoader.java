@@ -41,10 +41,10 @@ public class IconLoader {
 				double scale = Math.min(scaleX, scaleY);
 
 				ImageIcon imageIcon = (ImageIcon)icon;
-				Image fullImage = ((ImageIcon)imageIcon).getImage();
+				Image fullImage = imageIcon.getImage();
 				Image resizedImage = fullImage.getScaledInstance(
-						(int)((double)imageIcon.getIconWidth() * scale),
-						(int)((double)imageIcon.getIconHeight() * scale),
+						(int)(imageIcon.getIconWidth() * scale),
+						(int)(imageIcon.getIconHeight() * scale),
 						Image.SCALE_SMOOTH);
 
 				return new ImageIcon(resizedImage);

@@ -315,7 +315,7 @@ public class ToolkitImage implements ScalableImage {
             }
             if (listener != null) {
                 try {
-                    ((ImageLoadListener) listener).onLoaded(this);
+                    listener.onLoaded(this);
                 } catch (Throwable t) {            }
             }
             if (j == loadObservers.size())
@@ -333,7 +333,7 @@ public class ToolkitImage implements ScalableImage {
             }
             if (listener != null) {
                 try {
-                    ((ImageLoadListener) listener).onLoaded(this);
+                    listener.onLoaded(this);
                 } catch (Throwable t) {            }
             }
             if (j == passiveObservers.size())
