@@ -37,14 +37,14 @@ public class EventHub {
 	/**
 	 * Any running reader is closed first, which notifies listeners, before the new one starts.
 	 */
-	public void startReading(InputStream stream) {
+	public void play(InputStream stream) {
 		if (reader != null) reader.close();
 		reader = new StreamReader(this, stream);
 		reader.start();
 	}
 	
 	
-	public void stopReading() {
+	public void stop() {
 		if (reader != null) {
 			reader.close();
 			reader = null;

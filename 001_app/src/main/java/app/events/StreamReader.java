@@ -11,7 +11,7 @@ public class StreamReader extends Thread {
 
 	private EventHub      hub;
 	private InputStream   stream;
-	private Player        parser;
+	private Player        player;
 	private boolean       closed;
 
 	
@@ -23,8 +23,8 @@ public class StreamReader extends Thread {
 	
 	public void run() {
 		try {
-			parser = new Player(stream);
-			parser.play();
+			player = new Player(stream);
+			player.play();
 		} catch (Exception e) {
 		}
 		close();
@@ -40,15 +40,15 @@ public class StreamReader extends Thread {
 			return;
 		}
 		closed = true;
-		if (parser != null) {
-			parser.close();
+		if (player != null) {
+			player.close();
 		}
 		if (stream != null) {
 			try {
 				stream.close();
 			} catch (Exception e) {}
 		}
-		parser = null;
+		player = null;
 		stream = null;
 		hub.notifyListeners();
 	}

@@ -103,7 +103,7 @@ public class FullScreenWindow extends JFrame implements LoadCallback, ActionList
         if (source.hasPhoto()) {
             InputStream music = source.getPhotoStream();
             if (music != null) {
-                EventHub.getInstance().startReading(music);
+                EventHub.getInstance().play(music);
             }
         }
         setVisible(visible);
@@ -132,7 +132,7 @@ public class FullScreenWindow extends JFrame implements LoadCallback, ActionList
         if (source != null) {
             source.stop();
             if (source.hasPhoto()) {
-                EventHub.getInstance().stopReading();
+                EventHub.getInstance().stop();
             }
             source = null;
         }

@@ -411,7 +411,7 @@ public class AlbumInfoPanel2 extends JPanel
 		// A null stream means nothing is played and no error is raised.
 		InputStream inputStream = file.openStream();
 		if (inputStream != null) {
-			EventHub.getInstance().startReading(inputStream);
+			EventHub.getInstance().play(inputStream);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class AlbumInfoPanel2 extends JPanel
 	 * Beendet eine laufende Wiedergabe.
 	 */
 	public void stop() {
-		EventHub.getInstance().stopReading();
+		EventHub.getInstance().stop();
 	}
 
 

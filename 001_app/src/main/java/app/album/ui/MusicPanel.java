@@ -144,7 +144,7 @@ public class MusicPanel extends JPanel implements ActionListener, PropertyChange
       int answer = fileChooser.showOpenDialog(this);
       // Ends any preview whether the dialog was approved or cancelled, so it must stay before the
       // early return.
-      EventHub.getInstance().stopReading();
+      EventHub.getInstance().stop();
       if (answer != JFileChooser.APPROVE_OPTION) {
         return;
       }
@@ -195,7 +195,7 @@ public class MusicPanel extends JPanel implements ActionListener, PropertyChange
             {
               // If the file cannot be opened, no preview plays and the chooser carries on.
               FileInputStream in = new FileInputStream(f);
-              EventHub.getInstance().startReading(in);
+              EventHub.getInstance().play(in);
             }
             catch(Exception x)
             {
