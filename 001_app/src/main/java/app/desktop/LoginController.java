@@ -74,10 +74,10 @@ public class LoginController implements AuthListener {
     /**
      * Handles the GUI flow for the result of a registration.
      *
-     * @param index
+     * @param status
      */
-    public void handleSelection(int index) {
-        switch(index) {
+    public void handleCreateResult(int status) {
+        switch(status) {
             case 0:
                 this.view.dispose();
                 Kernel2.getInstance().getCurrentProfile().getUserInfo().setPasswordSaved(saveSettings);
@@ -118,10 +118,10 @@ public class LoginController implements AuthListener {
     /**
      * Modifies the dialog to move to the step for the given login result.
      *
-     * @param index
+     * @param status
      */
-    public void handleCreateResult(int index) {
-        switch(index) {
+    public void handleLoginResult(int status) {
+        switch(status) {
             case 0:
                 this.view.dispose();
                 Kernel2.getInstance().getCurrentProfile().getUserInfo().setPasswordSaved(saveSettings);

@@ -54,12 +54,12 @@ public class LoginCreator extends Thread {
 
 			// store in memory
 			Kernel2.getInstance().setCurrentProfile(registry);
-			this.listener.handleSelection(STATUS_OK);
+			this.listener.handleCreateResult(STATUS_OK);
 		} else if (hashParams.getStatusCode() == HttpURLConnection.HTTP_CONFLICT) {
 			this.listener
-					.handleSelection(STATUS_EMAIL_EXISTS);
+					.handleCreateResult(STATUS_EMAIL_EXISTS);
 		} else {
-			this.listener.handleSelection(STATUS_ERROR);
+			this.listener.handleCreateResult(STATUS_ERROR);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class LoginProcess extends Thread {
 				if (registry.getUserInfo().isPasswordSaved()
 						&& registry.getUserInfo().getHashedPassword().length() > 0) {
 					Kernel2.getInstance().setCurrentProfile(registry);
-					this.listener.handleCreateResult(LoginProcess.STATUS_OK);
+					this.listener.handleLoginResult(LoginProcess.STATUS_OK);
 				} else {
 					String nonce = registry.getUserInfo().getSalt();
 					String key = registry.getUserInfo().getAlgorithm();
@@ -84,10 +84,10 @@ public class LoginProcess extends Thread {
 							&& verify.equals(registry.getUserInfo()
 									.getHashedPassword())) {
 						Kernel2.getInstance().setCurrentProfile(registry);
-						this.listener.handleCreateResult(LoginProcess.STATUS_OK);
+						this.listener.handleLoginResult(LoginProcess.STATUS_OK);
 					} else {
 						this.listener
-								.handleCreateResult(LoginProcess.STATUS_WRONG_PASSWORD);
+								.handleLoginResult(LoginProcess.STATUS_WRONG_PASSWORD);
 					}
 				}
 			} else {
@@ -123,26 +123,26 @@ public class LoginProcess extends Thread {
 								Kernel2.getInstance().setCurrentProfile(
 										newRegistry);
 								this.listener
-										.handleCreateResult(LoginProcess.STATUS_OK);
+										.handleLoginResult(LoginProcess.STATUS_OK);
 							} else {
 								this.listener
-										.handleCreateResult(LoginProcess.STATUS_ERROR);
+										.handleLoginResult(LoginProcess.STATUS_ERROR);
 							}
 						} else {
 							this.listener
-									.handleCreateResult(LoginProcess.STATUS_WRONG_PASSWORD);
+									.handleLoginResult(LoginProcess.STATUS_WRONG_PASSWORD);
 						}
 					} else {
 						this.listener
-								.handleCreateResult(LoginProcess.STATUS_NOT_FOUND);
+								.handleLoginResult(LoginProcess.STATUS_NOT_FOUND);
 					}
 				} catch (Throwable ex) {
 					this.listener
-							.handleCreateResult(LoginProcess.STATUS_ERROR);
+							.handleLoginResult(LoginProcess.STATUS_ERROR);
 				}
 			}
 		} catch (Throwable ex) {
-			this.listener.handleCreateResult(LoginProcess.STATUS_ERROR);
+			this.listener.handleLoginResult(LoginProcess.STATUS_ERROR);
 		}
 	}
 
