@@ -81,12 +81,12 @@ public class ContentPanel extends JPanel implements AncestorListener, AppEventLi
     // switches.
     if (showingBlog) {
       blogView.showCollection(product);
-      // EVENT_121 is sent only in blog mode, and always before EVENT_120.
-      controller.dispatchEvent(new Notice(Notice.EVENT_121, product, this));
+      // ALBUM_SHOWN_IN_BLOG_MODE is sent only in blog mode, and always before ALBUM_SHOWN.
+      controller.dispatchEvent(new Notice(Notice.ALBUM_SHOWN_IN_BLOG_MODE, product, this));
     } else {
       normalView.showCollection(product);
     }
-    controller.dispatchEvent(new Notice(Notice.EVENT_120, product, this));
+    controller.dispatchEvent(new Notice(Notice.ALBUM_SHOWN, product, this));
     // Header and footer update only when the album changes. Showing the same album again still
     // reloads the view and resends the events.
     if (current != product) {
@@ -135,7 +135,7 @@ public class ContentPanel extends JPanel implements AncestorListener, AppEventLi
       // The blog view is loaded before its card is shown. The hidden grid is then detached.
       if (current != null) {
         blogView.showCollection(current);
-        controller.dispatchEvent(new Notice(Notice.EVENT_121, current, this));
+        controller.dispatchEvent(new Notice(Notice.ALBUM_SHOWN_IN_BLOG_MODE, current, this));
       }
       cardLayout.show(cards, "Blog");
       showingBlog = true;
@@ -156,10 +156,10 @@ public class ContentPanel extends JPanel implements AncestorListener, AppEventLi
   public void onEvent(Notice event) {
     // Notice types other than the two blog-mode toggles are ignored.
     switch (event.getType()) {
-      case Notice.EVENT_110:
+      case Notice.BLOG_MODE_OFF:
         setBlogMode(false);
         break;
-      case Notice.EVENT_111:
+      case Notice.BLOG_MODE_ON:
         setBlogMode(true);
         break;
     }
