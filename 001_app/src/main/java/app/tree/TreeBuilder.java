@@ -89,7 +89,7 @@ public class TreeBuilder {
             }
         }
 
-        this.host.dispatchEvent(new Notice(90));
+        this.host.dispatchEvent(new Notice(Notice.TREE_REBUILT));
     }
 
     public PhotoLibraryNode getRoot() {

@@ -301,39 +301,39 @@ public class AppController implements ActionListener, Runnable, DownloadListener
     }
 
     public void fireAlbumAdded(Order album) {
-        dispatchEvent(new Notice(70, album, null));
+        dispatchEvent(new Notice(Notice.SHOW_PHOTO, album, null));
     }
 
     /**
-     * Listeners receive code 74 before the current-song notice 61 sent by setCurrentSong.
+     * Listeners receive SHOW_ALBUM_NORMAL before the ALBUM_SELECTED notice sent by setCurrentSong.
      */
     public void fireSongAdded(Product item) {
-        dispatchEvent(new Notice(74, item, null));
+        dispatchEvent(new Notice(Notice.SHOW_ALBUM_NORMAL, item, null));
         setCurrentSong(item);
     }
 
     public void fireSongRemoved(Product item) {
-        dispatchEvent(new Notice(75, item, null));
+        dispatchEvent(new Notice(Notice.SHOW_ALBUM_BLOG, item, null));
         setCurrentSong(item);
     }
 
     public void fireSongRemovedAt(Product item, ServiceHandler handler) {
-        // Uses the same code 75 as fireSongRemoved, but the payload is an {item, handler} array,
-        // so listeners must check the type.
-        dispatchEvent(new Notice(75, new Object[]{item, handler}, null));
+        // Uses the same SHOW_ALBUM_BLOG as fireSongRemoved, but the payload is an {item, handler}
+        // array, so listeners must check the type.
+        dispatchEvent(new Notice(Notice.SHOW_ALBUM_BLOG, new Object[]{item, handler}, null));
         setCurrentSong(item);
     }
 
     public void fireRefresh() {
-        dispatchEvent(new Notice(76, null, null));
+        dispatchEvent(new Notice(Notice.SHOW_WELCOME, null, null));
     }
 
     public void fireSongChanged(Product item) {
-        dispatchEvent(new Notice(71, item, null));
+        dispatchEvent(new Notice(Notice.SHOW_ALBUM, item, null));
     }
 
     public void fireItemSource(ItemSource source) {
-        dispatchEvent(new Notice(73, source, null));
+        dispatchEvent(new Notice(Notice.SHOW_FOLDER, source, null));
     }
 
     public void showPresentation() {
@@ -533,14 +533,14 @@ public class AppController implements ActionListener, Runnable, DownloadListener
      * Replaces the cache when the current profile changed and notifies the listeners.
      */
     public void refreshProfile() {
-        // Reference comparison: only a different profile object resets the cache. Notice 30 is
-        // sent before refresh 76.
+        // Reference comparison: only a different profile object resets the cache. PROFILE_CHANGED is
+        // sent before SHOW_WELCOME.
         ServiceRegistry sp = host.getCurrentProfile();
         if (sp != registry) {
             registry = sp;
             cacheManager = new ContextTracker(sp);
-            dispatchEvent(new Notice(30, null, null));
-            dispatchEvent(new Notice(76, null, null));
+            dispatchEvent(new Notice(Notice.PROFILE_CHANGED, null, null));
+            dispatchEvent(new Notice(Notice.SHOW_WELCOME, null, null));
         }
     }
 
@@ -549,7 +549,7 @@ public class AppController implements ActionListener, Runnable, DownloadListener
      */
     public void downloadFinished(Downloader queue, boolean show) {
         downloader = null;
-        dispatchEvent(new Notice(41, null, queue));
+        dispatchEvent(new Notice(Notice.DOWNLOAD_FINISHED, null, queue));
         if (show) {
             this.queue.close();
             this.queue = null;
@@ -570,25 +570,25 @@ public class AppController implements ActionListener, Runnable, DownloadListener
     }
 
     public void downloadStarted(Downloader queue) {
-        dispatchEvent(new Notice(40, null, queue));
+        dispatchEvent(new Notice(Notice.DOWNLOAD_STARTED, null, queue));
     }
 
     public void setCurrentAlbum(Order order) {
         currentAlbum = order;
-        dispatchEvent(new Notice(60, order, null));
+        dispatchEvent(new Notice(Notice.PHOTO_SELECTED, order, null));
     }
 
     public void setCurrentSong(Product currentSong) {
         this.currentItem = currentSong;
-        dispatchEvent(new Notice(61, currentSong, null));
+        dispatchEvent(new Notice(Notice.ALBUM_SELECTED, currentSong, null));
     }
 
     public void fireSongsAdded(Vector albums) {
-        dispatchEvent(new Notice(64, albums, null));
+        dispatchEvent(new Notice(Notice.PHOTOS_SELECTED, albums, null));
     }
 
     public void fireSongsRemoved(Vector albums) {
-        dispatchEvent(new Notice(65, albums, null));
+        dispatchEvent(new Notice(Notice.ALBUMS_SELECTED, albums, null));
     }
 
     public void saveSettings() {

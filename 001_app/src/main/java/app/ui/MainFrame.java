@@ -115,9 +115,9 @@ public class MainFrame extends JFrame implements WindowListener, AppEventListene
     /* START IMPLEMENTATION OF APPEVENTLISTENER INTERFACE */
 
     public void onEvent(Notice info) {
-        // Only notices of type 100 are handled here. The payload's toString is the action command,
+        // Only ACTION notices are handled here. The payload's toString is the action command,
         // so a null payload throws. Unknown commands are ignored.
-        if (info.getType() == 100) {
+        if (info.getType() == Notice.ACTION) {
             // react to the action and perform the appropriate operation.
             String actionCommand = info.getPayload().toString();
             if ("settings".equals(actionCommand)) {

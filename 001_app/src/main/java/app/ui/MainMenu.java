@@ -563,25 +563,25 @@ public class MainMenu implements AppEventListener, ActionListener, QueueListener
 	public void onEvent(Notice evt) {
 		switch (evt.getType()) {
 		// A null album payload clears the selected album and disables the album menu.
-		case 61:
+		case Notice.ALBUM_SELECTED:
 			// a single album was selected
 			updateAlbumMenu((Product) evt.getPayload());
 			break;
-		case 65:
+		case Notice.ALBUMS_SELECTED:
 			// several albums were selected
 			updateAlbumMenu((Vector) evt.getPayload());
 			break;
-		case 60:
+		case Notice.PHOTO_SELECTED:
 			// a single photo was selected
 			updatePhotoMenu((Order) evt.getPayload());
 			break;
-		case 64:
+		case Notice.PHOTOS_SELECTED:
 			// several photos were selected
 			updatePhotoMenu((Vector) evt.getPayload());
 			break;
 		// The listener is removed from the old session before attaching to the new one, so a
 		// replaced session no longer calls in.
-		case 30:
+		case Notice.PROFILE_CHANGED:
 			// the session changed
 			if (session != null)
 				session.removeListener(this);

@@ -130,7 +130,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 
 	public void onEvent(Notice notice) {
 		switch (notice.getType()) {
-		case 70:
+		case Notice.SHOW_PHOTO:
 			photoPanel.showItem((Order) notice
 					.getPayload());
 			cardLayout.show(cardContainer, "Photo Panel");
@@ -144,7 +144,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 					"view_title.photo"));
 			break;
 
-		case 73:
+		case Notice.SHOW_FOLDER:
 			itemSetPanel.showNode((ItemSource) notice
 					.getPayload());
 			cardLayout.show(cardContainer, "ItemSet Panel");
@@ -156,7 +156,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 					"view_title.albums_in").replace("%FOLDER_NAME%",
 					((ItemSource) notice.getPayload()).getLabel()));
 			break;
-		case 71:
+		case Notice.SHOW_ALBUM:
 			albumPanel.showContact((Product) notice.getPayload());
 			cardLayout.show(cardContainer, "Album Panel");
 			if (!titleShown) {
@@ -168,7 +168,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 			break;
 		// This case clears blog mode, the next case sets it, and the plain album case leaves it
 		// unchanged.
-		case 74:
+		case Notice.SHOW_ALBUM_NORMAL:
 			albumPanel.showContact((Product) notice.getPayload());
 			albumPanel.setBlogMode(false);
 			cardLayout.show(cardContainer, "Album Panel");
@@ -179,7 +179,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 			titleBar.setTitleWithOptions(LocalizedStrings.getInstance()
 					.getString("view_title.album"), true);
 			break;
-		case 75:
+		case Notice.SHOW_ALBUM_BLOG:
 			// payload is either the album or an array of album and item
 			Object payload = notice.getPayload();
 			Product albumRoot = null;
@@ -203,7 +203,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 					.getString("view_title.album"), true);
 			albumPanel.showItemDetails(albumView);
 			break;
-		case 80:
+		case Notice.MOVE_PHOTOS:
 			// The payload must be Object[]{Vector, Integer, Boolean}; any other shape fails the
 			// casts.
 			Vector set = (Vector) ((Object[]) notice
@@ -214,7 +214,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 					.getPayload())[2]).booleanValue();
 			albumPanel.applyToSelectionFlag(set, what, isSelected);
 			break;
-		case 81:
+		case Notice.IMPORT_FILES:
 			Vector uOps = (Vector) ((Object[]) notice
 					.getPayload())[0];
 			what = ((Integer) ((Object[]) notice
@@ -222,7 +222,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 			albumPanel.applyToSelection(uOps, what);
 			break;
 
-		case 76:
+		case Notice.SHOW_WELCOME:
 			cardLayout.show(cardContainer, "Welcome Panel");
 			// The title bar is removed only if it is attached.
 			if (titleShown) {
@@ -231,7 +231,7 @@ public class MainPanel extends JPanel implements AppEventListener {
 			}
 			break;
 
-		case 100:
+		case Notice.ACTION:
 			// Payloads other than "find" are ignored.
 			if ("find".equals(notice.getPayload())) {
 				cardLayout.show(cardContainer, "Search Panel");

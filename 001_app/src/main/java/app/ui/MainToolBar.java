@@ -108,9 +108,9 @@ public class MainToolBar extends JToolBar implements AppEventListener, ProbeList
 
 	public void onEvent(app.ui.Notice n)
 	{
-		// On notice 30 the listener moves from the previous registry to the host's current one
+		// On PROFILE_CHANGED the listener moves from the previous registry to the host's current one
 		// before the buttons are refreshed.
-		if (n.getType() == 30)
+		if (n.getType() == Notice.PROFILE_CHANGED)
 		{
 			if (selectionModel != null) selectionModel.removeListener(this);
 

@@ -330,11 +330,11 @@ public class NavigationTree
 	}
 
 	/**
-	 * Event types: 30 rebuilds sort settings and the tree, 71 reveals an album, 70 reveals a
-	 * photo, and 90 selects and opens the root.
+	 * Event types: PROFILE_CHANGED rebuilds sort settings and the tree, SHOW_ALBUM reveals an
+	 * album, SHOW_PHOTO reveals a photo, and TREE_REBUILT selects and opens the root.
 	 */
 	public void onEvent(Notice event) {
-		if (event.getType() == 30) {
+		if (event.getType() == Notice.PROFILE_CHANGED) {
 			TreeSortSettings settings = new TreeSortSettings();
 			SettingsStore store = app.getHost().getCurrentProfile().getSettings();
 			// When a key is missing, the defaults are the "user" model, sort type 1, and both
@@ -346,7 +346,7 @@ public class NavigationTree
 			app.getLoader().setGrouping(settings);
 			this.reloadModel();
 		}
-		else if (event.getType() == 71) {
+		else if (event.getType() == Notice.SHOW_ALBUM) {
 			Product layout = (Product)event.getPayload();
 			TreePath path = app.getLoader().entryPath(layout);
 			if (path != null) {
@@ -354,7 +354,7 @@ public class NavigationTree
 				this.setSelectionPath(path);
 			}
 		}
-		else if (event.getType() == 70) {
+		else if (event.getType() == Notice.SHOW_PHOTO) {
 			Order photo = (Order)event.getPayload();
 			TreePath path = app.getLoader().leafPath(photo);
 			if (path != null) {
@@ -362,7 +362,7 @@ public class NavigationTree
 				this.setSelectionPath(path);
 			}
 		}
-		else if (event.getType() == 90) {
+		else if (event.getType() == Notice.TREE_REBUILT) {
 
 			TreePath rootPath = this.getPathForRow(0);
 			if (rootPath != null) {

@@ -518,12 +518,12 @@ public class PhotoDragHandler
                 // Notify the controller of the move
                 if (v != null && v.size() > 0)
                   {
-                    // Event 80 payload: {photos, insert index, copy flag}.
+                    // MOVE_PHOTOS payload: {photos, insert index, copy flag}.
                     Object payload[] = new Object[3];
                     payload[0] = v;
                     payload[1] = new Integer(insertIndex);
                     payload[2] = new Boolean(copy);
-                    controller.dispatchEvent(new Notice(80,
+                    controller.dispatchEvent(new Notice(Notice.MOVE_PHOTOS,
                       payload, this));
                     dtde.dropComplete(true);
                   }
@@ -549,11 +549,11 @@ public class PhotoDragHandler
                 // Notify the controller of the import
                 if (v != null)
                   {
-                    // Event 81 payload: {files, insert index}.
+                    // IMPORT_FILES payload: {files, insert index}.
                     Object payload[] = new Object[2];
                     payload[0] = v;
                     payload[1] = new Integer(insertIndex);
-                    controller.dispatchEvent(new Notice(81,
+                    controller.dispatchEvent(new Notice(Notice.IMPORT_FILES,
                       payload, this));
                   }
 

@@ -116,9 +116,9 @@ public class PhotoStatusBar extends JPanel implements ProbeOptions, AppEventList
     }
 
     public void onEvent(Notice notice) {
-        // Type 100 notices carry the action name as payload. These two names are the ones
+        // ACTION notices carry the action name as payload. These two names are the ones
         // PhotoViewer dispatches while painting.
-        if (notice.getType() == 100) {
+        if (notice.getType() == Notice.ACTION) {
             String action = notice.getPayload().toString();
             if ("photo_refining_start".equals(action)) {
                 setRefining(true);

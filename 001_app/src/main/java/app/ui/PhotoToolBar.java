@@ -204,7 +204,7 @@ public class PhotoToolBar extends JToolBar implements AppEventListener, ActionLi
      * @param notice The notice to handle
      */
     public void onEvent(Notice notice) {
-        if (notice.getType() == 100) {
+        if (notice.getType() == Notice.ACTION) {
             String action = notice.getPayload().toString();
             if ("previous_photo".equals(action)) {
                 if (photo != null) {

@@ -284,7 +284,7 @@ public class PhotoViewer extends JComponent implements AppEventListener, MouseLi
     }
 
     public void onEvent(Notice notice) {
-        if (notice.getType() == 100) {
+        if (notice.getType() == Notice.ACTION) {
             String action = notice.getPayload().toString();
             if ("photo_zoom_in".equals(action)) {
                 zoomIn();

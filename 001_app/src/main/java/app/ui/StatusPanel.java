@@ -230,9 +230,9 @@ public class  StatusPanel
   {
     switch (ev.getType())
       {
-        // Type 15 carries an Integer[] of {done, total}; any other payload throws on the cast or
-        // the index.
-        case 15:
+        // SYNC_PROGRESS carries an Integer[] of {done, total}; any other payload throws on the cast
+        // or the index.
+        case Notice.SYNC_PROGRESS:
           Integer[] values = (Integer[])ev.getPayload();
           setSyncProgress(values[0].intValue(), values[1].intValue());
           break;

@@ -51,10 +51,10 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 
 	
 	/**
-	 * Starts at 12, the state that applyState shows as the not-synchronized label alone. 100 for
-	 * both percentages means no transfer is running.
+	 * Starts at SYNC_NOT_DONE, the state that applyState shows as the not-synchronized label
+	 * alone. 100 for both percentages means no transfer is running.
 	 */
-	private int syncState = 12;
+	private int syncState = Notice.SYNC_NOT_DONE;
 	private int downloadPercent = 100;
 	private int uploadPercent = 100;
 
@@ -131,19 +131,19 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 	}
 	
 	/**
-	 * Types 10 to 12 become the sync state and type 15 carries progress. Any other type is
-	 * ignored.
+	 * SYNC_RUNNING, SYNC_DONE and SYNC_NOT_DONE become the sync state and SYNC_PROGRESS carries
+	 * progress. Any other type is ignored.
 	 */
 	public void onEvent(Notice notice) {
 		switch(notice.getType()){
-			case 10:
-			case 11:
-			case 12: {
+			case Notice.SYNC_RUNNING:
+			case Notice.SYNC_DONE:
+			case Notice.SYNC_NOT_DONE: {
 				setSyncState(notice.getType());
 				break;
 			}
-			case 15: {
-				// The payload for type 15 must be an Integer[] with download percent at index 0
+			case Notice.SYNC_PROGRESS: {
+				// The payload for SYNC_PROGRESS must be an Integer[] with download percent at index 0
 				// and upload percent at index 1. Any other payload throws ClassCastException.
 				Integer[] progress = (Integer[])notice.getPayload();
 				setProgress(progress[0].intValue(), progress[1].intValue());
@@ -172,7 +172,7 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 	 */
 	private void applyState(){
 		switch(syncState){
-			case 12: {
+			case Notice.SYNC_NOT_DONE: {
 				setUploadVisible(false);
 				setDownloadVisible(false);
 				setStatusVisible(true);
@@ -180,7 +180,7 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 				statusLabel.setIcon(IconCache.getInstance().getNumberedIcon("not_synchronized",16));
 				break;
 			}
-			case 11: {
+			case Notice.SYNC_DONE: {
 				setUploadVisible(false);
 				setDownloadVisible(false);
 				setStatusVisible(true);
@@ -188,9 +188,9 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 				statusLabel.setIcon(IconCache.getInstance().getNumberedIcon("synchronized", 16));
 				break;
 			}
-			// In state 10, any value other than exactly 100 counts as a running transfer, so 0%
+			// In SYNC_RUNNING, any value other than exactly 100 counts as a running transfer, so 0%
 			// shows a bar. When both are 100, the label is shown instead.
-			case 10: {
+			case Notice.SYNC_RUNNING: {
 				//check if operations are running
 				if(downloadPercent == 100 && uploadPercent == 100){
 					//no - show the status label

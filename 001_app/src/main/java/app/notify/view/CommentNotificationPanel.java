@@ -136,11 +136,11 @@ public class CommentNotificationPanel extends JPanel
      * Catches synchronization related events.
      */
     public void onEvent(Notice notice) {
-        // Event 121 is ignored.
-        if (notice.getType() == 121)
+        // ALBUM_SHOWN_IN_BLOG_MODE is ignored.
+        if (notice.getType() == Notice.ALBUM_SHOWN_IN_BLOG_MODE)
             return;
 
-        else if (notice.getType() == 30) {
+        else if (notice.getType() == Notice.PROFILE_CHANGED) {
 
             // Attach the current group.
             controller.attach(app.getHost().getCurrentProfile());

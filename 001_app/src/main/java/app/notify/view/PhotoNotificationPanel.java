@@ -135,11 +135,11 @@ public class PhotoNotificationPanel extends JPanel
      */
     public void onEvent(Notice notice) {
         // Clear the bundles of the blog carried by the event.
-        if (notice.getType() == 120) {
+        if (notice.getType() == Notice.ALBUM_SHOWN) {
             // The payload is cast to Product, so any other payload type throws ClassCastException.
             controller.removeBundles((Product) notice.getPayload());
         }
-        else if (notice.getType() == 30) {
+        else if (notice.getType() == Notice.PROFILE_CHANGED) {
 
             // Clear the bundles of the current group.
             controller.removeBundles(app.getHost().getCurrentProfile());

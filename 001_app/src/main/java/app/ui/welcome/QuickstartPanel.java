@@ -103,10 +103,10 @@ public class QuickstartPanel extends JPanel implements ActionListener, Tickable,
 
 
     /**
-     * A new profile (notice 30) comes with a new context tracker: the panel follows it.
+     * A new profile (PROFILE_CHANGED) comes with a new context tracker: the panel follows it.
      */
     public void onEvent(Notice n) {
-        if( n.getType() == 30 ) {
+        if( n.getType() == Notice.PROFILE_CHANGED ) {
             bindAlbum();
         }
     }

@@ -30,8 +30,8 @@ import w.a.d.i18n.LocalizedStrings;
 
 /**
  * Banner asking the current profile to verify its email address. It stays hidden until refreshText
- * finds the account unverified. It refreshes on controller notice type 30 and on service-settings
- * changes.
+ * finds the account unverified. It refreshes on controller notice PROFILE_CHANGED and on
+ * service-settings changes.
  */
 public class ValidationPanel extends JPanel implements AppEventListener,
         ActionListener, Listener {
@@ -143,7 +143,7 @@ public class ValidationPanel extends JPanel implements AppEventListener,
 
     public void onEvent(Notice n) {
         switch (n.getType()) {
-        case 30: {
+        case Notice.PROFILE_CHANGED: {
             refreshText();
             break;
         }
