@@ -617,24 +617,25 @@ public class AppController implements ActionListener, Runnable, DownloadListener
     }
 
     /**
-     * States 1 and 3 set the album or add photos; any other state clears the album. The server
-     * check runs independently, so state 2 both clears the album and sets the current song.
+     * STATE_SINGLE_PHOTO and STATE_MULTIPLE_PHOTOS set the album or add photos; any other state
+     * clears the album. The server check runs independently, so STATE_SINGLE_SERVER both clears
+     * the album and sets the current song.
      */
     public void onQueueChanged() {
-        if (QueueRegistry.getInstance().getState() == 1) {
+        if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_PHOTO) {
             Order order = QueueRegistry.getInstance().getSinglePhoto();
             if (order != null) {
                 setCurrentAlbum(order);
                 setCurrentSong(order.getOwner());
             }
-        } else if (QueueRegistry.getInstance().getState() == 3) {
+        } else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_PHOTOS) {
             fireSongsAdded(QueueRegistry.getInstance().getPhotos());
         } else {
             setCurrentAlbum(null);
         }
-        if (QueueRegistry.getInstance().getState() == 2) {
+        if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_SERVER) {
             setCurrentSong(QueueRegistry.getInstance().getSingleServer());
-        } else if (QueueRegistry.getInstance().getState() == 4) {
+        } else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_SERVERS) {
             fireSongsRemoved(QueueRegistry.getInstance().getServers());
         }
     }

@@ -260,13 +260,13 @@ public class MediaToolBar extends JToolBar implements AppEventListener, QueueLis
     }
 
     /**
-     * State 1 builds a single-photo model and state 3 a multi-photo menu. Any other state removes
-     * the player buttons.
+     * STATE_SINGLE_PHOTO builds a single-photo model and STATE_MULTIPLE_PHOTOS a multi-photo menu.
+     * Any other state removes the player buttons.
      */
     public void onQueueChanged() {
-        if (QueueRegistry.getInstance().getState() == 1) {
+        if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_PHOTO) {
             playerButtonSource = new app.ui.menu.PhotoMenuModel(controller, QueueRegistry.getInstance().getSinglePhoto());
-        } else if (QueueRegistry.getInstance().getState() == 3) {
+        } else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_PHOTOS) {
             playerButtonSource = new app.ui.menu.PhotoMenu(controller, QueueRegistry.getInstance().getPhotos());
         } else {
             playerButtonSource = null;

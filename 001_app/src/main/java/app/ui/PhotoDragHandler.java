@@ -118,8 +118,8 @@ public class PhotoDragHandler
           {
             Product order = ((InfoCard)comp).getContact();
 
-            // State 2: a single product is selected
-            if ((QueueRegistry.getInstance().getState() != 2)
+            // STATE_SINGLE_SERVER: a single product is selected
+            if ((QueueRegistry.getInstance().getState() != QueueRegistry.STATE_SINGLE_SERVER)
                 || (QueueRegistry.getInstance().getSingleServer() != order))
               {
                 QueueRegistry.getInstance().clear();
@@ -226,7 +226,7 @@ public class PhotoDragHandler
           {
             Product order = ((InfoCard)comp).getContact();
 
-            if ((QueueRegistry.getInstance().getState() != 2)
+            if ((QueueRegistry.getInstance().getState() != QueueRegistry.STATE_SINGLE_SERVER)
                 || (QueueRegistry.getInstance().getSingleServer() != order))
               {
                 QueueRegistry.getInstance().clear();
@@ -414,7 +414,7 @@ public class PhotoDragHandler
     if (!internalDrag)
       {
         // External drop so we need to handle this.
-        if (QueueRegistry.getInstance().getState() == 2)
+        if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_SERVER)
           {
             Product product = QueueRegistry.getInstance().getSingleServer();
 
@@ -596,9 +596,9 @@ public class PhotoDragHandler
    */
   public void dragGestureRecognized(DragGestureEvent evt)
   {
-    // State 1 means one photo, state 3 a list. The selection is set before startDrag because the
-    // drop side reads its items for placeholders and payloads.
-    if (QueueRegistry.getInstance().getState() == 1)
+    // STATE_SINGLE_PHOTO means one photo, STATE_MULTIPLE_PHOTOS a list. The selection is set
+    // before startDrag because the drop side reads its items for placeholders and payloads.
+    if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_PHOTO)
       {
         // The queue is bound to a photo
         Order order = QueueRegistry.getInstance().getSinglePhoto();
@@ -617,7 +617,7 @@ public class PhotoDragHandler
             dragSource.startDrag(evt, DragSource.DefaultMoveDrop, trans, this);
           }
       }
-    else if (QueueRegistry.getInstance().getState() == 3)
+    else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_PHOTOS)
       {
         // This is a generic set of photos
         Vector photos = QueueRegistry.getInstance().getPhotos();

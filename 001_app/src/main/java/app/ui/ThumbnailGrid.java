@@ -309,19 +309,19 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
     private void confirmDelete() {
         // Single items are confirmed here. Multiple items go through a delete task. For an album,
         // a linked one is asked about with the "remove" text, and others with "delete".
-        if (QueueRegistry.getInstance().getState() == 1) {
+        if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_PHOTO) {
             // get the selected photo
             Order photo = QueueRegistry.getInstance().getSinglePhoto();
             int choice = JOptionPane.showConfirmDialog(host.getFrame(), LocalizedStrings.getInstance().getString("confirm.photo_delete"), "", JOptionPane.YES_NO_OPTION);
             if (choice == JOptionPane.YES_OPTION) {
                 photo.getOwner().removePhoto(photo);
             }
-        } else if (QueueRegistry.getInstance().getState() == 3) {
+        } else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_PHOTOS) {
             // get the selected photos
             Vector photos = QueueRegistry.getInstance().getPhotos();
             PhotoDeleteTask task = new PhotoDeleteTask(host, photos);
             task.deletePhotos();
-        } else if (QueueRegistry.getInstance().getState() == 2) {
+        } else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_SERVER) {
             // get the single album
             Product album = QueueRegistry.getInstance().getSingleServer();
             if (album != null) {
@@ -338,7 +338,7 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
                     host.fireRefresh();
                 }
             }
-        } else if (QueueRegistry.getInstance().getState() == 4) {
+        } else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_SERVERS) {
             Vector albums = QueueRegistry.getInstance().getServers();
             AlbumDeleteTask task = new AlbumDeleteTask(host, albums);
             task.deleteAlbums();
@@ -445,7 +445,7 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
             } else {
                 // missing all modifiers.  Only clear everything if we do not
                 // contain the item.
-                if (QueueRegistry.getInstance().getState() == 1 || QueueRegistry.getInstance().getState() == 2) {
+                if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_PHOTO || QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_SERVER) {
                     // the current state of the queue only allows 1 item.  If we already contain the item, do nothing.  Otherwise, reset the queue.
                     if (QueueRegistry.getInstance().containsItem(item)) {
                         // already contained in the queue.  Do nothing.

@@ -18,28 +18,28 @@ public class PopupMenus {
  public static void showPopup(AppController controller, MouseEvent e,
    JComponent component)
  {
-   if (QueueRegistry.getInstance().getState() == 1) {
+   if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_PHOTO) {
      Order order = QueueRegistry.getInstance().getSinglePhoto();
      // No popup when there is no single photo; state 2 below follows the same rule for albums.
      if (order != null)
        new PhotoPopupMenu(controller, order).show(component, e.getX(),
          e.getY());
    }
-   else if (QueueRegistry.getInstance().getState() == 2) {
+   else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_SINGLE_SERVER) {
      Product album = 
        QueueRegistry.getInstance().getSingleServer();
      if (album != null)
        new AlbumPopupMenu(controller, album).show(component, e.getX(),
          e.getY());
    }
-   else if (QueueRegistry.getInstance().getState() == 3) {
+   else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_PHOTOS) {
      Vector photos = QueueRegistry.getInstance().getPhotos();
      // States 3 and 4 show nothing for an empty vector.
      if (photos.size() > 0)
        new SelectionPopupMenu(controller, photos).show(
          component, e.getX(), e.getY());
    }
-   else if (QueueRegistry.getInstance().getState() == 4) {
+   else if (QueueRegistry.getInstance().getState() == QueueRegistry.STATE_MULTIPLE_SERVERS) {
      Vector albums = QueueRegistry.getInstance().getServers();
      // The event's coordinates are used unchanged, so component should be the one the event was
      // reported on.
