@@ -383,7 +383,7 @@ public class Kernel2 implements SettingListener {
 	}
 
 	public void onWakeUp() {
-		if (OsDetector.getInstance().getOsType() == 3) {
+		if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC) {
 			this.gui.saveWindowState();
 			state = STATE_STOPPED;
 		} else {
@@ -432,7 +432,7 @@ public class Kernel2 implements SettingListener {
 	}
 
 	public boolean isAgentAvailable() {
-		return OsDetector.getInstance().getOsType() == 1
+		return OsDetector.getInstance().getOsType() == OsDetector.OS_WINDOWS
 				&& TrayFactory.getInstance().isSupported();
 	}
 

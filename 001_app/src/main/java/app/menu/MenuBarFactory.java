@@ -26,8 +26,7 @@ public abstract class MenuBarFactory
 		if (instance == null)
 		{
 			int os = OsDetector.getInstance().getOsType();
-			// OS type 3 is the Macintosh
-			if (os == 3)
+			if (os == OsDetector.OS_MAC)
 			{
 				instance = new MacMenuBarFactory(handler);
 			}

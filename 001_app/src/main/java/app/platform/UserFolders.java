@@ -13,8 +13,7 @@ public class UserFolders {
 	 * initialization check, falls back to user.home.
 	 */
 	public static String getPicturesDirectory() {
-		// OS type 1 is Windows
-		if (OsDetector.getInstance().getOsType() == 1) {
+		if (OsDetector.getInstance().getOsType() == OsDetector.OS_WINDOWS) {
 			// Use the Registry findings.
 			try {
 				// The explicit check turns a failed initialization into an exception and so into
@@ -39,8 +38,7 @@ public class UserFolders {
 	 * user.home.
 	 */
 	public static String getMusicDirectory() {
-		// OS type 1 is Windows
-		if (OsDetector.getInstance().getOsType() == 1) {
+		if (OsDetector.getInstance().getOsType() == OsDetector.OS_WINDOWS) {
 			// Use the Registry findings.
 			try {
 				RegistryKey.initialize();

@@ -15,7 +15,7 @@ public class RegistryStartup
      */
     public void removeAutostart(String name, String vendor)
     {
-        if(OsDetector.getInstance().getOsType() == 1)
+        if(OsDetector.getInstance().getOsType() == OsDetector.OS_WINDOWS)
         {
             try {
                 
@@ -43,7 +43,7 @@ public class RegistryStartup
      */
     public void addAutostart(String name, String vendor)
     {
-        if(OsDetector.getInstance().getOsType() == 1)
+        if(OsDetector.getInstance().getOsType() == OsDetector.OS_WINDOWS)
         {
             try {
                 

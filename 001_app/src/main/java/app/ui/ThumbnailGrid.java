@@ -127,8 +127,8 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
     }
 
     private boolean isToggleClick(MouseEvent e) {
-        // On OS type 3, Meta toggles. Elsewhere, Control toggles.
-        if (OsDetector.getInstance().getOsType() == 3) {
+        // On OS_MAC, Meta toggles. Elsewhere, Control toggles.
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC) {
             return (e.getModifiers() & InputEvent.META_MASK) != 0;
         } else {
             return e.isControlDown();
@@ -140,9 +140,9 @@ public class ThumbnailGrid extends WrappingFlowPanel implements QueueListener, M
     }
 
     private boolean isContextClick(MouseEvent e) {
-        // On OS type 3, a Control click opens the context menu, while toggling uses Meta.
+        // On OS_MAC, a Control click opens the context menu, while toggling uses Meta.
         // Elsewhere, button 3 opens it.
-        if (OsDetector.getInstance().getOsType() == 3) {
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC) {
             return e.isControlDown();
         } else {
             return e.getButton() == MouseEvent.BUTTON3;

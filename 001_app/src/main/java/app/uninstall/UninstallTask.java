@@ -109,7 +109,7 @@ public class UninstallTask extends Thread {
         Kernel2.getInstance().getSettings().remove("license.accepted");
         
         // 3. Run the Web Start uninstaller
-        if(OsDetector.getInstance().getOsType() == 2) {
+        if(OsDetector.getInstance().getOsType() == OsDetector.OS_LINUX) {
             String cmd = "javaws -Xnosplash -uninstall http://download.vendor.example/client.jnlp";
             try {
                 Process p = Runtime.getRuntime().exec(cmd);

@@ -32,13 +32,13 @@ public class AppConfig {
 		this.appName = appName;
 
 		switch (OsDetector.getInstance().getOsType()) {
-			case 2:
+			case OsDetector.OS_LINUX:
 				dataDirectory = new File(System.getProperty("user.home"));
 				dataDirectory = new File(dataDirectory, "." + this.appName.toLowerCase());
 
 				break;
 
-			case 3:
+			case OsDetector.OS_MAC:
 				dataDirectory = new File(System.getProperty("user.home"));
 				dataDirectory = new File(dataDirectory, "Library");
 				dataDirectory = new File(dataDirectory, this.appName);
@@ -59,11 +59,11 @@ public class AppConfig {
 
 	public String getDataRoot() {
 		switch (OsDetector.getInstance().getOsType()) {
-			case 1:
+			case OsDetector.OS_WINDOWS:
 
 				return UserFolders.getPicturesDirectory();
 
-			case 3:
+			case OsDetector.OS_MAC:
 
 				return MacFolders.getPicturesDirectory();
 
@@ -75,11 +75,11 @@ public class AppConfig {
 
 	public String getConfigRoot() {
 		switch (OsDetector.getInstance().getOsType()) {
-			case 1:
+			case OsDetector.OS_WINDOWS:
 
 				return UserFolders.getMusicDirectory();
 
-			case 3:
+			case OsDetector.OS_MAC:
 
 				return MacFolders.getMusicDirectory();
 

@@ -37,8 +37,8 @@ public class SwingUtils
      */
     public static void setSystemLookAndFeel()
     {
-        // With OS type 3 the current look and feel is kept unchanged.
-        if (OsDetector.getInstance().getOsType() == 3)
+        // With OS_MAC the current look and feel is kept unchanged.
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             return;
         }
@@ -133,7 +133,7 @@ public class SwingUtils
      */
     public static JButton createButton(final String text, final Icon icon)
     {
-        if (OsDetector.getInstance().getOsType() == 3)
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             return new JButton(text);
         }
@@ -149,7 +149,7 @@ public class SwingUtils
     public static final void addTab(final JTabbedPane pane, final String title,
                                     final Icon icon, final JComponent content)
     {
-        if (OsDetector.getInstance().getOsType() == 3)
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             pane.addTab(title, content);
         }
@@ -168,8 +168,8 @@ public class SwingUtils
     public static void configureButton(final JButton b, final String text, final Icon icon)
     {
         b.setText(text);
-        // The text is always set. With OS type 3 any icon already on the button stays.
-        if (OsDetector.getInstance().getOsType() != 3)
+        // The text is always set. With OS_MAC any icon already on the button stays.
+        if (OsDetector.getInstance().getOsType() != OsDetector.OS_MAC)
         {
             b.setIcon(icon);
         }
@@ -187,7 +187,7 @@ public class SwingUtils
      */
     public static JMenuItem createMenuItem(final String text, final Icon icon)
     {
-        if (OsDetector.getInstance().getOsType() == 3)
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             return new JMenuItem(text);
         }
@@ -209,7 +209,7 @@ public class SwingUtils
      */
     public static JMenu createMenu(final String text, final Icon icon)
     {
-        if (OsDetector.getInstance().getOsType() == 3)
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             return new JMenu(text);
         }
@@ -309,7 +309,7 @@ public class SwingUtils
      */
     public static KeyStroke createKeyStroke(final int key)
     {
-        if (OsDetector.getInstance().getOsType() == 3)
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             return KeyStroke.getKeyStroke(key,
                     java.awt.event.KeyEvent.META_MASK);
@@ -327,7 +327,7 @@ public class SwingUtils
     public static int getMenuShortcutKeyMask()
     {
         // Makes the same modifier choice as createKeyStroke, so shortcuts built either way match.
-        if (OsDetector.getInstance().getOsType() == 3)
+        if (OsDetector.getInstance().getOsType() == OsDetector.OS_MAC)
         {
             return java.awt.event.KeyEvent.META_MASK;
         }

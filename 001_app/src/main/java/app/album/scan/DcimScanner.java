@@ -20,9 +20,9 @@ public class DcimScanner extends AlbumScanner
 	}
 
 	// Root discovery is OS specific:
-	// - OS type 2:
+	// - OS_LINUX:
 	//   the drives are below /media
-	// - OS type 3:
+	// - OS_MAC:
 	//   the drives are below /Volumes
 	// - otherwise:
 	//   the drives are named Z: down to C:
@@ -30,7 +30,7 @@ public class DcimScanner extends AlbumScanner
     public void scanRoots()
     {
         // scan all roots according to O/S
-        if(OsDetector.getInstance().getOsType() == 2)
+        if(OsDetector.getInstance().getOsType() == OsDetector.OS_LINUX)
         {
             //scan /media for 'dcim' and 'DCIM' folders
 			File drives = new File("/media");
@@ -52,7 +52,7 @@ public class DcimScanner extends AlbumScanner
 			}
             // let's roll!
             start(3);
-        } else if(OsDetector.getInstance().getOsType() == 3) {
+        } else if(OsDetector.getInstance().getOsType() == OsDetector.OS_MAC) {
             //scan /Volumes for 'dcim' and 'DCIM' folders
 			File drives = new File("/Volumes");
             String [] list = drives.list();

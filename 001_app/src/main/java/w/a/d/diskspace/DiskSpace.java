@@ -12,13 +12,13 @@ public abstract class DiskSpace {
    
    public synchronized static DiskSpace getInstance() {
       if (instance == null) {
-         // Type 2 gets DfDiskSpace, type 3 LegacyUnixDiskSpace and any other type
+         // OS_LINUX gets DfDiskSpace, OS_MAC LegacyUnixDiskSpace and any other type
          // WindowsDiskSpace. The first choice is kept for the process.
          switch (OsDetector.getInstance().getOsType()) {
-            case 2:
+            case OsDetector.OS_LINUX:
                instance = new DfDiskSpace();
                break;
-            case 3:
+            case OsDetector.OS_MAC:
                instance = new LegacyUnixDiskSpace();
                break;
             default:
