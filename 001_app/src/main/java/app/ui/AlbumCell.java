@@ -146,7 +146,7 @@ public class AlbumCell extends JComponent implements ProbeOptions, ImageLoadList
 
 		if (item != null) {
 			item.addListener(this);
-			coverImage = BigImageCache.getInstance().loadImage(item, 48, 36, 2);
+			coverImage = BigImageCache.getInstance().loadImage(item, 48, 36, BigImageCache.MODE_LARGE);
 			if (coverImage != null) {
 				coverImage.addLoadObserver(this);
 			}
@@ -168,7 +168,7 @@ public class AlbumCell extends JComponent implements ProbeOptions, ImageLoadList
 		if (coverImage != null) {
 			coverImage.removeLoadObserver(this);
 		}
-		coverImage = BigImageCache.getInstance().loadImage(item, 48, 36, 2);
+		coverImage = BigImageCache.getInstance().loadImage(item, 48, 36, BigImageCache.MODE_LARGE);
 		if (coverImage != null) {
 			coverImage.addLoadObserver(this);
 		}

@@ -89,7 +89,7 @@ public class PhotoThumbnail2 extends JComponent implements AncestorListener, Ima
         }
         // While detached, loading is deferred to ancestorAdded().
         if (attached) {
-            image = BigImageCache.getInstance().loadImage(source, width, height, 2);
+            image = BigImageCache.getInstance().loadImage(source, width, height, BigImageCache.MODE_LARGE);
             if (image != null) {
                 image.addLoadObserver(this);
             }
@@ -170,7 +170,7 @@ public class PhotoThumbnail2 extends JComponent implements AncestorListener, Ima
             if (image != null) {
                 image.removeLoadObserver(this);
             }
-            image = BigImageCache.getInstance().loadImage(source, width, height, 2);
+            image = BigImageCache.getInstance().loadImage(source, width, height, BigImageCache.MODE_LARGE);
             if (image != null) {
                 image.addLoadObserver(this);
             }
@@ -203,7 +203,7 @@ public class PhotoThumbnail2 extends JComponent implements AncestorListener, Ima
     public void ancestorAdded(AncestorEvent arg0) {
         this.attached = true;
         if (source != null) {
-            image = BigImageCache.getInstance().loadImage(source, width, height, 2);
+            image = BigImageCache.getInstance().loadImage(source, width, height, BigImageCache.MODE_LARGE);
             if (image != null) {
                 image.addLoadObserver(this );
             }

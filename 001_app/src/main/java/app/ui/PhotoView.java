@@ -65,7 +65,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 			scaledHeight = (int) ((double) h0 * factor);
 		}
 
-		currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
+		currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, BigImageCache.MODE_LARGE);
 		if (currentJob != null) currentJob.addLoadObserver(this);
 		updateSize();
 		setOpaque(true);
@@ -96,7 +96,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 		// Detach from the old job so its completion no longer repaints this view.
 		if (currentJob != null) currentJob.removeLoadObserver(this);
 		previousJob = null;
-		currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
+		currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, BigImageCache.MODE_LARGE);
 		if (currentJob != null) currentJob.addLoadObserver(this);
 		updateSize();
 		photo.addListener(this);
@@ -136,7 +136,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 			// new job gets its observer in paint.
 			if (currentJob.getImage() != null) previousJob = currentJob;
 			currentJob.removeLoadObserver(this);
-			currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
+			currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, BigImageCache.MODE_LARGE);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 		Image image = null;
 		// ancestorRemoved drops the job, and it is reloaded lazily here.
 		if (currentJob == null)
-			currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
+			currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, BigImageCache.MODE_LARGE);
 		if (currentJob != null)
 		{
 			currentJob.addLoadObserver(this);
@@ -227,7 +227,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 		{
 			photo.addListener(this);
 			if (currentJob == null)
-				currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
+				currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, BigImageCache.MODE_LARGE);
 			if (currentJob != null) currentJob.addLoadObserver(this);
 		}
 	}
@@ -284,7 +284,7 @@ public class PhotoView extends JComponent implements ProbeOptions, ImageLoadList
 			case 2:
 				fitToSize(photo.getWidth(), photo.getHeight());
 				if (currentJob != null) currentJob.removeLoadObserver(this);
-				currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, 2);
+				currentJob = BigImageCache.getInstance().loadImage(photo, requestedWidth, requestedHeight, BigImageCache.MODE_LARGE);
 				repaint();
 				break;
 			case 5:

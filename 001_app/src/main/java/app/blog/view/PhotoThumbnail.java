@@ -61,7 +61,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
             scaledHeight = (int)(imageHeight * scale);
         }
         // loadImage may return null; paint and ancestorAdded request the image again later.
-        imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
+        imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, BigImageCache.MODE_LARGE);
         if (imageRequest != null)
             imageRequest.addLoadObserver(this);
         updateSize();
@@ -104,7 +104,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
                 previousRequest = imageRequest;
             // The new request gets its load observer on the next paint.
             imageRequest.removeLoadObserver(this);
-            imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
+            imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, BigImageCache.MODE_LARGE);
         }
     }
 
@@ -142,7 +142,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
         // The request is null after ancestorRemoved or a null load, so it is requested again
         // lazily.
         if (imageRequest == null)
-            imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
+            imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, BigImageCache.MODE_LARGE);
         if (imageRequest != null)
         {
             imageRequest.addLoadObserver(this);
@@ -173,7 +173,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
             photo.addListener(this);
             if (imageRequest == null)
             {
-                imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
+                imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, BigImageCache.MODE_LARGE);
                 if (imageRequest != null)
                     imageRequest.addLoadObserver(this);
             }
@@ -233,7 +233,7 @@ public class PhotoThumbnail extends JComponent implements ProbeOptions, ImageLoa
             updateScale(photo.getWidth(), photo.getHeight());
             if (imageRequest != null)
                 imageRequest.removeLoadObserver(this);
-            imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, 2);
+            imageRequest = BigImageCache.getInstance().loadImage(photo, requestWidth, requestHeight, BigImageCache.MODE_LARGE);
             repaint();
         }
         else if (code == 5)
