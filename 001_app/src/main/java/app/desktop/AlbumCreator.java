@@ -79,7 +79,7 @@ public class AlbumCreator extends Thread implements ProgressTask {
         FileTypeDetector detector=FileTypeDetector.getInstance();
         for (int i=0;i<files.size();i++) {
             File file=(File)files.elementAt(i);
-            if (detector.detectType(file)==10) {
+            if (detector.detectType(file)==FileTypeDetector.TYPE_JPEG) {
                 insertSorted(file);
             }
         }

@@ -19,6 +19,7 @@ import ui.progress.ProgressInfo;
 import ui.progress.ProgressTask;
 import app.client.util.FileNames;
 import app.util.FileUtils;
+import app.filetype.FileTypeDetector;
 import app.filetype.TypeFileFilter;
 import w.a.d.i18n.LocalizedStrings;
 
@@ -63,7 +64,7 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 	{
 		JFileChooser fileDialog = new JFileChooser();
 		fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
-		fileDialog.setFileFilter(new TypeFileFilter(10));
+		fileDialog.setFileFilter(new TypeFileFilter(FileTypeDetector.TYPE_JPEG));
 
 		fileDialog.setSelectedFile(new File(".",album.getInfo().getName()+".zip"));
 
@@ -91,7 +92,7 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 	{
 		JFileChooser fileDialog = new JFileChooser();
 		fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
-		fileDialog.setFileFilter(new TypeFileFilter(10));
+		fileDialog.setFileFilter(new TypeFileFilter(FileTypeDetector.TYPE_JPEG));
 
 		fileDialog.setSelectedFile(new File(".","albums.zip"));
 

@@ -20,6 +20,7 @@ import ui.progress.ProgressTask;
 import ui.progress.ProgressInfo;
 import app.client.util.FileNames;
 import app.util.FileUtils;
+import app.filetype.FileTypeDetector;
 import app.filetype.TypeFileFilter;
 import w.a.d.i18n.LocalizedStrings;
 
@@ -62,7 +63,7 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 	{
 		JFileChooser fileDialog = new JFileChooser();
 		fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
-		fileDialog.setFileFilter(new TypeFileFilter(10));
+		fileDialog.setFileFilter(new TypeFileFilter(FileTypeDetector.TYPE_JPEG));
 
 		fileDialog.setSelectedFile(new File(".",photo.getName()+".jpg"));
 
@@ -93,7 +94,7 @@ public class PhotoExport implements Runnable,ProgressTask,ProgressInfo
 	{
 		JFileChooser fileDialog = new JFileChooser();
 		fileDialog.setDialogType(JFileChooser.SAVE_DIALOG);
-		fileDialog.setFileFilter(new TypeFileFilter(10));
+		fileDialog.setFileFilter(new TypeFileFilter(FileTypeDetector.TYPE_JPEG));
 
 		fileDialog.setSelectedFile(new File(".","photos.zip"));
 

@@ -156,7 +156,7 @@ public abstract class AlbumScanner implements Runnable
 	public boolean hasPhotos(File folder)
 	{
 	    // Returns on the first file that passes all three tests. The length test comes last, so it
-	    // only runs for files detected as type 10.
+	    // only runs for files detected as TYPE_JPEG.
 	    String[] files = folder.list();
 	    if(null != files)
 	    {
@@ -165,7 +165,7 @@ public abstract class AlbumScanner implements Runnable
 			    // is an image?
 		        File file = new File(folder, files[cx]);
 			    if (file.isFile() 
-			        && ftd.detectType(file) == 10
+			        && ftd.detectType(file) == FileTypeDetector.TYPE_JPEG
 			        && file.length() > MIN_PHOTO_BYTES) {
 			        
 			        // means we have pictures

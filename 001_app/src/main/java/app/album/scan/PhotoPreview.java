@@ -32,7 +32,7 @@ public class PhotoPreview extends Thread
 	private int generation;
 	
 	/**
-	 * Every direct entry detected as type 10, in listing order. It keeps growing while the thread
+	 * Every direct entry detected as TYPE_JPEG, in listing order. It keeps growing while the thread
 	 * runs.
 	 */
 	private Vector photos;
@@ -65,7 +65,7 @@ public class PhotoPreview extends Thread
 	
     /**
      * Listeners added after construction only receive updates fired after they register. A folder
-     * without type 10 entries fires none.
+     * without TYPE_JPEG entries fires none.
      */
     public PhotoPreview(File folder)
     {
@@ -129,7 +129,7 @@ public class PhotoPreview extends Thread
 	            int type = ftd.detectType(item);
 	    	    // The thumbnail is stored before notifyListeners, so a listener already sees it in
 	    	    // getThumbnailCount.
-	    	    if(type == 10)
+	    	    if(type == FileTypeDetector.TYPE_JPEG)
 				{
 				    // store:
 				    photos.addElement(item);

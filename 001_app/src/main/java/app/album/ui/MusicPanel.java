@@ -135,7 +135,7 @@ public class MusicPanel extends JPanel implements ActionListener, PropertyChange
       fileChooser = new JFileChooser();
 
       // The same type code that propertyChange compares detected types against.
-      fileChooser.setFileFilter(new TypeFileFilter(20));
+      fileChooser.setFileFilter(new TypeFileFilter(FileTypeDetector.TYPE_MP3));
       fileChooser.setCurrentDirectory(new File(
               Kernel2.getInstance().getSettings().getString("last_audiofile_folder",
                       UserPreferences.defaultAudioFolder)));
@@ -187,9 +187,9 @@ public class MusicPanel extends JPanel implements ActionListener, PropertyChange
       {
         if( !f.isDirectory() )
         {
-          // Only files of type 20, the same as the chooser filter, are previewed.
+          // Only files of TYPE_MP3, the same as the chooser filter, are previewed.
           int type = FileTypeDetector.getInstance().detectType(f);
-          if( type == 20 )
+          if( type == FileTypeDetector.TYPE_MP3 )
           {
             try
             {

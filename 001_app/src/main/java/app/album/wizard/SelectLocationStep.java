@@ -170,7 +170,7 @@ public class SelectLocationStep extends JPanel
 					File file=new File(root, names[i]);
 					int type=detector.detectType(file);
 
-					if(type==10)
+					if(type==FileTypeDetector.TYPE_JPEG)
 						files.add(file);
 				}
 			}
@@ -344,7 +344,7 @@ public class SelectLocationStep extends JPanel
 					File file=new File(root, names[i]);
 					int type=detector.detectType(file);
 	
-					if(type==10)
+					if(type==FileTypeDetector.TYPE_JPEG)
 						files.add(file);
 				}
 			}

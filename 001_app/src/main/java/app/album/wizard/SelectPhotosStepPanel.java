@@ -143,7 +143,7 @@ public class SelectPhotosStepPanel extends JPanel implements WizardStep, ActionL
                     File f = new File(folder, files[i]);
                     // Keep only files detected as photos
                     int fileType = FileTypeDetector.getInstance().detectType(f);
-                    if (fileType==10) {
+                    if (fileType==FileTypeDetector.TYPE_JPEG) {
                         photoListPanel.add(new PhotoThumbnailPanel(this, f));
                         // Counted over every listed photo, since all tiles start checked.
                         totalBytes+=f.length();

@@ -73,10 +73,10 @@ public class PhotoDropActions {
 			
 			for (int i=0;i<files.size();i++) {
 				File file = (File)files.elementAt(i);
-				// type 10 is added as a photo, type 20 becomes the product's music
-				if (ftd.detectType(file) == 10) {
+				// TYPE_JPEG is added as a photo, TYPE_MP3 becomes the product's music
+				if (ftd.detectType(file) == FileTypeDetector.TYPE_JPEG) {
 					product.addPhoto(file, pos + i);
-				} else if (ftd.detectType(file) == 20) {
+				} else if (ftd.detectType(file) == FileTypeDetector.TYPE_MP3) {
 					product.getInfo().setSoundtrack(file);
 				} 
 			}
@@ -114,10 +114,10 @@ public class PhotoDropActions {
 			
 			for (int i=0;i<files.size();i++) {
 				File file = (File)files.elementAt(i);
-				// type 10 is added as a photo, type 20 becomes the product's music
-				if (ftd.detectType(file) == 10) {
+				// TYPE_JPEG is added as a photo, TYPE_MP3 becomes the product's music
+				if (ftd.detectType(file) == FileTypeDetector.TYPE_JPEG) {
 					product.addPhoto(file);
-				} else if (ftd.detectType(file) == 20) {
+				} else if (ftd.detectType(file) == FileTypeDetector.TYPE_MP3) {
 					product.getInfo().setSoundtrack(file);
 				} 
 			}

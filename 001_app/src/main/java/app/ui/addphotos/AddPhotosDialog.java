@@ -154,8 +154,8 @@ public void propertyChange( PropertyChangeEvent evt ) {
 	selectedFiles = new Vector();
 
 	for( int i = 0; i < files.length; i++ ) {
-		// Only files the detector reports as type 10 are kept; other selected files are ignored.
-		if( FileTypeDetector.getInstance().detectType( files[i] ) == 10 ) {
+		// Only files the detector reports as TYPE_JPEG are kept; other selected files are ignored.
+		if( FileTypeDetector.getInstance().detectType( files[i] ) == FileTypeDetector.TYPE_JPEG ) {
 			selectedFiles.addElement( files[i] );
 			}
 		}
