@@ -23,6 +23,7 @@ import app.store.RecordFields;
 import app.core.client.photo.FilterPhotoTask;
 import app.core.client.photo.NoOpPhotoTask;
 import app.core.client.photo.PhotoDataScheduler;
+import app.core.client.photo.PhotoTask;
 import app.core.client.photo.ResizePhotoTask;
 import app.core.client.photo.RotatePhotoTask;
 import app.core.client.photo.ThumbnailPhotoTask;
@@ -189,13 +190,13 @@ public class Photo implements Order
   public void notifyChanged()
   {
     PhotoDataScheduler.getInstance().submit(new RotatePhotoTask(this, 1));
-    PhotoDataScheduler.getInstance().raisePriority(this, 1);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_LOW);
   }
   
   public void notifyRemoved()
   {
     PhotoDataScheduler.getInstance().submit(new RotatePhotoTask(this, 2));
-    PhotoDataScheduler.getInstance().raisePriority(this, 1);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_LOW);
   }
 
   public int getWidth()
@@ -491,7 +492,7 @@ public class Photo implements Order
    */
   public void detachFromView()
   {
-    PhotoDataScheduler.getInstance().boostPriority(this, 1);
+    PhotoDataScheduler.getInstance().boostPriority(this, PhotoTask.PRIORITY_LOW);
     ServiceRegistry user = getOwner().getOwner();
     if (user != null)
     {
@@ -502,7 +503,7 @@ public class Photo implements Order
 
   public void attachToView()
   {
-    PhotoDataScheduler.getInstance().raisePriority(this, 1);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_LOW);
     ServiceRegistry user = getOwner().getOwner();
     if (user != null)
     {
@@ -513,7 +514,7 @@ public class Photo implements Order
 
   public void attachAndNotify()
   {
-    PhotoDataScheduler.getInstance().raisePriority(this, 2);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_MEDIUM);
     ServiceRegistry user = getOwner().getOwner();
     if (user != null)
     {
@@ -524,12 +525,12 @@ public class Photo implements Order
   
   public void notifyUpdated()
   {
-    PhotoDataScheduler.getInstance().raisePriority(this, 3);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_HIGH);
   }
 
   public void notifyRefresh()
   {
-    PhotoDataScheduler.getInstance().raisePriority(this, 3);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_HIGH);
   }
   
   public long getDate()
@@ -703,7 +704,7 @@ public class Photo implements Order
   {
     PhotoDataScheduler.getInstance().submit(new FilterPhotoTask(this, processor));
     PhotoDataScheduler.getInstance().submit(new NoOpPhotoTask(this));
-    PhotoDataScheduler.getInstance().raisePriority(this, 1);
+    PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_LOW);
   }
   
   public boolean isQueued()
