@@ -9,6 +9,7 @@ import app.download.ScreenDownloadScheduler;
 import app.download.SyncRegistry;
 import app.imaging.ImageDimensions;
 import app.imaging.ImageProcessor;
+import app.imaging.ImageRotator;
 import app.util.Digests;
 import app.util.FileUtils;
 import print.service.api.Order;
@@ -189,13 +190,13 @@ public class Photo implements Order
   
   public void notifyChanged()
   {
-    PhotoDataScheduler.getInstance().submit(new RotatePhotoTask(this, 1));
+    PhotoDataScheduler.getInstance().submit(new RotatePhotoTask(this, ImageRotator.ROTATE_LEFT));
     PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_LOW);
   }
   
   public void notifyRemoved()
   {
-    PhotoDataScheduler.getInstance().submit(new RotatePhotoTask(this, 2));
+    PhotoDataScheduler.getInstance().submit(new RotatePhotoTask(this, ImageRotator.ROTATE_RIGHT));
     PhotoDataScheduler.getInstance().raisePriority(this, PhotoTask.PRIORITY_LOW);
   }
 
