@@ -50,7 +50,7 @@ public class ItemDownloadTask implements Task {
                 // and checksum it was requested for.
                 int backKey = this.item.getHrRevision();
                 long dataChecksum = this.item.getHrChecksum();
-                DownloadPhoto request = new DownloadPhoto(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), 2);
+                DownloadPhoto request = new DownloadPhoto(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), DownloadPhoto.ORIGINAL);
                 ImageResult result = request.download();
                 if (result.getStatusCode() == ApiResponse.STATUS_OK) {
                     // Paused while storing. The flag is cleared after the try block on every path.

@@ -30,7 +30,7 @@ public class SaveRecordTask implements Task {
       if (record.getServerId().length() > 0) {
         if (!record.hasScreen()) {
           if (!record.hasHighRes()) {
-            DownloadPhoto request = new DownloadPhoto(record.getOwner().getInfo().getWebspaceId(), record.getServerId(), 1);
+            DownloadPhoto request = new DownloadPhoto(record.getOwner().getInfo().getWebspaceId(), record.getServerId(), DownloadPhoto.THUMBNAIL);
 
             ImageResult result = request.download();
 
