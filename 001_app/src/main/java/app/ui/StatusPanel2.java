@@ -362,22 +362,22 @@ public class StatusPanel2 extends JPanel implements AppEventListener,
 			
 			//apply the correct icon for the scheduler status
 			switch(scheduler.getState()){
-				case 1: {
+				case SyncManager.STATE_BUSY: {
 					statusLabel.setText(LocalizedStrings.getInstance().getString("statuspanel.synchronizing"));
 					statusLabel.setIcon(IconCache.getInstance().getNumberedIcon("synchronizing", 16));
 					break;
 				}
-				case 2: {
+				case SyncManager.STATE_IDLE: {
 					statusLabel.setText(LocalizedStrings.getInstance().getString("statuspanel.synchronized"));
 					statusLabel.setIcon(IconCache.getInstance().getNumberedIcon("synchronized", 16));
 					break;
 				}
-				case 3: {
+				case SyncManager.STATE_PENDING: {
 					statusLabel.setText(LocalizedStrings.getInstance().getString("statuspanel.not_synchronized"));
 					statusLabel.setIcon(IconCache.getInstance().getNumberedIcon("not_synchronized", 16));
 					break;
 				}
-				case 4: {
+				case SyncManager.STATE_FAILED: {
 					statusLabel.setText(LocalizedStrings.getInstance().getString("statuspanel.disconnected"));
 					statusLabel.setIcon(IconCache.getInstance().getNumberedIcon("not_synchronized", 16));
 					break;

@@ -151,25 +151,25 @@ public class SyncStatusPanel extends JPanel implements AncestorListener, Tickabl
 		if (profile != null) {
 			SyncManager syncManager = SyncRegistry.getInstance().getScheduler(profile);
 			if (syncManager != null) {
-				// States 3 and 4 share one display. Any other state leaves the sync icon and text
-				// as they were.
+				// STATE_PENDING and STATE_FAILED share one display. Any other state leaves the sync
+				// icon and text as they were.
 				switch (syncManager.getState()) {
-					case 1: {
+					case SyncManager.STATE_BUSY: {
 						syncedText.setText(LocalizedStrings.getInstance()
 								.getString("welcome.sync_syncing"));
 						syncIconLabel.setIcon(IconCache.getInstance()
 								.getNumberedIcon("synchronizing", 16));
 						break;
 					}
-					case 2: {
+					case SyncManager.STATE_IDLE: {
 						syncedText.setText(LocalizedStrings.getInstance()
 								.getString("welcome.sync_synced"));
 						syncIconLabel.setIcon(IconCache.getInstance()
 								.getNumberedIcon("synchronized", 16));
 						break;
 					}
-					case 3:
-					case 4: {
+					case SyncManager.STATE_PENDING:
+					case SyncManager.STATE_FAILED: {
 						syncedText.setText(LocalizedStrings.getInstance()
 								.getString("welcome.sync_notsynced"));
 						syncIconLabel.setIcon(IconCache.getInstance()
