@@ -78,21 +78,21 @@ public class LoginController implements AuthListener {
      */
     public void handleCreateResult(int status) {
         switch(status) {
-            case 0:
+            case LoginCreator.STATUS_OK:
                 this.view.dispose();
                 Kernel2.getInstance().getCurrentProfile().getUserInfo().setPasswordSaved(saveSettings);
                 AppConfig.getInstance().getPreferences().put(UserPreferences.LAST_PROFILE_USED_KEY,selectedProfile);
                 this.application.finishGuiStart();
                 break;
-            case 1:
+            case LoginCreator.STATUS_FAILED:
                 view.setProgress(1);
                 view.setStep(12);
                 break;
-            case 2:
+            case LoginCreator.STATUS_EMAIL_EXISTS:
                 view.setProgress(2);
                 view.setStep(11);
                 break;
-            case 3:
+            case LoginCreator.STATUS_ERROR:
                 view.setProgress(1);
                 view.setStep(13);
                 break;
