@@ -122,21 +122,21 @@ public class LoginController implements AuthListener {
      */
     public void handleLoginResult(int status) {
         switch(status) {
-            case 0:
+            case LoginProcess.STATUS_OK:
                 this.view.dispose();
                 Kernel2.getInstance().getCurrentProfile().getUserInfo().setPasswordSaved(saveSettings);
                 AppConfig.getInstance().getPreferences().put(UserPreferences.LAST_PROFILE_USED_KEY,selectedProfile);
                 this.application.finishGuiStart();
                 break;
-            case 1:
+            case LoginProcess.STATUS_ERROR:
                 view.setProgress(2);
                 view.setStep(3);
                 break;
-            case 2:
+            case LoginProcess.STATUS_NOT_FOUND:
                 view.setProgress(2);
                 view.setStep(2);
                 break;
-            case 3:
+            case LoginProcess.STATUS_WRONG_PASSWORD:
                 view.setProgress(2);
                 view.setStep(1);
         }
