@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import app.login.ui.AuthListener;
 import app.login.ui.DialogHost;
+import app.login.ui.LoginFlowPanel;
 import app.util.AppConfig;
 import app.web.api.ApiResponse;
 import app.web.api.PasswordChangeRequest;
@@ -85,15 +86,15 @@ public class LoginController implements AuthListener {
                 this.application.finishGuiStart();
                 break;
             case LoginCreator.STATUS_FAILED:
-                view.setProgress(1);
+                view.setProgress(LoginFlowPanel.STATE_CREATE_OR_LOGIN);
                 view.setStep(12);
                 break;
             case LoginCreator.STATUS_EMAIL_EXISTS:
-                view.setProgress(2);
+                view.setProgress(LoginFlowPanel.STATE_LOGIN);
                 view.setStep(11);
                 break;
             case LoginCreator.STATUS_ERROR:
-                view.setProgress(1);
+                view.setProgress(LoginFlowPanel.STATE_CREATE_OR_LOGIN);
                 view.setStep(13);
                 break;
         }
@@ -129,15 +130,15 @@ public class LoginController implements AuthListener {
                 this.application.finishGuiStart();
                 break;
             case LoginProcess.STATUS_ERROR:
-                view.setProgress(2);
+                view.setProgress(LoginFlowPanel.STATE_LOGIN);
                 view.setStep(3);
                 break;
             case LoginProcess.STATUS_NOT_FOUND:
-                view.setProgress(2);
+                view.setProgress(LoginFlowPanel.STATE_LOGIN);
                 view.setStep(2);
                 break;
             case LoginProcess.STATUS_WRONG_PASSWORD:
-                view.setProgress(2);
+                view.setProgress(LoginFlowPanel.STATE_LOGIN);
                 view.setStep(1);
         }
     }

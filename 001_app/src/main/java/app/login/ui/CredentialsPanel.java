@@ -114,7 +114,7 @@ public class CredentialsPanel extends JPanel implements ActionListener,
 			controller.showLogin();
 		} else if ("ok".equals(e.getActionCommand())) {
 			// submitText gets the raw field text, including empty or whitespace-only input.
-			controller.setProgress(7);
+			controller.setProgress(LoginFlowPanel.STATE_SENDING_LOGIN);
 			listener.submitText(inputField.getText());
 		}
 	}
