@@ -55,9 +55,9 @@ public class Launcher implements LaunchCallback {
             ex.printStackTrace();
         }
         if (AppConfig.getInstance().getRuntimeProperties().getBoolean("log.frame", false)) {
-            AppLogger.getInstance().configure(ProductInfo.getProduct(), 2);
+            AppLogger.getInstance().configure(ProductInfo.getProduct(), AppLogger.WINDOW);
         } else {
-            AppLogger.getInstance().configure(ProductInfo.getProduct(), 3);
+            AppLogger.getInstance().configure(ProductInfo.getProduct(), AppLogger.FILE);
         }
         Launcher.getInstance().start(args);
     }
