@@ -77,7 +77,7 @@ public class Launcher implements LaunchCallback {
         new FileDownloader(baseUrl, destFile).start();
         bootstrap = new Bootstrap(this, 2);
         boolean doRun = true;
-        if (bootstrap.run(args) == 2) {
+        if (bootstrap.run(args) == Bootstrap.HANDED_OVER) {
             doRun = false;
             System.exit(0);
         }
