@@ -211,8 +211,7 @@ public class CachedImage implements Cacheable, ImageSource, ImageLoadListener, C
 	 * Stores the image in ThumbnailCache only once loading completes, then stops observing.
 	 */
 	public void onLoaded(ScalableImage image) {
-		// state 3: loading has completed
-		if (image.getState() == 3) {
+		if (image.getState() == ScalableImage.STATE_DONE) {
 			if (!key().startsWith("0x")) {
 				ThumbnailCache.getInstance().put(this);
 			}
