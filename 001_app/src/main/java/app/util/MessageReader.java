@@ -77,11 +77,11 @@ public class MessageReader
         byte[] data = buffer.toByteArray();
         switch (elementType)
         {
-            case 1: // ASCII string
+            case MessageWriter.TYPE_TEXT: // ASCII string
                 return new String(data, Charsets.ASCII);
-            case 2: // raw binary
+            case MessageWriter.TYPE_BINARY: // raw binary
                 return data;
-            case 3: // compressed binary
+            case MessageWriter.TYPE_COMPRESSED: // compressed binary
                 return Compression.decompress(data);
             default:
                 throw new Exception("MessageReader.readMessage: Unknown message type : "
