@@ -109,8 +109,8 @@ public class FolderSyncTask implements Task {
     while (entries.hasMoreElements()) {
       AlbumListResult.AlbumEntry info = (AlbumListResult.AlbumEntry) entries.nextElement();
 
-      // Only entry types 1 and 2 are considered.
-      if (info.getType() != 1 && info.getType() != 2) {
+      // Only USER and SUBSCRIBED entries are considered.
+      if (info.getType() != AlbumListResult.AlbumEntry.USER && info.getType() != AlbumListResult.AlbumEntry.SUBSCRIBED) {
         continue;
       }
 
@@ -118,7 +118,7 @@ public class FolderSyncTask implements Task {
         continue;
       }
 
-      // Deleted server albums are never created locally. Entries of type 1 already held but not
+      // Deleted server albums are never created locally. USER entries already held but not
       // scanned above notify the server instead.
       if (!folder.isShared(info.getId())) {
         // details are downloaded asynchronously
@@ -128,7 +128,7 @@ public class FolderSyncTask implements Task {
           queue.enqueueTask(task);
         }
       } else {
-        if (!info.isDeleted() && info.getType() == 1) {
+        if (!info.isDeleted() && info.getType() == AlbumListResult.AlbumEntry.USER) {
           queue.enqueueTask(new NotifyServerTask(info.getId(), queue));
         }
       }
