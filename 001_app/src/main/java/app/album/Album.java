@@ -359,7 +359,7 @@ public class Album implements ServiceInfo, RecordListener {
      * Null gives "". Quotes are escaped too, so the text also fits inside quoted attribute values.
      * Example: a<b & 'c' becomes a&lt;b &amp; &#39;c&#39;.
      */
-    private static String escapeHtml(String text) {
+    static String escapeHtml(String text) {
 	if(text == null) {
 	    return "";
 	}

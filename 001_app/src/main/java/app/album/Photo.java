@@ -676,29 +676,10 @@ public class Photo implements Order
         + "<img src='" + thUrl + "' style='border:0px;'/>"
         + "</a>"
         + "<div style='margin-top: 2px;'>"
-        + "<strong><a href='" + url + "'>" + escapeHtml(getName()) + "</a></strong><br/>"
-        + "<small>" + escapeHtml(getComment()) + "</small>"
+        + "<strong><a href='" + url + "'>" + Album.escapeHtml(getName()) + "</a></strong><br/>"
+        + "<small>" + Album.escapeHtml(getComment()) + "</small>"
         + "</div>"
         + "</div>";
-  }
-
-  private static String escapeHtml(String text)
-  {
-    StringBuffer out = new StringBuffer();
-    for (int i = 0; i < text.length(); i++)
-    {
-      char c = text.charAt(i);
-      switch (c)
-      {
-        case '&': out.append("&amp;"); break;
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("&#39;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
   }
 
   public void handleAction(ImageProcessor processor)
