@@ -2,6 +2,7 @@ package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -270,7 +271,8 @@ class BackgroundSyncTest {
                 && contactOnService(eve, "max@example.com") && eve.getAddressBook().getByEmail("max@example.com").getServerId().length() > 0);
 
         String token = token(eve);
-        new UserUpdate(userId, "Eva", "Stone", "eve@example.com", "en", "US", eve.getUserInfo().getRevision() + 1, 77L, token).updateUser();
+        assertNotEquals(0, new UserUpdate(userId, "Eva", "Stone", "eve@example.com", "en", "US", 99, 77L, "not-a-token").updateUser().getStatusCode());
+        assertEquals(0, new UserUpdate(userId, "Eva", "Stone", "eve@example.com", "en", "US", eve.getUserInfo().getRevision() + 1, 77L, token).updateUser().getStatusCode());
         assertEquals(0, new ContactCreateRequest("", "Zoe", "Park", "zoe@example.com", 1, token).createContact().getStatusCode());
         new AddressBookUpdate(userId, 12345L, token).updateAddressBook();
         waitFor("profile and contact in the profile", eve, () -> "Eva".equals(eve.getUserInfo().getFirstName())

@@ -59,10 +59,10 @@ public class UserUpdate extends ApiRequest {
 			if (b.getStatusCode() == 201) {
 				return new NoContentResult();
 			} else {
-				return new NoContentResult();
+				return new NoContentResult(ApiResponse.STATUS_ERROR);
 			}
 		} catch (Throwable t) {
-			return new NoContentResult();
+			return new NoContentResult(ApiResponse.STATUS_ERROR);
 		}
 	}
 }
