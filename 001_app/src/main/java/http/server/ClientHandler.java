@@ -1,7 +1,8 @@
 package http.server;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,9 +100,15 @@ public class ClientHandler extends Thread {
 	private void servePost(String path, InputStream request, OutputStream response) throws IOException {
 		InputStream body = request;
 		if (contentLength >= 0) {
-			byte[] bytes = new byte[contentLength];
-			new DataInputStream(request).readFully(bytes);
-			body = new ByteArrayInputStream(bytes);
+			// The body is buffered as it arrives, so a declared length alone allocates nothing.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			for (int left = contentLength, n; left > 0; left -= n) {
+				n = request.read(chunk, 0, Math.min(left, chunk.length));
+				if (n < 0) throw new EOFException();
+				bytes.write(chunk, 0, n);
+			}
+			body = new ByteArrayInputStream(bytes.toByteArray());
 		}
 		Response res = handler.handle(path, body);
 		PrintStream writer = new PrintStream(response);
