@@ -316,6 +316,7 @@ public class ComposeStep extends JPanel implements WizardStep
         }
         catch (Throwable e)
         {
+            showSendError();
         }
     }
 }

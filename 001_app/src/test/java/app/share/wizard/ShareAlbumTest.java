@@ -17,6 +17,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 import app.swing.LabeledTextField;
+import app.ui.menu.AlbumMenuModel;
 import print.service.api.Product;
 import print.service.api.ServiceRegistry;
 
@@ -108,5 +109,17 @@ class ShareAlbumTest {
         waitFor("the error card", () -> shows(second, string("wizard_share.step_preview_sending_failed")));
         assertFalse(button(second, string("bradaro.send")).isEnabled());
         assertEquals(mailed, mailedTo().size(), "nothing more was sent");
+        onEdt(() -> second.onCancel());
+
+        // The album deleted while its wizard is open: the send shows the error card too.
+        Product gone = album("Gone", new int[] {40});
+        ShareDialog third = share(gone);
+        onEdt(() -> find(find(third, RecipientRow.class).get(0), JCheckBox.class).get(0).doClick());
+        click(string("bradaro.next"));
+        SwingUtilities.invokeLater(() -> new AlbumMenuModel(gui(), gone).performAction("album_delete"));
+        click("Yes");
+        waitFor("the album gone", () -> profile.getAlbumByKey(gone.getName()) == null);
+        click(string("bradaro.send"));
+        waitFor("the error card", () -> shows(third, string("wizard_share.step_preview_sending_failed")));
     }
 }
