@@ -66,9 +66,9 @@ public class MainDialog extends JDialog implements WindowListener,
 			icon.setAlignmentY(0.0f);
 			renderPanel.add(icon);
 			renderPanel.add(Box.createHorizontalStrut(10));
-			controller.setAlignmentY(0.0f);
-			renderPanel.add(controller);
 		}
+		controller.setAlignmentY(0.0f);
+		renderPanel.add(controller);
 
 		getContentPane().add(renderPanel);
 		pack();
