@@ -84,6 +84,24 @@ public class FixFiltersTest {
     }
 
     @Test
+    public void theAutomaticToolsKeepABlackAndWhiteScanTheRightWayRound() throws Exception {
+        BufferedImage scan = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 60; y++)
+            for (int x = 40; x < 80; x++)
+                scan.setRGB(x, y, Color.WHITE.getRGB());
+        File file = dir.resolve("scan.jpg").toFile();
+        ImageIO.write(scan, "jpg", file);
+        BufferedImage photo = JpegDecoder.decodeFile(file);
+        ImageProcessor[] tools = {new AutoLevelsFilter(), new AutoContrastFilter()};
+        for (ImageProcessor tool : tools) {
+            ((FlagElement) tool.getItem(0)).setFlag(true);
+            BufferedImage result = tool.process(photo);
+            assertTrue((result.getRGB(10, 30) & 255) < 30, tool.getClass().getName());
+            assertTrue((result.getRGB(70, 30) & 255) > 225, tool.getClass().getName());
+        }
+    }
+
+    @Test
     public void neighbourhoodFiltersKeepTheEdgesOfAPortraitPhoto() {
         BufferedImage flat = new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++)

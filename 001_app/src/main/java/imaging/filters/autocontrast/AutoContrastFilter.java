@@ -96,7 +96,7 @@ public class AutoContrastFilter implements ImageProcessor
 		System.gc();
 
 		// find the darkest and brightest levels that hold enough pixels
-		for (int i = 0; i < 255; i++)
+		for (int i = 0; i < 256; i++)
 		{
 			// Levels count only above .0003 of the sample. At 1000x750 that means more than 225
 			// pixels, so stray pixels do not set the range.

@@ -109,7 +109,7 @@ public class AutoLevelsFilter implements ImageProcessor
 		System.gc();
 
 		// per channel, find the darkest and brightest levels that hold enough pixels
-		for (int i = 0; i < 255; i++)
+		for (int i = 0; i < 256; i++)
 		{
 			// A level counts only if it holds more than .0003 of the sampled pixels, which is 225
 			// pixels at 1000x750. Each channel is tested on its own.
