@@ -74,7 +74,7 @@ public class PhotoCanvas extends JComponent implements AncestorListener,Tickable
 
             g.drawImage(image,x,y,bw,bh,this);
             requestRescale();
-        } else {
+        } else if (image != null) {
             bw = image.getWidth(null);
             bh = image.getHeight(null);
 

@@ -101,6 +101,16 @@ public class FixDialogTest {
         press(dialog, "close");
     }
 
+    @Test
+    public void aPhotoWithoutItsScreenImageYetOpens() throws Exception {
+        Order photo = album("Unscaled", new int[] {320}).getPhoto(0);
+        assertTrue(photo.getScreenFile().delete());
+        SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction(PhotoMenuModel.FIX_COMMAND));
+        FixDialog dialog = waitFor("the fix dialog", () -> showing(FixDialog.class));
+        paint(shown(dialog, PhotoCanvas.class).get(0));
+        press(dialog, "close");
+    }
+
     /** Red minus green at that pixel. */
     private static int redness(BufferedImage img, int x, int y) {
         int rgb = img.getRGB(x, y);
