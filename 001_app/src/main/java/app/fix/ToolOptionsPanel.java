@@ -15,6 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.ChangeEvent;
@@ -250,13 +251,19 @@ public class ToolOptionsPanel extends JPanel implements ChangeListener,ActionLis
 
     public void actionPerformed(ActionEvent e) {
         if ("apply".equals(e.getActionCommand())) {
-            // apply the tool in the background while the progress card is shown
+            // apply the tool in the background while the progress card is shown; the buttons come
+            // back on the event thread, also when applying fails
+            startTime = System.currentTimeMillis();
+            cards.show(cardPanel,"progress");
             new Thread() {
                 public void run() {
-                    startTime = System.currentTimeMillis();
-                    cards.show(cardPanel,"progress");
-                    dialog.applyTool(tool);
-                    cards.show(cardPanel,"buttons");
+                    try {
+                        dialog.applyTool(tool);
+                    } finally {
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {cards.show(cardPanel,"buttons");}
+                        });
+                    }
                 }
             }.start();
         } else dialog.cancelTool();

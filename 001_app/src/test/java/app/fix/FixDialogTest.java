@@ -102,12 +102,16 @@ public class FixDialogTest {
     }
 
     @Test
-    public void aPhotoWithoutItsScreenImageYetOpens() throws Exception {
+    public void aPhotoWithoutItsScreenImageYetOpensAndARedEyeApplyGivesTheButtonsBack() throws Exception {
         Order photo = album("Unscaled", new int[] {320}).getPhoto(0);
         assertTrue(photo.getScreenFile().delete());
         SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction(PhotoMenuModel.FIX_COMMAND));
         FixDialog dialog = waitFor("the fix dialog", () -> showing(FixDialog.class));
         paint(shown(dialog, PhotoCanvas.class).get(0));
+        press(dialog, new RedEyeFilter().getName());
+        press(dialog, "apply");
+        Thread.sleep(500); // the apply thread fails at once
+        waitFor("the apply button back", () -> button(dialog, "apply").isShowing());
         press(dialog, "close");
     }
 
