@@ -9,6 +9,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import app.swing.FixedSquarePanel;
 
@@ -107,34 +108,39 @@ public class AdsPanel extends JPanel implements ImageEvents, AdsLoadListener {
     }
 
     /**
-     * Called when ads are available.
+     * Called when ads are available. The loader calls this on its own thread, so the panel is
+     * changed later, on the Swing event thread.
      */
-    public void onAdsLoaded(AdsLoader loader) {
-        // Each ad is an {image, id} pair.
-        Vector v = loader.getAds();
+    public void onAdsLoaded(final AdsLoader loader) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                // Each ad is an {image, id} pair.
+                Vector v = loader.getAds();
 
-        if (v.size() > 0) {
-            titleLabel.setVisible(true);
+                if (v.size() > 0) {
+                    titleLabel.setVisible(true);
 
-            // Push the buttons to the center of the row.
-            adsRow.add(Box.createHorizontalGlue());
+                    // Push the buttons to the center of the row.
+                    adsRow.add(Box.createHorizontalGlue());
 
-            // Add the ad buttons.
-            for (int i=0; i<v.size(); i++) {
-                // Each element is {image URL, id}, and the id becomes the fetcher name.
-                String[] ads = (String[]) v.elementAt(i);
-                adsRow.add(new AdButton(
-                    new ImageFetcher(
-                        ads[0],
-                        ads[1],
-                        this)));
-                // A 20 pixel gap follows every button, including the last, before the closing
-                // glue.
-                adsRow.add(Box.createHorizontalStrut(20));
+                    // Add the ad buttons.
+                    for (int i=0; i<v.size(); i++) {
+                        // Each element is {image URL, id}, and the id becomes the fetcher name.
+                        String[] ads = (String[]) v.elementAt(i);
+                        adsRow.add(new AdButton(
+                            new ImageFetcher(
+                                ads[0],
+                                ads[1],
+                                AdsPanel.this)));
+                        // A 20 pixel gap follows every button, including the last, before the
+                        // closing glue.
+                        adsRow.add(Box.createHorizontalStrut(20));
+                    }
+
+                    // Push the buttons to the center of the row (right side).
+                    adsRow.add(Box.createHorizontalGlue());
+                }
             }
-
-            // Push the buttons to the center of the row (right side).
-            adsRow.add(Box.createHorizontalGlue());
-        }
+        });
     }
 }

@@ -3,13 +3,21 @@ package app.album.wizard;
 import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import app.ads.view.AdButton;
+import app.ads.view.AdsLoader;
+import app.ads.view.AdsPanel;
 import app.album.ui.PhotoInfoPanel;
 import print.service.api.Product;
 
@@ -38,5 +46,22 @@ class NewAlbumWizardTest {
         assertEquals("Red sea", album.getPhoto(0).getName());
         assertEquals("warm", album.getPhoto(0).getComment());
         onEdt(wizard::onFinish);
+    }
+
+    @Test
+    void finalStepOffersAreAddedOnTheEventThread() throws Exception {
+        File feed = File.createTempFile("ads", ".xml");
+        Files.write(feed.toPath(), "<ads><ad><id>7</id><image>none</image></ad></ads>".getBytes());
+        AdsPanel[] ads = new AdsPanel[1];
+        start();
+        onEdt(() -> ads[0] = new AdsPanel("Offers", "", null));
+        CountDownLatch busy = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        new AdsLoader(feed.toURI().toString(), ads[0]).run();
+        int whileBusy = find(ads[0], AdButton.class).size();
+        busy.countDown();
+        assertEquals(0, whileBusy, "changed while the event thread paints");
+        flush();
+        assertEquals(1, find(ads[0], AdButton.class).size());
     }
 }
