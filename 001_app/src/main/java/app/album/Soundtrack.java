@@ -103,6 +103,7 @@ public class Soundtrack implements FileItem {
         if(this.serverId.length() == 0) {
             this.serverId = serverId;
             store.setAttribute(element, "server_id", serverId);
+            SoundtrackStore.getInstance().indexSoundtrack(this);
             notifyListeners();
         }
     }

@@ -165,6 +165,12 @@ public class SoundtrackStore implements FileFactory, RecordListener {
         }
     }
 
+    protected void indexSoundtrack(Soundtrack st) {
+        if (st.getServerId().length() > 0) {
+            byServerId.put(st.getServerId(), st);
+        }
+    }
+
     /**
      * Uses the same "st" prefix and version 0 as the create methods.
      */

@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -61,6 +62,7 @@ import app.web.api.UploadPhoto;
 import app.web.api.UserUpdate;
 import app.web.api.CopiesByClientResult;
 import app.ui.RunningProgram;
+import print.service.api.FileItem;
 import print.service.api.Order;
 import print.service.api.Product;
 import print.service.api.ServiceHandler;
@@ -301,6 +303,8 @@ class BackgroundSyncTest {
                 && album.getInfo().getSoundtrack().getServerId().equals(new FetchCall(albumId, token(fay)).fetchAlbumInfo().getSoundtrackId()));
         assertArrayEquals(Files.readAllBytes(song.toPath()),
                 new app.photo.cloud.sync.api.ImageDownloadRequest(album.getInfo().getSoundtrack().getServerId()).run().getBytes());
+        FileItem music = album.getInfo().getSoundtrack();
+        assertSame(music, SoundtrackStore.getInstance().getByServerId(music.getServerId()));
 
         // Another client of the account gives a second album music.
         String token = token(fay);
