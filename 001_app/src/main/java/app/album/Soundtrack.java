@@ -95,6 +95,7 @@ public class Soundtrack implements FileItem {
 
     private void deleteRecord() {
         store.removeRecord(element);
+        SoundtrackStore.getInstance().unindexSoundtrack(this);
     }
 
     public void setServerId(String serverId) {

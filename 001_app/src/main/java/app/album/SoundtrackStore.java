@@ -171,6 +171,11 @@ public class SoundtrackStore implements FileFactory, RecordListener {
         }
     }
 
+    protected void unindexSoundtrack(Soundtrack st) {
+        byLocalId.remove(st.getLocalId());
+        byServerId.remove(st.getServerId());
+    }
+
     /**
      * Uses the same "st" prefix and version 0 as the create methods.
      */

@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -316,6 +317,10 @@ class BackgroundSyncTest {
         waitFor("music in the profile", fay, () -> fay.getAlbumByName(otherId) != null
                 && fay.getAlbumByName(otherId).getInfo().getSoundtrack() != null);
         assertArrayEquals(tune, Files.readAllBytes(fay.getAlbumByName(otherId).getInfo().getSoundtrack().getFile().toPath()));
+
+        // The last album to drop the music takes it out of the store.
+        album.getInfo().setSoundtrack(null);
+        assertNull(SoundtrackStore.getInstance().getByLocalId(music.getLocalId()));
     }
 
     @Test
