@@ -161,9 +161,11 @@ class AlbumActionsTest {
             shown(props.getContentPane(), JComboBox.class).get(1).setSelectedItem("Bergen");
         });
         click(string("bradaro.close"));
-        waitFor("the album info", () -> "Props renamed".equals(album.getInfo().getName()));
+        // The place is saved last: once it is there and the dialog is gone, the name and comment
+        // are saved too.
+        waitFor("the album info", () -> !props.isShowing() && "Bergen".equals(album.getInfo().getPlace()));
+        assertEquals("Props renamed", album.getInfo().getName());
         assertEquals("Windy", album.getInfo().getComment());
-        assertEquals("Bergen", album.getInfo().getPlace());
 
         // One photo's properties, then the batch info of all three.
         Order photo = album.getPhoto(0);
