@@ -57,12 +57,7 @@ public class SoundtrackStore implements FileFactory, RecordListener {
                 Element2 ref = (Element2) en.nextElement();
                 Soundtrack st = new Soundtrack(store, ref);
                 byLocalId.put(st.getLocalId(), st);
-
-                // An empty server_id means the track is local only. Such tracks stay out of
-                // byServerId, so "" never maps to a track.
-                if (st.getServerId().length() > 0) {
-                    byServerId.put(st.getServerId(), st);
-                }
+                indexSoundtrack(st);
             }
         }
     }
@@ -165,6 +160,10 @@ public class SoundtrackStore implements FileFactory, RecordListener {
         }
     }
 
+    /**
+     * An empty server_id means the track is local only. Such tracks stay out of byServerId, so ""
+     * never maps to a track.
+     */
     protected void indexSoundtrack(Soundtrack st) {
         if (st.getServerId().length() > 0) {
             byServerId.put(st.getServerId(), st);

@@ -95,7 +95,7 @@ public class PhotoCanvas extends JComponent implements AncestorListener,Tickable
                 } else {
                     g.drawImage(scaledImage,x,y,this);
                 }
-            } else if (image != null) {
+            } else {
                 g.drawImage(image,x,y,bw,bh,this);
             }
         }
