@@ -84,7 +84,7 @@ public class FixFiltersTest {
     }
 
     @Test
-    public void theAutomaticToolsKeepABlackAndWhiteScanTheRightWayRound() throws Exception {
+    public void theAutomaticToolsKeepABlackAndWhiteScanTheRightWayRoundAndAFlatChannelAsItIs() throws Exception {
         BufferedImage scan = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 60; y++)
             for (int x = 40; x < 80; x++)
@@ -92,12 +92,20 @@ public class FixFiltersTest {
         File file = dir.resolve("scan.jpg").toFile();
         ImageIO.write(scan, "jpg", file);
         BufferedImage photo = JpegDecoder.decodeFile(file);
+        // a red sign on white: red, and so the brightest channel, is 255 throughout
+        BufferedImage sign = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 60; y++)
+            for (int x = 0; x < 80; x++)
+                sign.setRGB(x, y, (x < 40 ? Color.RED : Color.WHITE).getRGB());
         ImageProcessor[] tools = {new AutoLevelsFilter(), new AutoContrastFilter()};
         for (ImageProcessor tool : tools) {
             ((FlagElement) tool.getItem(0)).setFlag(true);
             BufferedImage result = tool.process(photo);
             assertTrue((result.getRGB(10, 30) & 255) < 30, tool.getClass().getName());
             assertTrue((result.getRGB(70, 30) & 255) > 225, tool.getClass().getName());
+            result = tool.process(sign);
+            assertEquals(Color.RED.getRGB(), result.getRGB(10, 30), tool.getClass().getName());
+            assertEquals(Color.WHITE.getRGB(), result.getRGB(70, 30), tool.getClass().getName());
         }
     }
 

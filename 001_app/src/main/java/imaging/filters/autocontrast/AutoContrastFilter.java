@@ -106,6 +106,9 @@ public class AutoContrastFilter implements ImageProcessor
 				highestContrast = 255 - i;
 		}
 
+		// A flat histogram has no range to stretch, so each level maps to itself.
+		if (lowestContrast == highestContrast) { highestContrast = 0; lowestContrast = 255; }
+
 		for (int i = 0; i < 256; i++)
 		{
 			// Linear map sending highestContrast to 0 and lowestContrast to 255, clamped. For

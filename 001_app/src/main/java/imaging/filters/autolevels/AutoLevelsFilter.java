@@ -139,6 +139,11 @@ public class AutoLevelsFilter implements ImageProcessor
 
 		}
 
+		// A flat channel has no range to stretch, so each of its levels maps to itself.
+		if (lowestR == highestR) { highestR = 0; lowestR = 255; }
+		if (lowestG == highestG) { highestG = 0; lowestG = 255; }
+		if (lowestB == highestB) { highestB = 0; lowestB = 255; }
+
 		for (int i = 0; i < 256; i++)
 		{
 			// Each channel maps its highest level to 0 and its lowest level to 255, clamped. For
