@@ -22,6 +22,8 @@ public class KnownLoader
     private Hashtable users;
     private Hashtable localUsers;
     private Hashtable albums;
+    // Set once a corrupt known.xml sends the load to the backup.
+    private boolean useBackup = false;
     
     public KnownLoader(Hashtable users, Hashtable localUsers, Hashtable albums)
     {
@@ -41,8 +43,8 @@ public class KnownLoader
         {
             // parse known.xml file:
             byte[] content = null;
-            // The backup is read only when known.xml is missing or readBytes returns null.
-            if(KnownSaver.KNOWN_FILE.exists())
+            // The backup is read when known.xml is missing, unreadable or corrupt.
+            if(!useBackup && KnownSaver.KNOWN_FILE.exists())
                 content = FileUtils.readBytes(KnownSaver.KNOWN_FILE);
             // try backup:
             if(null == content && KnownSaver.BACKUP_FILE.exists())
@@ -53,7 +55,7 @@ public class KnownLoader
             // first of all, find the <users>, <local_users> and <albums> tags:
             XmlElement tag = new XmlParser(content).parseDocument().getRoot();
             // All three tags are looked up before any section is loaded. If one is absent, this
-            // throws, the catch below ends the load, and the tables stay empty.
+            // throws, and the catch below loads the backup instead.
             XmlElement usersTag = (XmlElement)tag.getChildren("users").elementAt(0);
             XmlElement localUsersTag = (XmlElement)tag.getChildren("local_users").elementAt(0);
             XmlElement albumsTag = (XmlElement)tag.getChildren("albums").elementAt(0);
@@ -175,7 +177,12 @@ public class KnownLoader
         }
         catch(Throwable t)
         {
-            // ignore: the tables keep what was loaded so far
+            // the tables keep what was loaded so far, and the backup is loaded over it once
+            if(!useBackup && KnownSaver.BACKUP_FILE.exists())
+            {
+                useBackup = true;
+                load();
+            }
         }
     }
     
