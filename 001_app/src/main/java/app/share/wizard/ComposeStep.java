@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import app.swing.TextClipboardMenu;
 import w.a.g.wizard.WizardPanel;
@@ -301,16 +302,23 @@ public class ComposeStep extends JPanel implements WizardStep
             {
                 public void run()
                 {
-                    // Status 0 leads to the completed step. Any other status shows the error card.
-                    if (sendTask.getResult()
-                               .getStatusCode() == ApiResponse.STATUS_OK)
+                    final boolean sent = sendTask.getResult()
+                               .getStatusCode() == ApiResponse.STATUS_OK;
+                    SwingUtilities.invokeLater(new Runnable()
                     {
-                        onSendSuccess();
-                    }
-                    else
-                    {
-                        showSendError();
-                    }
+                        public void run()
+                        {
+                            // Status 0 leads to the completed step. Any other status shows the error card.
+                            if (sent)
+                            {
+                                onSendSuccess();
+                            }
+                            else
+                            {
+                                showSendError();
+                            }
+                        }
+                    });
                 }
             }.start();
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.URL;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -89,7 +90,14 @@ class ShareAlbumTest {
                 && ((ShareRecipientsPanel) wizard.getStep(1)).getSelectedAddresses().length == 2);
         assertTrue(profile.getAddressBook().getByEmail("dan@example.org").isDeleted());
         click(string("bradaro.next"));
-        click(string("bradaro.send"));
+        // The sent step waits for the event thread, which is kept busy right after the Send click.
+        CountDownLatch busy = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { button(wizard, string("bradaro.send")).doClick(); try { busy.await(); } catch (InterruptedException e) { } });
+        waitFor("the mails", () -> mailedTo().size() == 3);
+        Thread.sleep(500);
+        int whileBusy = wizard.getNavButtons().getCurrentStep();
+        busy.countDown();
+        assertEquals(2, whileBusy, "moved on while the event thread was busy");
         dialogWith(string("bradaro.finish"));
         Vector to = mailedTo();
         assertTrue(to.contains("bob@example.org"), to.toString());
