@@ -10,6 +10,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import print.service.api.Order;
 import print.service.api.Product;
@@ -246,7 +248,17 @@ public class AlbumExport implements Runnable, ProgressInfo, ProgressTask
 			fStream.close();
 		}
 		catch(Exception e)
-		{}
+		{
+			final String message = e.toString();
+
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					JOptionPane.showMessageDialog(owner.getFrame(),message,getTitle(),JOptionPane.ERROR_MESSAGE);
+				}
+			});
+		}
 		finally
 		{
 			try

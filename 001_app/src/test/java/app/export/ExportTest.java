@@ -2,6 +2,7 @@ package app.export;
 
 import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -64,6 +66,24 @@ public class ExportTest {
         save(one);
         waitFor("the photo file", () -> one.length() == second.getPhoto(0).getHighResFile().length());
         assertSame(second.getPhoto(0), Files.readAllBytes(one.toPath()));
+    }
+
+    @Test
+    public void anAlbumThatCannotBeWrittenShowsAnError() throws Exception {
+        Product sea = album("Sea", new int[] {64});
+        // The parent is a regular file, so the zip cannot be made, even by root.
+        final File zip = new File(Files.createTempFile("export", ".txt").toFile(), "album.zip");
+        SwingUtilities.invokeLater(() -> new AlbumExport(gui(), sea).export());
+        JFileChooser chooser = waitFor("the save dialog", () -> inDialog(JFileChooser.class));
+        onEdt(() -> {
+            chooser.setSelectedFile(zip);
+            chooser.approveSelection();
+        });
+        JOptionPane error = waitFor("the error message", () -> inDialog(JOptionPane.class));
+        assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
+        click(button(error, "OK"));
+        waitFor("the message to close", () -> !error.isShowing());
+        assertFalse(zip.exists());
     }
 
     /** Chooses the file in the showing save dialog and waits for the export to end. */
