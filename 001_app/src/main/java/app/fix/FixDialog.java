@@ -235,6 +235,7 @@ public class FixDialog extends JDialog implements WindowListener,ActionListener
     private void close() {
         // The snapshots exist only while the dialog is open; undo steps do not survive closing it.
         history.clear();
+        actionLog.interrupt();
         dispose();
     }
 

@@ -48,7 +48,7 @@ public class PhotoQueueThread extends Thread {
 					try {
 						queue.wait();
 					} catch (InterruptedException ex) {
-						
+						return;
 					}
 				}
 			}

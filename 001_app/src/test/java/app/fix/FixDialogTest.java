@@ -12,6 +12,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.imageio.ImageIO;
@@ -39,9 +41,13 @@ public class FixDialogTest {
         Order photo = album("Fix", new int[] {320}).getPhoto(0);
         long original = photo.getHrChecksum();
         byte[] originalBytes = Files.readAllBytes(photo.getHighResFile().toPath());
+        Set<Thread> queues = queues();
 
         SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction(PhotoMenuModel.FIX_COMMAND));
         FixDialog dialog = waitFor("the fix dialog", () -> showing(FixDialog.class));
+        Set<Thread> mine = queues();
+        mine.removeAll(queues);
+        assertEquals(1, mine.size());
 
         press(dialog, new SepiaFilter().getName());
         JCheckBox box = shown(dialog, JCheckBox.class).get(0);
@@ -67,6 +73,7 @@ public class FixDialogTest {
         press(dialog, "close");
         waitFor("the dialog to close", () -> !dialog.isShowing());
         assertTrue(photo.getHighResFile().isFile());
+        waitFor("the dialog's queue thread to end", () -> !mine.iterator().next().isAlive());
     }
 
     @Test
@@ -113,6 +120,13 @@ public class FixDialogTest {
         Thread.sleep(500); // the apply thread fails at once
         waitFor("the apply button back", () -> button(dialog, "apply").isShowing());
         press(dialog, "close");
+    }
+
+    /** The live photo queue threads. */
+    private static Set<Thread> queues() {
+        Set<Thread> all = new HashSet<>(Thread.getAllStackTraces().keySet());
+        all.removeIf(t -> !(t instanceof PhotoQueueThread));
+        return all;
     }
 
     /** Red minus green at that pixel. */
