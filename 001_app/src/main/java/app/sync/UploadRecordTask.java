@@ -34,7 +34,7 @@ public class UploadRecordTask implements Task {
       PhotoInfoResponse info = action.run();
 
       // The original upload is queued only once the server has assigned an id. Failures and
-      // exceptions end quietly with true.
+      // exceptions set error 3 and end with true.
       if (info.getStatusCode() == ApiResponse.STATUS_OK) {
         String id = info.getPhotoId();
         record.setServerId(id);
@@ -42,8 +42,11 @@ public class UploadRecordTask implements Task {
 
         // add upload task explicitly
         queue.getOriginalUploadScheduler().addItem(record);
+      } else {
+        queue.setError(3);
       }
     } catch (Throwable ex) {
+      queue.setError(3);
     }
 
     return true;

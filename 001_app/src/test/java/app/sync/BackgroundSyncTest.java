@@ -392,6 +392,13 @@ class BackgroundSyncTest {
         assertTrue(!comments.getPendingItems().hasMoreElements());
         assertTrue(!photos.getBundles().hasMoreElements());
         waitFor("Jo's profile synced", null, () -> sync(jo).getState() == 2);
+
+        // The service refuses a photo in Kim's album from Jo; the status then tells not synced.
+        final Order refused = copy.addPhoto(jpeg("mine.jpg", Color.BLACK));
+        waitFor("not synced", null, () -> {
+            new UploadRecordTask(sync(jo), refused).step();
+            return sync(jo).getState() == 3;
+        });
     }
 
     static Vector pending(Enumeration e) throws Exception {
