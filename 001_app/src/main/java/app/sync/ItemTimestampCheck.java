@@ -2,6 +2,7 @@ package app.sync;
 
 import print.service.api.Order;
 import app.download.SyncManager;
+import app.web.api.ApiResponse;
 import app.web.api.PhotoFetch;
 import app.web.api.PhotoInfo;
 import app.scheduler.Task;
@@ -24,7 +25,7 @@ public class ItemTimestampCheck implements Task {
         String token = this.listener.getToken();
         PhotoFetch fetch = new PhotoFetch(this.item.getOwner().getInfo().getWebspaceId(), this.item.getServerId(), token);
         PhotoInfo info = fetch.fetchPhoto();
-        if (info.getDataChecksum() != this.item.getHrChecksum()) {
+        if (info.getStatusCode() == ApiResponse.STATUS_OK && info.getDataChecksum() != this.item.getHrChecksum()) {
             // A forced refresh takes the server data even when its revision is not greater.
             if (!this.item.isEditable() || info.getDataRevision() > this.item.getHrRevision()) {
                 remoteNewer = true;
