@@ -4,6 +4,7 @@ import static app.ui.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,6 +27,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import app.album.wizard.AlbumWizard;
+import app.core.client.photo.RotateProgressDialog;
 import app.image.scaling.ScalableImage;
 import app.photo.transfer.PhotoDropActions;
 import app.photo.transfer.SinglePhotoTransferable;
@@ -196,6 +198,15 @@ class AlbumActionsTest {
         Order photo = album.getPhoto(0);
         new PhotoMenuModel(gui(), photo).performAction("photo_rotate_left");
         waitFor("the rotation", () -> photo.getWidth() == 60 && photo.getHeight() == 80);
+        // Without its original a rotation ends at once: its progress dialog must not stay up.
+        Order bare = album.getPhoto(1);
+        bare.getHighResFile().delete();
+        for (int i = 0; i < 100; i++) {
+            new PhotoMenuModel(gui(), bare).performAction("photo_rotate_right");
+            waitFor("the progress closed", () -> showing(RotateProgressDialog.class) == null);
+        }
+        Thread.sleep(500);
+        assertNull(showing(RotateProgressDialog.class));
 
         SwingUtilities.invokeLater(() -> new PhotoMenuModel(gui(), photo).performAction("photo_delete"));
         click("Yes");

@@ -8,6 +8,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
@@ -47,13 +48,16 @@ public class RotateProgressDialog extends JDialog implements Tickable, AncestorL
             // Counted before becoming visible, so the first rotation is included.
             instance.begin();
 
-            // show from a separate thread, as the dialog is modal
-            Thread t = new Thread("PhotoRotateProgress start") {
+            // show later from the event thread, as the dialog is modal, and only while its batch
+            // is open: end disposes it through the event thread too, so the two cannot cross
+            final RotateProgressDialog dialog = instance;
+            SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    instance.setVisible(true);
+                    if(dialog.finished < dialog.started) {
+                        dialog.setVisible(true);
+                    }
                 }
-            };
-            t.start();
+            });
         } else {
             instance.begin();
         }
