@@ -74,11 +74,7 @@ public class ExportTest {
         // The parent is a regular file, so the zip cannot be made, even by root.
         final File zip = new File(Files.createTempFile("export", ".txt").toFile(), "album.zip");
         SwingUtilities.invokeLater(() -> new AlbumExport(gui(), sea).export());
-        JFileChooser chooser = waitFor("the save dialog", () -> inDialog(JFileChooser.class));
-        onEdt(() -> {
-            chooser.setSelectedFile(zip);
-            chooser.approveSelection();
-        });
+        choose(zip);
         JOptionPane error = waitFor("the error message", () -> inDialog(JOptionPane.class));
         assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
         click(button(error, "OK"));
@@ -88,12 +84,17 @@ public class ExportTest {
 
     /** Chooses the file in the showing save dialog and waits for the export to end. */
     private static void save(File file) throws Exception {
+        choose(file);
+        waitFor("the export", () -> file.exists() && inDialog(JFileChooser.class) == null && showing(ui.progress.ProgressDialog.class) == null);
+    }
+
+    /** Chooses the file in the showing save dialog. */
+    private static void choose(File file) throws Exception {
         JFileChooser chooser = waitFor("the save dialog", () -> inDialog(JFileChooser.class));
         onEdt(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
-        waitFor("the export", () -> file.exists() && inDialog(JFileChooser.class) == null && showing(ui.progress.ProgressDialog.class) == null);
     }
 
     private static Hashtable read(File zip) throws Exception {
